@@ -1,0 +1,7 @@
+package com.ellelia.gui;
+
+/**
+ * Marker interface for deprecated output.
+ */
+public interface DeprecatedOutput {
+}

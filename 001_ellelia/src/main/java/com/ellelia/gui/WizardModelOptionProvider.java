@@ -1,0 +1,10 @@
+package com.ellelia.gui;
+
+/**
+   Marker interface for components that provide options from the model.
+*/
+
+public interface WizardModelOptionProvider {
+
+
+}

@@ -1,0 +1,5 @@
+package com.ellelia.net;
+
+public interface ServerStartedListener {
+    void serverStarted();
+}

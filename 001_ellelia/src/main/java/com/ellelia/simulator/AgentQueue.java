@@ -1,0 +1,50 @@
+package com.ellelia.simulator;
+
+import java.util.Iterator;
+
+public class AgentQueue extends PriorityQueue {
+
+  public AgentQueue() {
+    super();
+  }
+
+  /**
+   * Returns the number of specific agents within an
+   * agent group in this queue object
+   *
+   * @param group the agent group
+   * @return the number of queued agents of the group
+   */
+  public synchronized int getAgentGroupCount( AgentGroup group ) {
+    int agentCount = 0;
+    // Only Agent entries of the given group are counted; other priority providers are skipped.
+    Iterator i = queue.iterator();
+    while ( i.hasNext() ) {
+      PriorityProvider pp = (PriorityProvider)i.next();
+      if ( pp instanceof Agent ) {
+        Agent a = (Agent)pp;
+        if ( a.getGroup().equals( group ) ) {
+          agentCount++;
+        }
+      }
+    }
+    return agentCount;
+  }
+
+  /**
+   * Remove all elements from the queue.
+   * Since entries in the agentsGroup might exist, we need to remove
+   * them from there as well.
+   */
+  @Override
+  public synchronized void empty() {
+    Iterator i = queue.iterator();
+    while(i.hasNext()) {
+      // Every entry is cast to Agent and removed from its group before the queue is cleared. A
+      // non-agent entry throws ClassCastException.
+      Agent a = (Agent)i.next();
+      a.getGroup().remove( a );
+    }
+    super.empty();
+  }
+}

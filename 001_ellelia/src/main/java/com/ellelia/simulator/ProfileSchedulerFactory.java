@@ -1,0 +1,36 @@
+package com.ellelia.simulator;
+
+import com.ellelia.simulator.logger.Log;
+
+/**
+ * ProfileSchedulerFactory is a utility class which returns a new instance
+ * of a respective ProfileScheduler object to Simulator depending on the
+ * type of profile involved into the scenario (agents are assigned 
+ * to profiles based on the profile scheduler's preferences)
+ * 
+ */
+public class ProfileSchedulerFactory {
+	
+	/**
+	 * createProfileScheduler method creates and returns a respective
+	 * ProfileScheduler according to the profile type of a given scenario. 
+	 * It also associates a given AgentScheduler with it. Returns null
+	 * for an unknown profile type.
+	 */ 
+	public static SimpleStaticProfileScheduler createProfileScheduler(
+		AgentScheduler ash, Scenario scenario) {
+		
+		// Callers must check for null: an unknown profile type is only logged, not thrown.
+		SimpleStaticProfileScheduler sh = null;
+		// profile type 0 is random, 1 is non-random
+		if (scenario.getProfileType() == 0)
+			sh = new RandomStaticProfileScheduler(ash);
+		else if (scenario.getProfileType() == 1)
+			sh = new NonRandomStaticProfileScheduler(ash);
+		else {
+			String NL_ERR = "Unknown Scenario Type " + scenario.getProfileType();
+			Log.general().error(NL_ERR);
+		}
+		return sh;
+	}
+}

@@ -1,0 +1,118 @@
+package com.ellelia.textparser.programming;
+
+import com.ellelia.textparser.TextNode;
+import com.ellelia.textparser.simple.State;
+import com.ellelia.textparser.simple.TextTokenizer;
+import com.ellelia.textparser.simple.TokenMatcher;
+import com.ellelia.util.AppLogger;
+
+/**
+ * Matches one operator character, optionally followed by '='. For example, "!=" gives type 37, "%"
+ * gives 38 and "==" gives 41.
+ */
+public class SingleEqMatcher extends TokenMatcher implements ProgrammingConstants {
+
+    int index = 0;
+
+    public void reset() {
+        super.reset();
+        index = 0;
+    }
+
+    public boolean accept(char c) {
+        switch(index) {
+            // The first character is not checked here; it comes from the characters this matcher
+            // is registered for.
+            case 0: // !^*%=
+            index = 1;
+            break;
+            case 1: // =
+            if (c == '=') {
+                index = 2;
+            } else {
+                // Any character other than '=' ends the token after a single character.
+                return false;
+            }
+            break;
+            default:
+            return false;
+        }
+        buffer.append(c);
+        return true;
+    }
+
+    public TextNode create(TextTokenizer tokenizer, State state, int column) {
+        // Be sure to reset the state so the next match is consistent
+        state.reset();
+
+        // This stays 1 only if the first character is not one of the five handled below, and that
+        // case is logged.
+        int type = 1;
+        int lang = ((AbstractProgrammingTokenizer)tokenizer).getLang();
+
+        switch(buffer.charAt(0)) {
+            case '!':
+            switch(index) {
+                case 1:
+                type = 36;
+                break;
+                case 2:
+                type = 37;
+                break;
+            }
+            break;
+            case '=':
+            switch(index) {
+                case 1:
+                type = 40;
+                break;
+                case 2:
+                type = 41;
+                break;
+            }
+            break;
+            case '^':
+            switch(index) {
+                case 1:
+                type = 34;
+                break;
+                case 2:
+                type = 35;
+                break;
+            }
+            break;
+            case '*':
+            switch(index) {
+                case 1:
+                // A lone '*' gets type 30 in C and C++ and type 28 in other languages. '*=' gives
+                // 31 in every language.
+                if (lang == 0 || lang == 1) {
+                    type = 30;
+                } else {
+                    type = 28;
+                }
+                break;
+                case 2:
+                type = 31;
+                break;
+            }
+            break;
+            case '%':
+            switch(index) {
+                case 1:
+                type = 38;
+                break;
+                case 2:
+                type = 39;
+                break;
+            }
+            break;
+        }
+
+        if (type == 1) {
+            AppLogger.firewall("Unexpected case in SingleEqMatcher: "+buffer);
+        }
+
+        return new TextNode(buffer, type);
+    }
+}

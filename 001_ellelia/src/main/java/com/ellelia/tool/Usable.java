@@ -1,0 +1,8 @@
+package com.ellelia.tool;
+
+/**
+ * Marker interface
+ */
+public interface Usable
+{
+}

@@ -1,0 +1,7 @@
+package com.ellelia.util;
+
+/**
+ * Marker interface for doApply context objects.
+ */
+public interface EditDoApplyContext {
+}

@@ -1,0 +1,8 @@
+package com.ellelia.util;
+
+public interface RestorableState {
+    /**
+     * Restores the state this object represents.
+     */
+    public void restore();
+}

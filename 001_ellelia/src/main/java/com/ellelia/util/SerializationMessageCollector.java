@@ -1,0 +1,7 @@
+package com.ellelia.util;
+
+/**
+ * An extension of MessageCollector for serialization
+ */
+public class SerializationMessageCollector extends MessageCollector {
+}

@@ -1,0 +1,5 @@
+package com.ellelia.util;
+
+public interface SessionIDProvider {
+    int getSessionID();
+}
