@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import org.apache.axis_mod.utils.JavaUtils;
+import org.apache.axis.utils.JavaUtils;
 
 public class Interpreter {
     public static final String NL_REF = " ref"; //$NON-NLS-1$

@@ -2,8 +2,8 @@ package com.ellelia.soap;
 
 import java.util.Properties;
 
-import org.apache.axis_mod.encoding.DeserializationContext;
-import org.apache.axis_mod.encoding.ser.MapDeserializer;
+import org.apache.axis.encoding.DeserializationContext;
+import org.apache.axis.encoding.ser.MapDeserializer;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 

@@ -2,7 +2,7 @@ package com.ellelia.soap;
 
 import javax.xml.namespace.QName;
 
-import org.apache.axis_mod.encoding.ser.BaseDeserializerFactory;
+import org.apache.axis.encoding.ser.BaseDeserializerFactory;
 
 /**
  * Factory class to obtain an instance of PropertiesDeserializer.

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import javax.xml.namespace.QName;
 
-import org.apache.axis_mod.encoding.SerializationContext;
-import org.apache.axis_mod.encoding.ser.MapSerializer;
+import org.apache.axis.encoding.SerializationContext;
+import org.apache.axis.encoding.ser.MapSerializer;
 import org.xml.sax.Attributes;
 
 /**

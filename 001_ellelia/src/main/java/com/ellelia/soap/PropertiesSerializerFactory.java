@@ -2,7 +2,7 @@ package com.ellelia.soap;
 
 import javax.xml.namespace.QName;
 
-import org.apache.axis_mod.encoding.ser.BaseSerializerFactory;
+import org.apache.axis.encoding.ser.BaseSerializerFactory;
 
 /**
    Factory class to obtain an instance of PropertiesSerializer.

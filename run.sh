@@ -1,0 +1,6 @@
+#!/bin/bash
+# Starts a program of the build: ./run.sh <main class> [args...]  (after `mvn install`)
+cd "$(dirname "$0")"
+CP="002_wizard/target/classes:001_ellelia/target/classes:stubs/target/classes:$(cat 002_wizard/target/classpath.txt)"
+exec java --add-opens java.base/java.net=ALL-UNNAMED --add-opens java.base/java.lang=ALL-UNNAMED \
+    --add-opens java.desktop/javax.swing=ALL-UNNAMED $JAVA_OPTS -cp "$CP" "$@"
