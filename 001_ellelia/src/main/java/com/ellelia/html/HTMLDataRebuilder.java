@@ -6,7 +6,7 @@ import com.ellelia.util.UnreachableCodeException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
-import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * This class rebuilds an HTMLData object.
@@ -52,7 +52,7 @@ public class HTMLDataRebuilder extends HTMLDataReaderOL {
      * rebuilt structure.
      */
     HTMLData createData(HTMLNode top, HTMLText topText, HTMLSpecial topSpecial, HTMLComment firstComment,
-            Hashtable tops) {
+            Map<String, BeginAnchor> tops, String encoding) {
         data.top = top;
         data.text = topText;
         data.special = topSpecial;

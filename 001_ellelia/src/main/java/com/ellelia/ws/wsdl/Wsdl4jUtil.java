@@ -349,7 +349,7 @@ public class Wsdl4jUtil {
 		// The top wrapper's pool is returned, with the schema grammars of each wrapper in getWsdls
 		// merged into it.
 		XMLGrammarPool ret = wsdl.getGrammarPool();
-		WsdlWrapper[] wsdls = wsdl.getWsdls();
+		WsdlWrapper[] wsdls = wsdl.getWsdls().toArray(new WsdlWrapper[0]);
 		for (int i = 0; i < wsdls.length; i++) {
 			WsdlWrapper wsdlWrapper = wsdls[i];
 			XMLGrammarPool pool = wsdlWrapper.getGrammarPool();
