@@ -79,7 +79,6 @@ public class DataSerializationOutputStream implements SerializationOutput {
 		out.writeBytes(s);
 	}
 
-	@Override
 	public void writeChar(int v) throws IOException {
 		out.writeChar(v);
 	}
