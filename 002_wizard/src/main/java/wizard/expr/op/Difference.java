@@ -1,0 +1,14 @@
+package wizard.expr.op;
+
+import wizard.expr.ExprVisitor;
+
+public class Difference extends BinaryOp {
+
+	public Difference(Value op1, Value op2) {
+		super(op1, op2);
+	}
+
+	public void accept(ExprVisitor visitor) {
+		visitor.visit(this);
+	}
+}

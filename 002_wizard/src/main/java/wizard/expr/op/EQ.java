@@ -1,0 +1,14 @@
+package wizard.expr.op;
+
+import wizard.expr.ExprVisitor;
+
+public class EQ extends BinaryOp {
+
+	public EQ(Value op1, Value op2) {
+		super(op1, op2);
+	}
+
+	public void accept(ExprVisitor visitor) {
+		visitor.visit(this);
+	}
+}
