@@ -81,7 +81,7 @@ public class DropSiteConverter extends GenericDropTarget
         for (Iterator looper = files.iterator();looper.hasNext();) 
 		{
             File willBeTarget=(File)looper.next();
-			dropTarget.add(new FileUsable(willBeTarget));
+			dropTarget.add((ToolUsable) new FileUsable(willBeTarget));
         }
 		// An empty file list offers nothing. One file is offered as its own FileUsable, and
 		// several are offered together as one AssortedBatch.

@@ -50,7 +50,7 @@ public abstract class UsableTarget extends GenericDropTarget {
 		AssortedBatch dropTarget = new AssortedBatch();
 		for (Iterator looper = files.iterator(); looper.hasNext();) {
 			File willBeTarget = (File) looper.next();
-			dropTarget.add(new FileUsable(willBeTarget));
+			dropTarget.add((ToolUsable) new FileUsable(willBeTarget));
 		}
 		if (dropTarget.size() != 0) {
 			if (dropTarget.size() == 1) {

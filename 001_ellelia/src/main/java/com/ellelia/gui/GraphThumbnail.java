@@ -186,7 +186,7 @@ public class GraphThumbnail {
     f.addWindowListener(new WindowAdapter() {
       @Override
       public void windowClosing(WindowEvent e) {
-        t.save(new File("c:/temp"), "thumbnail.gif");
+        t.save(new File(System.getProperty("java.io.tmpdir")), "thumbnail.gif");
         System.exit(0);
       }
     });

@@ -83,9 +83,11 @@ public class ModalDialog extends JDialog {
 
 	public void close() {
 		Console console = App.getAppConsole();
-		// The console is brought forward before dispose so focus returns to it.
-		console.toFront();
-		console.requestFocus();
+		// The console, if any, is brought forward before dispose so focus returns to it.
+		if (console != null) {
+			console.toFront();
+			console.requestFocus();
+		}
 		dispose();
 	}
 
