@@ -202,8 +202,8 @@ public class AttackingDataModel implements RelocatableBranch {
         }
         // we need the correct number of columns, even if some are empty
         names.setSize(DEFAULT_COLUMN_COUNT);
-        AttackingDataModel model = new AttackingDataModel(goodModel.copy()
-                .getDataVector(), badModel.copy().getDataVector(), attackModel
+        AttackingDataModel model = new AttackingDataModel((Vector) goodModel.copy()
+                .getDataVector(), (Vector) badModel.copy().getDataVector(), (Vector) attackModel
                 .copy().getDataVector(), (Vector) names.clone(),
                 dataSourceName, dataColumnName, parentBranch);
         model.setUrlEncodeGoodValues(urlEncodeGoodValues);
@@ -429,7 +429,7 @@ public class AttackingDataModel implements RelocatableBranch {
         if (data == null || columnNames == null) {
             return;
         }
-        model.setDataVector(data, columnNames);
+        model.setDataVector((Vector) data, columnNames);
         if (data.size() < AttackingDataModel.DEFAULT_ROW_COUNT) {
             model.setRowCount(AttackingDataModel.DEFAULT_ROW_COUNT);
         }

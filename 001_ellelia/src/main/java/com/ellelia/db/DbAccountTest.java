@@ -2,6 +2,7 @@ package com.ellelia.db;
 
 import com.ellelia.net.URLUtil;
 import com.ellelia.test.TestCase;
+import com.ellelia.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +57,7 @@ public class DbAccountTest extends TestCase {
         assertEquals("my:driver", properties.getProperty("driver"));
         assertEquals("my:url", properties.getProperty("url"));
         assertEquals("dbuser", properties.getProperty("username"));
-        assertEquals("swordfish", properties.getProperty("password"));
+        assertEquals("swordfish", new String(Base64.decode(properties.getProperty("password"))));
         // A closeConnection of false is stored as the string "false".
         assertEquals("false", properties.getProperty("close.connection"));
 

@@ -384,11 +384,11 @@ public abstract class PlugIn implements AppExitListener {
     try {
       String s = System.getProperty(NL_JAVA_VERSION);
       String data[] = StringUtil.strtok(s, ".");
-      if (data.length < 2) {
+      if (data.length < 1) {
         throw new PlugInNotCompatibleException(PluginConstants.get("requires.at.least.jdk1.2."));
       }
       int major = Integer.parseInt(data[0]);
-      int minor = Integer.parseInt(data[1]);
+      int minor = data.length > 1 ? Integer.parseInt(data[1]) : 0;
       if (major > 1 || minor >= 2) {
         return;
       }

@@ -100,7 +100,6 @@ public class UserMethod implements Invocable, ControlFactory, ReadyProvider, Rel
         return new UserMethodControl(this);
     }
 
-    @Override
     public String getName() {
         String name = null;
         if (methodId != null) {
@@ -109,7 +108,6 @@ public class UserMethod implements Invocable, ControlFactory, ReadyProvider, Rel
         return name;
     }
 
-    @Override
     public Object invoke(UserCodeArguments args, ExpectedArgs expectedArgs, ScriptingContext context) throws UserMethodException {
         if (code == null || methodId == null) {
             throw new UserMethodException(ScriptingConstants.get("no.method.to.run"));
@@ -276,7 +274,6 @@ public class UserMethod implements Invocable, ControlFactory, ReadyProvider, Rel
         return methodId.toString();
     }
 
-    @Override
     public int getArgumentCount() {
         if (methodId == null || code == null) {
             // -1 means the count is unknown. The same value is returned when the identifier
@@ -326,7 +323,6 @@ public class UserMethod implements Invocable, ControlFactory, ReadyProvider, Rel
         return new UserMethodDialog(control, false);
     }
 
-    @Override
     public ExpectedArgs getExpectedArgs() {
         // Without code there are no declared arguments, so UNSPECIFIED is returned, the same value
         // the deprecated invoke passes.

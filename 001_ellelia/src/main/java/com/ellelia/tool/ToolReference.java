@@ -1383,6 +1383,11 @@ public class ToolReference extends Tool implements NamedObjectReference, Disable
     }
   }
 
+  public boolean isUsingDataSource() {
+    Tool t = getTool();
+    return t != null && t.isUsingDataSource();
+  }
+
   /**
    * @inherit
    */

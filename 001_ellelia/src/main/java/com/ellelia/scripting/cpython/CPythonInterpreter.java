@@ -35,7 +35,7 @@ public class CPythonInterpreter extends UserInterpreter
    {
       String str = null;
       try {
-         exec(formatScript(text));
+         str = exec(formatScript(text));
       } catch (UnsatisfiedLinkError err) {
          AppLogger.showMessage(UNSATISFIED_LINK_MESSAGE + ": " +
                                err.getMessage());

@@ -28,7 +28,7 @@ public class JavaScriptLanguage extends ScriptedUserLanguage {
     private static final String FALSE_TEXT = "false";
     private final static String JS_EXTENSION = "js";
     private static final String DEFAULT_TEMPLATE =
-        "var app = Packages.com.parasoft.api.Application\n\n";
+        "var app = Packages.com.ellelia.api.Application\n\n";
     private static final String FUNCTION_PREFIX = "function ";
     private static final String RETURN_HELLO_PREFIX =
         "    return 'Hello from ";

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import org.python.core.PyClass;
+import org.python.core.PyType;
 import org.python.core.PyFunction;
 import org.python.core.PyList;
 import org.python.core.PyObject;
@@ -204,7 +205,7 @@ public class JythonCode extends ScriptedUserCode {
     }
 
     // @todo support BaseLocations
-    public PyClass getPyClass() throws UserMethodException {
+    public PyObject getPyClass() throws UserMethodException {
         EmbeddedPythonInterpreter pyInterpreter = getInitializedInterpreter();
         if (!input.getUseText()) {
             throw new NotYetImplementedException();
@@ -226,8 +227,8 @@ public class JythonCode extends ScriptedUserCode {
 
             String className = text.substring(idx, endIdx);
             PyObject object = pyInterpreter.get(className);
-            if (object instanceof PyClass) {
-                return (PyClass) object;
+            if (object instanceof PyClass || object instanceof PyType) {
+                return object;
             }
         }
         // Null when the text has no "class " or the name is not bound to a Python class.
@@ -327,7 +328,7 @@ public class JythonCode extends ScriptedUserCode {
      * @see com.ellelia.scripting.UserCode#newInstance()
      */
     public Object newInstance() throws UserMethodException {
-        PyClass theClass = getPyClass();
+        PyObject theClass = getPyClass();
         if (theClass == null) {
             throw new UserMethodException(ScriptingConstants.get("no.class.found"));
         }

@@ -277,10 +277,10 @@ public class JythonUtil {
 	public static int getArgumentCount(PyFunction func) throws UserMethodException {
 		// Only table code carries co_argcount; any other code object is reported as a user method
 		// error.
-		if (!(func.func_code instanceof PyTableCode)) {
-			throw new UserMethodException(ScriptingConstants.get("unexpected.func.code") + func.func_code); //$NON-NLS-1$
+		if (!(func.__code__ instanceof PyTableCode)) {
+			throw new UserMethodException(ScriptingConstants.get("unexpected.func.code") + func.__code__); //$NON-NLS-1$
 		}
-		PyTableCode tableCode = (PyTableCode) func.func_code;
+		PyTableCode tableCode = (PyTableCode) func.__code__;
 		return tableCode.co_argcount;
 	}
 	
