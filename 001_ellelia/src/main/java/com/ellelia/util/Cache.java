@@ -147,6 +147,7 @@ public class Cache {
         }
         c.prev = null;
         c.next = first[i];
+        first[i].prev = c;
         first[i] = c;
     }
 

@@ -1,5 +1,7 @@
 package com.ellelia.util;
 
+import java.util.Vector;
+
 /**
  * Default implementation of <code>FeatureProvider</code>.
  */
@@ -18,20 +20,33 @@ public class DefaultFeatureProvider implements FeatureProvider {
         fep = provider;
     }
     
+    private Vector<Object> features = new Vector<Object>();
+
     /**
-     * No application features: both lookups always return null, and add and remove do nothing.
+     * Looks the named class up and returns the first added feature of that class, or null.
      */
     public Object getAppFeature(String name) {
-        return null;
+        try {
+            return getAppFeature(Class.forName(name));
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }    
 
     public <T> T getAppFeature(Class<T> cls) {
-    	return null;
+        for (Object feature : features) {
+            if (cls.isInstance(feature))
+                return cls.cast(feature);
+        }
+        return null;
     }
 
     public void addAppFeature(Object impl) {
+        if (impl != null)
+            features.add(impl);
     }
 
     public void removeAppFeature(Object impl) {
+        features.remove(impl);
     }    
 }

@@ -1,0 +1,15 @@
+package com.ellelia.password;
+
+import junit.framework.TestCase;
+
+public class PasswordTest extends TestCase {
+
+    public void testLicenceServerRefuses() {
+        Password.setApplicationLicense(RuleWizardLicense.getInstance());
+        Password p = new Password("RuleWizard", "RuleWizard", 10, 5, true, "localhost", 2002, 10);
+        p.enableFeature("Jtest");
+        assertFalse(p.isValid());
+        assertTrue(p.getLastErrorMessage().length() > 0);
+        assertEquals("", Password.getLastDecodedExpiration(p));
+    }
+}
