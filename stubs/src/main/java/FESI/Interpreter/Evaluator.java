@@ -26,11 +26,13 @@ import org.mozilla.javascript.WrappedException;
 import org.mozilla.javascript.ast.AstNode;
 import org.mozilla.javascript.ast.AstRoot;
 import org.mozilla.javascript.ast.FunctionNode;
+import org.mozilla.javascript.ast.NodeVisitor;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Evaluator {
@@ -129,7 +131,16 @@ public class Evaluator {
 
     /** Tells the callback of each named top-level function the script defines. */
     private void reportFunctions(AstRoot ast, ScriptableObject scope) {
-        List<FunctionNode> functions = ast.getFunctions();
+        final List<FunctionNode> functions = new ArrayList<FunctionNode>();
+        ast.visit(new NodeVisitor() {
+            public boolean visit(AstNode node) {
+                if (node instanceof FunctionNode) {
+                    functions.add((FunctionNode) node);
+                    return false;
+                }
+                return true;
+            }
+        });
         for (FunctionNode node : functions) {
             String name = node.getName();
             if (name == null || name.length() == 0) {
