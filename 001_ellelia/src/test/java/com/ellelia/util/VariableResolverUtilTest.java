@@ -16,5 +16,9 @@ public class VariableResolverUtilTest extends TestCase {
             }
         };
         assertEquals("<NAME>", VariableResolverUtil.resolve("<${name}>", resolver, null));
+
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals("r-" + today + "-%.txt", StringUtil.fillwild("r-%d-%%.txt", new GenericExpander()));
+        assertEquals("/t/a.tst.html", StringUtil.fillwild("%f.html", new com.ellelia.file.PathExpander("/t/a.tst")));
     }
 }
