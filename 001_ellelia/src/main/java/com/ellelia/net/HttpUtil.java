@@ -33,7 +33,7 @@ public class HttpUtil {
         case HttpURLConnection.HTTP_FORBIDDEN: return "HTTP_FORBIDDEN";
         case HttpURLConnection.HTTP_GATEWAY_TIMEOUT: return "HTTP_GATEWAY_TIMEOUT";
         case HttpURLConnection.HTTP_GONE: return "HTTP_GONE";
-        case HttpURLConnection.HTTP_NOT_IMPLEMENTED: return "HTTP_INTERNAL_ERROR";
+        case HttpURLConnection.HTTP_NOT_IMPLEMENTED: return "HTTP_NOT_IMPLEMENTED";
         case HttpURLConnection.HTTP_LENGTH_REQUIRED: return "HTTP_LENGTH_REQUIRED";
         case HttpURLConnection.HTTP_MOVED_PERM: return "HTTP_MOVED_PERM";
         case HttpURLConnection.HTTP_MOVED_TEMP: return "HTTP_MOVED_TEMP";

@@ -32,6 +32,13 @@ public class SFTPAdapter extends AbstractFTPConnection {
 
     public SFTPAdapter(String host, int port, String username, String password) {
         super(host, port, username, password, null);
+        if (_echo == null) {
+            _echo = new FTPEcho() {
+                public void output(String s) {}
+                public void connect(String location) {}
+                public void disconnect() {}
+            };
+        }
     }
 
     private UserInfo createUserInfo() {
