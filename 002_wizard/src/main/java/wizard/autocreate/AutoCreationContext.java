@@ -2,6 +2,7 @@ package wizard.autocreate;
 
 import wizard.WizardConstants;
 import wizard.node.NodeDictionary;
+import wizard.rule.NodeComponent;
 import wizard.rule.Rule;
 
 /**
@@ -51,9 +52,10 @@ public class AutoCreationContext {
 	public void createRule() throws AutoCreateFailedException {
 		AutoCreatorImpl creator = createCreator();
 		Rule newRule = new Rule(dictionary);
-		newRule.setHead(creator.createHead(newRule));
-		if (newRule.getRuleFragment().getHead() == null)
+		NodeComponent head = creator.createHead(newRule);
+		if (head == null)
 			throw new AutoCreateFailedException(STR_RULE_CREATOR_COULD);
+		newRule.setHead(head);
 		if (creator.isOptionEnabled(AutoCreatorImpl.INCLUDE_SAMPLE_TEXT))
 			newRule.getMetaData().setDescription(sample);
 		rule = newRule;

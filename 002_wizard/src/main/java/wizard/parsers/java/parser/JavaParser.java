@@ -250,7 +250,7 @@ public class JavaParser {
 					.getMethod("resolve", new Class[] { ParsedText.class, boolean.class })
 					.invoke(parser, new Object[] { parsed, Boolean.FALSE });
 			if (resolved.booleanValue())
-				addCppChain(root, parsed.getNodes(), "Body", startColumn, startLine - 1);
+				addCppChain(root, parsed.getNodes(), "Body", startColumn - 1, startLine - 1);
 		} catch (Exception e) {
 			AppLogger.logException(e);
 		}
