@@ -109,7 +109,7 @@ public class ProgrammingReconstructor extends ProgrammingVisitor implements Prog
             default:
                 break;
             }
-            accept(s.getBody());
+            visit(s.getBody());
             if (n instanceof IfStmt) {
                 TextNode t = ((IfStmt)n).getElse();
                 while (t != null)
@@ -130,7 +130,7 @@ public class ProgrammingReconstructor extends ProgrammingVisitor implements Prog
                             out.println("else");
                         }
                     }
-                    accept(((StmtNode)t).getBody());
+                    visit(((StmtNode)t).getBody());
                     if (t instanceof IfStmt)
                     {
                         // The chain continues only through nested IfStmt else-parts; a plain else
@@ -238,7 +238,7 @@ public class ProgrammingReconstructor extends ProgrammingVisitor implements Prog
                 // A function body is indented one level deeper than its header, and depth is
                 // restored before End is printed.
                 depth++;
-                accept(f.getBody());
+                visit(f.getBody());
                 depth--;
                 if (lang == VBSCRIPT)
                 {
