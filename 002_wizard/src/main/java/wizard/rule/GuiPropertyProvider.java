@@ -1,0 +1,7 @@
+package wizard.rule;
+
+/**
+ * Marks what gives the GUI its settings for a rule (the node dictionary).
+ */
+public interface GuiPropertyProvider {
+}
