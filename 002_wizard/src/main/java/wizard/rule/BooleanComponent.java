@@ -30,7 +30,7 @@ public class BooleanComponent extends ParentComponent {
   }
 
   public void setValue(boolean value) {
-    value = value;
+    this.value = value;
   }
 
   public String toString() {

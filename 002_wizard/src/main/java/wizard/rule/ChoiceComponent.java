@@ -33,7 +33,7 @@ public class ChoiceComponent extends ParentComponent {
   }
 
   public void setValue(String value) {
-    value = value;
+    this.value = value;
   }
 
   /**
