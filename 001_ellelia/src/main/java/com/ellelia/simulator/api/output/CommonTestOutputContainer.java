@@ -1,0 +1,8 @@
+package com.ellelia.simulator.api.output;
+
+/**
+ * An output that holds common test outputs.
+ */
+public interface CommonTestOutputContainer
+{
+}

@@ -1,0 +1,8 @@
+package com.ellelia.simulator.api.output;
+
+/**
+ * Describes the input of a component's test.
+ */
+public interface InputDescriptor
+{
+}

@@ -1,0 +1,8 @@
+package com.ellelia.simulator.api.view;
+
+/**
+ * Visits profile runnables.
+ */
+public interface ProfileRunnableVisitor
+{
+}
