@@ -108,7 +108,7 @@ public class SimulatorConfiguration implements ParasoftExternalizable, DirtyChec
    //view configuration (raw data output, result views)
    protected AbstractViewConfig viewConfig;
    protected AbstractOutputViewConfig outputViewConfig;
-   protected RawOutputConfiguration rawOutputConfig;
+   protected RawOutputConfiguration rawOutputConfig = new RawOutputConfiguration();
    
    protected StopSequenceConfig stopSequenceConfig = new StopSequenceConfig();
    

@@ -2,6 +2,7 @@ package com.ellelia.simulator;
 
 import com.ellelia.simulator.component.ComponentPreferences;
 import com.ellelia.util.Branch;
+import com.ellelia.util.ParasoftExternalizable;
 import com.ellelia.util.RelocatableBranch;
 import com.ellelia.util.SerializationInput;
 import com.ellelia.util.SerializationOutput;
@@ -12,7 +13,7 @@ import java.io.IOException;
 /**
  * SimulatorPreferences is a wrapper for ComponentPreferences.
  */
-public class SimulatorPreferences implements RelocatableBranch {
+public class SimulatorPreferences implements RelocatableBranch, ParasoftExternalizable {
 
 	// current version
 	private static final int VERSION = 1;

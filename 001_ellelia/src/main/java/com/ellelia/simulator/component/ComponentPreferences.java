@@ -58,6 +58,7 @@ public class ComponentPreferences implements ParasoftExternalizable, Relocatable
 
 		Sorter<ComponentDeploymentOutput> prioritySorter = new Sorter<ComponentDeploymentOutput>() {
 			public int compare(ComponentDeploymentOutput a, ComponentDeploymentOutput b) {
+				if (a.getDeployment() == null || b.getDeployment() == null) return Boolean.compare(a.getDeployment() == null, b.getDeployment() == null);
 				ComponentPriority pa = a.getDeployment().getDescriptor().getComponentPriority();
 				ComponentPriority pb = b.getDeployment().getDescriptor().getComponentPriority();
 				// The arguments are swapped, so the list ends up in the reverse of
