@@ -13,7 +13,7 @@ import java.util.Vector;
 
 /**
  * An ordered set of rule files, each enabled or not. Files that persist relative are written
- * relative to the base location. A rule set file holds one rule a line: <code>+</code> or
+ * relative to the base location (the rule set file, say). A rule set file holds one rule a line: <code>+</code> or
  * <code>-</code> (enabled), <code>r</code> or <code>a</code> (relative or absolute), a tab, and
  * the path.
  */
@@ -92,8 +92,8 @@ public class EnforcerRuleSet {
       for (int i = 0; i < rules.size(); i++) {
         RuleFile r = getRule(i);
         String path = r.getLocation().getIdentifier();
-        if (r.getPersistRelative() && base != null && r.getLocation().hasRelativePath()) {
-          path = r.getLocation().getRelativePath(base);
+        if (r.getPersistRelative() && base != null && base.hasRelativePath()) {
+          path = base.getRelativePath(r.getLocation());
         }
         out.println((r.isEnabled() ? "+" : "-") + (r.getPersistRelative() ? "r" : "a") + "\t" + path);
       }
