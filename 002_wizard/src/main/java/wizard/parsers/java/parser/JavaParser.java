@@ -51,8 +51,12 @@ import java.util.Iterator;
 import java.util.Optional;
 import java.util.Vector;
 
+import wizard.parsers.cpp.parser.CppTextParser;
+import wizard.parsers.cpp.parser.PreprocessNode;
+import wizard.parsers.cpp.parser.TextPreParser;
 import wizard.parsers.java.scanner.EndOfFile;
 import wizard.parsers.java.scanner.HeadToken;
+import wizard.parsers.java.scanner.Scanner;
 import wizard.parsers.java.scanner.Token;
 
 /**
@@ -123,11 +127,16 @@ public class JavaParser {
 						.setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_17));
 		ParseResult result = parser.parse(text);
 		if (result.isSuccessful()) {
-			addJavaParts(root, (Node) result.getResult().get(), startColumn, startLine);
-			return;
+			CompilationUnit unit = (CompilationUnit) result.getResult().get();
+			// Members outside a class are read as a compact class; they are read as members below.
+			if (unit.getTypes().isEmpty() || !(unit.getType(0) instanceof ClassOrInterfaceDeclaration)
+					|| !((ClassOrInterfaceDeclaration) unit.getType(0)).isCompact()) {
+				addJavaParts(root, unit, startColumn, startLine);
+				return;
+			}
 		}
 		// Not a whole file: class members, else statements; the opening line is not counted.
-		result = parser.parse("class _ {\n" + text + "\n}");
+		result = parser.parse("class Sample {\n" + text + "\n}");
 		if (result.isSuccessful()) {
 			CompilationUnit unit = (CompilationUnit) result.getResult().get();
 			addJavaParts(root, unit.getType(0), startColumn, startLine - 1);
@@ -239,6 +248,22 @@ public class JavaParser {
 	 * class does not need it to load for Java.
 	 */
 	private static void addCpp(SyntaxNode root, String text, int startColumn, int startLine) {
+		// The programming parser does not read preprocessor lines: they become nodes of their own
+		// (e.g. "#include", named by the rest of the line) and blanks in the text it reads.
+		Token head = new Scanner().scan(text, startColumn, startLine);
+		new TextPreParser().parse(head);
+		new CppTextParser().parse(head);
+		StringBuffer rest = new StringBuffer();
+		for (Token t = head; t != null; t = t.next()) {
+			if (t instanceof PreprocessNode) {
+				PreprocessNode line = (PreprocessNode) t;
+				root.addChild(new SyntaxNode("#" + line.getName(), "Body", line.getValue(), t
+						.getColumn(), t.getLine()));
+				rest.append(t.toString().replaceAll("[^\r\n]", " "));
+			} else
+				rest.append(t);
+		}
+		text = rest.toString();
 		try {
 			Object parser = Class.forName("com.ellelia.textparser.programming.ProgrammingTokenizer")
 					.getMethod("createParser", new Class[] { String.class })
@@ -282,10 +307,11 @@ public class JavaParser {
 			kind = "variable";
 			name = text;
 		} else if (node instanceof BinaryNode) {
-			kind = "a" + text + "b";
+			kind = text.equals("(") ? "a(b)" : text.equals("[") ? "a[b]" : "a" + text + "b";
 		} else if (node instanceof UnaryNode) {
-			kind = type == ProgrammingConstants.A_PLUSPLUS || type == ProgrammingConstants.A_MINUSMINUS
-					? "a" + text : text + "a";
+			kind = Character.isLetter(text.charAt(0)) ? text
+					: type == ProgrammingConstants.A_PLUSPLUS || type == ProgrammingConstants.A_MINUSMINUS
+							? "a" + text : text + "a";
 		} else if (node instanceof TernaryNode) {
 			kind = "a?b:c";
 		} else if (node instanceof ForStmt) {
