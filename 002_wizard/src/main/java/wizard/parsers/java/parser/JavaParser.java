@@ -13,6 +13,8 @@ import com.ellelia.textparser.programming.ForEachStmt;
 import com.ellelia.textparser.programming.ForStmt;
 import com.ellelia.textparser.programming.IfStmt;
 import com.ellelia.textparser.programming.ProgrammingConstants;
+import com.ellelia.textparser.programming.ProgrammingParser;
+import com.ellelia.textparser.programming.ProgrammingTokenizer;
 import com.ellelia.textparser.programming.StmtNode;
 import com.ellelia.textparser.programming.TernaryNode;
 import com.ellelia.textparser.programming.UnaryNode;
@@ -243,10 +245,7 @@ public class JavaParser {
 
 	// ---- C/C++
 
-	/**
-	 * The programming parser of the framework reads C/C++; it is looked up by name so that this
-	 * class does not need it to load for Java.
-	 */
+	/** The programming parser of the framework reads C/C++. */
 	private static void addCpp(SyntaxNode root, String text, int startColumn, int startLine) {
 		// The programming parser does not read preprocessor lines: they become nodes of their own
 		// (e.g. "#include", named by the rest of the line) and blanks in the text it reads.
@@ -265,16 +264,10 @@ public class JavaParser {
 		}
 		text = rest.toString();
 		try {
-			Object parser = Class.forName("com.ellelia.textparser.programming.ProgrammingTokenizer")
-					.getMethod("createParser", new Class[] { String.class })
-					.invoke(null, new Object[] { "C,C++" });
-			ParsedText parsed = (ParsedText) parser.getClass()
-					.getMethod("parse", new Class[] { String.class })
-					.invoke(parser, new Object[] { text });
-			Boolean resolved = (Boolean) parser.getClass()
-					.getMethod("resolve", new Class[] { ParsedText.class, boolean.class })
-					.invoke(parser, new Object[] { parsed, Boolean.FALSE });
-			if (resolved.booleanValue())
+			ProgrammingParser parser = ProgrammingTokenizer.createParser("C,C++");
+			ParsedText parsed = parser.parse(text);
+			boolean resolved = parser.resolve(parsed, false);
+			if (resolved)
 				addCppChain(root, parsed.getNodes(), "Body", startColumn - 1, startLine - 1);
 		} catch (Exception e) {
 			AppLogger.logException(e);
