@@ -33,11 +33,11 @@ public class ScannerTest extends TestCase {
 		Token head = new Scanner().scan("if (x) {\n  y;\n}", 0, 1);
 		assertTrue(head instanceof HeadToken);
 		Token[] w = words(head);
-		assertEquals(8, w.length);
+		assertEquals(9, w.length);
 		assertTrue(w[1] instanceof OpenParenthesis);
 		assertTrue(w[4] instanceof OpenCurly);
 		assertTrue(w[6] instanceof SemiColon);
-		assertTrue(w[7] instanceof EndOfFile);
+		assertTrue(w[8] instanceof EndOfFile);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		Scanner.dump(head, new PrintStream(bytes));
 		String dump = bytes.toString();
