@@ -37,7 +37,7 @@ public class CodeComponent extends PropertyComponent {
   }
 
   public void updateName() {
-    name = method == null ? "" : method.getName();
+    name = method == null || method.getName() == null ? "" : method.getName();
   }
 
   public String getName() {

@@ -33,7 +33,7 @@ public class MethodNodeComponent extends NodeComponent {
   }
 
   public void updateName() {
-    name = method == null ? "" : method.getName();
+    name = method == null || method.getName() == null ? "" : method.getName();
   }
 
   public String toString() {
