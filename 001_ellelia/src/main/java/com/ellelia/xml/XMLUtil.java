@@ -1836,6 +1836,7 @@ public class XMLUtil
 						if (ch == '"' && result.charAt(index2 - 1) != '\\')
 						{
 							// End of the quoted part
+							index2++;
 							break;
 						}
 						index2++;

@@ -1,0 +1,51 @@
+package com.ellelia.textparser.programming;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import com.ellelia.textparser.ParsedText;
+import com.ellelia.textparser.TextParserException;
+
+import junit.framework.TestCase;
+
+public class ProgrammingParserTest extends TestCase {
+
+    private String roundTrip(String lang, String src) throws Exception {
+        ProgrammingParser p = ProgrammingTokenizer.createParser(lang);
+        ParsedText pt = p.parse(src);
+        assertTrue(p.resolve(pt, false));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new ByteArrayOutputStream()));
+        try {
+            new ProgrammingReconstructor(p).reconstruct(new PrintStream(out, true), pt);
+        } finally {
+            System.setErr(err);
+        }
+        return out.toString();
+    }
+
+    public void testNumbersPrintedAsWritten() throws Exception {
+        String s = roundTrip("Java", "int x = 0x1F + .5e2; long y = 10L; double z = 1.5e-3f + 017;");
+        assertEquals("x = 0x1F + .5e2;\ny = 10L;\nz = 1.5e-3f + 017;\n", s);
+        for (String lang : new String[] { "C", "C++", "JavaScript", "PHP", "CSHARP" }) {
+            assertTrue(lang, roundTrip(lang, "x = 0x1F + .5e2;").indexOf("x = 0x1F + .5e2;") >= 0);
+        }
+        assertEquals("x = 3j + 2.0", roundTrip("Python", "x = 3j + 2.0\n"));
+    }
+
+    public void testIncompleteNumberIsRefused() throws Exception {
+        for (String bad : new String[] { "x = 1e;", "x = 1e+;", "x = 0x;" }) {
+            try {
+                ProgrammingTokenizer.createParser("Java").parse(bad);
+                fail(bad);
+            } catch (TextParserException e) {
+            }
+        }
+    }
+
+    public void testFunctionBodyPrintedWhole() throws Exception {
+        String s = roundTrip("Java", "int f(int a) {\n  int x = 1;\n  x = x + a;\n  return x;\n}\n");
+        assertTrue(s, s.indexOf("    x = 1;\n    x = x + a;\n    return x;\n") > 0);
+    }
+}

@@ -1,0 +1,80 @@
+package com.ellelia.xml;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+
+import com.ellelia.file.FileUtil;
+import com.ellelia.xml.schemas.IndexCreator;
+
+import junit.framework.TestCase;
+
+public class XMLJobsTest extends TestCase {
+
+    public void testWellFormedAndSerialize() throws Exception {
+        assertTrue(XMLUtil.isGoodXML("<a/>", false));
+        assertFalse(XMLUtil.isGoodXML("<!DOCTYPE a><a/>", false));
+        assertTrue(XMLUtil.isGoodXML("<!DOCTYPE a><a/>", true));
+        assertFalse(XMLUtil.isGoodXML("<a><b></a>", true));
+        String s = XMLUtil.serialize(XMLUtil.buildDocumentFromString("<a><b/></a>"));
+        assertTrue(s, s.indexOf("\n    <b/>\n</a>") > 0);
+    }
+
+    public void testGeneratorWritesSoapEnvelope() throws Exception {
+        File f = File.createTempFile("gen", ".xml");
+        XMLGenerator.produceFile(f.getPath(), 2);
+        String s = FileUtil.getContents(f);
+        f.delete();
+        assertTrue(XMLUtil.isGoodXML(s, false));
+        assertTrue(XMLUtil.isSoapEnvelope(s));
+    }
+
+    public void testBeautifierRewritesFile() throws Exception {
+        File f = File.createTempFile("beautify", ".xml");
+        FileWriter w = new FileWriter(f);
+        w.write("<a><b>x</b>   <c><d/></c></a>");
+        w.close();
+        DOMtreeBeautifier.main(new String[] { f.getPath() });
+        String s = FileUtil.getContents(f);
+        f.delete();
+        assertTrue(s, s.endsWith("<a>\n <b>x</b>\n <c>\n  <d/>\n </c>\n</a>\n"));
+    }
+
+    public void testBeanRoundTrip() throws Exception {
+        Vector<String> v = new Vector<String>();
+        v.add("one");
+        v.add("two");
+        String xml = XMLEncodingUtil.toXMLString(v);
+        assertTrue(XMLEncodingUtil.isBean(XMLEncodingUtil.toNode(v)));
+        assertEquals(v, XMLEncodingUtil.toBean(xml));
+    }
+
+    public void testDocumentEnd() {
+        String doc = "<?xml version=\"1.0\"?><!-- <x> --><a><![CDATA[</a>]]><b/></a>";
+        StringBuffer buf = new StringBuffer();
+        XMLPushDocumentizer d = new XMLPushDocumentizer(buf);
+        int end = -1;
+        for (int i = 0; i < doc.length() && end < 0; i++) {
+            buf.append(doc.charAt(i));
+            if (d.isDocumentEnd()) end = i;
+        }
+        assertEquals(doc.length() - 1, end);
+    }
+
+    public void testSchemaIndex() throws Exception {
+        File dir = File.createTempFile("xsd", "");
+        dir.delete();
+        dir.mkdir();
+        FileWriter w = new FileWriter(new File(dir, "a.xsd"));
+        w.write("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:a\"/>");
+        w.close();
+        File index = IndexCreator.createIndex(dir);
+        String s = FileUtil.getContents(index);
+        new File(dir, "a.xsd").delete();
+        index.delete();
+        dir.delete();
+        assertEquals("urn:a a.xsd", s.trim());
+    }
+}
