@@ -200,6 +200,7 @@ public class NetCfg
 				{			
 					cfgOut.write("DS"+ms);
 					cfgOut.newLine();
+					foundDS = true;
 					continue;
 				}				
 

@@ -481,8 +481,6 @@ public class OSMem
 			throw new java.io.IOException("Error in "+cmd+": "+e);
 		}
 
-		// parseTopOutput assigns nothing, so on this path the getters report the values held
-		// before the call, which is 0 for a new object.
 		this.parseTopOutput(o.toString());
 	}
 
@@ -561,7 +559,36 @@ public class OSMem
 
 	private void parseTopOutput(String po)
 	{
-		// top output is not parsed; the memory values stay unchanged
+		// The Mem and Swap summary lines, e.g. "MiB Mem :  24103.6 total,  21153.7 free,
+		// 2050.5 used, ..." or "Mem:  16332684k total, 15000000k used, 1332684k free, ...", are
+		// scaled to bytes by their unit (KiB when none is given). Virtual is real plus swap.
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+ )?\\s*(Mem|Swap)\\s*:"
+			+ "\\s*([\\d.]+)k? total,\\s*([\\d.]+)k? (free|used),\\s*([\\d.]+)k? (free|used)").matcher(po);
+		while (m.find())
+		{
+			String unit = (m.group(1) == null) ? "" : m.group(1).trim();
+			double mult = unit.equals("GiB") ? 1073741824.0 : unit.equals("MiB") ? MDIV : KDIV;
+			long total = (long) (Double.parseDouble(m.group(3)) * mult);
+			long first = (long) (Double.parseDouble(m.group(4)) * mult);
+			long second = (long) (Double.parseDouble(m.group(6)) * mult);
+			long free = m.group(5).equals("free") ? first : second;
+			long used = m.group(5).equals("free") ? second : first;
+			if (m.group(2).equals("Mem"))
+			{
+				this.realMemTotal = total;
+				this.realMemFree = free;
+				this.realMemUsed = used;
+			}
+			else
+			{
+				this.swapMemTotal = total;
+				this.swapMemFree = free;
+				this.swapMemUsed = used;
+			}
+		}
+		this.virtMemTotal = this.realMemTotal + this.swapMemTotal;
+		this.virtMemFree = this.realMemFree + this.swapMemFree;
+		this.virtMemUsed = this.realMemUsed + this.swapMemUsed;
 	}
 
 

@@ -1,0 +1,96 @@
+package com.ellelia.sysadmin;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+/**
+ * The sysadmin readers and writers, on fixture files in a temporary folder (never /etc).
+ */
+public class SysadminTest extends TestCase {
+
+    private File dir;
+
+    protected void setUp() throws Exception {
+        dir = Files.createTempDirectory("sysadmin").toFile();
+    }
+
+    private String fixture(String name, String... lines) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), Arrays.asList(lines));
+        return f.getPath();
+    }
+
+    public void testNetworkSettingsRead() throws Exception {
+        String ifcfg = fixture("ifcfg-eth0", "DEVICE=eth0", "IPADDR=10.0.0.5", "NETMASK=255.255.255.0");
+        String network = fixture("network", "NETWORKING=yes", "HOSTNAME=box.example.test", "GATEWAY=10.0.0.1");
+        String hosts = fixture("hosts", "127.0.0.1 localhost", "10.0.0.5 box.example.test box");
+        assertEquals("10.0.0.5 255.255.255.0 box 10.0.0.1", GetNetInfo.getIPByFile(ifcfg) + " "
+            + GetNetInfo.getNetmaskByFile(ifcfg) + " " + GetNetInfo.getHostByFile(network) + " " + GetNetInfo.getGWByFile(network));
+        assertEquals("10.0.0.5", GetNetInfo.getIPFromHosts("box.example.test", hosts));
+        assertNull(GetNetInfo.getIPByFile(new File(dir, "missing").getPath()));
+    }
+
+    public void testServicesState() throws Exception {
+        assertTrue(GetNetSvc.getXinetStartState(fixture("telnet", "service telnet", "{", "  disable = no", "}")));
+        assertFalse(GetNetSvc.getXinetStartState(fixture("ftp", "service ftp", "{", "  disable = yes", "}")));
+    }
+
+    public void testInterfaceFile() throws Exception {
+        String ifcfg = fixture("ifcfg-eth0", "DEVICE=eth0", "BOOTPROTO=none", "ONBOOT=yes", "IPADDR=10.0.0.5", "NETMASK=255.255.255.0");
+        NetInterface eth0 = new NetInterface("eth0");
+        eth0.read(ifcfg);
+        assertEquals("10.0.0.255", eth0.getBroadcast());
+        assertEquals("10.0.0.0", eth0.getNetwork());
+        assertTrue(eth0.validate());
+        assertTrue(eth0.getHwAddr() == null || eth0.validate("hwAddr"));
+        eth0.setHwAddr("00:1a:2B:3c:4d:5e");
+        assertTrue(eth0.validate("hwAddr"));
+        eth0.setHwAddr("00:1a:2B:3c:4d");
+        assertFalse(eth0.validate("hwAddr"));
+    }
+
+    public void testMachineProfile() throws Exception {
+        CfgMachine webbox = new CfgMachine("webbox");
+        assertEquals("192.168.1.254", webbox.getEth0().getIpAddr());
+        try {
+            new CfgMachine("other");
+            fail("other type accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    public void testWriters() throws Exception {
+        // cfgUserPasswd takes the user's other fields from this machine's passwd file
+        String passwd = fixture("passwd", "root:x:0:0:root:/root:/bin/bash", "webadmin:x:500:500:Web admin:/home/webadmin:/bin/sh");
+        NetCfg.cfgUserPasswd("root", "s3cret", passwd);
+        UnixUser user = new UnixUser("root", passwd);
+        assertEquals(13, user.getPassCrypt().length());
+        assertEquals(user.getPassCrypt(), org.apache.commons.codec.digest.UnixCrypt.crypt("s3cret", user.getPassCrypt()));
+        assertEquals("0", user.getUid());
+        assertEquals("/home/webadmin", new UnixUser("webadmin", passwd).getHomeDir());
+        String cf = fixture("sendmail.cf", "# smart relay host", "#DSmailhub", "Cwlocalhost");
+        NetCfg.cfgSendmail("mail.example.test", cf);
+        List<String> lines = Files.readAllLines(new File(cf).toPath());
+        assertTrue(lines.toString(), lines.contains("DSmail.example.test"));
+    }
+
+    public void testAddressMaths() throws Exception {
+        assertTrue(NetUtil.validIPAddress("10.0.0.5"));
+        assertFalse(NetUtil.validIPAddress("10.0.0.256"));
+        assertEquals("255.255.255.0", NetUtil.networkBitsToMask(24));
+        assertEquals(24, NetUtil.netmaskToBits("255.255.255.0"));
+        assertEquals("10.0.0.255", GetNetInfo.getBroadcastFromNetmask("10.0.0.5", "255.255.255.0"));
+        assertEquals("10.0.0.0", GetNetInfo.getNetworkFromNetmask("10.0.0.5", "255.255.255.0"));
+    }
+
+    public void testOsFacts() throws Exception {
+        OSMem mem = new OSMem();
+        mem.getMemInfo();
+        assertTrue(mem.getRealMemTotal() > 0);
+        assertEquals(mem.getRealMemTotal() + mem.getSwapMemTotal(), mem.getVirtMemTotal());
+    }
+}
