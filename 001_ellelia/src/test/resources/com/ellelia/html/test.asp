@@ -1,0 +1,1 @@
+<html><body><% Response.Write("hi") %><p>Hello</p><br><hr></body></html>

@@ -1,0 +1,1 @@
+<%@ page language="java" %><html><%= new java.util.Date() %><b><% int x = 1; %></b></html>
