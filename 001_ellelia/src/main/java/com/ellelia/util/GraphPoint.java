@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class GraphPoint implements Serializable {
   public double x;
   public double y;
+  /** Whether the hit this point stands for succeeded; the progress graph's dots show it. */
+  public boolean success = true;
 
   public GraphPoint(double x, double y) {
     this.x = x;
