@@ -691,6 +691,7 @@ public class SimulatorConfiguration implements ParasoftExternalizable, DirtyChec
    /**************************************************************************/
    public void attemptAddScenario(Scenario newScenario) throws SimulatorConfigurationException {
       checkScenarioExists(newScenario.getName());
+      newScenario.setConfiguration(this);
       scenarios.add(newScenario);
    }
    
@@ -1539,6 +1540,7 @@ public class SimulatorConfiguration implements ParasoftExternalizable, DirtyChec
       int size = in.readInt("scenariosSize");
       for (int i = 0; i < size; ++i) {
          Scenario scenario = Scenario.readFrom(in);
+         scenario.setConfiguration(this);
          scenarios.add(scenario);
 
          //version 1 kept profiles and instances in the scenarios; take them from the first one
