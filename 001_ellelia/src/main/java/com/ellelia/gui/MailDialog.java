@@ -528,6 +528,7 @@ public class MailDialog extends ModalDialog {
 		if(SMTPHost!=null) {
 			props.put(NL_MAIL_SMTPHOST, SMTPHost);
 		}
+		props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "25"));
 		// A fresh Session is built per message rather than the shared default session, so each
 		// call can use a different host.
 		Session session = Session.getInstance(props, null);

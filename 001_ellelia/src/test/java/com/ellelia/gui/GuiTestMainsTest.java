@@ -18,6 +18,9 @@ public class GuiTestMainsTest {
         suite.addTestSuite(TreeStateTest.class);
         suite.addTestSuite(AppScriptUtilTest.class);
         suite.addTestSuite(AppLicenseValidatorTest.class);
+        suite.addTestSuite(ResultWindowTest.class);
+        suite.addTestSuite(TextResultWindowTest.class);
+        suite.addTestSuite(MailDialogTest.class);
         return suite;
     }
 }
