@@ -1,12 +1,20 @@
 package com.ellelia.xml;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
 
+import org.apache.xerces.xs.XSModel;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
+import com.ellelia.file.Diff;
+import com.ellelia.file.Difference;
 import com.ellelia.file.FileUtil;
+import com.ellelia.util.SerializationOutputContext;
 import com.ellelia.xml.schemas.IndexCreator;
 
 import junit.framework.TestCase;
@@ -76,5 +84,27 @@ public class XMLJobsTest extends TestCase {
         index.delete();
         dir.delete();
         assertEquals("urn:a a.xsd", s.trim());
+    }
+
+    public void testSerializationRoundTrip() throws Exception {
+        Difference d = Diff.getDifferences(new String[] { "A", "B" }, new String[] { "A", "X" }).get(0);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        XMLSerializationOutput out = new XMLSerializationOutput(bytes, new SerializationOutputContext());
+        FileUtil.writeObject(out, d);
+        out.close();
+        assertTrue(XMLSerializationUtil.isXMLStream(new BufferedInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
+        Object back = FileUtil.readObject(new XMLSerializationInput(new ByteArrayInputStream(bytes.toByteArray()), null), null);
+        assertEquals(d, back);
+    }
+
+    public void testSchemaSampleInstance() throws Exception {
+        XSModel model = SchemaUtil.createXSModelBySchemaLocation(getClass().getResource("order.xsd").toString());
+        Document doc = XMLUtil.buildDocumentFromString("<root/>");
+        Element order = SchemaUtil.createElement(model.getElementDeclaration("order", "urn:example:a"), doc.getDocumentElement());
+        assertEquals("urn:example:a", order.getNamespaceURI());
+        assertEquals("item", ((Element) order.getFirstChild()).getLocalName());
+        assertEquals("count", ((Element) order.getLastChild()).getLocalName());
+        assertEquals("0", order.getLastChild().getTextContent());
+        assertNotNull(SchemaUtil.findTypeDefinition(model, order));
     }
 }
