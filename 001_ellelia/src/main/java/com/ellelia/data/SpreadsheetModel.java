@@ -502,9 +502,10 @@ public class SpreadsheetModel extends DefaultTableModel {
             }
         });
         boolean persistRelative;
-        // Determine whether the table uses absolute paths in column 0 or file names / relative paths
+        // Determine whether the table uses absolute paths in column 0 or file names / relative paths;
+        // with no base folder only absolute paths can be kept
         String value = (String) getValueAt(0, 0);
-        persistRelative = !(new File(value)).isAbsolute();
+        persistRelative = !(new File(value)).isAbsolute() && FileUtil.getBaseFile(branch) != null;
         // Clear data
         resetData();
         // refresh

@@ -74,7 +74,9 @@ public class AppJdbcConnectionFactory
     {
         public ClassLoader createClassLoader( URL[] jdbcClasspathUrls )
         {
-            return new URLClassLoader( jdbcClasspathUrls );
+            // The preference gives null when no driver path is set: drivers then come from the
+            // application's class path, the parent loader.
+            return new URLClassLoader( jdbcClasspathUrls == null ? new URL[0] : jdbcClasspathUrls );
         }
 
     }
