@@ -130,7 +130,8 @@ public class ProgrammingReconstructor extends ProgrammingVisitor implements Prog
                             out.println("else");
                         }
                     }
-                    visit(((StmtNode)t).getBody());
+                    // An elseif prints its body; a plain else is itself the statement chain.
+                    visit(t instanceof IfStmt ? ((StmtNode)t).getBody() : t);
                     if (t instanceof IfStmt)
                     {
                         // The chain continues only through nested IfStmt else-parts; a plain else

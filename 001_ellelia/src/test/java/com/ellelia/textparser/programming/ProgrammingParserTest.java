@@ -48,4 +48,9 @@ public class ProgrammingParserTest extends TestCase {
         String s = roundTrip("Java", "int f(int a) {\n  int x = 1;\n  x = x + a;\n  return x;\n}\n");
         assertTrue(s, s.indexOf("    x = 1;\n    x = x + a;\n    return x;\n") > 0);
     }
+
+    public void testVBScriptIfElsePrintedWhole() throws Exception {
+        String src = "If a > 1 then\n    x = 1\nelseif a < 0\n    x = 5\n    w = 6\nelse\n    x = 2\n    y = 3\nend if\nz = 4\n";
+        assertEquals(src, roundTrip("VBScript", src));
+    }
 }
