@@ -1,0 +1,28 @@
+package com.ellelia.gui;
+
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import junit.framework.TestCase;
+
+public class JTreeSearchTest extends TestCase {
+
+    public void testTypingSelectsTheFirstMatchAndNextTheFollowingOne() {
+        JTree tree = new JTree();
+        JTreeSearchDialog dialog = JTreeSearchDialog.create(null, "Search", tree);
+        JTreeSearchPanel panel = dialog.searchPanel;
+        panel.field.setText("BALL");
+        assertEquals("basketball", last(tree.getSelectionPath()));
+        assertTrue(panel.nextButton.isEnabled());
+        panel.nextButton.doClick();
+        assertEquals("football", last(tree.getSelectionPath()));
+        panel.clearButton.doClick();
+        assertEquals(0, tree.getSelectionCount());
+        dialog.close();
+        assertFalse(dialog.isDisplayable());
+    }
+
+    private static String last(TreePath path) {
+        return path.getLastPathComponent().toString();
+    }
+}
