@@ -60,6 +60,9 @@ public class HTMLDataJobsTest extends TestCase {
         logger = new CaptureErrorLogger();
         assertTrue(HTMLDataReader.parse("<html><body><div>x</div></body></html>", "UTF-8").isWellFormed(logger, true));
         assertEquals(0, logger.size());
+        logger = new CaptureErrorLogger();
+        assertFalse(HTMLDataReader.parse("<html><b><i>x</b></i></html>", "UTF-8").isWellFormed(logger, true));
+        assertTrue(logger.getErrors().get(0) instanceof HTMLOverlapError);
     }
 
     public void testReconstructCollapsing() throws Exception {

@@ -107,4 +107,19 @@ public class XMLJobsTest extends TestCase {
         assertEquals("0", order.getLastChild().getTextContent());
         assertNotNull(SchemaUtil.findTypeDefinition(model, order));
     }
+
+    public void testPatchNamespacesCopiesReferencedOnly() throws Exception {
+        Document doc = XMLUtil.buildDocumentFromString(
+            "<r xmlns:a=\"urn:a\" xmlns:b=\"urn:b\" xmlns:c=\"urn:c\"><x s=\"1\" t=\"b:T\" u=\"2\"><y>text</y><a:z/></x></r>");
+        Element x = (Element) doc.getDocumentElement().getFirstChild();
+        Element copy = (Element) XMLUtil.buildDocumentFromString("<x/>").importNode(x, true);
+        XMLUtil.patchNamespaces(x, copy);
+        assertEquals("urn:a", copy.getAttribute("xmlns:a"));
+        assertEquals("urn:b", copy.getAttribute("xmlns:b"));
+        assertFalse(copy.hasAttribute("xmlns:c"));
+        // every attribute, not only the first, is found to follow its owner element
+        for (String name : new String[] { "s", "t", "u" }) {
+            assertSame(x, new NodeParentFinder(x.getAttributeNode(name)).getParent());
+        }
+    }
 }
