@@ -23,13 +23,15 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
+import javax.swing.plaf.ComponentUI;
 
 import wizard.WizardConstants;
 import wizard.rule.RuleComponent;
 import wizard.rule.RuleFragment;
 
-/** This class contains all the information needed for the viewer component of a rule. */
-abstract public class RuleViewerUI {
+/** This class contains all the information needed for the viewer component of a rule. It is a
+ * ComponentUI, so that FragmentViewer, a JComponent, can return it from getUI(). */
+abstract public class RuleViewerUI extends ComponentUI {
 	/** String for dialog when running out of memory during the creation of an image. */
 	private static final String STR_OUT_OF_MEMORY = WizardConstants.get("out.of.memory");
 

@@ -1,0 +1,46 @@
+package wizard.rule.gui;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+
+import wizard.rule.SetOpComponent;
+
+/**
+ * Draws a set operator as a plain box titled with its type and operand; an operand that names no
+ * set of the rule turns the title red.
+ */
+public class DefaultSetOpUI extends BasicSetUI {
+
+    protected boolean operandValid = true;
+
+    public DefaultSetOpUI(FragmentViewer viewer, SetOpComponent c, Drawer d) {
+        super(viewer, c, d);
+    }
+
+    public void setOperandValid(boolean valid) {
+        operandValid = valid;
+        setDirty();
+    }
+
+    public Color getTitleColor() {
+        if (!operandValid && isEnabled()) {
+            return LIGHTER_RED;
+        }
+        return super.getTitleColor();
+    }
+
+    public void setDimensions(Graphics g) {
+        SetOpComponent op = (SetOpComponent) component;
+        setWidth(PlainBox.getWidth(g, op.getTypeName() + " " + op.getOperand()));
+        setHeight(PlainBox.getTopHeight(g));
+        super.setDimensions(g);
+    }
+
+    void process(MouseEvent me) {
+    }
+
+    boolean isOutside(int x, int y, Graphics g) {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package wizard.rule.gui;
+
+import wizard.rule.RuleComponent;
+
+/**
+ * Something drawn for a rule component.
+ */
+public interface Drawable {
+    RuleComponent getComponent();
+}
