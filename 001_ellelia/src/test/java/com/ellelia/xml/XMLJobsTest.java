@@ -122,4 +122,12 @@ public class XMLJobsTest extends TestCase {
             assertSame(x, new NodeParentFinder(x.getAttributeNode(name)).getParent());
         }
     }
+
+    public void testSortAndRound() throws Exception {
+        String rounded = XMLUtil.roundNumbers("<a><n>1.23456</n><n>2.5000</n></a>", new String[] { "/a/n" }, 2, true);
+        assertTrue(rounded, rounded.indexOf("<n>1.23</n>") > 0 && rounded.indexOf("<n>2.5</n>") > 0);
+        Document doc = XMLUtil.buildDocumentFromString("<l><i><k>10</k></i><i><k>9</k></i><i><k>b</k></i></l>");
+        assertTrue(XMLUtil.sort(doc, "/l/i", new String[] { "k" }, new boolean[] { true }));
+        assertEquals("910b", doc.getDocumentElement().getTextContent());
+    }
 }
