@@ -34,28 +34,29 @@ public class ApplyableConfigurationPanel extends JSplitPane implements TreeSelec
   private Map controls = new HashMap();
 
   /**
-   * @param hideHandles true shows the tree without root handles.
+   * @param selectFirst true selects the first leaf at start.
    */
-  public ApplyableConfigurationPanel(Vector configs, Branch root, boolean hideHandles,
+  public ApplyableConfigurationPanel(Vector configs, Branch root, boolean selectFirst,
                                      NodeController controller) {
-    this(configs, root, hideHandles, false, controller);
+    this(configs, root, selectFirst, false, controller);
   }
 
   /**
    * @param selectFirst true selects the first leaf at start.
+   * @param showHandles true shows the tree's root handles.
    */
-  public ApplyableConfigurationPanel(Vector configs, Branch root, boolean hideHandles,
-                                     boolean selectFirst) {
-    this(configs, root, hideHandles, selectFirst, null);
+  public ApplyableConfigurationPanel(Vector configs, Branch root, boolean selectFirst,
+                                     boolean showHandles) {
+    this(configs, root, selectFirst, showHandles, null);
   }
 
-  private ApplyableConfigurationPanel(Vector configs, Branch root, boolean hideHandles,
-                                      boolean selectFirst, NodeController controller) {
+  private ApplyableConfigurationPanel(Vector configs, Branch root, boolean selectFirst,
+                                      boolean showHandles, NodeController controller) {
     super(HORIZONTAL_SPLIT);
     this.root = root;
     nodePanel = createNodePanel(configs, controller);
     JTree tree = nodePanel.getTree();
-    tree.setShowsRootHandles(!hideHandles);
+    tree.setShowsRootHandles(showHandles);
     tree.addTreeSelectionListener(this);
     setLeftComponent(nodePanel);
     setRightComponent(controlPanel);
