@@ -86,7 +86,9 @@ public class Drawer {
      */
     public void paint(Graphics g, int dx, int dy) {
         int top = subject.getY() - subject.getLeftVertOffset(g) + dy;
-        PlainBox.paint(g, subject, subject.getX() + dx, top, subject.getComponent().getName());
+        if (subject.getWidth() > 0) {
+            PlainBox.paint(g, subject, subject.getX() + dx, top, subject.getComponent().getName());
+        }
         for (int i = 0; i < rightChildren.size(); i++) {
             RuleComponentUI child = (RuleComponentUI) rightChildren.elementAt(i);
             g.setColor(child.getConnectorColor());

@@ -39,4 +39,12 @@ public class PlainBox {
         g.setColor(ui.getTextColor());
         g.drawString(title, x + PAD, top + th - PAD / 2 - g.getFontMetrics().getDescent());
     }
+
+    /**
+     * Sizes ui as a box of one title line.
+     */
+    public static void setSize(RuleComponentUI ui, Graphics g, String title) {
+        ui.setWidth(getWidth(g, title));
+        ui.setHeight(getTopHeight(g));
+    }
 }

@@ -1,0 +1,24 @@
+package wizard.rule.gui;
+
+import java.awt.Graphics;
+
+import wizard.rule.NodeComponent;
+
+/**
+ * Draws a node component as a plain box titled with its name.
+ */
+public class DefaultNodeUI extends BasicNodeUI {
+
+    public DefaultNodeUI(FragmentViewer viewer, NodeComponent c, Drawer d) {
+        super(viewer, c, d);
+    }
+
+    public void setDimensions(Graphics g) {
+        PlainBox.setSize(this, g, component.getName());
+        super.setDimensions(g);
+    }
+
+    boolean isOutside(int x, int y, Graphics g) {
+        return false;
+    }
+}
