@@ -1,0 +1,30 @@
+package com.ellelia.plugin;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import junit.framework.TestCase;
+
+/**
+ * Loads the plug-ins of a jar built here.
+ */
+public class PlugInJobTest extends TestCase {
+
+    public void testLoadPlugInsFromJar() throws Exception {
+        File jar = File.createTempFile("plugins", ".jar");
+        JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+        String entry = HelloPlugIn.class.getName().replace('.', '/') + ".class";
+        out.putNextEntry(new ZipEntry(entry));
+        InputStream in = getClass().getClassLoader().getResourceAsStream(entry);
+        out.write(in.readAllBytes());
+        in.close();
+        out.close();
+        PlugInSet set = PlugIn.loadPlugIns(jar, null);
+        PlugIn plugIn = set.findPlugIn(HelloPlugIn.class.getName());
+        assertEquals("Hello version 3", plugIn.toString());
+        assertEquals(jar, plugIn.getJarFile());
+    }
+}
