@@ -128,6 +128,11 @@ public class JMSMonitorTest extends TestCase {
         selector.setProvider(JMSConnectionSelector.SOATEST);
         JMSProvider builtin = selector.getJMSProvider();
         builtin.init(cl);
+        System.setProperty("jms.test.broker", url);
+        ConnectionFactory cf = builtin.getConnectionFactory(selector.getConnectionSettings(JMSConnectionSelector.SOATEST));
+        cf.createConnection().close();
+        builtin.init(new ClassLoader(null) {
+        });
         try {
             builtin.getConnectionFactory(selector.getConnectionSettings(JMSConnectionSelector.SOATEST));
             fail("built-in provider classes found");
