@@ -59,6 +59,7 @@ import wizard.parsers.cpp.parser.TextPreParser;
 import wizard.parsers.java.scanner.EndOfFile;
 import wizard.parsers.java.scanner.HeadToken;
 import wizard.parsers.java.scanner.Scanner;
+import wizard.parsers.java.scanner.SemiColon;
 import wizard.parsers.java.scanner.Token;
 
 /**
@@ -185,6 +186,13 @@ public class JavaParser {
 				continue;
 			String role = (String) roles.get(parts.indexOf(part));
 			parent.addChild(convertJava(part, role, startColumn, startLine));
+			// The semicolon that ends a package or import declaration follows it in the chain.
+			if ((part instanceof PackageDeclaration || part instanceof ImportDeclaration)
+					&& part.getEnd().isPresent()) {
+				Position end = (Position) part.getEnd().get();
+				parent.addChild(new SemiColon(";", end.column - 1 + startColumn, end.line - 1
+						+ startLine));
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import junit.framework.TestCase;
 import wizard.parsers.java.scanner.EndOfFile;
 import wizard.parsers.java.scanner.HeadToken;
 import wizard.parsers.java.scanner.Scanner;
+import wizard.parsers.java.scanner.SemiColon;
 import wizard.parsers.java.scanner.Token;
 
 /** The structure tree of the JavaParser, and ParserTestUtil. */
@@ -31,7 +32,9 @@ public class JavaParserTest extends TestCase {
 				"package a.b;\nimport java.util.*;\nclass C {\n  int f(int x) { if (x > 0) return x; return -x; }\n}\n", 0, 1);
 		assertTrue(head instanceof HeadToken);
 		assertEquals("a.b", ((PackageNode) head.next()).getName());
-		assertEquals("java.util.*", ((ImportNode) head.next().next()).getName());
+		assertTrue(head.next().next() instanceof SemiColon);
+		Token imports = head.next().next().next();
+		assertEquals("java.util.*", ((ImportNode) imports).getName());
 		assertEquals("SyntaxNode \"Types: class C\" 3:0\n"
 				+ "  SyntaxNode \"Members: function f\" 4:2\n"
 				+ "    SyntaxNode \"Type: type int\" 4:2\n"
@@ -47,7 +50,7 @@ public class JavaParserTest extends TestCase {
 				+ "      SyntaxNode \"Statements: return\" 4:38\n"
 				+ "        SyntaxNode \"Expression: -a\" 4:45\n"
 				+ "          SyntaxNode \"Expression: local variable x\" 4:46\n",
-				dump(head.next().next().next()).replaceAll("EndOfFile.*\n", ""));
+				dump(imports.next().next()).replaceAll("EndOfFile.*\n", ""));
 	}
 
 	/** Samples that are no whole file are read as members, then as statements. */
