@@ -1,9 +1,13 @@
 package wizard.autocreate.cpp;
 
+import java.io.File;
+
 import junit.framework.Test;
 import junit.framework.TestSuite;
 
 import wizard.autocreate.java.AutoCreatorTest;
+import wizard.parsers.java.parser.JavaParser;
+import wizard.parsers.java.scanner.Token;
 
 /** 
  * Basic test for C++ auto creator
@@ -32,6 +36,14 @@ public class CppAutoCreatorTest extends AutoCreatorTest {
      */
     protected String getDictionaryName() {
     	return "C,C++";
+    }
+
+    /**
+     * The samples are C/C++ whichever test ran before; testParserOutput may run first.
+     */
+    protected Token parseControlFile(File file) {
+    	JavaParser.isCppMode = true;
+    	return super.parseControlFile(file);
     }
     
   public static Test suite() {
