@@ -45,6 +45,14 @@ public class DefaultRuleViewerUI extends RuleViewerUI {
     }
 
     /**
+     * A look for another viewer with the settings of model.
+     */
+    public DefaultRuleViewerUI(DefaultRuleViewerUI model) {
+        super(null);
+        fontSize = model.fontSize;
+    }
+
+    /**
      * Builds the UI of c and of its children, and places it in its parent's drawer.
      */
     public RuleComponentUI createUI(RuleComponent c) {

@@ -388,6 +388,7 @@ abstract public class RuleViewerUI extends ComponentUI {
    */
   public void writeOn(SerializationOutput out) throws IOException {
     out.startClass(this);
+    out.writeClassName();
     writeExternal(out);
     out.endClass();
   }
