@@ -53,6 +53,14 @@ public class URLUtilTest extends TestCase {
                 out.write(body);
             }
         });
+        origin.createContext("/multi", ex -> {
+            byte[] body = ("--b\r\nContent-Type: text/plain\r\n\r\nfirst part\r\n--b\r\nContent-Type: text/plain\r\n\r\nsecond\r\n--b--\r\n").getBytes();
+            ex.getResponseHeaders().add("Content-Type", "multipart/mixed; boundary=b");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
         origin.start();
         try {
             String base = "http://127.0.0.1:" + origin.getAddress().getPort();
@@ -62,7 +70,10 @@ public class URLUtilTest extends TestCase {
                 assertEquals("caf\u00e9", r.readLine());
             }
             assertFalse(new BaseURL(new URL(base + "/none")).exists());
+            URLConnectionHandle.parseMultipartStreams = true;
+            assertEquals("first part", new String(URLUtil.openConnection(new URL(base + "/multi")).getInputStream().readAllBytes()));
         } finally {
+            URLConnectionHandle.parseMultipartStreams = false;
             origin.stop(0);
         }
     }
