@@ -43,6 +43,11 @@ public class ProxyUtilTest extends TestCase {
         assertEquals("127.0.0.1", ProxyUtil.getProxyConfiguration("http://10.1.2.3/").getProperty("proxyHost"));
         assertNull(ProxyUtil.getProxyConfiguration("http://a.example.test/").getProperty("proxyHost"));
         assertNull(ProxyUtil.getProxyConfiguration("http://127.0.0.1/").getProperty("proxyHost"));
+        AppProxySettingsControllerImpl controller = AppProxySettingsControllerImpl.getInstance();
+        assertTrue(controller.setProxy(new URL("http://a.example.test/")));
+        assertNull(System.getProperty("proxyHost"));
+        controller.resetProxy();
+        assertEquals("127.0.0.1", System.getProperty("proxyHost"));
 
         ps.setUseProxyAuthentication(false);
         ProxyUtil.applyProxyConfiguration(ps);
