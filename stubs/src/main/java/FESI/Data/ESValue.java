@@ -9,6 +9,7 @@ import FESI.Interpreter.Evaluator;
 
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.Wrapper;
 
@@ -30,8 +31,14 @@ public abstract class ESValue {
     /** The Rhino form of this value (stand-in internal). */
     public abstract Object toRhino();
 
-    /** The ESValue of a Rhino value (stand-in internal). */
+    /**
+     * The ESValue of a Rhino value (stand-in internal). With no evaluator, a script object's own
+     * evaluator is used.
+     */
     public static ESValue fromRhino(Object o, Evaluator evaluator) {
+        if (evaluator == null && o instanceof Scriptable) {
+            evaluator = (Evaluator) ScriptableObject.getTopScopeValue((Scriptable) o, Evaluator.class);
+        }
         if (o == null) {
             return ESNull.theNull;
         } else if (o == Undefined.instance || o == Scriptable.NOT_FOUND) {

@@ -51,7 +51,7 @@ public class Evaluator {
     private FunctionCallBackObject callBack;
 
     public Evaluator() {
-        global = GlobalObject.makeGlobalObject(this);
+        setGlobalObject(GlobalObject.makeGlobalObject(this));
     }
 
     /** Enters a Rhino context set up for this stand-in (stand-in internal). */
@@ -162,8 +162,10 @@ public class Evaluator {
         return global;
     }
 
+    /** The scope also knows its evaluator, so functions handed to Java find it again. */
     public void setGlobalObject(GlobalObject global) {
         this.global = global;
+        ((ScriptableObject) global.getScriptable()).associateValue(Evaluator.class, this);
     }
 
     public ESObject getObjectPrototype() {

@@ -89,6 +89,15 @@ public class ScriptingJobsTest extends TestCase {
         assertEquals(Integer.valueOf(3), results[1]);
     }
 
+    public void testHookTakesScriptFunction() throws Exception {
+        DefaultHook hook = new DefaultHook("h");
+        com.ellelia.scripting.javascript.JavaScriptInterpreter interpreter =
+            new com.ellelia.scripting.javascript.JavaScriptInterpreter();
+        interpreter.eval("function register(h) { h.add(function(s) { return s + '!'; }); }");
+        interpreter.getInvocable("register").invoke(new SingleObjectUserCodeArguments(hook), context);
+        assertEquals("hi!", hook.collect(new Object[] { "hi" }, context)[0]);
+    }
+
     public void testScriptFileRunsByExtension() throws Exception {
         File out = File.createTempFile("script", ".txt");
         File script = File.createTempFile("script", ".js");

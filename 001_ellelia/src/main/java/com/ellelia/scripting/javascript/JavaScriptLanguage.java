@@ -61,8 +61,8 @@ public class JavaScriptLanguage extends ScriptedUserLanguage {
     }
 
     /**
-     * Accepts a function object either directly or inside a JSWrapper. Any other value, including
-     * null, gives null.
+     * Accepts a function object either directly, inside a JSWrapper or as a script function handed
+     * to Java. Any other value, including null, gives null.
      */
     static Invocable _createInvocable(Object o) {
         if (o instanceof JSWrapper) {
@@ -72,6 +72,9 @@ public class JavaScriptLanguage extends ScriptedUserLanguage {
             }
         } else if (o instanceof ConstructedFunctionObject) {
             return new JavaScriptInvocable((ConstructedFunctionObject) o);
+        } else if (o instanceof org.mozilla.javascript.Function) {
+            // a script function handed to Java arrives as the interpreter's own function object
+            return _createInvocable(ESValue.fromRhino(o, null));
         }
         return null;
     }
