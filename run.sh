@@ -3,4 +3,5 @@
 cd "$(dirname "$0")"
 CP="002_wizard/target/classes:001_ellelia/target/classes:stubs/target/classes:$(cat 002_wizard/target/classpath.txt)"
 exec java --add-opens java.base/java.net=ALL-UNNAMED --add-opens java.base/java.lang=ALL-UNNAMED \
-    --add-opens java.desktop/javax.swing=ALL-UNNAMED $JAVA_OPTS -cp "$CP" "$@"
+    --add-opens java.desktop/javax.swing=ALL-UNNAMED --add-exports java.xml/com.sun.org.apache.xerces.internal.xni=ALL-UNNAMED \
+    --add-exports java.xml/com.sun.org.apache.xerces.internal.xni.parser=ALL-UNNAMED $JAVA_OPTS -cp "$CP" "$@"
