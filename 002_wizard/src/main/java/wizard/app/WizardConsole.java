@@ -300,6 +300,17 @@ public class WizardConsole extends Console {
                 file = new File(file.getPath() + "." + NL_RULE);
             }
         }
+        if (!write(rule, file)) {
+            return false;
+        }
+        rules.setTitleAt(rules.getSelectedIndex(), title(rule));
+        return true;
+    }
+
+    /**
+     * Writes the rule to file, which becomes its file; true when written.
+     */
+    boolean write(Rule rule, File file) {
         try {
             if (!RuleUtil.writeRule(file, rule)) {
                 return false;
@@ -311,7 +322,6 @@ public class WizardConsole extends Console {
         }
         rule.setFile(file);
         rule.setClean();
-        rules.setTitleAt(rules.getSelectedIndex(), title(rule));
         return true;
     }
 

@@ -2,8 +2,10 @@ package wizard.rule.gui;
 
 import com.ellelia.app.App;
 import com.ellelia.gui.PopupUtil;
+import com.ellelia.util.AppLogger;
 
 import java.awt.Component;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -195,10 +197,16 @@ public abstract class BasicParentPropertyUI extends BasicPropertyUI {
      */
     protected RuleComponent getClipboardComponent() {
         Transferable t = App.getApp().getClipboard();
-        if (t instanceof RuleClipboardItem) {
-            return ((RuleClipboardItem) t).getComponent(ppc.getRuleFragment(), ppc);
+        DataFlavor flavor = new RuleClipboardItem().getTransferDataFlavors()[0];
+        if (t == null || !t.isDataFlavorSupported(flavor)) {
+            return null;
         }
-        return null;
+        try {
+            return ((RuleClipboardItem) t.getTransferData(flavor)).getComponent(ppc.getRuleFragment(), ppc);
+        } catch (Exception e) {
+            AppLogger.logException(e);
+            return null;
+        }
     }
 
     /**

@@ -125,6 +125,29 @@ public class DefaultRuleViewerUI extends RuleViewerUI {
         }
     }
 
+    /**
+     * Components the model added without a UI (an undone delete) get one before the layout.
+     */
+    protected void resetSize(Graphics graphics) {
+        if (getHead() != null && getHead().getUI() != null) {
+            addMissingUIs(getHead());
+        }
+        super.resetSize(graphics);
+    }
+
+    private void addMissingUIs(RuleComponent c) {
+        Vector children = new Vector();
+        c.collectChildren(children);
+        for (int i = 0; i < children.size(); i++) {
+            RuleComponent child = (RuleComponent) children.elementAt(i);
+            if (child.getUI() == null) {
+                createUI(child);
+            } else {
+                addMissingUIs(child);
+            }
+        }
+    }
+
     protected void setDefaultFontSize(Graphics graphics) {
         graphics.setFont(new Font(graphics.getFont().getName(), graphics.getFont().getStyle(), fontSize));
     }

@@ -67,6 +67,8 @@ public abstract class FragmentViewer extends JComponent {
         viewerUI = ui;
         ui.setViewer(this);
         setFocusable(true);
+        // Tab and Shift-Tab move the selection, not the focus.
+        setFocusTraversalKeysEnabled(false);
         MouseAdapter mouse = new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 requestFocusInWindow();

@@ -19,7 +19,7 @@ import wizard.rule.UndoAction;
 public class ModifyNodeDialog extends ModifyDialog {
 
     private final NodeComponent nc;
-    private final AnyNodeTree tree;
+    final AnyNodeTree tree;
 
     public ModifyNodeDialog(NodeComponent nc, FragmentViewer viewer, boolean modifyingHead) {
         this(null, nc, viewer, modifyingHead);

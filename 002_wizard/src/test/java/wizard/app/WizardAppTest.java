@@ -1,0 +1,76 @@
+package wizard.app;
+
+import com.ellelia.app.App;
+
+import java.io.File;
+
+import javax.swing.JMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.tree.TreePath;
+
+import junit.framework.TestCase;
+import wizard.node.gui.AnyNodeTree;
+import wizard.rule.ModelTestsTest;
+import wizard.rule.Rule;
+
+/**
+ * The wizard program as its start builds it (needs a display): read-only without a licence.
+ */
+public class WizardAppTest extends TestCase {
+
+    /**
+     * Starts the program on the HTML dictionary and returns its main window.
+     */
+    public static WizardConsole start() {
+        ModelTestsTest.setTestRoots();
+        App.setInstallRoot(new File(System.getProperty("install.root")).getAbsolutePath() + File.separator);
+        WizardApp.main(new String[] { "HTML" });
+        return (WizardConsole) App.getAppConsole();
+    }
+
+    static AnyNodeTree tree(WizardConsole console) {
+        JSplitPane split = (JSplitPane) console.getContentPane().getComponent(0);
+        return (AnyNodeTree) ((JScrollPane) split.getLeftComponent()).getViewport().getView();
+    }
+
+    public void testStartReadOnlyAndBrowse() throws Exception {
+        WizardConsole console = start();
+        assertEquals("RuleWizard", console.getTitle());
+        assertTrue(console.isVisible());
+        AnyNodeTree tree = tree(console);
+        assertEquals("HTML", tree.getModel().getRoot().toString());
+        // No licence: no rule opener, no Create rule, no Save, no Auto-create.
+        assertNull(tree.getOpener());
+        assertNull(tree.createRuleMenu());
+        JMenu file = console.getJMenuBar().getMenu(0);
+        for (int i = 0; i < file.getItemCount(); i++) {
+            assertFalse("Save".equals(file.getItem(i).getText()));
+        }
+        assertTrue(console.getStatusBar().getMessage().indexOf("licensed") >= 0);
+
+        // Selecting one node shows its description in the status bar.
+        tree.expandRow(1);
+        TreePath path = tree.getPathForRow(2);
+        tree.setSelectionPath(path);
+        assertEquals("The document root.", console.getStatusBar().getMessage());
+
+        console.setDictionary("JavaText");
+        assertEquals("JavaText", tree(console).getModel().getRoot().toString());
+    }
+
+    public void testOpenReadOnlyAndWriteBehindGate() throws Exception {
+        WizardConsole console = start();
+        File fixture = new File(System.getProperty("test.root"), "wizard/rule/test.rule");
+        Rule rule = Rule.getRule(fixture);
+        console.openRule(rule);
+        assertSame(rule, console.getRule());
+        assertTrue(rule.isReadOnly());
+        assertFalse(console.save(rule, false));
+
+        File copy = new File(System.getProperty("test.root"), "wizard-gui-saved.rule");
+        assertTrue(console.write(rule, copy));
+        assertEquals(copy, rule.getFile());
+        assertTrue(Rule.getRule(copy).getRuleFragment().getHead().isEqualTo(rule.getRuleFragment().getHead()));
+    }
+}

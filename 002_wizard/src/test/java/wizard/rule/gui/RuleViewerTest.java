@@ -1,0 +1,158 @@
+package wizard.rule.gui;
+
+import com.ellelia.util.ObjectSerializationInputStream;
+import com.ellelia.util.ObjectSerializationOutputStream;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+
+import junit.framework.TestCase;
+import wizard.app.WizardAppTest;
+import wizard.app.WizardConsole;
+import wizard.rule.BooleanComponent;
+import wizard.rule.EnforcerRuleSet;
+import wizard.rule.LogicComponent;
+import wizard.rule.NodeComponent;
+import wizard.rule.OutputComponent;
+import wizard.rule.Query;
+import wizard.rule.Rule;
+import wizard.rule.RuleClipboardItem;
+import wizard.rule.RuleComponent;
+
+/**
+ * The rule viewer jobs on the fixture rule test.rule (Img, And, Has Alt, Violation), run from
+ * behind the licence gate by calling the actions the menus and keys call (needs a display).
+ */
+public class RuleViewerTest extends TestCase {
+
+    private WizardConsole console;
+    private RuleViewer viewer;
+    private Rule rule;
+
+    protected void setUp() throws Exception {
+        console = WizardAppTest.start();
+        rule = Rule.getRule(new File(System.getProperty("test.root"), "wizard/rule/test.rule"));
+        console.openRule(rule);
+        viewer = console.getRuleViewer();
+        viewer.getUI().resetSize(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+    }
+
+    private void key(String name) {
+        viewer.getActionMap().get(name).actionPerformed(null);
+    }
+
+    private RuleComponent selected() {
+        return ((RuleComponentUI) viewer.getCurrentSelections().elementAt(0)).getComponent();
+    }
+
+    public void testDrawAndNavigate() {
+        NodeComponent head = rule.getRuleFragment().getHead();
+        assertTrue(head.getUI() instanceof DefaultNodeUI);
+        assertTrue(viewer.getPreferredSize().width > head.getUI().getWidth());
+        key("home");
+        assertSame(head, selected());
+        key("tabKey");
+        assertTrue(selected() instanceof LogicComponent);
+        key("end");
+        assertTrue(selected() instanceof OutputComponent);
+        key("shiftTabKey");
+        assertTrue(selected() instanceof BooleanComponent);
+        // Read-only: the edit keys are not bound.
+        assertNull(viewer.getActionMap().get("ctrlX"));
+        assertNull(viewer.getActionMap().get("delete"));
+    }
+
+    public void testEditAndUndo() {
+        NodeComponent head = rule.getRuleFragment().getHead();
+        LogicComponent logic = head.getLogicComponent();
+        BasicLogicUI logicUI = (BasicLogicUI) logic.getUI();
+        RuleComponent hasAlt = ((Query) logic.getQueries().elementAt(0)).getComponent();
+
+        viewer.addUndoAction(hasAlt.getUI().delete());
+        assertEquals(0, logic.getQueryCount());
+        viewer.undoAction();
+        assertEquals(1, logic.getQueryCount());
+        assertNotNull(logic.getQueries().elementAt(0));
+
+        viewer.addUndoAction(logicUI.changeType(LogicComponent.OR));
+        assertEquals(LogicComponent.OR, logic.getType());
+        viewer.undoAction();
+        assertEquals(LogicComponent.AND, logic.getType());
+
+        // Copy, then paste into the logic component: a second condition, undone again.
+        RuleClipboardItem.setClipboard(((Query) logic.getQueries().elementAt(0)).getComponent());
+        logicUI.getPasteActionListener().actionPerformed(null);
+        assertEquals(2, logic.getQueryCount());
+        viewer.undoAction();
+        assertEquals(1, logic.getQueryCount());
+
+        OutputComponent output = head.getOutput();
+        viewer.addUndoAction(output.getUI().delete());
+        assertNull(head.getOutput());
+        viewer.undoAction();
+        assertSame(output, head.getOutput());
+        viewer.getUI().resetSize(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+        assertSame(output.getUI(), head.getUI().find(output.getUI().getX() + 1, output.getUI().getY(), null));
+    }
+
+    public void testModifyDialogs() {
+        NodeComponent head = rule.getRuleFragment().getHead();
+        Vector types = new Vector(head.getTypes());
+        ModifyNodeDialog dialog = new ModifyNodeDialog(head, viewer, true);
+        dialog.tree.expandRow(1);
+        dialog.tree.setSelectionRow(2);
+        viewer.addUndoAction(dialog.apply());
+        assertEquals("Html", head.getTypes().elementAt(0).toString());
+        viewer.undoAction();
+        assertEquals(types, head.getTypes());
+        dialog.dispose();
+    }
+
+    public void testExportImageAndPreferences() throws Exception {
+        File png = new File(System.getProperty("test.root"), "wizard-gui-rule.png");
+        png.delete();
+        assertTrue(viewer.getUI().writeIOImage(png, "png"));
+        BufferedImage image = ImageIO.read(png);
+        assertEquals(viewer.getUI().getSize().width + 1, image.getWidth());
+
+        DefaultRuleViewerUI ui = (DefaultRuleViewerUI) viewer.getUI();
+        ui.fontSize = 20;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectSerializationOutputStream out = new ObjectSerializationOutputStream(bytes);
+        ui.writeOn(out);
+        out.flush();
+        RuleViewerUI back = RuleViewerUI.readFrom(new ObjectSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(20, ((DefaultRuleViewerUI) back).fontSize);
+    }
+
+    public void testSelectRules() {
+        File dir = new File(System.getProperty("test.root"), "wizard/rule");
+        EnforcerRuleSet set = new EnforcerRuleSet(null);
+        set.add(new wizard.rule.RuleFile(new File(dir, "v3.rule"), false, false));
+        RuleSelectionPanel panel = new RuleSelectionPanel(dir.getPath(), null, set, true, true, true);
+        assertEquals(1, panel.getRuleSet().size());
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(new JScrollPane(panel));
+        javax.swing.JTable table = (javax.swing.JTable) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
+        int row = -1;
+        for (int i = 0; i < table.getRowCount(); i++) {
+            if (table.getValueAt(i, 1).toString().endsWith("test.rule")) {
+                row = i;
+            }
+        }
+        table.setValueAt(Boolean.TRUE, row, 0);
+        EnforcerRuleSet chosen = panel.getRuleSet();
+        assertEquals(2, chosen.size());
+        assertFalse(chosen.getRule(0).isEnabled());
+        assertTrue(chosen.getRule(1).isEnabled());
+        assertTrue(chosen.getRule(1).matches(new File(dir, "test.rule")));
+        frame.dispose();
+    }
+}
