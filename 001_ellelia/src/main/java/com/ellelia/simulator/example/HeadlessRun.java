@@ -163,7 +163,7 @@ public class HeadlessRun
 	/**
 	 * Packs the example component: lt-jar.xml and lib/loopback-hit.jar with its two classes.
 	 */
-	static File packComponent(File archive) throws IOException
+	public static File packComponent(File archive) throws IOException
 	{
 		ByteArrayOutputStream lib = new ByteArrayOutputStream();
 		JarOutputStream libJar = new JarOutputStream(lib);

@@ -1,0 +1,89 @@
+package com.ellelia.simulator;
+
+import com.ellelia.app.App;
+import com.ellelia.simulator.component.ComponentPreferences;
+import com.ellelia.simulator.component.archive.ComponentArchive;
+import com.ellelia.simulator.component.archive.ComponentArchiveException;
+import com.ellelia.simulator.component.archive.ComponentArchiveLocation;
+import com.ellelia.simulator.component.archive.ComponentArchiveProcessor;
+import com.ellelia.simulator.component.archive.ComponentDeployment;
+import com.ellelia.simulator.component.archive.ComponentDeploymentOutput;
+import com.ellelia.simulator.component.archive.ComponentFactory;
+import com.ellelia.simulator.component.archive.JarComponentClassLoader;
+import com.ellelia.simulator.example.HeadlessRun;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import junit.framework.TestCase;
+
+/**
+ * Deploying a component archive and loading its runnable.
+ */
+public class ComponentArchiveTest extends TestCase
+{
+	public void testDeployArchiveAndLoadRunnable() throws Exception
+	{
+		LoadTestRun run = new LoadTestRun(200, null);
+		run.http.stop(0);
+		File archive = HeadlessRun.packComponent(new File(run.root, "hit.jar"));
+		ComponentArchiveLocation loc = new ComponentArchiveLocation(run.cfg);
+		loc.setJarFilePath(archive);
+		ComponentPreferences prefs = new SimulatorPreferences(null).getComponentPrefs();
+		ComponentDeployment cd = new ComponentArchiveProcessor().deployArchive(new ComponentArchive(loc), prefs);
+
+		File componentDir = new File(run.root, "lt-components/main/loopback-hit");
+		assertEquals(new File(componentDir, "deploy").getCanonicalFile(), cd.getDeploymentDir().getCanonicalFile());
+		assertTrue(new File(componentDir, "deploy/lib/loopback-hit.jar").isFile());
+		assertTrue(new File(componentDir, "component.jar").isFile());
+
+		ComponentFactory cf = new ComponentFactory(loc, cd, run.cfg, null);
+		assertEquals("com.ellelia.simulator.example.LoopbackHitRunnable", cf.getComponent().getClass().getName());
+		assertTrue(cf.getComponent().getClass().getClassLoader() instanceof JarComponentClassLoader);
+	}
+
+	public void testArchiveWithoutDescriptorIsRefused() throws Exception
+	{
+		LoadTestRun run = new LoadTestRun(200, null);
+		run.http.stop(0);
+		File archive = new File(run.root, "empty.jar");
+		JarOutputStream jar = new JarOutputStream(new FileOutputStream(archive));
+		jar.putNextEntry(new JarEntry("readme.txt"));
+		jar.close();
+		ComponentArchiveLocation loc = new ComponentArchiveLocation(run.cfg);
+		loc.setJarFilePath(archive);
+		try {
+			new ComponentArchiveProcessor().deployArchive(new ComponentArchive(loc), new SimulatorPreferences(null).getComponentPrefs());
+			fail();
+		} catch (ComponentArchiveException e) {
+			// lt-jar.xml is required
+		}
+	}
+
+	public void testScanBuiltinArchives() throws Exception
+	{
+		LoadTestRun run = new LoadTestRun(200, null);
+		run.http.stop(0);
+		File builtin = new File(run.root, "lt-components/built-in");
+		builtin.mkdirs();
+		HeadlessRun.packComponent(new File(builtin, "a-good.jar"));
+		new JarOutputStream(new FileOutputStream(new File(builtin, "b-broken.jar"))).close();
+		HeadlessRun.packComponent(new File(builtin, "c-good.jar"));
+		String installRoot = App.getInstallRoot();
+		App.setInstallRoot(run.root.getPath());
+		try {
+			ComponentPreferences prefs = new SimulatorPreferences(null).getComponentPrefs();
+			prefs.loadDeployments(false, false);
+			assertEquals(3, prefs.getDeployments().size());
+			ComponentDeploymentOutput last = (ComponentDeploymentOutput) prefs.getDeployments().lastElement();
+			assertNull(last.getDeployment());
+			assertNotNull(last.getException());
+			assertEquals("loopback-hit", ((ComponentDeploymentOutput) prefs.getDeployments().get(0)).getDeployment()
+				.getDescriptor().getComponentName());
+		} finally {
+			App.setInstallRoot(installRoot);
+		}
+	}
+}
