@@ -32,9 +32,7 @@ public class DataSourceJobsTest extends TestCase {
     private File people;
 
     protected void setUp() throws IOException {
-        dir = new File(System.getProperty("java.io.tmpdir"), "ellelia-data-" + getName());
-        FileUtil.delete(dir);
-        dir.mkdirs();
+        dir = java.nio.file.Files.createTempDirectory("ellelia-data").toFile();
         people = write("people.csv", "name,age\nann,31\nbob,42\ncid,27\ndan,55\neve,19\nfay,38\ngus,61\n");
     }
 
