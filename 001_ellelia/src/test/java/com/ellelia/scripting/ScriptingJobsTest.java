@@ -105,9 +105,13 @@ public class ScriptingJobsTest extends TestCase {
         w.write("var f = new java.io.FileWriter(\"" + out.getAbsolutePath() + "\"); f.write('' + 6 * 7); f.close();");
         w.close();
         EmptyApp app = new EmptyApp();
-        ScriptingStartup.start();
-        assertNull(app.executeFile(script));
-        assertEquals("42", FileUtil.getContents(out));
+        try {
+            ScriptingStartup.start();
+            assertNull(app.executeFile(script));
+            assertEquals("42", FileUtil.getContents(out));
+        } finally {
+            com.ellelia.app.App.setApp(null);
+        }
     }
 
     public void testTransportDescriptor() throws Exception {
