@@ -27,4 +27,21 @@ public class PlugInJobTest extends TestCase {
         assertEquals("Hello version 3", plugIn.toString());
         assertEquals(jar, plugIn.getJarFile());
     }
+
+    public void testJavaVersionWithoutDot() {
+        String version = System.getProperty("java.version");
+        try {
+            System.setProperty("java.version", "21");
+            new HelloPlugIn().verify1_2();
+            System.setProperty("java.version", "1.1.8");
+            try {
+                new HelloPlugIn().verify1_2();
+                fail("1.1 is older than 1.2");
+            } catch (PlugInNotCompatibleException e) {
+                // expected
+            }
+        } finally {
+            System.setProperty("java.version", version);
+        }
+    }
 }
