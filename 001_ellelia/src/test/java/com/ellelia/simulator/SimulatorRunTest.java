@@ -5,10 +5,15 @@ import com.ellelia.api.loadtest.QOSUtil;
 import com.ellelia.api.loadtest.output.GenericOutputAttributes;
 import com.ellelia.api.loadtest.output.LoadTestOutput;
 import com.ellelia.api.loadtest.output.LoadTestResultSet;
+import com.ellelia.monitor.custom.CustomMonitor;
 import com.ellelia.monitor.jmx.JMXAgent;
 import com.ellelia.monitor.jmx.JMXMonitor;
 import com.ellelia.monitor.output.MonitorGroupOutput;
 import com.ellelia.monitor.pdh.PdhPerfMon;
+import com.ellelia.scripting.ScriptingStartup;
+import com.ellelia.scripting.UserMethod;
+import com.ellelia.scripting.jython.JythonCode;
+import com.ellelia.scripting.jython.JythonUtil;
 import com.ellelia.simulator.api.ComponentEvent;
 import com.ellelia.simulator.api.ComponentEventManager;
 import com.ellelia.simulator.api.PrivateContext;
@@ -260,5 +265,23 @@ public class SimulatorRunTest extends TestCase
 		run.run(1);
 		assertEquals(0, run.cfg.getActiveInstance(remote).getState());
 		assertTrue(new LoadTestOutputImpl(run.sim.getOutput()).getTotalHitCount() > 0);
+	}
+
+	public void testScriptedStopAndMonitor() throws Exception
+	{
+		ScriptingStartup.start();
+		JythonUtil.initializeJython();
+		JythonCode code = new JythonCode("from com.ellelia.api.loadtest import QOSUtil\n"
+			+ "def stop(output, snapshot, context=None):\n    return QOSUtil.testThroughput(output, 1).getStatus()\n"
+			+ "def seven(context=None):\n    return 7\n");
+		LoadTestRun run = new LoadTestRun(200, null);
+		run.cfg.getStopMonitor().setUserMethod(new UserMethod(code, code.getMethodIdentifier("stop")));
+		run.cfg.getMonitorContainer().addMonitor(new CustomMonitor("seven", new UserMethod(code, code.getMethodIdentifier("seven"))));
+		long start = System.currentTimeMillis();
+		run.run(60);
+		assertEquals(50, run.sim.getState());
+		assertTrue(System.currentTimeMillis() - start < 20000);
+		MonitorGroupOutput.Sample seven = (MonitorGroupOutput.Sample) new LoadTestOutputImpl(run.sim.getOutput()).getMonitorOutputs("seven").get(0);
+		assertEquals(7, seven.values.get("seven").intValue());
 	}
 }
