@@ -1,7 +1,6 @@
 package com.ellelia.preferences;
 
 import com.ellelia.util.AppLogger;
-import com.ellelia.util.ClassLoaderUtil;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -17,6 +16,8 @@ import java.util.Vector;
 public class DefaultSystemPropertiesPreferenceProvider implements SystemPropertiesPreferenceProvider
 {
     private Vector classpath;
+    /** Loads the classes of the entries added by loadClasses; null until then. */
+    private URLClassLoader loader;
     
     /**
      * Creates an empty list on first call, so this getter never returns null.
@@ -52,11 +53,11 @@ public class DefaultSystemPropertiesPreferenceProvider implements SystemProperti
     
     public ClassLoader getClassLoader()
     {
-        return ClassLoader.getSystemClassLoader();
+        return loader != null ? loader : ClassLoader.getSystemClassLoader();
     }
 
     /**
-     * Adds each entry, read as a file name, to the system class loader. An entry that cannot form
+     * Adds each entry, read as a file name, to the class loader getClassLoader returns. An entry that cannot form
      * a URL is logged and skipped.
      */
     public void loadClasses()
@@ -69,9 +70,7 @@ public class DefaultSystemPropertiesPreferenceProvider implements SystemProperti
             try
             {
                 url = new File(filename).toURL();
-                URLClassLoader urlClassLoader =
-                    ((URLClassLoader)ClassLoader.getSystemClassLoader());
-                ClassLoaderUtil.addURL(urlClassLoader, url);
+                loader = new URLClassLoader(new URL[]{url}, getClassLoader());
             }
             catch(MalformedURLException mue)
             {
