@@ -49,4 +49,16 @@ public class HelpBrowserTest extends TestCase {
         App.showHelp("intro");
         assertEquals("https://docs.vendor.example/doc/link?product=rw", browsed());
     }
+
+    public void testBrowserTabAppliesTheChoiceToTheHelp() {
+        new HostApp() {
+            { help = new NSOnlineHelp(null, null); }
+        };
+        WebBrowser browser = App.getApp().getPreferences().getBrowser();
+        BrowserConfiguration tab = new BrowserConfiguration(App.getApp().getPreferences());
+        tab.other.setSelected(true);
+        tab.apply();
+        assertEquals(WebBrowser.BROWSER_OTHER, browser.getType());
+        assertSame(browser, ((NSOnlineHelp) App.getApp().getHelp()).getViewer());
+    }
 }
