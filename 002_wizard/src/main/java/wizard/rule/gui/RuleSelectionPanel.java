@@ -40,14 +40,13 @@ public class RuleSelectionPanel extends JPanel {
         super(new BorderLayout());
         this.baseFile = baseFile;
         this.forceAbsolute = forceAbsolute;
-        final boolean editable = allowModify;
         model = new DefaultTableModel(new Object[] { WizardConstants.get("enabled"), WizardConstants.get("rule") }, 0) {
             public Class getColumnClass(int column) {
                 return column == 0 ? Boolean.class : String.class;
             }
 
             public boolean isCellEditable(int row, int column) {
-                return editable && column == 0;
+                return column == 0;
             }
         };
         for (int i = 0; set != null && i < set.size(); i++) {
@@ -59,7 +58,7 @@ public class RuleSelectionPanel extends JPanel {
         }
         table = new JTable(model);
         add(new JScrollPane(table), BorderLayout.CENTER);
-        if (showSortPanel && allowModify) {
+        if (showSortPanel) {
             JPanel sort = new JPanel(new GridLayout(2, 1));
             sort.add(moveButton(WizardConstants.get("move.up.one"), -1));
             sort.add(moveButton(WizardConstants.get("move.down.one"), 1));

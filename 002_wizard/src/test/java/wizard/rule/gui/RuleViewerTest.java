@@ -10,12 +10,17 @@ import java.io.File;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 import junit.framework.TestCase;
 import wizard.app.WizardAppTest;
 import wizard.app.WizardConsole;
+import wizard.code.BasicCodeAttachment;
+import wizard.code.gui.BasicCodeDialog;
 import wizard.rule.BooleanComponent;
 import wizard.rule.EnforcerRuleSet;
 import wizard.rule.LogicComponent;
@@ -113,6 +118,31 @@ public class RuleViewerTest extends TestCase {
         viewer.undoAction();
         assertEquals(types, head.getTypes());
         dialog.dispose();
+    }
+
+    public void testPlainCodeDialog() {
+        final String[] code = { "return true;", null };
+        BasicCodeAttachment attachment = new BasicCodeAttachment() {
+            public String getCode() {
+                return code[0];
+            }
+
+            public void setCode(String text) {
+                code[0] = text;
+            }
+
+            public void update() {
+                code[1] = "updated";
+            }
+        };
+        BasicCodeDialog dialog = new BasicCodeDialog(null, attachment, viewer);
+        assertFalse(console.isEnabled());
+        JPanel buttons = (JPanel) dialog.getContentPane().getComponent(1);
+        ((JTextArea) ((JScrollPane) dialog.getContentPane().getComponent(0)).getViewport().getView()).setText("return false;");
+        ((JButton) buttons.getComponent(0)).doClick();
+        assertEquals("return false;", code[0]);
+        assertEquals("updated", code[1]);
+        assertTrue(console.isEnabled());
     }
 
     public void testExportImageAndPreferences() throws Exception {
