@@ -95,6 +95,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         precedence[34]  = new Precedence(16, true);
         precedence[168] = new Precedence(16, true);
         precedence[25]  = new Precedence(17, true);
+        precedence[55]  = precedence[25];
         precedence[41]  = new Precedence(18, true);
         precedence[37]  = precedence[41];
         precedence[47]  = new Precedence(19, true);
@@ -119,6 +120,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         precedence[70]  = precedence[64];
         precedence[63]  = precedence[64];
         precedence[69]  = precedence[64];
+        precedence[57]  = precedence[64];
 
         precedence[40]  = new Precedence(11, false);
         precedence[12]  = precedence[40];
@@ -128,7 +130,6 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         precedence[31]  = precedence[40];
         precedence[33]  = precedence[40];
         precedence[35]  = precedence[40];
-        precedence[37]  = precedence[40];
         precedence[39]  = precedence[40];
         precedence[51]  = precedence[40];
         precedence[52]  = precedence[40];

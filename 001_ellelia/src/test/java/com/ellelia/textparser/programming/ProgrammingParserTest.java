@@ -25,6 +25,31 @@ public class ProgrammingParserTest extends TestCase {
         return out.toString();
     }
 
+    private BinaryNode resolvedExpression(String src) throws Exception {
+        ProgrammingParser p = ProgrammingTokenizer.createParser("C,C++");
+        ParsedText pt = p.parse(src);
+        assertTrue(p.resolve(pt, false));
+        return (BinaryNode) ((StmtNode) pt.getNodes()).getBody();
+    }
+
+    public void testArrowBindsBeforeAssignment() throws Exception {
+        BinaryNode b = resolvedExpression("a->b = c;");
+        assertEquals(ProgrammingConstants.A_EQ_B, b.getType());
+        assertEquals(ProgrammingConstants.ARROW, b.getLHS().getType());
+    }
+
+    public void testAddressOfAfterAssignment() throws Exception {
+        BinaryNode b = resolvedExpression("x.y = &z;");
+        assertEquals(ProgrammingConstants.COMPONENT_REF, b.getLHS().getType());
+        assertEquals(ProgrammingConstants.ADDRESS, b.getRHS().getType());
+    }
+
+    public void testNotEqualBindsBeforeAnd() throws Exception {
+        BinaryNode b = (BinaryNode) resolvedExpression("r = a != b && c;").getRHS();
+        assertEquals(ProgrammingConstants.TRUTH_AND, b.getType());
+        assertEquals(ProgrammingConstants.NOTEQ, b.getLHS().getType());
+    }
+
     public void testNumbersPrintedAsWritten() throws Exception {
         String s = roundTrip("Java", "int x = 0x1F + .5e2; long y = 10L; double z = 1.5e-3f + 017;");
         assertEquals("x = 0x1F + .5e2;\ny = 10L;\nz = 1.5e-3f + 017;\n", s);
