@@ -404,13 +404,24 @@ public class WizardConsole extends Console {
             JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION || !modifiable) {
             return;
         }
-        data.setHeader(fields[0].getText());
-        data.setId(fields[1].getText());
-        data.setSeverity(fields[2].getText());
-        data.setAuthor(fields[3].getText());
-        data.setDescription(fields[4].getText());
-        data.setHelpFile(fields[5].getText());
-        data.setVersion(fields[6].getText());
+        for (int i = 0; i < labels.length; i++) {
+            values[i] = fields[i].getText();
+        }
+        setProperties(rule, values);
+    }
+
+    /**
+     * Sets header, id, severity, author, description, help file and version of the rule.
+     */
+    void setProperties(Rule rule, String[] values) {
+        RuleMetaData data = rule.getMetaData();
+        data.setHeader(values[0]);
+        data.setId(values[1]);
+        data.setSeverity(values[2]);
+        data.setAuthor(values[3]);
+        data.setDescription(values[4]);
+        data.setHelpFile(values[5]);
+        data.setVersion(values[6]);
         rule.setDirty();
     }
 

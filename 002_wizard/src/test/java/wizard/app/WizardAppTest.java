@@ -13,6 +13,7 @@ import junit.framework.TestCase;
 import wizard.node.gui.AnyNodeTree;
 import wizard.rule.ModelTestsTest;
 import wizard.rule.Rule;
+import wizard.rule.RuleMetaData;
 
 /**
  * The wizard program as its start builds it (needs a display): read-only without a licence.
@@ -59,7 +60,7 @@ public class WizardAppTest extends TestCase {
         assertEquals("JavaText", tree(console).getModel().getRoot().toString());
     }
 
-    public void testOpenReadOnlyAndWriteBehindGate() throws Exception {
+    public void testOpenReadOnlyAndSaveBehindGate() throws Exception {
         WizardConsole console = start();
         File fixture = new File(System.getProperty("test.root"), "wizard/rule/test.rule");
         Rule rule = Rule.getRule(fixture);
@@ -72,5 +73,14 @@ public class WizardAppTest extends TestCase {
         assertTrue(console.write(rule, copy));
         assertEquals(copy, rule.getFile());
         assertTrue(Rule.getRule(copy).getRuleFragment().getHead().isEqualTo(rule.getRuleFragment().getHead()));
+
+        console.setProperties(rule, new String[] { "Img alt", "IMG-1", "2", "tester", "Images need alt", "img.html", "1.1" });
+        assertTrue(rule.isDirty());
+        assertTrue(console.write(rule, copy));
+        RuleMetaData back = Rule.readRuleInfo(copy).getMetaData();
+        assertEquals("IMG-1", back.getId());
+        assertEquals("tester", back.getAuthor());
+        assertEquals("img.html", back.getHelpFile());
+        assertEquals("1.1", back.getVersion());
     }
 }

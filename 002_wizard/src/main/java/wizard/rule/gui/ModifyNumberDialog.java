@@ -20,7 +20,7 @@ import wizard.rule.UndoAction;
 public class ModifyNumberDialog extends ModifyDialog {
 
     private final NumberComponent nc;
-    private final JTextField expression;
+    final JTextField expression;
 
     private ModifyNumberDialog(MouseEvent e, NumberComponent nc, FragmentViewer viewer) {
         super(viewer, WizardConstants.get("modify") + " " + nc.getName());

@@ -25,6 +25,7 @@ import wizard.rule.BooleanComponent;
 import wizard.rule.EnforcerRuleSet;
 import wizard.rule.LogicComponent;
 import wizard.rule.NodeComponent;
+import wizard.rule.NumberComponent;
 import wizard.rule.OutputComponent;
 import wizard.rule.Query;
 import wizard.rule.Rule;
@@ -118,6 +119,20 @@ public class RuleViewerTest extends TestCase {
         viewer.undoAction();
         assertEquals(types, head.getTypes());
         dialog.dispose();
+
+        // A number expression that does not parse is refused.
+        NumberComponent number = new NumberComponent(rule.getRuleFragment());
+        number.setExpression("$$<5");
+        ModifyNumberDialog numberDialog = (ModifyNumberDialog) ModifyNumberDialog.create(number, viewer);
+        numberDialog.expression.setText("$$ <");
+        assertNull(numberDialog.apply());
+        assertEquals("$$<5", number.getExpression());
+        numberDialog.expression.setText("$$>55");
+        wizard.rule.UndoAction undo = numberDialog.apply();
+        assertEquals("$$>55", number.getExpression());
+        undo.fire();
+        assertEquals("$$<5", number.getExpression());
+        numberDialog.dispose();
     }
 
     public void testPlainCodeDialog() {
