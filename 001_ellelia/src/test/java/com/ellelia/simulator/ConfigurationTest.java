@@ -7,6 +7,7 @@ import com.ellelia.simulator.graph.KeySet;
 import com.ellelia.simulator.graph.LinearInterpolator;
 import com.ellelia.tcm.TCMLocation;
 import com.ellelia.util.BaseLocationFactory;
+import com.ellelia.util.CopyUtil;
 import com.ellelia.util.ObjectSerializationInputStream;
 import com.ellelia.util.ObjectSerializationOutputStream;
 
@@ -67,7 +68,10 @@ public class ConfigurationTest extends TestCase
 		cfg.attemptAddInstance(remote);
 		cfg.attemptRenameInstance(remote, "127.0.0.1", 9998);
 		cfg.attemptDisableInstance(cfg.getInstance("127.0.0.1:9998"));
+		cfg.attemptModifyProfile(cfg.getProfile("second"), "second", "renamed");
+		assertNotNull(((SimpleStaticProfileScheduler) cfg.getScenario("mine").getProfileScheduler()).getInterpolator("renamed"));
 		cfg.getScenario("mine").setDurationSec(42);
+		assertEquals(42, CopyUtil.copy(cfg.getScenario("mine")).getDurationSec());
 		cfg.updateChecksum();
 		assertFalse(cfg.isDirty());
 

@@ -174,6 +174,18 @@ public class SimulatorRunTest extends TestCase
 		run.sim.stopAndWait();
 		assertEquals(50, run.sim.getState());
 		run.http.stop(0);
+
+		run = new LoadTestRun(200, null);
+		run.cfg.setStopSequenceConfig(new StopSequenceConfig(StopSequenceConfig.FORMAL_STOP));
+		run.scenario.setDurationSec(60);
+		run.sim.start();
+		Thread.sleep(500);
+		run.sim.stopGentle();
+		run.sim.stopForced();
+		run.sim.waitStop();
+		assertEquals(50, run.sim.getState());
+		assertTrue(new LoadTestOutputImpl(run.sim.getOutput()).getTotalHitCount() > 0);
+		run.http.stop(0);
 	}
 
 	/** Posts a stop request after its fifth hit. */
