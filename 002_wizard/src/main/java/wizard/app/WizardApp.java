@@ -6,6 +6,7 @@ import com.ellelia.app.AppLoggerImpl;
 import com.ellelia.app.Preferences;
 import com.ellelia.file.BaseFile;
 import com.ellelia.gui.Console;
+import com.ellelia.scripting.ScriptingStartup;
 import com.ellelia.util.AppFeatureProvider;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.BaseLocation;
@@ -54,6 +55,7 @@ public class WizardApp extends App implements RuleOpener, DictionaryManager {
         app.setGUIMode(App.NO_CONSOLE_GUI);
         app.setAppPackage(NL_ICON);
         AppFeatureProvider.setProvider(new WizardFeatureProvider());
+        ScriptingStartup.start();
         Vector targets = new Vector();
         targets.add(ParaSystem.getProperty(NL_TARGET, NL_MELRIRIX));
         DictionaryServer.setDictionaryServer(new DictionaryServer(App.getInstallRoot() + NL_LIB, targets));
