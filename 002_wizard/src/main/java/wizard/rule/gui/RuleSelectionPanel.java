@@ -1,6 +1,8 @@
 package wizard.rule.gui;
 
+import com.ellelia.gui.GuiConstants;
 import com.ellelia.util.BaseLocation;
+import com.ellelia.util.ExtensionFileFilter;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -11,6 +13,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -22,7 +25,8 @@ import wizard.rule.RuleFile;
 
 /**
  * Lists the rules of a rule set and the other .rule files under a rule directory, each with a
- * check box that enables it; the order buttons move the selected rule.
+ * check box that enables it; the order buttons move the selected rule, Add and Remove (when
+ * modifying is allowed) take rule files from elsewhere or drop the selected one.
  */
 public class RuleSelectionPanel extends JPanel {
 
@@ -58,12 +62,40 @@ public class RuleSelectionPanel extends JPanel {
         }
         table = new JTable(model);
         add(new JScrollPane(table), BorderLayout.CENTER);
+        JPanel buttons = new JPanel(new GridLayout(0, 1));
         if (showSortPanel) {
-            JPanel sort = new JPanel(new GridLayout(2, 1));
-            sort.add(moveButton(WizardConstants.get("move.up.one"), -1));
-            sort.add(moveButton(WizardConstants.get("move.down.one"), 1));
-            add(sort, BorderLayout.EAST);
+            buttons.add(moveButton(WizardConstants.get("move.up.one"), -1));
+            buttons.add(moveButton(WizardConstants.get("move.down.one"), 1));
         }
+        if (allowModify) {
+            JButton addButton = new JButton(GuiConstants.get("add"));
+            addButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    JFileChooser fc = new JFileChooser();
+                    fc.setFileFilter(new ExtensionFileFilter(NL_RULE.substring(1), NL_RULE));
+                    fc.setMultiSelectionEnabled(true);
+                    if (fc.showOpenDialog(RuleSelectionPanel.this) == JFileChooser.APPROVE_OPTION) {
+                        File[] files = fc.getSelectedFiles();
+                        for (int i = 0; i < files.length; i++) {
+                            addRow(files[i], true);
+                        }
+                    }
+                }
+            });
+            buttons.add(addButton);
+            JButton remove = new JButton(GuiConstants.get("remove"));
+            remove.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    int row = table.getSelectedRow();
+                    if (row >= 0) {
+                        model.removeRow(row);
+                        ruleFiles.remove(row);
+                    }
+                }
+            });
+            buttons.add(remove);
+        }
+        add(buttons, BorderLayout.EAST);
     }
 
     private void addRow(File file, boolean enabled) {

@@ -96,8 +96,18 @@ public class RuleViewerTest extends TestCase {
         RuleClipboardItem.setClipboard(((Query) logic.getQueries().elementAt(0)).getComponent());
         logicUI.getPasteActionListener().actionPerformed(null);
         assertEquals(2, logic.getQueryCount());
+        RuleComponent pasted = ((Query) logic.getQueries().elementAt(1)).getComponent();
+        viewer.addUndoAction(logicUI.swapChildren(1, 2));
+        assertSame(pasted, ((Query) logic.getQueries().elementAt(0)).getComponent());
+        viewer.undoAction();
+        assertSame(hasAlt, ((Query) logic.getQueries().elementAt(0)).getComponent());
         viewer.undoAction();
         assertEquals(1, logic.getQueryCount());
+
+        viewer.addUndoAction(hasAlt.getUI().disableComponentUI());
+        assertFalse(hasAlt.isEnabled());
+        viewer.undoAction();
+        assertTrue(hasAlt.isEnabled());
 
         OutputComponent output = head.getOutput();
         viewer.addUndoAction(output.getUI().delete());
@@ -198,6 +208,13 @@ public class RuleViewerTest extends TestCase {
         assertFalse(chosen.getRule(0).isEnabled());
         assertTrue(chosen.getRule(1).isEnabled());
         assertTrue(chosen.getRule(1).matches(new File(dir, "test.rule")));
+
+        // Remove drops the selected rule (v3.rule, the first row) from the set.
+        table.setRowSelectionInterval(0, 0);
+        JPanel buttons = (JPanel) panel.getComponent(1);
+        ((JButton) buttons.getComponent(3)).doClick();
+        assertEquals(1, panel.getRuleSet().size());
+        assertTrue(panel.getRuleSet().getRule(0).matches(new File(dir, "test.rule")));
         frame.dispose();
     }
 }
