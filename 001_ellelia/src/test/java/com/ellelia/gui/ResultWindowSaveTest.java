@@ -1,0 +1,82 @@
+package com.ellelia.gui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import com.ellelia.app.App;
+import com.ellelia.app.HostApp;
+
+import junit.framework.TestCase;
+
+public class ResultWindowSaveTest extends TestCase {
+
+    protected void tearDown() {
+        App.setApp(null);
+    }
+
+    /** Approves the next save dialog with the given file, from another thread. */
+    private static void approveNextChooser(final File file) {
+        new Thread() {
+            public void run() {
+                for (int i = 0; i < 100; i++) {
+                    for (Window w : Window.getWindows()) {
+                        final JFileChooser chooser = find(w);
+                        if (w.isShowing() && chooser != null) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    chooser.setSelectedFile(file);
+                                    chooser.approveSelection();
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+                }
+            }
+        }.start();
+    }
+
+    private static JFileChooser find(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JFileChooser) return (JFileChooser) child;
+            if (child instanceof Container) {
+                JFileChooser found = find((Container) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void testSaveAsTextFromThePopupWritesTheWindowText() throws Exception {
+        HostApp app = new HostApp();
+        app.openConsole();
+        final TextResultWindow window = new TextResultWindow("Results");
+        window.setText("first line\nsecond line");
+        JPopupMenu menu = window.getPopupMenu(null);
+        final JMenuItem save = (JMenuItem) menu.getComponent(0);
+        assertEquals("Save as text...", save.getText());
+
+        File file = File.createTempFile("results", ".txt");
+        approveNextChooser(file);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { save.doClick(); } });
+        assertEquals("first line" + System.lineSeparator() + "second line",
+            new String(Files.readAllBytes(file.toPath()), "UTF-8").trim());
+        file.delete();
+    }
+
+    public void testTableWindowOffersTextAndHtml() {
+        TableResultWindow window = new TableResultWindow("Table");
+        JMenu saveAs = (JMenu) window.getPopupMenu(null).getComponent(0);
+        assertEquals(2, saveAs.getItemCount());
+    }
+}
