@@ -69,4 +69,14 @@ public class AppHubTest extends TestCase {
         file.delete();
         assertNotNull(app.executeFile(file));
     }
+
+    public void testIconsFilesAndStringsComeFromTheAppPackage() {
+        javax.swing.Icon icon = app.getIcon("DefaultTool");
+        assertEquals(16, icon.getIconWidth());
+        assertNull(app.getIcon("NoSuchIcon", false));
+        assertNotNull(app.getFile("images/up.gif"));
+        assertNull(app.getFile("no/such/file.txt"));
+        assertEquals(".", com.ellelia.gui.GuiConstants.get("dot"));
+        assertEquals("Page 3", com.ellelia.gui.GuiConstants.get("page.num", new Object[] {"3"}));
+    }
 }
