@@ -67,11 +67,11 @@ public class DoubleEqMatcher extends TokenMatcher
         
         // index 1: single char, 2: doubled char, 3: char followed by '='
         switch(buffer.charAt(0)) {
-        // A single '&' gets its own type under lang 1.
+        // A single '&' gets its own type under lang 0 and 1.
         case '&':
             switch(index) {
             case 1:
-                if(lang == 1) {
+                if(lang == 0 || lang == 1) {
                     type = 55;
                 } else {
                     type = 25;

@@ -327,7 +327,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 throw new ResolutionFailedException(Integer.toString(winner));
               }
               // At index 0 the operator is prefix and at the last index it is postfix. In between,
-              // prefix is chosen when the element before it is not an operator.
+              // prefix is chosen when the element before it is an operator.
               boolean pre = true;
               if (winner == 0) {
                 pre = true;
@@ -335,7 +335,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 pre = false;
               } else {
                 lhs = v.elementAt(winner - 1);
-                if (!isOperator(lhs)) {
+                if (isOperator(lhs)) {
                   pre = true;
                 } else {
                   pre = false;

@@ -121,6 +121,8 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         precedence[63]  = precedence[64];
         precedence[69]  = precedence[64];
         precedence[57]  = precedence[64];
+        precedence[9]   = precedence[64];
+        precedence[18]  = precedence[64];
 
         precedence[40]  = new Precedence(11, false);
         precedence[12]  = precedence[40];
@@ -149,6 +151,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         // This is set after the shared groups and is a separate instance, so changing the group at
         // 18 does not touch it.
         precedence[36] = new Precedence(18, true);
+        precedence[44] = precedence[36];
 
         TokenMatcher tm;
 

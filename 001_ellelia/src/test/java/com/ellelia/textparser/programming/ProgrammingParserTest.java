@@ -26,7 +26,11 @@ public class ProgrammingParserTest extends TestCase {
     }
 
     private BinaryNode resolvedExpression(String src) throws Exception {
-        ProgrammingParser p = ProgrammingTokenizer.createParser("C,C++");
+        return resolvedExpression("C,C++", src);
+    }
+
+    private BinaryNode resolvedExpression(String lang, String src) throws Exception {
+        ProgrammingParser p = ProgrammingTokenizer.createParser(lang);
         ParsedText pt = p.parse(src);
         assertTrue(p.resolve(pt, false));
         return (BinaryNode) ((StmtNode) pt.getNodes()).getBody();
@@ -39,9 +43,18 @@ public class ProgrammingParserTest extends TestCase {
     }
 
     public void testAddressOfAfterAssignment() throws Exception {
-        BinaryNode b = resolvedExpression("x.y = &z;");
-        assertEquals(ProgrammingConstants.COMPONENT_REF, b.getLHS().getType());
-        assertEquals(ProgrammingConstants.ADDRESS, b.getRHS().getType());
+        for (String lang : new String[] { "C", "C,C++" }) {
+            BinaryNode b = resolvedExpression(lang, "x.y = &z;");
+            assertEquals(lang, ProgrammingConstants.COMPONENT_REF, b.getLHS().getType());
+            assertEquals(lang, ProgrammingConstants.ADDRESS, b.getRHS().getType());
+        }
+    }
+
+    public void testIncrementAndComplementBindBeforeOtherOperators() throws Exception {
+        BinaryNode sum = (BinaryNode) resolvedExpression("x = i++ + ++j;").getRHS();
+        assertEquals(ProgrammingConstants.A_PLUSPLUS, sum.getLHS().getType());
+        assertEquals(ProgrammingConstants.PLUSPLUS_A, sum.getRHS().getType());
+        assertEquals(ProgrammingConstants.TWIDDLE, resolvedExpression("x = ~y;").getRHS().getType());
     }
 
     public void testNotEqualBindsBeforeAnd() throws Exception {
