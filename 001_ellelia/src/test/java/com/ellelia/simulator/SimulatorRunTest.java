@@ -158,7 +158,12 @@ public class SimulatorRunTest extends TestCase
 		} catch (Exception e) {
 			assertEquals("Profile nobody not found.", e.getMessage());
 		}
-		LoadTestUtil.setProfileRampUpTimes(run.profile.getName(), new long[] { 0, 0, 0, 0 });
+
+		run = new LoadTestRun(200, null);
+		LoadTestUtil.setProfileRampUpTimes(run.profile.getName(), new long[] { 0, 60000, 60000 });
+		run.run(2);
+		hits = new LoadTestOutputImpl(run.sim.getOutput()).getTotalHitCount();
+		assertTrue("hits " + hits, hits >= 25 && hits <= 55);
 	}
 
 	public void testStopEarly() throws Exception
