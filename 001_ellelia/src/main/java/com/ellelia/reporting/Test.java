@@ -1,16 +1,13 @@
 package com.ellelia.reporting;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Vector;
 
 /**
  * One test of a group: its attributes, its messages and how it ended (passed, failed or aborted).
  */
-public class Test implements AttributeHandler {
+public class Test extends AttributeHolder {
     private final TestGroup group;
     private final String name;
-    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
     private final Vector<TestMessage> messages = new Vector<TestMessage>();
     private String status;
 
@@ -61,18 +58,6 @@ public class Test implements AttributeHandler {
         }
         messages.add(result);
         return result;
-    }
-
-    public String getAttribute(String name) {
-        return attributes.get(name);
-    }
-
-    public void setAttribute(String name, String value) {
-        attributes.put(name, value);
-    }
-
-    public void setAttribute(String name, long value) {
-        setAttribute(name, String.valueOf(value));
     }
 
     void write(StringBuffer out) {

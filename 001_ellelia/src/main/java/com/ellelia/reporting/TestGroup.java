@@ -1,17 +1,14 @@
 package com.ellelia.reporting;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Vector;
 
 /**
  * A group of tests and nested groups. Ending a top-level group writes it through its logger.
  */
-public class TestGroup implements AttributeHandler {
+public class TestGroup extends AttributeHolder {
     private final StandardReportLogger logger;
     private final TestGroup parent;
     private final String name;
-    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
     private final Vector<Object> children = new Vector<Object>();
 
     TestGroup(StandardReportLogger logger, TestGroup parent, String name) {
@@ -36,18 +33,6 @@ public class TestGroup implements AttributeHandler {
         if (parent == null) {
             logger.write(this);
         }
-    }
-
-    public String getAttribute(String attributeName) {
-        return attributes.get(attributeName);
-    }
-
-    public void setAttribute(String attributeName, String value) {
-        attributes.put(attributeName, value);
-    }
-
-    public void setAttribute(String attributeName, long value) {
-        setAttribute(attributeName, String.valueOf(value));
     }
 
     void write(StringBuffer out) {
