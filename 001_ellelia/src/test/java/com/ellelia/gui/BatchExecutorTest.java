@@ -1,0 +1,51 @@
+package com.ellelia.gui;
+
+import java.io.File;
+import java.util.Vector;
+
+import com.ellelia.api.Context;
+import com.ellelia.app.App;
+import com.ellelia.app.HostApp;
+import com.ellelia.tool.BatchContext;
+import com.ellelia.tool.CommandLineTool;
+import com.ellelia.tool.ToolAction;
+import com.ellelia.tool.ToolUsable;
+
+import junit.framework.TestCase;
+
+public class BatchExecutorTest extends TestCase {
+
+    /** A tool that only notes what it was run on and whether the app was locked meanwhile. */
+    static class RecordingTool extends CommandLineTool {
+        Vector<String> seen = new Vector<String>();
+        boolean locked;
+        RecordingTool() { super("Recorder"); }
+        public boolean ignoreArguments() { return false; }
+        protected Object applyTool(ToolUsable usable, BatchContext batch, Context context) {
+            seen.add(String.valueOf(usable));
+            locked = App.getApp().isLocked();
+            return null;
+        }
+    }
+
+    protected void tearDown() {
+        App.setApp(null);
+    }
+
+    public void testScriptCommandRunsTheToolOnEachInputUnderTheLock() throws Exception {
+        HostApp app = new HostApp();
+        RecordingTool tool = new RecordingTool();
+        ToolAction action = new ToolAction(tool);
+        action.putValue("Command", "record");
+        app.addAction("tools", action);
+        File a = File.createTempFile("first", ".txt"), b = File.createTempFile("second", ".txt");
+        assertTrue(app.execute("record " + a + " " + b));
+        assertEquals(tool.seen.toString(), 2, tool.seen.size());
+        assertTrue(tool.seen.get(0).contains(a.getName()));
+        assertTrue(tool.seen.get(1).contains(b.getName()));
+        assertTrue(tool.locked);
+        assertFalse(app.isLocked());
+        a.delete();
+        b.delete();
+    }
+}
