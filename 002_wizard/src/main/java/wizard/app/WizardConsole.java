@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -146,6 +147,26 @@ public class WizardConsole extends Console {
             }
         });
         menu.add(file);
+
+        // The edit items run the viewer's key actions, which a read-only rule does not bind.
+        JMenu editMenu = new JMenu(get("edit"));
+        String[] labels = { "undo", "cut", "copy", "paste", "delete" };
+        String[] actions = { "ctrlZ", "ctrlX", "ctrlC", "ctrlV", "delete" };
+        for (int i = 0; i < labels.length; i++) {
+            if (edit || actions[i].equals("ctrlC")) {
+                final String action = actions[i];
+                item(editMenu, get(labels[i]), new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        RuleViewer viewer = getRuleViewer();
+                        Action a = viewer == null ? null : viewer.getActionMap().get(action);
+                        if (a != null) {
+                            a.actionPerformed(e);
+                        }
+                    }
+                });
+            }
+        }
+        menu.add(editMenu);
 
         JMenu rule = new JMenu(get("rule"));
         item(rule, get("properties"), new ActionListener() {
@@ -434,14 +455,22 @@ public class WizardConsole extends Console {
             JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
             return;
         }
-        AutoCreationContext context = dictionary.createAutoCreationContext();
-        context.setSample(sample.getText());
         try {
-            context.createRule();
-            openRule(context.getRule());
+            autoCreate(sample.getText());
         } catch (AutoCreateFailedException e) {
             AppLogger.showMessage(e.getMessage(), 0);
         }
+    }
+
+    /**
+     * Creates a rule of the dictionary from the sample text and opens it.
+     */
+    Rule autoCreate(String sample) throws AutoCreateFailedException {
+        AutoCreationContext context = dictionary.createAutoCreationContext();
+        context.setSample(sample);
+        context.createRule();
+        openRule(context.getRule());
+        return context.getRule();
     }
 
     private void check() {

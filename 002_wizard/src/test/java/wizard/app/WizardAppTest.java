@@ -83,4 +83,12 @@ public class WizardAppTest extends TestCase {
         assertEquals("img.html", back.getHelpFile());
         assertEquals("1.1", back.getVersion());
     }
+
+    public void testAutoCreateBehindGate() throws Exception {
+        WizardConsole console = start();
+        console.setDictionary("JavaText");
+        Rule rule = console.autoCreate("\n  if (a.b) { f(); }");
+        assertEquals("if", rule.getRuleFragment().getHead().toString());
+        assertSame(rule, console.getRule());
+    }
 }

@@ -64,6 +64,10 @@ public class RuleViewerTest extends TestCase {
         assertTrue(viewer.getPreferredSize().width > head.getUI().getWidth());
         key("home");
         assertSame(head, selected());
+        // Copy works read-only: the clipboard recreates the selected branch.
+        key("ctrlC");
+        RuleComponent copy = ((BasicParentPropertyUI) head.getUI()).getClipboardComponent();
+        assertTrue(copy.isEqualTo(head));
         key("tabKey");
         assertTrue(selected() instanceof LogicComponent);
         key("end");
