@@ -47,6 +47,20 @@ public class RuleViewerTest extends TestCase {
         rule = Rule.getRule(new File(System.getProperty("test.root"), "wizard/rule/test.rule"));
         console.openRule(rule);
         viewer = console.getRuleViewer();
+        // Hidden, so no paint lays the rule out meanwhile; the test lays it out itself.
+        console.setVisible(false);
+        layout();
+    }
+
+    /**
+     * Takes back the last edit and lays the rule out again, as the next paint would.
+     */
+    private void undo() {
+        viewer.undoAction();
+        layout();
+    }
+
+    private void layout() {
         viewer.getUI().resetSize(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
     }
 
@@ -87,13 +101,13 @@ public class RuleViewerTest extends TestCase {
 
         viewer.addUndoAction(hasAlt.getUI().delete());
         assertEquals(0, logic.getQueryCount());
-        viewer.undoAction();
+        undo();
         assertEquals(1, logic.getQueryCount());
         assertNotNull(logic.getQueries().elementAt(0));
 
         viewer.addUndoAction(logicUI.changeType(LogicComponent.OR));
         assertEquals(LogicComponent.OR, logic.getType());
-        viewer.undoAction();
+        undo();
         assertEquals(LogicComponent.AND, logic.getType());
 
         // Copy, then paste into the logic component: a second condition, undone again.
@@ -103,22 +117,21 @@ public class RuleViewerTest extends TestCase {
         RuleComponent pasted = ((Query) logic.getQueries().elementAt(1)).getComponent();
         viewer.addUndoAction(logicUI.swapChildren(1, 2));
         assertSame(pasted, ((Query) logic.getQueries().elementAt(0)).getComponent());
-        viewer.undoAction();
+        undo();
         assertSame(hasAlt, ((Query) logic.getQueries().elementAt(0)).getComponent());
-        viewer.undoAction();
+        undo();
         assertEquals(1, logic.getQueryCount());
 
         viewer.addUndoAction(hasAlt.getUI().disableComponentUI());
         assertFalse(hasAlt.isEnabled());
-        viewer.undoAction();
+        undo();
         assertTrue(hasAlt.isEnabled());
 
         OutputComponent output = head.getOutput();
         viewer.addUndoAction(output.getUI().delete());
         assertNull(head.getOutput());
-        viewer.undoAction();
+        undo();
         assertSame(output, head.getOutput());
-        viewer.getUI().resetSize(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
         assertSame(output.getUI(), head.getUI().find(output.getUI().getX() + 1, output.getUI().getY(), null));
     }
 
