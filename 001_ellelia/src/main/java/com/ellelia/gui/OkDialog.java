@@ -389,14 +389,16 @@ public class OkDialog extends JDialog
   }
 
   /**
-   * Brings the application console to the front and disposes the dialog.
+   * Brings the application console, if any, to the front and disposes the dialog.
    */
   public void close()
   {
-    // The console is brought forward before disposing, so focus returns to it.
+    // The console, if any, is brought forward before disposing, so focus returns to it.
     Console console = App.getAppConsole();
-    console.toFront();
-    console.requestFocus();
+    if (console != null) {
+      console.toFront();
+      console.requestFocus();
+    }
 
     dispose();
   }

@@ -1,0 +1,64 @@
+package com.ellelia.gui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import com.ellelia.app.App;
+import com.ellelia.app.HostApp;
+
+import junit.framework.TestCase;
+
+public class DialogKitTest extends TestCase {
+
+    protected void tearDown() {
+        App.setApp(null);
+    }
+
+    private static Component find(Container c, Class type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) return child;
+            if (child instanceof Container) {
+                Component found = find((Container) child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void testPasswordDialogReturnsTheTypedPassword() throws Exception {
+        new HostApp().openConsole();
+        final GetPasswordDialog[] dialog = new GetPasswordDialog[1];
+        Thread asking = new Thread() {
+            public void run() { dialog[0] = new GetPasswordDialog("Login", "Password:"); }
+        };
+        asking.start();
+        GetPasswordDialog shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof GetPasswordDialog && w.isShowing()) shown = (GetPasswordDialog) w;
+            }
+        }
+        final JPasswordField field = (JPasswordField) find(shown.getContentPane(), JPasswordField.class);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            field.setText("s3cret");
+            field.postActionEvent();
+        } });
+        asking.join(5000);
+        assertEquals("s3cret", dialog[0].getResult());
+    }
+
+    public void testOkCancelDialogClosesOnCancel() throws Exception {
+        final OkCancelDialog dialog = new OkCancelDialog(new JLabel("Proceed?"), "Question", false);
+        dialog.setVisible(true);
+        assertTrue(dialog.isShowing());
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { dialog.cancelButton.doClick(); } });
+        assertFalse(dialog.isShowing());
+    }
+}
