@@ -130,6 +130,11 @@ public class WizardConsole extends Console {
                     save(getRule(), true);
                 }
             });
+            item(file, get("save.as.version"), new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    saveAsVersion();
+                }
+            });
         }
         item(file, get("export.image"), new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -344,6 +349,37 @@ public class WizardConsole extends Console {
         rule.setFile(file);
         rule.setClean();
         return true;
+    }
+
+    private void saveAsVersion() {
+        Rule rule = getRule();
+        if (rule == null || !rule.isModifiable()) {
+            return;
+        }
+        Object version = JOptionPane.showInputDialog(this, get("version"), get("save.as.version"),
+            JOptionPane.PLAIN_MESSAGE, null, new Object[] { "4", "5", "6", "7" }, "7");
+        JFileChooser fc = chooser(NL_RULE);
+        if (version != null && fc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+            write(rule, fc.getSelectedFile(), Integer.parseInt((String) version));
+        }
+    }
+
+    /**
+     * Writes the rule in an older file version (4 to 7); the version holds for this write only.
+     */
+    boolean write(Rule rule, File file, int version) {
+        Rule.saveAsVersion4 = version == 4;
+        Rule.saveAsVersion5 = version == 5;
+        Rule.saveAsVersion6 = version == 6;
+        Rule.saveAsVersion7 = version == 7;
+        try {
+            return write(rule, file);
+        } finally {
+            Rule.saveAsVersion4 = false;
+            Rule.saveAsVersion5 = false;
+            Rule.saveAsVersion6 = false;
+            Rule.saveAsVersion7 = false;
+        }
     }
 
     private void exportImage() {

@@ -82,6 +82,13 @@ public class WizardAppTest extends TestCase {
         assertEquals("tester", back.getAuthor());
         assertEquals("img.html", back.getHelpFile());
         assertEquals("1.1", back.getVersion());
+
+        // Version 4 keeps no metadata; the next plain write is the current version again.
+        assertTrue(console.write(rule, copy, 4));
+        assertFalse("IMG-1".equals(Rule.readRuleInfo(copy).getMetaData().getId()));
+        assertTrue(Rule.getRule(copy).getRuleFragment().getHead().isEqualTo(rule.getRuleFragment().getHead()));
+        assertTrue(console.write(rule, copy));
+        assertEquals("IMG-1", Rule.readRuleInfo(copy).getMetaData().getId());
     }
 
     public void testAutoCreateBehindGate() throws Exception {
