@@ -1,8 +1,10 @@
 package wizard.rule.gui;
 
+import com.ellelia.scripting.UserMethodDialog;
 import com.ellelia.util.ObjectSerializationInputStream;
 import com.ellelia.util.ObjectSerializationOutputStream;
 
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,6 +24,7 @@ import wizard.app.WizardConsole;
 import wizard.code.BasicCodeAttachment;
 import wizard.code.gui.BasicCodeDialog;
 import wizard.rule.BooleanComponent;
+import wizard.rule.CodeComponent;
 import wizard.rule.EnforcerRuleSet;
 import wizard.rule.LogicComponent;
 import wizard.rule.NodeComponent;
@@ -185,6 +188,37 @@ public class RuleViewerTest extends TestCase {
         assertEquals("return false;", code[0]);
         assertEquals("updated", code[1]);
         assertTrue(console.isEnabled());
+    }
+
+    /**
+     * View on a code component opens its method's dialog, disabled in a read-only rule.
+     */
+    public void testViewCodeMethodReadOnly() throws Exception {
+        CodeComponent code = new CodeComponent(rule.getRuleFragment());
+        rule.getRuleFragment().getHead().addChildComponent(code);
+        layout();
+        final BasicCodeUI ui = (BasicCodeUI) code.getUI();
+        Thread shower = new Thread() {
+            public void run() {
+                ui.showDialog(null);
+            }
+        };
+        shower.start();
+        UserMethodDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            Window[] windows = Window.getWindows();
+            for (int j = 0; j < windows.length; j++) {
+                if (windows[j] instanceof UserMethodDialog && windows[j].isShowing()) {
+                    dialog = (UserMethodDialog) windows[j];
+                }
+            }
+        }
+        assertNotNull(dialog);
+        assertFalse(dialog.getUserMethodControl().isEnabled());
+        dialog.dispose();
+        shower.join(5000);
+        assertFalse(shower.isAlive());
     }
 
     public void testExportImageAndPreferences() throws Exception {
