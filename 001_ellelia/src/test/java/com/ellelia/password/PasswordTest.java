@@ -7,7 +7,7 @@ public class PasswordTest extends TestCase {
     public void testLicenceServerRefuses() {
         Password.setApplicationLicense(RuleWizardLicense.getInstance());
         Password p = new Password("RuleWizard", "RuleWizard", 10, 5, true, "localhost", 2002, 10);
-        p.enableFeature("Jtest");
+        p.enableFeature(com.ellelia.app.AppLicenseConstants.NL_RULEWIZARD_JTEST);
         assertFalse(p.isValid());
         assertTrue(p.getLastErrorMessage().length() > 0);
         assertEquals("", Password.getLastDecodedExpiration(p));
