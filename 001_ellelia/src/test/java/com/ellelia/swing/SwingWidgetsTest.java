@@ -1,0 +1,65 @@
+package com.ellelia.swing;
+
+import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+
+import com.ellelia.gui.ControlFactory;
+import com.ellelia.gui.GuiConstants;
+
+import junit.framework.TestCase;
+
+public class SwingWidgetsTest extends TestCase {
+
+    public void testLazyTabIsBuiltWhenFirstShown() {
+        final int[] built = {0};
+        LazyJTabbedPane tabs = new LazyJTabbedPane();
+        ControlFactory factory = new ControlFactory() {
+            public Component createControl() { built[0]++; return new JLabel("page"); }
+        };
+        tabs.addLazyTab("first", factory);
+        tabs.addLazyTab("second", factory);
+        int before = built[0];
+        tabs.setSelectedIndex(1);
+        assertEquals(before + 1, built[0]);
+        assertTrue(tabs.getComponentAt(1) instanceof JLabel);
+        tabs.setSelectedIndex(0);
+        tabs.setSelectedIndex(1);
+        assertEquals(before + 1, built[0]);
+    }
+
+    public void testClipboardMenuCopiesAndPastesAndNumbersParse() {
+        JTextField from = new JTextField("copied text"), to = new JTextField();
+        from.selectAll();
+        // The fields are in no window, so each action waits for its field to gain the focus.
+        item(ClipboardUtil.createPopupMenu(from), GuiConstants.get("copy")).doClick();
+        focus(from);
+        item(ClipboardUtil.createPopupMenu(to), GuiConstants.get("paste")).doClick();
+        focus(to);
+        assertEquals("copied text", to.getText());
+
+        IntegerTextField number = new IntegerTextField();
+        number.setText(42);
+        assertEquals(42, number.getInt());
+        number.setText("x");
+        assertEquals(0, number.getInt());
+    }
+
+    private static void focus(JTextField field) {
+        for (FocusListener l : field.getFocusListeners()) {
+            l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+        }
+    }
+
+    private static JMenuItem item(JPopupMenu menu, String text) {
+        for (Component c : menu.getComponents()) {
+            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) return (JMenuItem) c;
+        }
+        return null;
+    }
+}
