@@ -24,7 +24,7 @@ public class ResultWindowSaveTest extends TestCase {
     }
 
     /** Approves the next save dialog with the given file, from another thread. */
-    private static void approveNextChooser(final File file) {
+    public static void approveNextChooser(final File file) {
         new Thread() {
             public void run() {
                 for (int i = 0; i < 100; i++) {

@@ -1,0 +1,35 @@
+package com.ellelia.swing;
+
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+import com.ellelia.gui.ResultWindowSaveTest;
+import com.ellelia.util.StickyDirectoryManager;
+
+import junit.framework.TestCase;
+
+public class StickyFileChooserTest extends TestCase {
+    private String sticky;
+
+    public void testTheChosenFolderIsWhereTheNextChooserStarts() throws Exception {
+        StickyDirectoryManager manager = new StickyDirectoryManager() {
+            public String getStickyDirectory() { return sticky; }
+            public void setStickyDirectory(String str) { sticky = str; }
+        };
+        File dir = File.createTempFile("sticky", "");
+        dir.delete();
+        dir.mkdirs();
+        File file = new File(dir, "chosen.txt");
+        file.createNewFile();
+
+        StickyFileChooser chooser = new StickyFileChooser(manager);
+        ResultWindowSaveTest.approveNextChooser(file);
+        assertEquals(JFileChooser.APPROVE_OPTION, chooser.showDialog(null, "Pick"));
+        assertEquals(file, chooser.getSelectedFile());
+        assertEquals(dir.getAbsolutePath(), sticky);
+        assertEquals(dir.getAbsoluteFile(), new StickyFileChooser(manager).getCurrentDirectory().getAbsoluteFile());
+        file.delete();
+        dir.delete();
+    }
+}
