@@ -61,4 +61,21 @@ public class DialogKitTest extends TestCase {
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { dialog.cancelButton.doClick(); } });
         assertFalse(dialog.isShowing());
     }
+
+    public void testProgressDialogRunsTheActionAndReleasesItsOwner() {
+        final HostApp.HostConsole console = new HostApp().openConsole();
+        console.setVisible(true);
+        final ProgressDialog progress = new ProgressDialog("Working", console);
+        final boolean[] enabledMeanwhile = {true};
+        progress.doAction(new Runnable() {
+            public void run() {
+                enabledMeanwhile[0] = console.isEnabled();
+                progress.setValue(50);
+            }
+        });
+        assertFalse(enabledMeanwhile[0]);
+        assertTrue(console.isEnabled());
+        assertFalse(progress.isDisplayable());
+        console.dispose();
+    }
 }
