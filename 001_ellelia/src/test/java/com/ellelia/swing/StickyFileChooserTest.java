@@ -3,8 +3,10 @@ package com.ellelia.swing;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import com.ellelia.gui.ResultWindowSaveTest;
+import com.ellelia.gui.TextFieldPanel;
 import com.ellelia.util.StickyDirectoryManager;
 
 import junit.framework.TestCase;
@@ -31,5 +33,14 @@ public class StickyFileChooserTest extends TestCase {
         assertEquals(dir.getAbsoluteFile(), new StickyFileChooser(manager).getCurrentDirectory().getAbsoluteFile());
         file.delete();
         dir.delete();
+    }
+
+    public void testBrowseButtonPutsTheChosenPathInTheField() throws Exception {
+        final TextFieldPanel panel = new TextFieldPanel("File", "", "Choose a file");
+        File file = File.createTempFile("browsed", ".txt");
+        ResultWindowSaveTest.approveNextChooser(file);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { panel.getButton().doClick(); } });
+        assertEquals(file.toString(), panel.getText());
+        file.delete();
     }
 }
