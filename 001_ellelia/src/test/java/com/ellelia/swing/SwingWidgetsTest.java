@@ -1,6 +1,9 @@
 package com.ellelia.swing;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
@@ -8,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.table.JTableHeader;
 
 import com.ellelia.gui.ControlFactory;
 import com.ellelia.gui.GuiConstants;
@@ -48,6 +52,21 @@ public class SwingWidgetsTest extends TestCase {
         assertEquals(42, number.getInt());
         number.setText("x");
         assertEquals(0, number.getInt());
+    }
+
+    public void testHeaderClickSortsTheTableAndASecondClickReverses() {
+        SortableTable table = new SortableTable(new Object[][] {{"b", Integer.valueOf(1)}, {"a", Integer.valueOf(10)}, {"c", Integer.valueOf(2)}},
+            new String[] {"name", "count"});
+        table.setSize(200, 100);
+        JTableHeader header = table.getTableHeader();
+        header.setSize(200, 20);
+        Point count = header.getHeaderRect(1).getLocation();
+        MouseEvent press = new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, count.x + 5, 5, 1, false);
+        header.dispatchEvent(press);
+        assertEquals("b", table.getValueAt(0, 0));
+        assertEquals("a", table.getValueAt(2, 0));
+        header.dispatchEvent(press);
+        assertEquals("a", table.getValueAt(0, 0));
     }
 
     private static void focus(JTextField field) {
