@@ -1,13 +1,18 @@
 package com.ellelia.swing;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.util.Vector;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -67,6 +72,42 @@ public class SwingWidgetsTest extends TestCase {
         assertEquals("a", table.getValueAt(2, 0));
         header.dispatchEvent(press);
         assertEquals("a", table.getValueAt(0, 0));
+    }
+
+    public void testDropDownArrowShowsTheNamedActions() throws Exception {
+        final Vector<String> ran = new Vector<String>();
+        Vector listeners = new Vector();
+        listeners.add(new NamedActionListener() {
+            public String getName() { return "Run twice"; }
+            public void actionPerformed(ActionEvent e) { ran.add(getName()); }
+        });
+        listeners.add("not a listener");
+        DropDownButton button = new DropDownButton("Run");
+        button.addNamedActionListeners(listeners);
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(button);
+        frame.pack();
+        frame.setVisible(true);
+        button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK,
+            button.getWidth() - 5, 5, 1, false));
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        JMenuItem item = null;
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (item == null && w.isShowing()) item = (JMenuItem) find(w);
+        }
+        assertEquals(1, item.getParent().getComponentCount());
+        item.doClick();
+        assertEquals("[Run twice]", ran.toString());
+        frame.dispose();
+    }
+
+    private static Component find(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JMenuItem && "Run twice".equals(((JMenuItem) child).getText())) return child;
+            Component found = child instanceof Container ? find((Container) child) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void focus(JTextField field) {
