@@ -7,6 +7,7 @@ import java.awt.Window;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import com.ellelia.app.App;
@@ -77,5 +78,25 @@ public class DialogKitTest extends TestCase {
         assertTrue(console.isEnabled());
         assertFalse(progress.isDisplayable());
         console.dispose();
+    }
+
+    public void testLongMessageBoxShowsFiveLinesAndTheDetailsOnRequest() throws Exception {
+        final HostApp.HostConsole console = new HostApp().openConsole();
+        final String body = "1\n2\n3\n4\n5\n6\n7\n8";
+        SwingUtilities.invokeLater(new Runnable() { public void run() { console.showMessageBox("Note", body); } });
+        DetailedMessageDialog shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof DetailedMessageDialog && w.isShowing()) shown = (DetailedMessageDialog) w;
+            }
+        }
+        assertEquals("Note", shown.getTitle());
+        JTextArea text = (JTextArea) find(shown.getContentPane(), JTextArea.class);
+        assertTrue(text.getText(), text.getText().startsWith("1\n2\n3\n4\n5\n") && !text.getText().contains("6"));
+        final JButton details = (JButton) find(shown.getContentPane(), JButton.class);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { details.doClick(); } });
+        assertEquals(GuiConstants.get("hide.details"), details.getText());
+        shown.dispose();
     }
 }
