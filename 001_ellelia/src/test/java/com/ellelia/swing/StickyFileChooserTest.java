@@ -5,8 +5,10 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import com.ellelia.file.BaseFile;
 import com.ellelia.gui.ResultWindowSaveTest;
 import com.ellelia.gui.TextFieldPanel;
+import com.ellelia.util.BaseLocation;
 import com.ellelia.util.StickyDirectoryManager;
 
 import junit.framework.TestCase;
@@ -41,6 +43,14 @@ public class StickyFileChooserTest extends TestCase {
         ResultWindowSaveTest.approveNextChooser(file);
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { panel.getButton().doClick(); } });
         assertEquals(file.toString(), panel.getText());
+        file.delete();
+    }
+
+    public void testLocationChooserReturnsTheChosenFile() throws Exception {
+        File file = File.createTempFile("location", ".txt");
+        ResultWindowSaveTest.approveNextChooser(file);
+        BaseLocation location = new BaseLocationChooser("Open", file.getParent()).getSelectedLocation();
+        assertEquals(file, ((BaseFile) location).getFile());
         file.delete();
     }
 }
