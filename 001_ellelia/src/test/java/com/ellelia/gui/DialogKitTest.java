@@ -3,6 +3,9 @@ package com.ellelia.gui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -98,5 +101,37 @@ public class DialogKitTest extends TestCase {
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { details.doClick(); } });
         assertEquals(GuiConstants.get("hide.details"), details.getText());
         shown.dispose();
+    }
+
+    public void testHotKeyDialogTakesThePressedKeysOnOk() throws Exception {
+        final HotKey key = new HotKey();
+        SwingUtilities.invokeLater(new Runnable() { public void run() { new HotKeyDialog(null, key); } });
+        HotKeyDialog shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof HotKeyDialog && w.isShowing()) shown = (HotKeyDialog) w;
+            }
+        }
+        final HotKeyDialog dialog = shown;
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            for (KeyListener l : dialog.getKeyListeners()) {
+                l.keyPressed(new KeyEvent(dialog, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_MASK, KeyEvent.VK_T, 't'));
+            }
+            for (Component b : all(dialog.getContentPane())) {
+                if (b instanceof JButton && GuiConstants.get("ok").equals(((JButton) b).getText())) ((JButton) b).doClick();
+            }
+        } });
+        assertEquals(KeyEvent.VK_T, key.getKeyCode());
+        assertEquals(InputEvent.CTRL_MASK, key.getKeyModifiers());
+    }
+
+    private static java.util.List<Component> all(Container c) {
+        java.util.List<Component> list = new java.util.ArrayList<Component>();
+        for (Component child : c.getComponents()) {
+            list.add(child);
+            if (child instanceof Container) list.addAll(all((Container) child));
+        }
+        return list;
     }
 }
