@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import wizard.rule.ChoiceComponent;
 
 /**
- * Draws a choice condition as a plain box titled with its name.
+ * Draws a choice condition as a plain box titled with its name and value.
  */
 public class DefaultChoiceUI extends BasicChoiceUI {
 
@@ -14,8 +14,12 @@ public class DefaultChoiceUI extends BasicChoiceUI {
     }
 
     public void setDimensions(Graphics g) {
-        PlainBox.setSize(this, g, component.getName());
+        PlainBox.setSize(this, g, getTitle());
         super.setDimensions(g);
+    }
+
+    public String getTitle() {
+        return component.toString();
     }
 
     boolean isOutside(int x, int y, Graphics g) {

@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import wizard.rule.OutputComponent;
 
 /**
- * Draws a output as a plain box titled with its name.
+ * Draws a output as a plain box titled with its target and text.
  */
 public class DefaultOutputUI extends BasicOutputUI {
 
@@ -14,8 +14,12 @@ public class DefaultOutputUI extends BasicOutputUI {
     }
 
     public void setDimensions(Graphics g) {
-        PlainBox.setSize(this, g, component.getName());
+        PlainBox.setSize(this, g, getTitle());
         super.setDimensions(g);
+    }
+
+    public String getTitle() {
+        return oc.getTarget() + ": " + oc.getText();
     }
 
     boolean isOutside(int x, int y, Graphics g) {

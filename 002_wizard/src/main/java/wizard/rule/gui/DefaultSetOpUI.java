@@ -31,10 +31,13 @@ public class DefaultSetOpUI extends BasicSetUI {
     }
 
     public void setDimensions(Graphics g) {
-        SetOpComponent op = (SetOpComponent) component;
-        setWidth(PlainBox.getWidth(g, op.getTypeName() + " " + op.getOperand()));
-        setHeight(PlainBox.getTopHeight(g));
+        PlainBox.setSize(this, g, getTitle());
         super.setDimensions(g);
+    }
+
+    public String getTitle() {
+        SetOpComponent op = (SetOpComponent) component;
+        return op.getTypeName() + " " + op.getOperand();
     }
 
     void process(MouseEvent me) {

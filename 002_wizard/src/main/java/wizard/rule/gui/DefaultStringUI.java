@@ -13,7 +13,8 @@ import wizard.rule.StringComponent;
 import wizard.rule.UndoAction;
 
 /**
- * Draws a string condition as a plain box; Modify edits its regular expression.
+ * Draws a string condition as a plain box titled with its name and regular expression; Modify
+ * edits that expression.
  */
 public class DefaultStringUI extends BasicParentUI {
 
@@ -25,8 +26,12 @@ public class DefaultStringUI extends BasicParentUI {
     }
 
     public void setDimensions(Graphics g) {
-        PlainBox.setSize(this, g, component.getName());
+        PlainBox.setSize(this, g, getTitle());
         super.setDimensions(g);
+    }
+
+    public String getTitle() {
+        return component.toString();
     }
 
     boolean isOutside(int x, int y, Graphics g) {

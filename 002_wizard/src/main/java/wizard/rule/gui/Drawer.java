@@ -87,7 +87,7 @@ public class Drawer {
     public void paint(Graphics g, int dx, int dy) {
         int top = subject.getY() - subject.getLeftVertOffset(g) + dy;
         if (subject.getWidth() > 0) {
-            PlainBox.paint(g, subject, subject.getX() + dx, top, subject.getComponent().getName());
+            PlainBox.paint(g, subject, subject.getX() + dx, top, subject.getTitle());
         }
         for (int i = 0; i < rightChildren.size(); i++) {
             RuleComponentUI child = (RuleComponentUI) rightChildren.elementAt(i);

@@ -3,7 +3,7 @@ package wizard.rule.gui;
 import java.awt.Graphics;
 
 /**
- * Draws a component as a plain box: a title bar with the component's name over a body.
+ * Draws a component as a plain box: a title bar with the component's title over a body.
  */
 public class PlainBox {
     private static final int PAD = 4;

@@ -818,6 +818,12 @@ implements Drawable, Selectable {
     public String getToolTip() {
         return defaultToolTip;
     }
+    /**
+     * The title of the component's box, as sized and painted.
+     */
+    public String getTitle() {
+        return component.getName();
+    }
     public NodeDictionary getDictionary() {
         return viewer.getRuleFragment().getDictionary();
     }
