@@ -35,6 +35,10 @@ public class CollectorComponent extends SetComponent {
     triggerPoint = p;
   }
 
+  public String getName() {
+    return label.length() > 0 ? "Collector " + label : "Collector";
+  }
+
   /**
    * The ancestor the trigger point names; the farthest one when the chain is shorter.
    */
