@@ -7,6 +7,7 @@ import com.ellelia.util.SerializationOutput;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -95,6 +96,25 @@ public class DefaultRuleViewerUI extends RuleViewerUI {
             layout(c.getParent().getUI());
         }
         return ui;
+    }
+
+    /**
+     * A right-click on a child of a logic box picks that child for the logic box's move items,
+     * which that logic box shows when the rule can be edited; one on a logic box drops its pick.
+     */
+    public boolean popup(MouseEvent e, Graphics g) {
+        RuleComponentUI ui = find(e.getX(), e.getY(), g);
+        if (ui instanceof BasicLogicUI) {
+            ((BasicLogicUI) ui).childToMove = 0;
+        }
+        if (ui != null && ui.getParentUI() instanceof BasicLogicUI) {
+            BasicLogicUI logic = (BasicLogicUI) ui.getParentUI();
+            logic.setChildToMove(ui);
+            if (logic.isModifiable() && logic.getQueryCount() > 1) {
+                return logic.popup(viewer, e);
+            }
+        }
+        return super.popup(e, g);
     }
 
     /**
