@@ -144,9 +144,9 @@ public class ComponentCounter implements RuleVisitor {
 	}
 
 	protected Object visitParentComponent(ParentComponent component) {
-		// The logic component is visited without a null check, so every parent component must have
-		// one.
-		visit(component.getLogicComponent());
+		// A parent component has no logic component until a condition is added.
+		if (component.getLogicComponent() != null)
+			visit(component.getLogicComponent());
 		visitParentPropertyComponent(component);
 		return null;
 	}
