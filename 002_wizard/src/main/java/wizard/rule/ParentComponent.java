@@ -145,7 +145,9 @@ public abstract class ParentComponent extends ParentPropertyComponent {
     }
     LogicComponent other = ((ParentComponent) c).getLogicComponent();
     if (!RuleUtil.isEqual(logicComponent, other)) {
-      RuleDiff.diff("logic", logicComponent, other);
+      if (logicComponent == null || other == null) {
+        RuleDiff.diff("logic", logicComponent, other);
+      }
       return false;
     }
     return super.isEqualTo(c);

@@ -136,7 +136,9 @@ public abstract class ParentPropertyComponent extends PropertyComponent {
     }
     OutputComponent otherOutput = ((ParentPropertyComponent) c).getOutput();
     if (!RuleUtil.isEqual(output, otherOutput)) {
-      RuleDiff.diff("output", output, otherOutput);
+      if (output == null || otherOutput == null) {
+        RuleDiff.diff("output", output, otherOutput);
+      }
       return false;
     }
     return super.isEqualTo(c);

@@ -179,7 +179,9 @@ public abstract class PropertyComponent extends RuleComponent {
       return false;
     }
     if (!RuleUtil.isEqual(setComponent, other.getSetComponent())) {
-      RuleDiff.diff("set", setComponent, other.getSetComponent());
+      if (setComponent == null || other.getSetComponent() == null) {
+        RuleDiff.diff("set", setComponent, other.getSetComponent());
+      }
       return false;
     }
     return super.isEqualTo(c);
