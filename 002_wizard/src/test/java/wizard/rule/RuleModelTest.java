@@ -9,6 +9,8 @@ import junit.framework.TestCase;
 
 import webtool.app.TestApp;
 
+import wizard.autocreate.java.ComponentCounter;
+
 import wizard.node.DictionaryLicenseProvider;
 import wizard.node.DictionaryServer;
 import wizard.node.NodeDictionary;
@@ -105,6 +107,34 @@ public class RuleModelTest extends TestCase {
     });
     // head, logic, two conditions, output
     assertEquals(5, seen.size());
+  }
+
+  public void testCollectorReadsAsCollector() {
+    CollectorComponent collector = new CollectorComponent(imageRule().getRuleFragment());
+    assertEquals("Collector", collector.getName());
+    collector.setLabel("images");
+    assertEquals("Collector images", collector.getName());
+  }
+
+  public void testCountComponents() {
+    Rule rule = imageRule();
+    ComponentCounter counter = new ComponentCounter();
+    rule.getRuleFragment().getHead().accept(counter);
+    assertEquals(5, counter.getCount());
+    counter = new ComponentCounter();
+    new NodeComponent(rule.getRuleFragment()).accept(counter);
+    assertEquals(1, counter.getCount());
+  }
+
+  /**
+   * Rules that differ in one regular expression report that expression.
+   */
+  public void testDifferenceNamesTheExpression() {
+    Rule other = imageRule();
+    LogicComponent logic = other.getRuleFragment().getHead().getLogicComponent();
+    ((StringComponent) ((Query) logic.getConditions().elementAt(1)).getValue()).setExpression(".*\\.png");
+    assertFalse(imageRule().getRuleFragment().getHead().isEqualTo(other.getRuleFragment().getHead()));
+    assertTrue(RuleDiff.getLastDifference(), RuleDiff.getLastDifference().endsWith("expression .*\\.gif != .*\\.png"));
   }
 
   public void testCheckerReportsLogicOutputAndSetErrors() {

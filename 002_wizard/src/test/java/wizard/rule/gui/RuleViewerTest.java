@@ -5,18 +5,24 @@ import com.ellelia.util.ObjectSerializationInputStream;
 import com.ellelia.util.ObjectSerializationOutputStream;
 
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.DebugGraphics;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 import wizard.app.WizardAppTest;
@@ -94,6 +100,53 @@ public class RuleViewerTest extends TestCase {
         // Read-only: the edit keys are not bound.
         assertNull(viewer.getActionMap().get("ctrlX"));
         assertNull(viewer.getActionMap().get("delete"));
+    }
+
+    /**
+     * Each box is sized and painted with its value; an output's with its target and text.
+     */
+    public void testBoxesShowValues() {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        DebugGraphics.setLogStream(new PrintStream(log));
+        DebugGraphics g = new DebugGraphics(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+        g.setDebugOptions(DebugGraphics.LOG_OPTION);
+        viewer.getUI().resetSize(g);
+        viewer.getUI().paint(g);
+        DebugGraphics.setLogStream(System.out);
+        assertTrue(log.toString().indexOf("\"Has Alt false\"") >= 0);
+        assertTrue(log.toString().indexOf("\"Violation: Image without alt text\"") >= 0);
+        OutputComponent output = rule.getRuleFragment().getHead().getOutput();
+        assertEquals(PlainBox.getWidth(g, "Violation: Image without alt text"), output.getUI().getWidth());
+    }
+
+    private void rightClick(final RuleComponentUI ui) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                viewer.paintImmediately(viewer.getVisibleRect());
+                viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                    viewer.getUI().originX + ui.getX() + 1, viewer.getUI().originY + ui.getY(), 1, true, MouseEvent.BUTTON3));
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+            }
+        });
+    }
+
+    /**
+     * A right-click on a logic box's child picks it for the move items (Move Up below); one on the
+     * logic box drops it.
+     */
+    public void testRightClickPicksChildToMove() throws Exception {
+        LogicComponent logic = rule.getRuleFragment().getHead().getLogicComponent();
+        BasicLogicUI logicUI = (BasicLogicUI) logic.getUI();
+        RuleClipboardItem.setClipboard(((Query) logic.getQueries().elementAt(0)).getComponent());
+        logicUI.getPasteActionListener().actionPerformed(null);
+        RuleComponent pasted = ((Query) logic.getQueries().elementAt(1)).getComponent();
+        console.setVisible(true);
+        rightClick(pasted.getUI());
+        assertEquals(2, logicUI.childToMove);
+        viewer.addUndoAction(logicUI.swapChildren(logicUI.childToMove - 1, logicUI.childToMove));
+        assertSame(pasted, ((Query) logic.getQueries().elementAt(0)).getComponent());
+        rightClick(logicUI);
+        assertEquals(0, logicUI.childToMove);
     }
 
     public void testEditAndUndo() {
