@@ -328,6 +328,9 @@ public abstract class HTMLDataReader extends HTMLReader implements HTMLVisitor, 
             foundOverlaps = false;
             tops = new Hashtable<String, BeginAnchor>();
             ends = new Hashtable<String, BeginAnchor>();
+            topText = null;
+            firstComment = null;
+            topSpecial = null;
             this.top = null;
             this.prev = null;
             th = new ParserThread();

@@ -41,9 +41,14 @@ public class HTMLDataJobsTest extends TestCase {
         data.reconstruct(new PrintWriter(out, true));
         assertEquals("<html><body><b>included</b><p>end</p></body></html>", out.toString());
         assertNotNull(data.tag("b"));
-        // the rebuilt text chain holds the included text
+        // the rebuilt text chain holds the included text, and ends
         assertEquals("included", data.text().getBody());
         assertEquals("end", data.text().nextSimilar().getBody());
+        assertNull(data.text().nextSimilar().nextSimilar());
+        // a second document on the same reader has only its own text and comments
+        data = reader.parse(new File(dir, "part.html"));
+        assertEquals("included", data.text().getBody());
+        assertNull(data.getComments());
 
         HTMLDataReader.processIncludes = HTMLDataReader.REQUIRE_INCLUDES;
         try {
