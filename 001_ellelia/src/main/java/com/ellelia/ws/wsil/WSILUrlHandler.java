@@ -37,7 +37,7 @@ public class WSILUrlHandler extends DefaultHandler {
 			urlNamePair = new String[2];
 		}
 
-		if (localName.equals(NL_ABSTRACT)) {
+		if (localName.equals(NL_ABSTRACT) && urlNamePair != null) {
 			parseCharacters = true;
 		}
 
@@ -59,6 +59,7 @@ public class WSILUrlHandler extends DefaultHandler {
 			// peer does not seem to be a buggy way, because the peer is "completed" 
 			// when closing the tag and next peer is allocated when opening the new tag - no breaks!
 			this.urlNamePairList.add(urlNamePair);
+			urlNamePair = null;
 
 		}
 

@@ -19,5 +19,7 @@ public class WSILUrlHandlerTest extends TestCase {
         assertEquals("Calculator", first[0]);
         assertEquals("http://localhost:8080/calc?wsdl", first[1]);
         assertEquals("quotes.wsdl", ((String[]) pairs.get(1))[1]);
+        // abstracts outside a service (inspection, link) name no service
+        assertEquals("Stock quotes", ((String[]) pairs.get(1))[0]);
     }
 }
