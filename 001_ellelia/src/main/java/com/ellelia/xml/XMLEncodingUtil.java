@@ -2,10 +2,11 @@ package com.ellelia.xml;
 
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.StringBufferInputStream;
 import java.io.StringReader;
+import java.nio.charset.Charset;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -56,7 +57,7 @@ public class XMLEncodingUtil
 	*/
 	public static Object toBean(String contents)
 	{
-		XMLDecoder decoder = new XMLDecoder(new StringBufferInputStream(contents));
+		XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(contents.getBytes(Charset.forName("UTF-8"))));
 		return decoder.readObject();
 	}
 
@@ -81,7 +82,7 @@ public class XMLEncodingUtil
 		XMLEncoder encoder = new XMLEncoder(bean_out);
 		encoder.writeObject(obj);
 		encoder.close();
-		return bean_out.toString();
+		return new String(bean_out.toByteArray(), Charset.forName("UTF-8"));
 	}
 
 }

@@ -53,7 +53,7 @@ public class XMLJobsTest extends TestCase {
     public void testBeanRoundTrip() throws Exception {
         Vector<String> v = new Vector<String>();
         v.add("one");
-        v.add("two");
+        v.add("caf\u00e9");
         String xml = XMLEncodingUtil.toXMLString(v);
         assertTrue(XMLEncodingUtil.isBean(XMLEncodingUtil.toNode(v)));
         assertEquals(v, XMLEncodingUtil.toBean(xml));
