@@ -12,4 +12,9 @@ public class PasswordTest extends TestCase {
         assertTrue(p.getLastErrorMessage().length() > 0);
         assertEquals("", Password.getLastDecodedExpiration(p));
     }
+
+    public void testUnlicensedFeatureMessage() {
+        assertEquals("No license for RuleWizard", RuleWizardLicense.getInstance()
+            .verifyFeatures(new com.ellelia.ptest.lic.client.FeaturesStates(), "RuleWizard"));
+    }
 }
