@@ -14,6 +14,7 @@ import com.ellelia.simulator.example.HeadlessRun;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -59,6 +60,19 @@ public class ComponentArchiveTest extends TestCase
 			fail();
 		} catch (ComponentArchiveException e) {
 			// lt-jar.xml is required
+		}
+	}
+
+	public void testHeadlessRunEndsOnABadArchive() throws Exception
+	{
+		String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", cp, HeadlessRun.class.getName(),
+			"1", "200", "nope.jar").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		try {
+			assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+			assertEquals(1, p.exitValue());
+		} finally {
+			p.destroyForcibly();
 		}
 	}
 

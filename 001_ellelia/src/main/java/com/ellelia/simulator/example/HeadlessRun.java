@@ -72,92 +72,96 @@ public class HeadlessRun
 			exchange.close();
 		});
 		http.start();
-		String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+		try {
+			String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 
-		Simulator sim = new Simulator(true, new Application() {
-			public Date getAppBuildDate() {
-				return new Date();
+			Simulator sim = new Simulator(true, new Application() {
+				public Date getAppBuildDate() {
+					return new Date();
+				}
+
+				public File getInstallRoot() {
+					return root;
+				}
+			});
+			SimulatorPreferences prefs = new SimulatorPreferences(null);
+			SimulatorConfiguration cfg = new SimulatorConfiguration(null, new SimpleLicense(), new SimDefaultOptions(), prefs);
+			cfg.setVersion("1");
+			cfg.setRawOutputConfiguration(new RawOutputConfiguration());
+
+			// deploy the component archive and load its runnable
+			File archive = args.length > 2 ? new File(args[2]) : packComponent(new File(root, "loopback-hit.jar"));
+			ComponentArchiveLocation loc = new ComponentArchiveLocation(cfg);
+			loc.setJarFilePath(archive);
+			ComponentDeployment cd = new ComponentArchiveProcessor().deployArchive(new ComponentArchive(loc), prefs.getComponentPrefs());
+			SimRunnableProperties props = new SimRunnableProperties();
+			props.setProperty("url", url);
+			cfg.setComponentFactory(new ComponentFactory(loc, cd, cfg, props));
+			System.out.println("component " + cd.getDescriptor().getComponentName() + ": "
+				+ cfg.getPrototype().getClass().getName() + " loaded by " + cfg.getPrototype().getClass().getClassLoader().getClass().getSimpleName());
+
+			sim.setConfiguration(cfg);
+			cfg.setSimulator(sim);
+			sim.init();
+			sim.setOutput(new SimulationOutput());
+			sim.getOutputCollectionCoordinator().setSnapshotType(OutputSnapshot.class);
+			sim.getOutputCollectionCoordinator().addObserver(new Observer() {
+				public void update(Observable o, Object arg) {
+					System.out.println(arg instanceof String ? arg : "snapshot: " + arg);
+				}
+			});
+
+			AgentGroup profile = (AgentGroup) cfg.getProfiles().get(0);
+			((RealTimeAgentCreator) profile.getAgentCreator()).setInvocationPeriodMs(periodMs);
+			Scenario sc = cfg.getScenario(GuiConstants.get("steady.load"));
+			if (sc == null) {
+				sc = (Scenario) cfg.getScenarios().get(1);
+			}
+			cfg.setCurrentScenario(sc);
+			sc.setDurationSec(seconds);
+
+			Status status = cfg.checkAgainstLicense();
+			if (!status.isSuccess()) {
+				System.out.println(status);
+				System.exit(2);
+			}
+			String why = sim.canStart();
+			if (why != null) {
+				System.out.println(why);
+				System.exit(2);
 			}
 
-			public File getInstallRoot() {
-				return root;
+			System.out.println("scenario " + sc.getName() + ", profile " + profile.getName() + ", " + seconds + " s, period " + periodMs + " ms");
+			int state = sim.getState();
+			System.out.println("state " + state);
+			sim.start();
+			long deadline = System.currentTimeMillis() + (seconds + 60) * 1000L;
+			while (sim.getState() != 50) {
+				if (sim.getState() != state) {
+					state = sim.getState();
+					System.out.println("state " + state);
+				}
+				if (System.currentTimeMillis() > deadline) {
+					sim.stopForced();
+					System.exit(3);
+				}
+				Thread.sleep(100);
 			}
-		});
-		SimulatorPreferences prefs = new SimulatorPreferences(null);
-		SimulatorConfiguration cfg = new SimulatorConfiguration(null, new SimpleLicense(), new SimDefaultOptions(), prefs);
-		cfg.setVersion("1");
-		cfg.setRawOutputConfiguration(new RawOutputConfiguration());
+			System.out.println("state " + sim.getState());
 
-		// deploy the component archive and load its runnable
-		File archive = args.length > 2 ? new File(args[2]) : packComponent(new File(root, "loopback-hit.jar"));
-		ComponentArchiveLocation loc = new ComponentArchiveLocation(cfg);
-		loc.setJarFilePath(archive);
-		ComponentDeployment cd = new ComponentArchiveProcessor().deployArchive(new ComponentArchive(loc), prefs.getComponentPrefs());
-		SimRunnableProperties props = new SimRunnableProperties();
-		props.setProperty("url", url);
-		cfg.setComponentFactory(new ComponentFactory(loc, cd, cfg, props));
-		System.out.println("component " + cd.getDescriptor().getComponentName() + ": "
-			+ cfg.getPrototype().getClass().getName() + " loaded by " + cfg.getPrototype().getClass().getClassLoader().getClass().getSimpleName());
-
-		sim.setConfiguration(cfg);
-		cfg.setSimulator(sim);
-		sim.init();
-		sim.setOutput(new SimulationOutput());
-		sim.getOutputCollectionCoordinator().setSnapshotType(OutputSnapshot.class);
-		sim.getOutputCollectionCoordinator().addObserver(new Observer() {
-			public void update(Observable o, Object arg) {
-				System.out.println(arg instanceof String ? arg : "snapshot: " + arg);
-			}
-		});
-
-		AgentGroup profile = (AgentGroup) cfg.getProfiles().get(0);
-		((RealTimeAgentCreator) profile.getAgentCreator()).setInvocationPeriodMs(periodMs);
-		Scenario sc = cfg.getScenario(GuiConstants.get("steady.load"));
-		if (sc == null) {
-			sc = (Scenario) cfg.getScenarios().get(1);
+			LoadTestOutput out = new LoadTestOutputImpl(sim.getOutput());
+			long hits = out.getTotalHitCount();
+			long fails = out.getTotalFailureCount();
+			QOSMetric loss = QOSUtil.testLoss(out, 0);
+			sc.updateStatus(sc.determineSuccess());
+			new AccuracyEstimator().estimate(cfg, sim.getOutput(), sc);
+			System.out.println("hits=" + hits + " failures=" + fails + " served=" + served.get()
+				+ " loss=" + (loss.getStatus() ? "PASS" : "FAIL") + " status=" + sc.getRunStatus());
+			http.stop(0);
+			System.exit(hits > 0 && fails == 0 && served.get() >= hits ? 0 : 1);
+		} finally {
+			http.stop(0);
 		}
-		cfg.setCurrentScenario(sc);
-		sc.setDurationSec(seconds);
-
-		Status status = cfg.checkAgainstLicense();
-		if (!status.isSuccess()) {
-			System.out.println(status);
-			System.exit(2);
-		}
-		String why = sim.canStart();
-		if (why != null) {
-			System.out.println(why);
-			System.exit(2);
-		}
-
-		System.out.println("scenario " + sc.getName() + ", profile " + profile.getName() + ", " + seconds + " s, period " + periodMs + " ms");
-		int state = sim.getState();
-		System.out.println("state " + state);
-		sim.start();
-		long deadline = System.currentTimeMillis() + (seconds + 60) * 1000L;
-		while (sim.getState() != 50) {
-			if (sim.getState() != state) {
-				state = sim.getState();
-				System.out.println("state " + state);
-			}
-			if (System.currentTimeMillis() > deadline) {
-				sim.stopForced();
-				System.exit(3);
-			}
-			Thread.sleep(100);
-		}
-		System.out.println("state " + sim.getState());
-
-		LoadTestOutput out = new LoadTestOutputImpl(sim.getOutput());
-		long hits = out.getTotalHitCount();
-		long fails = out.getTotalFailureCount();
-		QOSMetric loss = QOSUtil.testLoss(out, 0);
-		sc.updateStatus(sc.determineSuccess());
-		new AccuracyEstimator().estimate(cfg, sim.getOutput(), sc);
-		System.out.println("hits=" + hits + " failures=" + fails + " served=" + served.get()
-			+ " loss=" + (loss.getStatus() ? "PASS" : "FAIL") + " status=" + sc.getRunStatus());
-		http.stop(0);
-		System.exit(hits > 0 && fails == 0 && served.get() >= hits ? 0 : 1);
 	}
 
 	/**
