@@ -98,7 +98,9 @@ public class MonitorContainer implements ParasoftExternalizable, RelocatableBran
 		} else if (m instanceof PdhPerfMon) {
 			perfmonMonitors.add((PdhPerfMon) m);
 		} else if (m instanceof JMXAgent) {
-			jmxMonitors.add((JMXAgent) m);
+			JMXMonitor jmx = new JMXMonitor();
+			jmx.setAgent((JMXAgent) m);
+			jmxMonitors.add(jmx);
 		} else if (m instanceof JMXMonitor) {
 			jmxMonitors.add((JMXMonitor) m);
 		} else if (m instanceof RstatAgent) {

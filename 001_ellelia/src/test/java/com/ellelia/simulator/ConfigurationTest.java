@@ -1,5 +1,7 @@
 package com.ellelia.simulator;
 
+import com.ellelia.monitor.jmx.JMXAgent;
+import com.ellelia.monitor.output.MonitorGroupOutput;
 import com.ellelia.simulator.component.archive.ComponentFactory;
 import com.ellelia.simulator.graph.Interpolator;
 import com.ellelia.simulator.graph.Key;
@@ -72,6 +74,7 @@ public class ConfigurationTest extends TestCase
 		assertNotNull(((SimpleStaticProfileScheduler) cfg.getScenario("mine").getProfileScheduler()).getInterpolator("renamed"));
 		cfg.getScenario("mine").setDurationSec(42);
 		assertEquals(42, CopyUtil.copy(cfg.getScenario("mine")).getDurationSec());
+		cfg.getMonitorContainer().addMonitor(new JMXAgent("heap", "", "java.lang:type=Memory", new Vector<String>(Arrays.asList("HeapMemoryUsage"))));
 		cfg.updateChecksum();
 		assertFalse(cfg.isDirty());
 
@@ -85,6 +88,9 @@ public class ConfigurationTest extends TestCase
 		assertEquals(42, cfg2.getScenario("mine").getDurationSec());
 		assertEquals(cfg.getScenarios().size(), cfg2.getScenarios().size());
 		assertNotNull(cfg2.getInstance("127.0.0.1:9998"));
+		MonitorGroupOutput.Sample heap = cfg2.getMonitorContainer().getMonitors().next().collect().getSamples().get(0);
+		assertEquals("heap", heap.monitorName);
+		assertTrue(heap.values.get("HeapMemoryUsage.used").longValue() > 0);
 
 		cfg2.setComponentFactory(new ComponentFactory(cfg.getPrototype()));
 		ByteArrayOutputStream bytes2 = new ByteArrayOutputStream();
