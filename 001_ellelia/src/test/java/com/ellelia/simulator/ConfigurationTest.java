@@ -108,11 +108,16 @@ public class ConfigurationTest extends TestCase
 			.getInstanceScenario(InstanceInfo.createMasterInstance()).getProfileScheduler().getAgentScheduler();
 		agents.setInterpolator(curve(agents.getInterpolator().getID(), 0, 1001));
 		assertEquals("Too many agents.", run.cfg.checkAgainstLicense().getErrSummary());
+		agents.setInterpolator(curve(agents.getInterpolator().getID(), 0, 0));
+		String cannotRun = "Cannot run the scenario \"" + run.scenario.getName() + "\":\n The maximum ";
+		assertEquals(cannotRun + "agent count is zero.", run.cfg.checkAgainstLicense().getErrSummary());
 		run.scenario.setControlledParameter(1);
 		agents.setInterpolator(curve(agents.getInterpolator().getID(), 0, 101));
 		assertEquals("Too high hit per second rate.", run.cfg.checkAgainstLicense().getErrSummary());
 		agents.setInterpolator(curve(agents.getInterpolator().getID(), 0, 100));
 		assertTrue(run.cfg.checkAgainstLicense().isSuccess());
+		agents.setInterpolator(curve(agents.getInterpolator().getID(), 0, 0));
+		assertEquals(cannotRun + "hit per second rate is zero.", run.cfg.checkAgainstLicense().getErrSummary());
 
 		SimulatorConfiguration unlicensed = new SimulatorConfiguration(null, null, new SimDefaultOptions(), new SimulatorPreferences(null));
 		assertTrue(unlicensed.getProfiles().isEmpty());
