@@ -9,8 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the rstatd RPC client: it keeps and saves its host and reads nothing. It lives
- * here, not in stubs/, because it extends the engine's Monitor.
+ * Stand-in for the rstatd RPC client: it keeps and saves its host and reads nothing. It sits in
+ * stubs/src/ellelia/java, which 001_ellelia compiles, because it extends the engine's Monitor.
  */
 public class RstatAgent extends Monitor
 {
