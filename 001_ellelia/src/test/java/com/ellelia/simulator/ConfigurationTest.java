@@ -1,5 +1,7 @@
 package com.ellelia.simulator;
 
+import com.ellelia.monitor.jmx.JMXAgent;
+import com.ellelia.monitor.output.MonitorGroupOutput;
 import com.ellelia.simulator.component.archive.ComponentFactory;
 import com.ellelia.simulator.graph.Interpolator;
 import com.ellelia.simulator.graph.Key;
@@ -72,6 +74,7 @@ public class ConfigurationTest extends TestCase
 		assertNotNull(((SimpleStaticProfileScheduler) cfg.getScenario("mine").getProfileScheduler()).getInterpolator("renamed"));
 		cfg.getScenario("mine").setDurationSec(42);
 		assertEquals(42, CopyUtil.copy(cfg.getScenario("mine")).getDurationSec());
+		cfg.getMonitorContainer().addMonitor(new JMXAgent("heap", "", "java.lang:type=Memory", new Vector<String>(Arrays.asList("HeapMemoryUsage"))));
 		cfg.updateChecksum();
 		assertFalse(cfg.isDirty());
 
@@ -85,6 +88,9 @@ public class ConfigurationTest extends TestCase
 		assertEquals(42, cfg2.getScenario("mine").getDurationSec());
 		assertEquals(cfg.getScenarios().size(), cfg2.getScenarios().size());
 		assertNotNull(cfg2.getInstance("127.0.0.1:9998"));
+		MonitorGroupOutput.Sample heap = cfg2.getMonitorContainer().getMonitors().next().collect().getSamples().get(0);
+		assertEquals("heap", heap.monitorName);
+		assertTrue(heap.values.get("HeapMemoryUsage.used").longValue() > 0);
 
 		cfg2.setComponentFactory(new ComponentFactory(cfg.getPrototype()));
 		ByteArrayOutputStream bytes2 = new ByteArrayOutputStream();
@@ -102,11 +108,16 @@ public class ConfigurationTest extends TestCase
 			.getInstanceScenario(InstanceInfo.createMasterInstance()).getProfileScheduler().getAgentScheduler();
 		agents.setInterpolator(curve(agents.getInterpolator().getID(), 0, 1001));
 		assertEquals("Too many agents.", run.cfg.checkAgainstLicense().getErrSummary());
+		agents.setInterpolator(curve(agents.getInterpolator().getID(), 0, 0));
+		String cannotRun = "Cannot run the scenario \"" + run.scenario.getName() + "\":\n The maximum ";
+		assertEquals(cannotRun + "agent count is zero.", run.cfg.checkAgainstLicense().getErrSummary());
 		run.scenario.setControlledParameter(1);
 		agents.setInterpolator(curve(agents.getInterpolator().getID(), 0, 101));
 		assertEquals("Too high hit per second rate.", run.cfg.checkAgainstLicense().getErrSummary());
 		agents.setInterpolator(curve(agents.getInterpolator().getID(), 0, 100));
 		assertTrue(run.cfg.checkAgainstLicense().isSuccess());
+		agents.setInterpolator(curve(agents.getInterpolator().getID(), 0, 0));
+		assertEquals(cannotRun + "hit per second rate is zero.", run.cfg.checkAgainstLicense().getErrSummary());
 
 		SimulatorConfiguration unlicensed = new SimulatorConfiguration(null, null, new SimDefaultOptions(), new SimulatorPreferences(null));
 		assertTrue(unlicensed.getProfiles().isEmpty());
