@@ -135,7 +135,8 @@ public abstract class ResultWindow implements Comparable<Object>, NamedObject, C
     throw new UnreachableCodeException();
   }
   public Object writeHTML(Writer out, WriteContext writeContext) throws IOException, InterruptedException {
-    throw new UnreachableCodeException();
+    writeHTML(out);
+    return null;
   }
   public void writePDF(OutputStream out) throws IOException {
     throw new UnreachableCodeException();

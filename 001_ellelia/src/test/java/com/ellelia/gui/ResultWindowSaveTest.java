@@ -79,4 +79,17 @@ public class ResultWindowSaveTest extends TestCase {
         JMenu saveAs = (JMenu) window.getPopupMenu(null).getComponent(0);
         assertEquals(2, saveAs.getItemCount());
     }
+
+    public void testSaveAsHtmlWritesTheTableRows() throws Exception {
+        new HostApp().openConsole();
+        TableResultWindow window = new TableResultWindow("Table");
+        window.setTableModel(new javax.swing.table.DefaultTableModel(new Object[][] {{"bolt", "40"}}, new Object[] {"name", "qty"}));
+        final JMenuItem html = ((JMenu) window.getPopupMenu(null).getComponent(0)).getItem(0);
+        File file = File.createTempFile("results", ".html");
+        approveNextChooser(file);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { html.doClick(); } });
+        String s = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(s, s.contains("<TD>bolt</TD>"));
+        file.delete();
+    }
 }
