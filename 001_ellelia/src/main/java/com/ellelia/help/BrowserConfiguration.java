@@ -325,6 +325,7 @@ class BrowserConfiguration extends PreferencesPanel
   public void
   apply()
   {
+    command.setValues();
     // Without a DDE checkbox, browser.useDDE keeps its value.
     if(useDDE!=null) { browser.useDDE = useDDE.isSelected(); }
     // All four lists are written, so edits made under a type that is not selected persist too.

@@ -61,4 +61,15 @@ public class HelpBrowserTest extends TestCase {
         assertEquals(WebBrowser.BROWSER_OTHER, browser.getType());
         assertSame(browser, ((NSOnlineHelp) App.getApp().getHelp()).getViewer());
     }
+
+    public void testBrowserTabAppliesATypedOtherCommand() {
+        new HostApp();
+        WebBrowser browser = App.getApp().getPreferences().getBrowser();
+        BrowserConfiguration tab = new BrowserConfiguration(browser);
+        tab.other.setSelected(true);
+        ((javax.swing.JTextField) tab.command.getComponent(1)).setText("/opt/web/browse");
+        ((javax.swing.JTextField) tab.command.getComponent(4)).setText("-new %1");
+        tab.apply();
+        assertEquals("[/opt/web/browse, -new, %1]", browser.getArgs(WebBrowser.BROWSER_OTHER).toString());
+    }
 }
