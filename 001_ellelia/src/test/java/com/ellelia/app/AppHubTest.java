@@ -70,6 +70,16 @@ public class AppHubTest extends TestCase {
         assertNotNull(app.executeFile(file));
     }
 
+    public void testScriptWithABadVariableAbortsItsAction() throws Exception {
+        final Vector<String> shown = new Vector<String>();
+        com.ellelia.util.AppLogger.setLogger(new com.ellelia.util.SimpleLogger() {
+            public void showMessage(String msg) { shown.add(msg); }
+        });
+        app.executeReader(new StringReader("greet ${nobody}\n"));
+        com.ellelia.util.AppLogger.setLogger(com.ellelia.util.SimpleLogger.SIMPLE_LOGGER);
+        assertEquals("Aborting action greet", shown.lastElement());
+    }
+
     public void testIconsFilesAndStringsComeFromTheAppPackage() {
         javax.swing.Icon icon = app.getIcon("DefaultTool");
         assertEquals(16, icon.getIconWidth());

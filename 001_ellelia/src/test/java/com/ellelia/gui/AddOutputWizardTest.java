@@ -52,6 +52,9 @@ public class AddOutputWizardTest extends TestCase {
         JList list = (JList) find(((Container) tree.getRightComponent()).getComponents(), JList.class);
         assertEquals("Command Line", list.getModel().getElementAt(0).toString());
         list.setSelectedIndex(0);
+        list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+        String description = ((javax.swing.JTextArea) find(panel.getComponents(), javax.swing.JTextArea.class)).getText();
+        assertTrue(description, description.startsWith("Runs an external program"));
         assertTrue(dialog.getWizardModel().canFinish());
         dialog.getWizardModel().finish();
         assertEquals(1, node.getChildCount());
