@@ -48,6 +48,7 @@ class DbColumnViewerPanel
         this.panel = panel;
         this.initialQuery = initialQuery;
         this.parentBranch = parentBranch;
+        sqlQueryBox.setText(initialQuery);
     }
 
     /**
@@ -148,9 +149,9 @@ class DbColumnViewerPanel
         else {
             super.updateSource(source);
         }
-        // Make sure we copy all Db data (account, query) from the source into this panel.
+        // Make sure we copy all Db data (account, query) from this panel into the source.
         DbDataSourceImpl dbImpl = (DbDataSourceImpl)source.getImpl();
-        sqlQueryBox.setText(dbImpl.getQuery());
+        dbImpl.setQuery(sqlQueryBox.getText());
         panel.updatePropertyUser(dbImpl);
     }
 

@@ -132,6 +132,26 @@ public class DataSourceJobsTest extends TestCase {
         c.close();
     }
 
+    public void testDatabaseCardAppliesTheTypedQuery() throws Exception {
+        new com.ellelia.app.HostApp();
+        DataSource ds = DataSourceFactory.create(DataSourceTypeConstants.DB, new TestOwner());
+        ds.setDbQuery("select 1");
+        DataSourceControl control = new DataSourceControl(ds);
+        queryBox(control.dbColumnViewer).setText("select 2");
+        control.apply();
+        assertEquals("select 2", ((DbDataSourceImpl) ds.getImpl()).getQuery());
+        com.ellelia.app.App.setApp(null);
+    }
+
+    private static javax.swing.JTextArea queryBox(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            javax.swing.JTextArea box = child instanceof java.awt.Container ? queryBox((java.awt.Container) child) : null;
+            if (child instanceof javax.swing.JTextArea && "select 1".equals(((javax.swing.JTextArea) child).getText())) box = (javax.swing.JTextArea) child;
+            if (box != null) return box;
+        }
+        return null;
+    }
+
     public void testFolderListing() throws Exception {
         File folder = new File(dir, "folder");
         folder.mkdirs();
