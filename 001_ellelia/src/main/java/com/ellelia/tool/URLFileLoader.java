@@ -137,19 +137,19 @@ public class URLFileLoader {
                 // Lines that yield no usable are skipped silently.
                 ToolUsable usable = (ToolUsable)UsableUtil.createUsable(location);
 
+                if (usable instanceof URLUsable) {
+                    URLUsable theUrlUsable = (URLUsable)usable;
+
+                    // Credentials are applied only to URL usables. Other usable kinds ignore
+                    // them.
+                    theUrlUsable.setUsername(dummyProtectedURL.getUsername());
+                    theUrlUsable.setPassword(dummyProtectedURL.getPassword());
+                }
+
                 // Don't add any duplicate urls to the batch
                 if (usable != null && !duplicateTracker.contains(usable)) {
                     duplicateTracker.add(usable);
                     retBatch.add(usable);
-
-                    if (usable instanceof URLUsable) {
-                        URLUsable theUrlUsable = (URLUsable)usable;
-
-                        // Credentials are applied only to URL usables. Other usable kinds ignore
-                        // them.
-                        theUrlUsable.setUsername(dummyProtectedURL.getUsername());
-                        theUrlUsable.setPassword(dummyProtectedURL.getPassword());
-                    }
                 }
             }
         } finally {

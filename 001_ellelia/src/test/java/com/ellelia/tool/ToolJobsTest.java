@@ -52,6 +52,11 @@ public class ToolJobsTest extends TestCase {
         assertEquals("secret", urls.get(1).getPassword());
     }
 
+    public void testRepeatedLineWithCredentialsIsReadOnce() throws Exception {
+        File list = file("http://localhost:8080/b,joe,secret\nhttp://localhost:8080/b,joe,secret\n", ".urls");
+        assertEquals(1, URLFileLoader.getUrlUsables(list.getAbsolutePath()).size());
+    }
+
     public void testResultLogging() throws Exception {
         StringWriter out = new StringWriter();
         TestGroup group = new StandardReportLogger(out).beginGroup("run");
