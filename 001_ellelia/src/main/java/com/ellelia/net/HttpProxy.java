@@ -75,7 +75,7 @@ public class HttpProxy extends HttpServer {
 		log (req);
 		return notImplemented (socket);
 	    }
-	    if (next.startsWith ("Host: ")) {
+	    if (next.regionMatches (true, 0, "Host: ", 0, 6)) {
 		int colon = next.indexOf (":", 6);
 		try {
 		    remotePort = (colon == -1) ? 80 : Integer.parseInt (next.substring (colon + 1).trim ());
@@ -88,7 +88,7 @@ public class HttpProxy extends HttpServer {
 		}
 		break;
 	    }
-	    if (next.startsWith ("Proxy-Authorization: ") && next.substring (21).equals (pass)) {
+	    if (next.regionMatches (true, 0, "Proxy-Authorization: ", 0, 21) && next.substring (21).equals (pass)) {
 		authorized = true;
 		if (remoteHost == null) {
 		    continue;

@@ -93,6 +93,8 @@ public class HttpServerTest extends TestCase {
             String ok = exchange(port, request + "Proxy-Authorization: Basic dTpw\r\nConnection: close\r\n\r\n");
             assertTrue(ok, ok.startsWith("HTTP/1.1 200 OK"));
             assertTrue(ok, ok.endsWith("\r\n\r\norigin /x"));
+            String lower = exchange(port, "GET http://" + target + "/x HTTP/1.1\r\nhost: " + target + "\r\nProxy-authorization: Basic dTpw\r\nConnection: close\r\n\r\n");
+            assertTrue(lower, lower.startsWith("HTTP/1.1 200 OK"));
             String denied = exchange(port, request + "Proxy-Authorization: Basic d3Jvbmc=\r\n\r\n");
             assertTrue(denied, denied.startsWith("HTTP/1.1 407 "));
             assertTrue(denied, denied.contains("\r\nProxy-Authenticate: Basic realm="));
