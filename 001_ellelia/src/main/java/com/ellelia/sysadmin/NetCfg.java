@@ -790,7 +790,7 @@ public static void removeHosts(String host)
 			
 			// create the user (UnixUser)
 			
-			UnixUser u = new UnixUser(user);
+			UnixUser u = new UnixUser(user, fname);
 		
 			if (u == null)
 				throw new IOException("Unable to create user object.");

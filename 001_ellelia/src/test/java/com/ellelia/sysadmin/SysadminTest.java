@@ -64,7 +64,6 @@ public class SysadminTest extends TestCase {
     }
 
     public void testWriters() throws Exception {
-        // cfgUserPasswd takes the user's other fields from this machine's passwd file
         String passwd = fixture("passwd", "root:x:0:0:root:/root:/bin/bash", "webadmin:x:500:500:Web admin:/home/webadmin:/bin/sh");
         NetCfg.cfgUserPasswd("root", "s3cret", passwd);
         UnixUser user = new UnixUser("root", passwd);
@@ -76,6 +75,13 @@ public class SysadminTest extends TestCase {
         NetCfg.cfgSendmail("mail.example.test", cf);
         List<String> lines = Files.readAllLines(new File(cf).toPath());
         assertTrue(lines.toString(), lines.contains("DSmail.example.test"));
+    }
+
+    public void testPasswordWriterKeepsTheFileUsersFields() throws Exception {
+        String passwd = fixture("passwd", "carol:x:1001:1001:Carol:/home/carol:/bin/sh");
+        NetCfg.cfgUserPasswd("carol", "pw", passwd);
+        UnixUser carol = new UnixUser("carol", passwd);
+        assertEquals("1001 1001 /home/carol /bin/sh", carol.getUid() + " " + carol.getGid() + " " + carol.getHomeDir() + " " + carol.getShell());
     }
 
     public void testAddressMaths() throws Exception {
