@@ -124,6 +124,17 @@ public class RuleModelTest extends TestCase {
     counter = new ComponentCounter();
     new NodeComponent(rule.getRuleFragment()).accept(counter);
     assertEquals(1, counter.getCount());
+    rule.getRuleFragment().getHead().addChildComponent(new CollectorComponent(rule.getRuleFragment()));
+    final int[] visited = {0};
+    rule.getRuleFragment().getHead().accept(new RuleTraversal() {
+      protected boolean action(RuleComponent c) {
+        visited[0]++;
+        return true;
+      }
+    });
+    counter = new ComponentCounter();
+    rule.getRuleFragment().getHead().accept(counter);
+    assertEquals(visited[0], counter.getCount());
   }
 
   /**

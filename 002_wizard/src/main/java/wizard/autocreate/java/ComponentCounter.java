@@ -137,9 +137,9 @@ public class ComponentCounter implements RuleVisitor {
 
 	protected Object visitSetComponent(SetComponent component) {
 		visitParentComponent(component);
-		// Only output 2 is counted. visit(OutputComponent) ignores its argument, so this adds one
-		// even if that output is null.
-		visit(component.getOutput(2));
+		// Only output 2, the trigger output, is counted, and only when it is set.
+		if (component.getOutput(2) != null)
+			visit(component.getOutput(2));
 		return null;
 	}
 
