@@ -1041,7 +1041,7 @@ public abstract class App implements Branch, MessageStrategy, ClipboardOwner,
     */
     public OnlineHelp getHelp()
     {
-      return App.theApp.help;
+      return this.help;
     }
 
     /**
@@ -1407,9 +1407,12 @@ public abstract class App implements Branch, MessageStrategy, ClipboardOwner,
       }
 
       // replace the current unlock actions
-      Vector<UnlockAction> current = unlockActions;
+      Vector<UnlockAction> current;
+      synchronized (this) {
+        current = unlockActions;
+        unlockActions = null;
+      }
       if( current!=null ) {
-          unlockActions = null;
           for (UnlockAction action: current) {
             action.doUnlockAction();
           }
