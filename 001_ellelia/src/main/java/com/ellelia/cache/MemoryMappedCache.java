@@ -153,6 +153,7 @@ public class MemoryMappedCache extends StoredCache {
             PSByteArrayOutputStream buffer = new PSByteArrayOutputStream();
             SerializationOutput out = new ObjectSerializationOutputStream(buffer);
             ce.writeCache(out);
+            out.flush();
 
             // The ticket is sized to the serialized byte count, and checkout reads back exactly
             // that many bytes.
