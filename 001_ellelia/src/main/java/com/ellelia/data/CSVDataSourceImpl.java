@@ -283,8 +283,8 @@ public class CSVDataSourceImpl extends DataSourceImpl implements ExternalDataSou
 						.getPreferencesEncoding(false)));
 				int columnCount;
 				try {
-					// Empty cells in the first line are not counted. A data row can therefore have
-					// more cells than columns, and the extra non-empty cells are reported rather
+					// Every cell in the first line is counted, empty ones included. A data row
+					// with more cells than that has its extra non-empty cells reported rather
 					// than stored.
 					columnCount = getColumnCount(columnReader, token, quote);
 				} finally {
@@ -418,18 +418,16 @@ public class CSVDataSourceImpl extends DataSourceImpl implements ExternalDataSou
 	private static int getColumnCount(BufferedReader reader,
 		String token,
 		String quote) throws IOException {
-		Data data = new Data();
+		int count = 0;
 		String line = reader.readLine();
 		if (line != null) {
 			CSVTokenizer tokenizer = new CSVTokenizer(line, token, quote);
 			while (tokenizer.hasMoreTokens()) {
-				String name = tokenizer.nextToken();
-				if (name.length() != 0) {
-					data.addColumn(name);
-				}
+				tokenizer.nextToken();
+				count++;
 			}
 		}
-		return data.getColumnCount();
+		return count;
 	}
 
 	/**

@@ -55,6 +55,11 @@ public class DataSourceJobsTest extends TestCase {
         assertEquals(7, ds.getRowCount());
         assertEquals(Arrays.asList("name", "age"), ds.getColumnNames());
         assertEquals("42", ds.getValue(1, "age"));
+        DataSource bare = DataSourceUtil.createCSVDataSource(new BaseFile(write("bare.csv", "a,,c\nd,e,f\n")), "bare");
+        ((CSVDataSourceImpl) bare.getImpl()).setFirstRowIsColumnName(false);
+        bare.refresh();
+        assertEquals(3, bare.getColumnNames().size());
+        assertEquals("f", bare.getValue(1, 2));
         DataSource open = DataSourceUtil.createCSVDataSource(new BaseFile(write("bad.csv", "a,b\n1,\"x\n")), "bad");
         try {
             open.refresh();
