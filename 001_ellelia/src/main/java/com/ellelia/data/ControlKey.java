@@ -253,6 +253,8 @@ public class ControlKey implements Comparable<Object>
 			
 			ControlKey self;
 			ControlKey other;
+			// 1 when this key is self, -1 when the other key is self, so results keep this key's view.
+			int sign = 1;
 
 			// Walks the larger map so a column found on one side only reaches the else branch.
 			// When sizes tie, this key's columns are walked.
@@ -264,6 +266,7 @@ public class ControlKey implements Comparable<Object>
 				itr = oKey.key.keySet().iterator();
 				self = oKey;
 				other = this;
+				sign = -1;
 			}
 			
 			while(itr.hasNext())
@@ -287,7 +290,7 @@ public class ControlKey implements Comparable<Object>
 					int ret = StringUtil.compareTo(value1, value2, false);
 					if(ret != 0)
 					{
-						return ret;
+						return ret * sign;
 					}
 				}
 				else
@@ -305,7 +308,7 @@ public class ControlKey implements Comparable<Object>
 						// There has to be a difference or it will return 0.
 						if(ret == 0) ret = -1;
 						
-						return ret;
+						return ret * sign;
 					}
 				}
 			}
@@ -495,9 +498,15 @@ public class ControlKey implements Comparable<Object>
 		StringTokenizer st = new StringTokenizer(strKey, ","); //$NON-NLS-1$
 		// Special case for first element
 		getMapHelper(st, map);
+		DataRetrievedKey last = map.isEmpty() ? null : map.keySet().iterator().next();
 		while (st.hasMoreElements()) {
 			String next = st.nextToken();
 			int eq = next.indexOf("="); //$NON-NLS-1$
+			// A token without '=' continues the previous value, whose comma the tokenizer removed
+			if (eq == -1 && last != null) {
+				map.put(last, map.get(last) + "," + next); //$NON-NLS-1$
+				continue;
+			}
 			// Repair possibly broken string
 			while (eq == -1) {
 				next = next + st.nextToken();
@@ -505,7 +514,8 @@ public class ControlKey implements Comparable<Object>
 			}
 			String col = next.substring(1, eq);	//ignore first character because it is a space
 			String val = next.substring(eq + 1);
-			map.put(new DataRetrievedKey(col), val);
+			last = new DataRetrievedKey(col);
+			map.put(last, val);
 		}
 		return map;
 	}
