@@ -43,10 +43,12 @@ public class DataRetrievedKey implements Comparable {
 		int ret = 0;
 		if (obj instanceof DataRetrievedKey) {
 			DataRetrievedKey other = (DataRetrievedKey)obj;
-			// The type difference is added to the name comparison, so one name as REGULAR and as
+			// The type difference breaks ties in the name comparison, so one name as REGULAR and as
 			// SECURITY gives two TreeMap entries.
-			ret = StringUtil.compareTo(_key, other._key, false)
-					+ _type - other._type;
+			ret = StringUtil.compareTo(_key, other._key, false);
+			if (ret == 0) {
+				ret = _type - other._type;
+			}
 		} else {
 			ret = 1;
 		}
