@@ -110,6 +110,10 @@ public class DataSource implements   ControlFactory, NamedObject,
      * -1 means no partition is active, and getPartitionSize falls back to getRowCount.
      */
     private transient int partitionSize = -1;
+    /**
+     * First row locked by useFirstPartition, or -1 when none is recorded.
+     */
+    private transient int partitionLockStart = -1;
     private transient int usedRowCount = 0;
     private transient Branch parentBranch;
     private transient OutputMutableTreeNode node;
@@ -1380,6 +1384,7 @@ public class DataSource implements   ControlFactory, NamedObject,
         } else {
             firstLockedRow = getStart() + this.partitionSize;
         }
+        this.partitionLockStart = firstLockedRow;
 
         if (this.controller != null) {
             synchronized (this.lock) {
@@ -1428,7 +1433,8 @@ public class DataSource implements   ControlFactory, NamedObject,
 
         if (this.controller != null) {
             synchronized (this.lock) {
-                for (int i = getStart() + this.partitionSize; i < getStart() + getRowCount(); i++) {
+                int from = this.partitionLockStart != -1 ? this.partitionLockStart : getStart() + this.partitionSize;
+                for (int i = from; i < getStart() + getRowCount(); i++) {
                     this.controller.unlockRow(i);
                 }
             }
@@ -1439,6 +1445,7 @@ public class DataSource implements   ControlFactory, NamedObject,
         }
 
         this.partitionSize = -1;
+        this.partitionLockStart = -1;
     }
 
     /**
