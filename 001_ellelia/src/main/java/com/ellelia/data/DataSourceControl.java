@@ -46,6 +46,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -109,8 +110,8 @@ public class DataSourceControl extends NamedObjectControl implements Applyable, 
             AppLogger.firewall("Null DataSource!");
             source = new DataSource("");
         }
-        // Snapshot of the name at construction; apply() compares the edited name against it to
-        // decide whether to notify listeners of a rename.
+        // Name at construction, updated after each renaming apply; apply() compares the edited
+        // name against it to decide whether to notify listeners of a rename.
         initialDataSourceName = source.getName();
 
         JPanel p, mainPanel = new ScrollablePanel(new BorderLayout())
@@ -200,6 +201,7 @@ public class DataSourceControl extends NamedObjectControl implements Applyable, 
         type.addItem(DB);
         type.addItem(EXCEL);
         type.addItem(FILE);
+        type.addItem(SECURITY);
         type.addItem(TABLE);
         type.addItem(WRITABLE);
         type.addItem(AGGREGATE);
@@ -490,6 +492,7 @@ public class DataSourceControl extends NamedObjectControl implements Applyable, 
                     }
                     
                 } catch (IOException e) {
+                    reportReadError(e);
                 }
             }
         };
@@ -518,7 +521,14 @@ public class DataSourceControl extends NamedObjectControl implements Applyable, 
                 AppLogger.firewall("Unexpected: " + s);
             }
         } catch (IOException e) {
+            reportReadError(e);
         }
+    }
+
+    private void reportReadError(IOException e)
+    {
+        AppLogger.showMessage(GuiConstants.get("unable.to.read.source") + " " + e.getMessage(),
+            JOptionPane.ERROR_MESSAGE);
     }
 
     public void setEnabled(boolean enable)
@@ -613,8 +623,8 @@ public class DataSourceControl extends NamedObjectControl implements Applyable, 
         source.setName(name);
         rows.apply();
 
-        // Compared with the name at construction, not the last applied name; every feature that is
-        // a DataSourceNameChangeListener gets the old and new names.
+        // Compared with the last applied name (the name at construction until the first rename);
+        // every feature that is a DataSourceNameChangeListener gets the old and new names.
         if (!initialDataSourceName.equals(name)) {
             // We have a change of name. Tell app about it, so replacements can be made.
             App app = App.getApp();
@@ -626,6 +636,7 @@ public class DataSourceControl extends NamedObjectControl implements Applyable, 
                 }
 
             }
+            initialDataSourceName = name;
 
         }
     }

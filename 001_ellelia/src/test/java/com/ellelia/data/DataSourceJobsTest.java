@@ -196,6 +196,8 @@ public class DataSourceJobsTest extends TestCase {
         assertEquals("", ds.getValue(1, "name"));
         assertEquals("ann", ds.getValue(2, "name"));
         assertEquals("30", ds.getValue(2, "age"));
+        new DataSourceControl(ds).apply();
+        assertEquals(DataSourceTypeConstants.SECURITY, ds.getImpl().getType());
     }
 
     public void testWritable() throws Exception {
