@@ -476,7 +476,7 @@ public class DataSourceOptionsPanel extends JPanel {
             if (i + 1 < entries.size()) {
                 // Repair any overlapping ranges
                 Map.Entry<String, Integer> next = entries.get(i + 1);
-                if (partsLastRow.get(key).intValue() != next.getValue().intValue() + 1) {
+                if (next.getValue().intValue() != partsLastRow.get(key).intValue() + 1) {
                     partsFirstRow.put(next.getKey(), partsLastRow.get(key).intValue() + 1);
                 }
             }
