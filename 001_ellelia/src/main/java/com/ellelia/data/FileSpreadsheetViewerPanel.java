@@ -223,6 +223,7 @@ public class FileSpreadsheetViewerPanel extends GradientPanel {
 		importButton.setEnabled(enable);
 		spreadsheet.setEnabled(enable);
 		refreshBox.setEnabled(enable);
+		fileFilterBox.setEnabled(enable);
 	}
 
 	/**
