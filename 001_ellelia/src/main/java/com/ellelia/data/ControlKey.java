@@ -373,9 +373,10 @@ public class ControlKey implements Comparable<Object>
 		}
 		ControlKey controlKey;
 		try {
-			Class<?> controlKeyClass = Class.forName(name);
+			Class<? extends ControlKey> controlKeyClass = Class.forName(name, false,
+				ControlKey.class.getClassLoader()).asSubclass(ControlKey.class);
 			// Needs an accessible no-argument constructor on the named class.
-			controlKey = (ControlKey) controlKeyClass.newInstance();
+			controlKey = controlKeyClass.newInstance();
 		} catch (InstantiationException e) {
 			throw new IOException(e.getMessage());
 		} catch (IllegalAccessException e) {

@@ -64,10 +64,11 @@ public class IgnoredKeyValues {
 		}
 		IgnoredKeyValues ignored;
 		try {
-			Class<?> c = Class.forName(name);
+			Class<? extends IgnoredKeyValues> c = Class.forName(name, false,
+				IgnoredKeyValues.class.getClassLoader()).asSubclass(IgnoredKeyValues.class);
 			// A public no-argument constructor is needed, and a name that is not this class or a
-			// subclass fails the cast.
-			ignored = (IgnoredKeyValues)c.newInstance();
+			// subclass fails before the class is initialized or constructed.
+			ignored = c.newInstance();
 		} catch (InstantiationException e) {
 			throw new IOException(e.getMessage());
 		} catch (IllegalAccessException e) {
