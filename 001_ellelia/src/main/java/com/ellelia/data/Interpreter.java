@@ -601,11 +601,20 @@ public class Interpreter {
                 // instead of being resolved endlessly
                 repository.put(rawValue, list);
                 
-                Iterator it = source.iterator();
-                while (it.hasNext()) {
-                    DataRow row = (DataRow) it.next();
-                    Object value = interpret(row, firstColumn, true);
-                    list.add(value);
+                boolean filled = false;
+                try {
+                    Iterator it = source.iterator();
+                    while (it.hasNext()) {
+                        DataRow row = (DataRow) it.next();
+                        Object value = interpret(row, firstColumn, true);
+                        list.add(value);
+                    }
+                    filled = true;
+                }
+                finally {
+                    if (!filled) {
+                        repository.remove(rawValue);
+                    }
                 }
                 result = list;                
             }
