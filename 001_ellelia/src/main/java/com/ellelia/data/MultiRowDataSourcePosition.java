@@ -37,8 +37,11 @@ public class MultiRowDataSourcePosition extends DataSourcePosition
 	 * {@inheritDoc}
 	 */
 	public void reset() {
+		// A new table, as the superclass constructor calls reset() before columns is initialized.
+		columns = new Hashtable();
 		dataRows = source.getFirstMultiRow();
 		currentRow = getFirstRow();
+		index = 0;
 	}
 
 	private DataRow getNextDataRow()
@@ -238,6 +241,7 @@ public class MultiRowDataSourcePosition extends DataSourcePosition
 	public void setToPosition(int row) {
 		// Converts the logical row to its first physical row: logical row 2 with groups of 3
 		// starts at row 6.
+		columns.clear();
 		dataRows = source.createMultiRow(row * getNumRows());
 		currentRow = getFirstRow();
 		index = 0;

@@ -78,6 +78,16 @@ public class DataSourceJobsTest extends TestCase {
         assertEquals("bob", ds.getNextRow().getValue("name"));
     }
 
+    public void testMultiRowPositionResetStartsAtTheFirstRowOfTheGroup() throws Exception {
+        DataSource ds = csv(people, "people");
+        ds.getImpl().setAdvancedOptions(new AdvancedOptions(3));
+        DataSourcePosition position = ds.createDataSourcePosition();
+        assertEquals("ann", position.getValue("name"));
+        assertEquals("bob", position.getValue("name"));
+        position.reset();
+        assertEquals("ann", position.getValue("name"));
+    }
+
     public void testCopyAsTable() throws Exception {
         DataSource table = csv(people, "people").createAsTable("copy", true, false);
         assertTrue(table.isTable());
