@@ -133,12 +133,13 @@ public class SecuritySpreadsheet {
 					return;
 				}
 				Vector v = newDS.getColumnNames();
+				columnCombo.removeAllItems();
+				setColumnFieldEnabled(false);
 
 				if(v != null){
 					Iterator i = v.iterator();
 					if(i.hasNext()){
 						setColumnFieldEnabled(true);
-						columnCombo.removeAllItems();
 					}
 					while(i.hasNext()){
 						columnCombo.addItem((String) i.next());
