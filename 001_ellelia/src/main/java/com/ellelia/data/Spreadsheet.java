@@ -1234,9 +1234,9 @@ public class Spreadsheet extends JTable implements DialogListenerExcluder {
 		}
 
 		for (int i = row; i < getRowCount(); i++) {
-			// The start column applies to every row, so cells to its left are not visited in later
-			// rows either.
-			for (int j = col; j < getColumnCount(); j++) {
+			// The start column applies only to the first row; later rows are searched from
+			// column 0.
+			for (int j = (i == row ? col : 0); j < getColumnCount(); j++) {
 				String val = (String) getValueAt(i, j);
 				// With wholeMatch, only cells equal to from are changed; otherwise any cell
 				// containing it is.
