@@ -312,6 +312,7 @@ public class SpreadsheetModel extends DefaultTableModel {
             row.removeElementAt(col);
         }
         columnIdentifiers.removeElementAt(col);
+        shiftPlaceholders(false, col, -1);
         fireTableStructureChanged();
     }
 
@@ -321,6 +322,17 @@ public class SpreadsheetModel extends DefaultTableModel {
             row.insertElementAt("", col);
         }
         columnIdentifiers.insertElementAt("", col);
+        shiftPlaceholders(false, col, 1);
+    }
+
+    public void removeRow(int row) {
+        shiftPlaceholders(true, row, -1);
+        super.removeRow(row);
+    }
+
+    public void insertRow(int row, Vector<?> rowData) {
+        shiftPlaceholders(true, row, 1);
+        super.insertRow(row, rowData);
     }
 
     public void setColumnName(int index, String name) {
@@ -398,6 +410,11 @@ public class SpreadsheetModel extends DefaultTableModel {
                     Vector<String> rowValues = new Vector<String>();
                     in.prepareForListItem();
                     in.readString("rowValue", rowValues, 26);
+                    for (int col = 0; col < rowValues.size(); col++) {
+                        if (StringUtil.equals(rowValues.elementAt(col), "")) {
+                            addPlaceholder(row, col);
+                        }
+                    }
                     dataVector.addElement(rowValues);
                 }
                 in.endList();
@@ -547,7 +564,8 @@ public class SpreadsheetModel extends DefaultTableModel {
      */
     public void applyFilter(String filter) {
         // Dots are escaped first. Otherwise the dot inserted for "*" would be escaped too.
-        String filterRegex = filter.replaceAll(SpreadsheetModel.NL_DOT_REGEX, SpreadsheetModel.NL_ESCAPED_DOT);
+        String filterRegex = filter.replaceAll("[\\\\\\[\\](){}+?^$|]", "\\\\$0");
+        filterRegex = filterRegex.replaceAll(SpreadsheetModel.NL_DOT_REGEX, SpreadsheetModel.NL_ESCAPED_DOT);
         filterRegex = filterRegex.replaceAll(SpreadsheetModel.NL_ASTERISK_REGEX, SpreadsheetModel.NL_CATCH_ALL_REGEX);
         int rowsRemoved = 0;
         // Rows are walked backwards so that removals do not shift rows still to be checked.
@@ -571,6 +589,24 @@ public class SpreadsheetModel extends DefaultTableModel {
 
     private boolean hasPlaceholder(int row, int col) {
         return this.placeholders.contains(getPlaceholderKey(row, col));
+    }
+
+    private void shiftPlaceholders(boolean byRow, int index, int delta) {
+        Vector<String> shifted = new Vector<String>();
+        for (String key : placeholders) {
+            int dash = key.indexOf('-');
+            int row = Integer.parseInt(key.substring(0, dash));
+            int col = Integer.parseInt(key.substring(dash + 1));
+            int pos = byRow ? row : col;
+            if (delta < 0 && pos == index) {
+                continue;
+            }
+            if (pos >= index) {
+                pos += delta;
+            }
+            shifted.add(byRow ? getPlaceholderKey(pos, col) : getPlaceholderKey(row, pos));
+        }
+        placeholders = shifted;
     }
 
 

@@ -2,7 +2,11 @@ package com.ellelia.data;
 
 import com.ellelia.file.BaseFile;
 import com.ellelia.file.FileUtil;
+import com.ellelia.util.DataSerializationInputStream;
+import com.ellelia.util.DataSerializationOutputStream;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -220,6 +224,16 @@ public class DataSourceJobsTest extends TestCase {
         ds.writeValue("A", "three");
         assertEquals("three", ds.getValue(0, "A"));
         assertEquals("two", ds.getValue(1, "A"));
+    }
+
+    public void testEmptiedCellsCountAfterReload() throws Exception {
+        SpreadsheetModel model = new SpreadsheetModel();
+        model.writeValue("A", "one");
+        model.writeValue("A", "");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        model.writeOn(new DataSerializationOutputStream(bytes));
+        SpreadsheetModel back = SpreadsheetModel.readFrom(new DataSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(1, back.lastRowIndex());
     }
 
     public void testSearchAndReplace() throws Exception {
