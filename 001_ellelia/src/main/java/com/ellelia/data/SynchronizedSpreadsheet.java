@@ -85,9 +85,13 @@ public class SynchronizedSpreadsheet extends Spreadsheet {
     }
     
     public void columnMarginChanged (ChangeEvent e) {
-	    if (!changed) {
+	    int ind = ((TableColumnModel)e.getSource()).getSelectionModel().getAnchorSelectionIndex();
+	    // With no column selected yet, the column being resized in the header is sent.
+	    if (ind < 0 && getTableHeader() != null && getTableHeader().getResizingColumn() != null) {
+		    ind = getTableHeader().getResizingColumn().getModelIndex();
+	    }
+	    if (!changed && ind >= 0) {
 		    changed = true;
-		    int ind = ((TableColumnModel)e.getSource()).getSelectionModel().getAnchorSelectionIndex();
 		    int width = getColumnModel().getColumn(ind).getWidth();
 		    synchronizer.columnMarginChanged(ind, width);
 		    // The width of the column to the left of the anchor is sent as well.
