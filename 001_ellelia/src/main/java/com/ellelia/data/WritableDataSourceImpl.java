@@ -131,7 +131,7 @@ public class WritableDataSourceImpl extends TableDataSourceImpl {
       model.writeValue(columnName, value, 0);
     } else {
       // Set the value to NL_XPATH_ERROR if we fail to find the appropriate column.
-      if (model.getColumnCount() > 1 && value == null) {
+      if (model.getColumnCount() > 0 && value == null) {
         value = NL_XPATH_ERROR;
       }
       model.writeValue(columnName, value);
