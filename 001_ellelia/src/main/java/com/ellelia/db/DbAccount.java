@@ -487,8 +487,10 @@ public class DbAccount implements RelocatableBranch {
                     + local.getCloseConnection() + NL_NEWLINE);
         } catch (FileNotFoundException ex) {
             AppLogger.logException(ex);
+            throw ex;
         } catch (IOException ex) {
             AppLogger.logException(ex);
+            throw ex;
         } finally {
             if (bw != null) {
                 bw.close();
