@@ -27,8 +27,7 @@ public class DbAccountConnectionProvider extends AbstractDBConnectionProvider {
             if (connectionObserver != null) {
                 connectionObserver.providedNewConnection();
             }
-        }
-        if (connectionObserver != null) {
+        } else if (connectionObserver != null) {
             connectionObserver.providedExistingConnection();
         }
         return connection;
