@@ -232,8 +232,8 @@ public class DbAccountPanel extends JPanel implements PropertyUserProvider,
         useLocalButton.setEnabled(adjustedEnabled);
         refreshDataButton.setEnabled(adjustedEnabled);
         exportButton.setEnabled(adjustedEnabled);
-        fic.setEnabled(adjustedEnabled && account.getUseImport());
-        configPanel.setEnabled(adjustedEnabled && !account.getUseImport());
+        fic.setEnabled(adjustedEnabled && useImportedButton.isSelected());
+        configPanel.setEnabled(adjustedEnabled && !useImportedButton.isSelected());
     }
 
     /**
