@@ -60,7 +60,7 @@ public class DropSiteConverter extends GenericDropTarget
 				}
 			}
 			catch(IOException mEXC){
-				AppLogger.logException(exc);
+				AppLogger.logException(mEXC);
 			}
 			catch(InterruptedException iEXC){
 			}	
