@@ -329,6 +329,16 @@ public class GenericDropTarget implements DropTargetListener
 			AppLogger.logException(ex);
 			context.dropComplete(false);
 			return true;
+		} finally {
+			try {
+				if (conv != null) {
+					conv.close();
+				} else if (is != null) {
+					is.close();
+				}
+			} catch (IOException ioe) {
+				AppLogger.logException(ioe);
+			}
 		}
 	}
 
