@@ -192,7 +192,7 @@ public class BaseFile extends BaseLocation implements FileProvider {
 
 	@Override
 	public int hashCode(){
-		return file.hashCode();
+		return FileUtil.attemptCanonicalFile(file).hashCode();
 	}
 
 	@Override
