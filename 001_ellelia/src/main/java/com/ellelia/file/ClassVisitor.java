@@ -42,7 +42,7 @@ public abstract class ClassVisitor extends FileVisitor
 			String relPath=FileUtil.getRelativePath(classRoot,file);
 			String className=relPath.replace(File.separatorChar,'.');
 			int dotIndex=className.indexOf('.')+1;
-			int classIndex=className.indexOf(NL_CLASS);
+			int classIndex=className.lastIndexOf(NL_CLASS);
 			if(classIndex >= dotIndex){
 				className=className.substring(dotIndex,classIndex);
 			}
