@@ -296,6 +296,7 @@ public final class Difference
         }
 
         type = in.readString( "type" ); //$NON-NLS-1$
+        parseType( type );
         if( version < 2 )
         {
             details = in.readString( "details" ); //$NON-NLS-1$
@@ -343,6 +344,15 @@ public final class Difference
         {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode( )
+    {
+        // Uses the same fields as equals.
+        int result = details == null ? 0 : details.hashCode( );
+        result = 31 * result + ( type == null ? 0 : type.hashCode( ) );
+        return result;
     }
 
     @Override
