@@ -147,8 +147,9 @@ public class EncodingUtil {
         // default, in that order.
         InputStreamReader isr=null;
         String encoding=null;
+        byte[] pageSource=null;
         try {
-            byte[] pageSource=FileUtil.getBytes(is);
+            pageSource=FileUtil.getBytes(is);
             encoding=getEncoding(pageSource,true);
             if (encoding==null) {
                encoding=fallBackEncoding;
@@ -162,9 +163,8 @@ public class EncodingUtil {
         } catch (UnsupportedEncodingException e) {
             String msg=UtilConstants.get("encoding.not.supported",new Object[]{encoding}); //$NON-NLS-1$
             AppLogger.showMessage(msg);
-            // On either failure the reader wraps the original stream with the platform default
-            // charset, not the buffered bytes.
-            isr=new InputStreamReader(is);
+            // An unsupported encoding reads the buffered bytes with the platform default charset.
+            isr=new InputStreamReader(new ByteArrayInputStream(pageSource));
         }  catch (IOException e) {
             AppLogger.logException(e);
             isr=new InputStreamReader(is);
