@@ -347,12 +347,23 @@ public class FileSearch implements FilenameFilter {
 
         boolean retval = false;
 
-        // The filter is matched as a plain case-sensitive substring, and the endsWith and
-        // startsWith tests are covered by indexOf. "*" means something only as the whole filter,
-        // where getStringList skips filtering. Example: ".java" matches "Main.java" and
+        // The filter is matched as a case-sensitive substring; each "*" in it matches any run of
+        // characters, so the parts between stars must appear in order. A filter of "*" alone
+        // skips filtering in getStringList. Example: ".java" matches "Main.java" and
         // "a.javaold".
-        if (s.endsWith(this.filterStr) || s.startsWith(this.filterStr) || (s.indexOf(this.filterStr) != -1)) {
-            retval = true;
+        String[] parts = this.filterStr.split("\\*", -1);
+        int pos = 0;
+        retval = true;
+
+        for (int i = 0; i < parts.length; i++) {
+            int idx = s.indexOf(parts[i], pos);
+
+            if (idx == -1) {
+                retval = false;
+                break;
+            }
+
+            pos = idx + parts[i].length();
         }
 
         return retval;

@@ -17,6 +17,7 @@ public class FileSearchTest extends TestCase {
 
         FileSearch flat = new FileSearch("abc", dir.getPath());
         assertEquals(Arrays.asList("abc.txt"), Arrays.asList(flat.getFileList()));
+        assertEquals(Arrays.asList("abc.txt"), Arrays.asList(new FileSearch("a*.txt", dir.getPath()).getFileList()));
 
         FileSearch deep = new FileSearch();
         deep.setFilterStr("abc");
