@@ -381,13 +381,15 @@ public class FileUtil {
         byte[] buffer = new byte[1024];
 
         int length_buffer;
-        while ((length_buffer = ins.read(buffer)) != -1) {
-            outs.write(buffer, 0, length_buffer);
-        }
-
-        ins.close();
-        if (closeOutputStream) {
-            outs.close();
+        try {
+            while ((length_buffer = ins.read(buffer)) != -1) {
+                outs.write(buffer, 0, length_buffer);
+            }
+        } finally {
+            ins.close();
+            if (closeOutputStream) {
+                outs.close();
+            }
         }
     }
 
@@ -734,7 +736,8 @@ public class FileUtil {
     /**
      * Writes the header readObject expects, then calls the first writeOn(SerializationOutput)
      * declared on the runtime class or its nearest superclass. A writeOn that throws is logged and
-     * the search goes on to the superclass; with none left, an IOException is thrown.
+     * reported as an IOException. Other reflection failures are logged and the search goes on to
+     * the superclass; with none left, an IOException is thrown.
      */
     public static void writeObject(SerializationOutput out, Object obj) throws IOException {
         out.startClass(obj);
@@ -742,6 +745,7 @@ public class FileUtil {
         out.writeClassName();
         if (obj instanceof String) {
             writeUTF(out, (String) obj, "value");
+            out.endClass();
             return;
         }
         Class theClass = obj.getClass();
@@ -760,6 +764,9 @@ public class FileUtil {
                 AppLogger.logException(e);
             } catch (InvocationTargetException e) {
                 AppLogger.logException(e);
+                Throwable t = e.getTargetException();
+                String msg = t == null ? Util.getMessage(e) : Util.getMessage(t);
+                throw new IOException(msg);
             }
             theClass = theClass.getSuperclass();
         }
