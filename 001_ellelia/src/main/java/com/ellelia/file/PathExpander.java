@@ -156,8 +156,8 @@ public class PathExpander extends GenericExpander {
 		if (requiresUnique(pattern)) {
 			boolean success = false;
 
-			// The loop ends only when createNewFile creates a new file; an IOException just starts
-			// another attempt. The created empty file reserves the name, so the caller gets a file
+			// The loop ends when createNewFile creates a new file; an IOException ends it with an
+			// unchecked exception. The created empty file reserves the name, so the caller gets a file
 			// that already exists.
 			while (success == false) {
 				fileName = StringUtil.fillwild(pattern,this,index);
@@ -168,7 +168,7 @@ public class PathExpander extends GenericExpander {
 						success = true;
 					}
 				} catch (IOException e) {
-					// nothing more to do about it
+					throw new IllegalStateException("Cannot create " + candidate.getPath(), e);
 				}
 			}
 			// The name is relative to targetDirectory, not a full path.
