@@ -242,11 +242,11 @@ public class RequirementProperty
 		if (requirementURL.trim().length() > 0)
 		{
 			out.write(NL_URL);
-			out.write(requirementURL);
+			out.write(StringUtil.toXML(requirementURL, false, false));
 			out.write("\"");			
 		}
 		out.write(">");
-		out.write(requirementID);
+		out.write(StringUtil.toXML(requirementID, false, false));
 		out.write(NL_ID_END);
 	}
 
