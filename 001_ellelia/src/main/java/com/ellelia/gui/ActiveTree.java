@@ -136,7 +136,7 @@ public class ActiveTree extends JTree implements DropSite, UsableProvider {
 					// Fires on every press over a node, even without a selection change.
 					// oldSelPath is the previously pressed path.
 					if (node instanceof ActiveNode) {
-						((ActiveNode)node).doSelect(new TreeSelectionEvent(node, selPath, true, selPath, oldSelPath));
+						((ActiveNode)node).doSelect(new TreeSelectionEvent(node, selPath, true, oldSelPath, selPath));
 					} else {
 						doSelect(node);
 					}
