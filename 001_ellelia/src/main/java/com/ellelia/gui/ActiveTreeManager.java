@@ -145,6 +145,8 @@ public class ActiveTreeManager implements ActionListener, AncestorListener, Chan
     Object oSource = ae.getSource();
     if (oSource == tiMain) {
       drawTitleForPointer();
+      // The rows of the selected paths may have moved as well.
+      redrawLabels();
       // Stopping here turns the repeating timer into a one-shot. Without it the pointer title
       // would be redrawn every 100 ms.
       tiMain.stop();
@@ -203,6 +205,7 @@ public class ActiveTreeManager implements ActionListener, AncestorListener, Chan
     }
     // One of the parents moved, so the tree may have moved within the root pane.
     determineLocationInJRootPane();
+    redrawLabels();
     // Redraw the whole JFrame.
     jf.repaint();
   }
@@ -234,7 +237,7 @@ public class ActiveTreeManager implements ActionListener, AncestorListener, Chan
     if (jf == null) {
       return;
     }
-    setVisibleKeyboard(true);
+    redrawLabels();
   }
 
   /**
@@ -433,14 +436,15 @@ public class ActiveTreeManager implements ActionListener, AncestorListener, Chan
   public void setKeyboardEnabled(boolean set_enable) {
     statusKeyboardEnabled = set_enable;
     setVisibleKeyboard(set_enable);
+    redrawLabels();
   }
 
   /**
    * Tests a point to see if it is visible from the JFrame.  The <b>containment
    * hierarchy</b> is interrogated to answer this method's question.
    *
-   * @param x The x coordinate relative to the content pane of the JFrame.
-   * @param y The y coordinate relative to the content pane of the JFrame.
+   * @param x The x coordinate relative to the layered pane of the JFrame.
+   * @param y The y coordinate relative to the layered pane of the JFrame.
    *
    * @return True if descending the containment hierarchy at the point reaches
    *         the ActiveTree; false if some other component is at the point.
@@ -451,6 +455,9 @@ public class ActiveTreeManager implements ActionListener, AncestorListener, Chan
       return false;
     }
     Component cCurrent = jf.getContentPane();
+    // The point is relative to the layered pane, which holds the content pane below any menu bar.
+    x -= cCurrent.getX();
+    y -= cCurrent.getY();
     Component cInner = null;
     // Descend from the content pane one child at a time until the tree is reached or something
     // else is hit.
@@ -565,13 +572,15 @@ public class ActiveTreeManager implements ActionListener, AncestorListener, Chan
       // This is "nicer" looking with a single point of room between it.
       int label_y = pLocation.y + rArea.y - 1;
       // Grab the font metrics so that we can get back the character widths.
+      jlTitle.setFont(dtcr.getFont());
       FontMetrics fm = jlTitle.getFontMetrics(jlTitle.getFont());
       // Now, see if the point that we're encountering is off-screen.  If that
       // is the case, start shaving characters off.
       while (label_x < 0) {
-        // If we run off the end of the string, it is safe to simply return
+        // If we run off the end of the string, hide the label and return
         // here.
         if (sbTitle.length() == 0) {
+          jlTitle.setVisible(false);
           return;
         } // Slice the head off the string and increment the X position of the
         // label accordingly.
@@ -581,9 +590,10 @@ public class ActiveTreeManager implements ActionListener, AncestorListener, Chan
       } // Now, keep shaving characters off while the start of the label is
       // covered by something other than the tree.
       while (!isPointVisible(label_x, label_y)) {
-        // If we run off the end of the string, it is safe to simply return
+        // If we run off the end of the string, hide the label and return
         // here.
         if (sbTitle.length() == 0) {
+          jlTitle.setVisible(false);
           return;
         } // Slice the head off the string and increment the X position of the
         // label accordingly.
@@ -593,7 +603,6 @@ public class ActiveTreeManager implements ActionListener, AncestorListener, Chan
       } // At this point, at least one character of the title is left.
       String sTitle = sbTitle.toString();
       jlTitle.setText(sbTitle.toString());
-      jlTitle.setFont(dtcr.getFont());
       if (!jt.isPathSelected(tp)) {
         jlTitle.setForeground(dtcr.getTextNonSelectionColor());
         jlTitle.setBackground(dtcr.getBackgroundNonSelectionColor());
