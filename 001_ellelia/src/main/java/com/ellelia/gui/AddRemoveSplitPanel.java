@@ -368,7 +368,7 @@ public abstract class AddRemoveSplitPanel extends JPanel implements Branch, Appl
 	{
 		super.setEnabled( enabled );
 		if(addButton != null) addButton.setEnabled(enabled);
-		if(deleteButton != null) deleteButton.setEnabled(enabled);
+		if(deleteButton != null) deleteButton.setEnabled(enabled && (currentControl == null || isRemovable(currentControl)));
 		if(centerPanel != null) centerPanel.setEnabled(enabled);
 		if(currentControl != null) currentControl.setEnabled(enabled);
 		if(list != null) list.setEnabled(enabled);
