@@ -35,7 +35,10 @@ public class CLToolControl extends ToolControl
 
     public CLToolControl(CommandLineTool aTool, char executableMnemonic, char argumentsMnemonic)
     {
-        super(aTool);
+        super(aTool, false);
+        this.executableMnemonic=executableMnemonic;
+        this.argumentsMnemonic=argumentsMnemonic;
+        addSubpanels();
     }
 
      /**
