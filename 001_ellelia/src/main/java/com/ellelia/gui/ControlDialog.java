@@ -35,6 +35,8 @@ public class ControlDialog extends ModalDialog implements HelpCallback, ToolCont
 
   protected JPanel borderPanel = new JPanel(new BorderLayout());
 
+  private ToolControlListener validityListener;
+
   public ControlDialog(Frame owner, ToolControl control) {
     // The title comes from the tool's name, so control.tool must be set before construction.
     super(owner, control.tool.getName());
@@ -67,11 +69,12 @@ public class ControlDialog extends ModalDialog implements HelpCallback, ToolCont
       }
     });
 
-    control.addToolControlListener(new ToolControlListener() {
+    validityListener = new ToolControlListener() {
       public void isValid(boolean valid) {
         ok.setEnabled(valid);
       }
-    });
+    };
+    control.addToolControlListener(validityListener);
   }
 
   public void addControl() {
@@ -174,6 +177,7 @@ public class ControlDialog extends ModalDialog implements HelpCallback, ToolCont
         control.removeToolControlListener(
           ControlDialog.this
         );
+        control.removeToolControlListener(validityListener);
         removeWindowListener(this);
       }
     });
