@@ -28,10 +28,11 @@ public class DefaultToolFactory implements ToolFactory {
 	 */
 	@Override
 	public Tool getNewTool() {
+		untitledNumber++;
+		name = NL_NAME;
 		if (untitledNumber != 1) {
 			name += " " + untitledNumber;
 		}
-		untitledNumber++;
 		return create(name);
 	}
 
