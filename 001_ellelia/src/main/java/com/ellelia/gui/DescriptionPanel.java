@@ -22,7 +22,7 @@ import javax.swing.border.EmptyBorder;
  */
 public class DescriptionPanel extends JPanel implements ComponentListener {
 
-	private static final String NL_DESCRIPTION_FONT = "Dialog Input";
+	private static final String NL_DESCRIPTION_FONT = "DialogInput";
 
 	private JPanel headerPanel;
 	private JLabel header;
@@ -67,7 +67,6 @@ public class DescriptionPanel extends JPanel implements ComponentListener {
 		// example, 18 * 0.75 = 13.5, which truncates to 13.
 		text.setFont(new Font(NL_DESCRIPTION_FONT, Font.PLAIN, (int) (header.getFont().getSize() * 0.75)));
 		text.setBorder(new CompoundBorder(new EmptyBorder(0, 5, 0, 0), new CompoundBorder(new BevelBorder(BevelBorder.LOWERED), new EmptyBorder(5, 5, 5, 5))));
-		text.setPreferredSize(new Dimension(200, 200));
 		text.setEditable(false);
 		text.setLineWrap(true);
 		text.setWrapStyleWord(true);

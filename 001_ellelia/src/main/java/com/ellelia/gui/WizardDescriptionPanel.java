@@ -13,7 +13,7 @@ public class WizardDescriptionPanel extends JPanel implements WizardChangeListen
     private static final String NL_HTML = "<html><b>"; //$NON-NLS-1$
     private static final String NL_BOLD = "</b><br>"; //$NON-NLS-1$
     private static final String NL_HTML2 = "</html>"; //$NON-NLS-1$
-    private static final String NL_FONT = "Dialog Input"; //$NON-NLS-1$
+    private static final String NL_FONT = "DialogInput"; //$NON-NLS-1$
     
 	private WizardModel model;
 	private JLabel iconLabel;
