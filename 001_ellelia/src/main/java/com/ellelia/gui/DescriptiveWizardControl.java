@@ -170,9 +170,7 @@ public abstract class DescriptiveWizardControl extends OkCancelDialog {
 	 * @param isEnabled true to enable; false to disable.
 	 */
 	public void setEnabledBackButton(boolean isEnabled) {
-		if(isEnabled && getCurrentPanelIndex() != 0) {
-			backButton.setEnabled(isEnabled);
-		}
+		backButton.setEnabled(isEnabled && getCurrentPanelIndex() != 0);
 	}
 
 	/**
