@@ -47,10 +47,10 @@ public class DialogUtil {
     public static void positionDialog(MouseEvent e, Dialog d) {
         Dimension dialogDim = d.getSize();
         Dimension screenSize = d.getToolkit().getScreenSize();
-        // The point is in the clicked component's coordinates. Adding half the dialog size puts
+        // The point is in screen coordinates. Adding half the dialog size puts
         // the dialog below and right of the click: a click at (200,150) with a 300x100 dialog
         // gives (350,200) before clamping.
-        Point loc = e.getPoint();
+        Point loc = e.getLocationOnScreen();
         loc.translate(dialogDim.width / 2, dialogDim.height / 2);
         loc.x = Math.max(0, Math.min(loc.x, screenSize.width - dialogDim.width));
         loc.y = Math.max(0, Math.min(loc.y, screenSize.height - dialogDim.height));
