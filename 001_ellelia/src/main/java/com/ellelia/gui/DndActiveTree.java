@@ -185,6 +185,7 @@ public class DndActiveTree extends ActiveTree
     // The source is removed before the index is read, so it lands directly before the candidate.
     // For example, with children A,B,C, dragging A before C leaves B,C; C is then at index 1,
     // giving B,A,C.
+    TreeNode oldParent = source.getParent();
     source.removeFromParent();
 
     int index  = 0;
@@ -215,6 +216,10 @@ public class DndActiveTree extends ActiveTree
       refreshNode = dropCandidate;
     }
     ((DefaultTreeModel)getModel()).nodeStructureChanged( refreshNode );
+    if(oldParent != null && oldParent != refreshNode)
+    {
+      ((DefaultTreeModel)getModel()).nodeStructureChanged( oldParent );
+    }
 
     TreeUtil.applySnapshot(this, snap);
 
@@ -236,7 +241,7 @@ public class DndActiveTree extends ActiveTree
     {
       ret = dropCandidate;
     }
-    dropCandidate.insert(source, -1);
+    dropCandidate.insert(source, dropCandidate.getChildCount());
     return ret;      
   }
 
