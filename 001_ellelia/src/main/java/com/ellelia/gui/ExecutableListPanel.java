@@ -192,7 +192,9 @@ private Map cardMap;
             // Rebuilds each type's card from the current box states. The same JList objects are
             // reused; Swing's add moves them out of their previous parent.
             cardPanel.remove((Component)cardMap.get(key));
-            cardPanel.add(createPanel(key), key);
+            Component panel = createPanel(key);
+            cardMap.put(key, panel);
+            cardPanel.add(panel, key);
             cardPanel.revalidate();
             cardPanel.repaint();
             // Re-shows the selected type, since removing and re-adding cards can change which card
@@ -384,6 +386,9 @@ private Map cardMap;
     public ExecutableConfiguration getSelectedConfiguration() {
         ExecutableConfiguration ret = null;
         String key = getSelectedKey();
+        if(key == null) {
+            return ret;
+        }
         if(preferredBox.isSelected() || ((JList)(allMap.get(key))).getModel().getSize() == 0) {
             ret = (ExecutableConfiguration)(((JList)(preferredMap.get(key))).getSelectedValue());
         }
