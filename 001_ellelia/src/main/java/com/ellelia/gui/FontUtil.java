@@ -23,6 +23,7 @@ public class FontUtil
         Graphics2D g2d = image.createGraphics();
         g2d.setColor(Color.black);
         g2d.drawString(str, x, y);
+        g2d.dispose();
     }
 
     public static int width()
