@@ -280,7 +280,7 @@ public class GenericHistogram extends JComponent implements ChangeListener {
         }
         int ret[] = new int[4];
         // With prefBinWidth 12, bins must be at least 8 pixels wide.
-        int minWidth = 2 * prefBinWidth / 3;
+        int minWidth = Math.max(1, 2 * prefBinWidth / 3);
         // Equal bounds give bins one value unit wide.
         if (max == min) {
             return new int[]{prefBinWidth, 1, 1 + (width / prefBinWidth), 1};
@@ -360,7 +360,7 @@ public class GenericHistogram extends JComponent implements ChangeListener {
         int height = getHeight() - 2 * inset;
 
         // The width, min, max bin values
-        bins = getBinWidth(viewWidth, 12, (int)min, (int)max);
+        bins = getBinWidth(viewWidth, binWidth > 0 ? binWidth : 12, (int)min, (int)max);
         // Snaps min down to a multiple of the bin width and stores it in the field, e.g. 13 with
         // width 10 becomes 10. For negative values the division truncates toward zero, so -13
         // becomes -10.
