@@ -241,7 +241,7 @@ public class GraphicsUtil implements SwingConstants {
         double y = y1 + (double) ((x - x1) * (y2 - y1)) / (x2 - x1);
         // The fraction splits intensity between two rows. y = 3.25 gives row 3 at 75% fg and row 4
         // at 25%.
-        double z = y - (int)y;
+        double z = y - Math.floor(y);
         g.setColor(new Color(bgRed   - (int) ((bgRed   - fgRed)*  (1 - z)),
                              bgGreen - (int) ((bgGreen - fgGreen)*(1 - z)),
                              bgBlue  - (int) ((bgBlue  - fgBlue)* (1 - z))));
@@ -256,7 +256,7 @@ public class GraphicsUtil implements SwingConstants {
     } else {                                      // line is mostly vertical
       for (int y=Math.min(y1,y2); y<Math.max(y1,y2); y++) {
         double x = x1 + (double) ((y - y1) * (x2 - x1)) / (y2 - y1);
-        double z = x - (int)x;
+        double z = x - Math.floor(x);
         g.setColor(new Color(bgRed   - (int) ((bgRed - fgRed)   * (1 - z)),
                              bgGreen - (int) ((bgGreen- fgGreen)* (1 - z)),
                              bgBlue  - (int) ((bgBlue - fgBlue) * (1 - z))));
@@ -330,9 +330,9 @@ public class GraphicsUtil implements SwingConstants {
             double z = Math.sqrt((x - i) * (x - i) + (y - j) * (y - j)) - t;
             if (z < 1) {                          // mark pixel
               // Scales the alpha byte by 1-z while keeping the colour bits. z = 0.5 gives alpha
-              // 127.
-              int alpha = ((int) (255 * (1 - z)) << 24) | 0x00FFFFFF;
-              image.setRGB(i - xmin + e, j - ymin + e, rgb & alpha);
+              // 127 for an opaque colour.
+              int alpha = (int) (((rgb >>> 24) & 0xFF) * (1 - z)) << 24;
+              image.setRGB(i - xmin + e, j - ymin + e, (rgb & 0x00FFFFFF) | alpha);
             }
           }
         }
@@ -363,8 +363,8 @@ public class GraphicsUtil implements SwingConstants {
         else {
           double z = Math.sqrt(x*x + y*y) - r;     // calculate distance outside the circle
           if (z < 1) {                             // mark pixel
-            int alpha = ((int) (255 * (1 - z)) << 24) | 0x00FFFFFF;
-            image.setRGB(x + r0, y + r0, rgb & alpha);
+            int alpha = (int) (((rgb >>> 24) & 0xFF) * (1 - z)) << 24;
+            image.setRGB(x + r0, y + r0, (rgb & 0x00FFFFFF) | alpha);
           }
         }
     g.drawImage(image, x0 - r0, y0 - r0, 2*r0+1, 2*r0+1, null);
