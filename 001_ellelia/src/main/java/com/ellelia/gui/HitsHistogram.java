@@ -64,9 +64,9 @@ public class HitsHistogram extends JComponent implements Scrollable {
 				long[] bucket = new long[2];
 				bucket[0] = 0;
 				bucket[1] = 0;
-				// The last window is dropped whenever it would reach the final entry. So up to
-				// coef entries at the end are not plotted.
-				if (i + coef >= values.size()) {
+				// The last window is dropped whenever it would run past the final entry. So up to
+				// coef - 1 entries at the end are not plotted.
+				if (i + coef > values.size()) {
 					break;
 				}
 				for (int j = 0; j < coef; j++) {
