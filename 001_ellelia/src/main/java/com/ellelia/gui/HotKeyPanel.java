@@ -58,7 +58,7 @@ public class HotKeyPanel extends JPanel {
 	}
 
 	protected void setHotKeyComponentsEnabled() {
-		boolean enabled = true;
+		boolean enabled = hotKeyCheckBox.isSelected();
 		hotKeyText.setEnabled(enabled);
 		hotKeyButton.setEnabled(enabled);
 	}
