@@ -84,9 +84,11 @@ public class ImageUtil {
 			file = new File( file.getAbsolutePath() + GuiConstants.get("dot") + NL_GIF);
 		}
 		outStream =	new FileOutputStream( file );
-		gif.Write89( outStream, 0 );
-
-		outStream.close();
+		try {
+			gif.Write89( outStream, 0 );
+		} finally {
+			outStream.close();
+		}
    }
 
 
