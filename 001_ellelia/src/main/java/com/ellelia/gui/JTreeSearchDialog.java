@@ -24,13 +24,17 @@ public class JTreeSearchDialog extends ModalDialog {
    // methods
    
    public static JTreeSearchDialog create(Component parent, String title, JTree tree) {
-	 // Any parent that is not a Dialog is cast to Frame. Null passes the cast; other component
-	 // types throw ClassCastException.
-	 if (parent instanceof Dialog) {
-	   return new JTreeSearchDialog((Dialog) parent, title, tree);
+	 // The nearest enclosing Dialog or Frame of the parent is used as owner; without one the
+	 // owner is null.
+	 Component owner = parent;
+	 while (owner != null && !(owner instanceof Dialog) && !(owner instanceof Frame)) {
+	   owner = owner.getParent();
+	 }
+	 if (owner instanceof Dialog) {
+	   return new JTreeSearchDialog((Dialog) owner, title, tree);
 	 }
 	 else {
-	   return new JTreeSearchDialog((Frame) parent, title, tree);
+	   return new JTreeSearchDialog((Frame) owner, title, tree);
 	 }
    }
 	   

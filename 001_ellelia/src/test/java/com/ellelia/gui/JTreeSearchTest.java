@@ -1,5 +1,7 @@
 package com.ellelia.gui;
 
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
@@ -20,6 +22,16 @@ public class JTreeSearchTest extends TestCase {
         assertEquals(0, tree.getSelectionCount());
         dialog.close();
         assertFalse(dialog.isDisplayable());
+    }
+
+    public void testAPanelInAFrameGetsTheFrameAsOwner() {
+        JFrame frame = new JFrame();
+        JPanel panel = new JPanel();
+        frame.getContentPane().add(panel);
+        JTreeSearchDialog dialog = JTreeSearchDialog.create(panel, "Search", new JTree());
+        assertSame(frame, dialog.getOwner());
+        dialog.close();
+        frame.dispose();
     }
 
     private static String last(TreePath path) {
