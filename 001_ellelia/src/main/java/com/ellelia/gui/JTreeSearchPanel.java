@@ -306,8 +306,8 @@ public class JTreeSearchPanel extends JPanel {
 	  if (!field.getText().equals("")) {
 		 TreeModel model = tree.getModel();
 		 TreeNode root = (TreeNode) model.getRoot();
-		 // The walk pairs the path of row 0 with the model root node.
-		 TreePath path = tree.getPathForRow(0);
+		 // The walk pairs the path of the model root with the model root node.
+		 TreePath path = new TreePath(root);
 		 getPathsForString(searchResults, root, path, field.getText());
 	  }
    

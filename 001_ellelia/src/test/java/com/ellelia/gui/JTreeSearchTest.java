@@ -34,6 +34,15 @@ public class JTreeSearchTest extends TestCase {
         frame.dispose();
     }
 
+    public void testAHiddenRootGivesPathsOfTheTree() {
+        JTree tree = new JTree();
+        tree.setRootVisible(false);
+        JTreeSearchDialog dialog = JTreeSearchDialog.create(null, "Search", tree);
+        dialog.searchPanel.field.setText("BALL");
+        assertEquals("[JTree, sports, basketball]", tree.getSelectionPath().toString());
+        dialog.close();
+    }
+
     private static String last(TreePath path) {
         return path.getLastPathComponent().toString();
     }
