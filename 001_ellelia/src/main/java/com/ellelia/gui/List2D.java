@@ -74,9 +74,9 @@ public class List2D extends JPanel {
         for (int i=0; i < dlm.size(); i++) {
             // Every model element must be an ImageIcon, or the cast throws ClassCastException.
             ImageIcon icon = (ImageIcon)dlm.elementAt(i);
-            if (icon.getIconWidth() > 32 || icon.getIconWidth() > 32) {
+            if (icon.getIconWidth() > 32 || icon.getIconHeight() > 32) {
                 Image image = icon.getImage();
-                // An icon wider than 32 pixels is replaced by its top-left 32x32 region.
+                // An icon wider or taller than 32 pixels is replaced by its top-left 32x32 region.
                 ImageFilter filter = new CropImageFilter(0,0,32,32);
                 
                 ImageIcon smallIcon = 
@@ -171,6 +171,9 @@ public class List2D extends JPanel {
             }else {
                 // Off every label, the last hovered label gets back its centering border.
                 Icon icon = theLabel.getIcon();
+                if (icon == null) {
+                    return;
+                }
                 int borderWidth = (42 - icon.getIconWidth())/2;
                 int borderHeight = (42 - icon.getIconHeight())/2;
                 theLabel.setBorder
@@ -210,6 +213,9 @@ public class List2D extends JPanel {
         
         public void mouseExited(MouseEvent e) {
             Icon icon = theLabel.getIcon();
+            if (icon == null) {
+                return;
+            }
             int borderWidth = (42 - icon.getIconWidth())/2;
             int borderHeight = (42 - icon.getIconHeight())/2;
             theLabel.setBorder(new EmptyBorder(borderHeight, borderWidth,
