@@ -43,7 +43,7 @@ public abstract class NamedObjectControl extends GradientPanel
     String str = (null != getName()) ? getName().trim() : "";
     String name = getUniqueName(str, getNamedObject());
     // setName runs only on a change, and trimming alone counts: " a " becomes "a".
-    if (!StringUtil.equals(str, name)) {
+    if (!StringUtil.equals((null != getName()) ? getName() : "", name)) {
       setName(name);
     }
   }
