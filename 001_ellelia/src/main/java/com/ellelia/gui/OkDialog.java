@@ -328,8 +328,9 @@ public class OkDialog extends JDialog
   protected void doit(int minWidth, int minHeight)
   {
     Dimension d = new Dimension();
-    // d is the size before packing; each side is then raised to its minimum, e.g. 300x120 with
+    // d is the packed size; each side is then raised to its minimum, e.g. 300x120 with
     // minimum 400x0 gives 400x120.
+    pack();
     getSize(d);
 
     if (d.width < minWidth)
@@ -342,8 +343,6 @@ public class OkDialog extends JDialog
       d.height = minHeight;
     }
 
-    pack();
-    // setSize comes after pack so d overrides the packed size.
     setSize(d.width, d.height);
     App.centerDialog(this);
     setVisible(true); // Blocking call!
