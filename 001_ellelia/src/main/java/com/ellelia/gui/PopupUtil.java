@@ -252,17 +252,17 @@ public class PopupUtil {
 		int strWidth = metrics.stringWidth(str);
 
 		// A string exactly width wide skips the loop but still loses three chars to the ellipsis;
-		// the trimmed text needs at least three chars left for substring.
+		// trimmed text shorter than three chars is cut to empty before the ellipsis.
 		if (strWidth < width) {
 			return str;
 		}
 
-		while (strWidth > width) {
+		while ((strWidth > width) && (str.length() > 0)) {
 			str = str.substring(0, str.length() - 1);
 			strWidth = metrics.stringWidth(str);
 		}
 
-		str = str.substring(0, str.length() - 3);
+		str = str.substring(0, Math.max(0, str.length() - 3));
 		str = str.concat(NL_ELLIPSIS);
 		return str;
 	}
