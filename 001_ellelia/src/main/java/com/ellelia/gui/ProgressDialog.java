@@ -35,7 +35,7 @@ public class ProgressDialog extends JDialog {
   private JProgressBar progress;
   private JButton actionButton;
 
-  private boolean cancelled;
+  private volatile boolean cancelled;
 
   /**
    *  Constructor.
