@@ -15,7 +15,7 @@ public class ProgressDialogAnimator extends Thread {
   private double increment;
   private long interval;
 
-  private boolean finished = false;
+  private volatile boolean finished = false;
 
   public ProgressDialogAnimator(ProgressDialog dialog) {
     // 10 percent every 200 ms, so one pass of the bar takes about two seconds.
@@ -31,8 +31,6 @@ public class ProgressDialogAnimator extends Thread {
 
   public void run() {
     double percent = 0.0;
-
-    setFinished(false);
 
     try {
       // Ends on setFinished(true), on dialog cancel, or on interrupt during the sleep.
