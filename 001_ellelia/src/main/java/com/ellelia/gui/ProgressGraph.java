@@ -702,7 +702,10 @@ public class ProgressGraph extends JComponent implements ActionListener {
      */
     public void setDrawDots(boolean b) {
         this.drawDots = b;
-        this.setBrightness(0.8f);
+        if (!this.drawLines && this.drawDots)
+            this.setBrightness(0.8f);
+        else
+            this.setBrightness(0.6f);
     }
 
     /**
@@ -1253,6 +1256,7 @@ public class ProgressGraph extends JComponent implements ActionListener {
                 }
             }
             // No separator found, so the word is split at the searched width.
+            idx = Math.max(1, idx);
             v.add(s.substring(0, idx));
             s = s.substring(idx);
         }
@@ -1730,15 +1734,16 @@ public class ProgressGraph extends JComponent implements ActionListener {
         dx = (long) ((xTics * (width - this.insets.left - this.insets.right)) / (this.maxX - this.minX));
         
         long skip; // return value used in any (scale values length) + offset > (distance between scales) cases
-        if (dx == 0) {
+        if (dx <= 0) {
             skip = 1;
         } else {
             skip = 1 + maxXWidth / dx;
         }
         
         // Paint labels of X axes grid
-        for (; xValue <= this.maxX; xValue += xTics) {
-            if (xValue >= this.minX) {
+        int n = 0;
+        for (; xValue <= this.maxX; xValue += xTics, n++) {
+            if (xValue >= this.minX && n % skip == 0) {
                 x = getXCoordinate(xValue);
                 s = String.valueOf(xValue);
                 g.setColor(this.foreground);
@@ -1776,7 +1781,7 @@ public class ProgressGraph extends JComponent implements ActionListener {
     		dy = yTics * (height - this.insets.top - this.insets.bottom) / (this.maxY - this.minY);
         // On a linear scale dy is the pixel gap between ticks. Only every skip-th label is drawn,
         // so with font height 15 and dy 6, skip is 1 + 15/6 = 3.
-        if ((long)dy == 0)
+        if ((long)dy <= 0)
             skip = 1;
         else
             skip = 1 + (long)metrics.getHeight() / (long)dy;
@@ -2529,7 +2534,7 @@ public class ProgressGraph extends JComponent implements ActionListener {
         double h = height - this.insets.top - this.insets.bottom;
         if (this.logScale) {
         	double range = Math.log(this.maxY) - Math.log(this.minY);
-        	return this.minY + Math.exp(range * (height - this.insets.bottom - y) / h);
+        	return this.minY * Math.exp(range * (height - this.insets.bottom - y) / h);
     	} else {
 	        double range = this.maxY - this.minY;
 	        // Inverse of the linear getYCoordinate: the pixel at the bottom edge maps to minY and
