@@ -81,7 +81,7 @@ public class ReportColumnSelector extends JPanel {
       String name = columnProvider.getName(all[i]);
       // Columns are matched by name, not id: any column whose name is already selected is left out
       // of the available list.
-      if (selected.contains(name)) {
+      if (name == null || selected.contains(name)) {
         continue;
       }
       available.insert(sorter, name);
