@@ -250,8 +250,11 @@ public abstract class ResultWindow implements Comparable<Object>, NamedObject, C
                 // The sticky folder is updated only after the write returns without an
                 // IOException.
                 Writer out = FileUtil.createUTF8FileWriter(file);
-                writeCSV(out);
-                out.close();
+                try {
+                  writeCSV(out);
+                } finally {
+                  out.close();
+                }
                 if (manager != null) {
                   manager.setStickyDirectory(file.getParent());
                 }
@@ -298,8 +301,11 @@ public abstract class ResultWindow implements Comparable<Object>, NamedObject, C
               app.putAppData(NL_TEXT_DIRECTORY, file.getParent());
               try {
                 Writer out = FileUtil.createUTF8FileWriter(file);
-                write(out);
-                out.close();
+                try {
+                  write(out);
+                } finally {
+                  out.close();
+                }
                 if (manager != null) {
                   manager.setStickyDirectory(file.getParent());
                 }
@@ -338,8 +344,11 @@ public abstract class ResultWindow implements Comparable<Object>, NamedObject, C
               file = FileUtil.addMissingExtension(file, "xml", false);
               try {
                 Writer out = FileUtil.createUTF8FileWriter(file);
-                writeXML(out);
-                out.close();
+                try {
+                  writeXML(out);
+                } finally {
+                  out.close();
+                }
                 if (manager != null) {
                   manager.setStickyDirectory(file.getParent());
                 }
