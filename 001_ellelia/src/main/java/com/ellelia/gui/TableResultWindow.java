@@ -95,7 +95,7 @@ public class TableResultWindow extends ResultWindow {
     for (int j = 0; j < col; j++) {
       pw.println("<TH>" + data.getColumnName (j) + "</TH>");
     }
-    pw.println("<TR>");
+    pw.println("</TR>");
     for (int i = 0; i < row; i++) {
       pw.println("<TR>");
       for (int j = 0; j < col; j++) {
