@@ -87,14 +87,18 @@ public class TextResultStream extends SerializedOutputStream implements ResultWi
      * the character is buffered if the application has a UI.
      * 
      * @param b byte
-     * @exception IOException not thrown
+     * @exception IOException if the TextResultWindow could not be created
      */
     public void write(int b) throws IOException {
         // Each byte becomes the char with the same value (0–255); multi-byte encoded text is not
         // decoded here.
         String str = new Character((char) b).toString();
         if (App.showAppConsole()) {
-            getTextResultWindow(getConsole()).append(str);
+            TextResultWindow window = getTextResultWindow(getConsole());
+            if (window == null) {
+                throw new IOException("TextResultWindow could not be created");
+            }
+            window.append(str);
         } else {
             // With no console and no UI the output is discarded. The buffer only grows, since
             // nothing in this class clears it.
@@ -238,7 +242,7 @@ public class TextResultStream extends SerializedOutputStream implements ResultWi
             String sub = name.substring(i);
             try {
                 extensionInt = Integer.parseInt(sub);
-                name = name.substring(0, i - 1);
+                name = name.substring(0, Math.max(0, i - 1));
                 extension = String.valueOf(extensionInt);
                 break;
             } catch (NumberFormatException e) {
