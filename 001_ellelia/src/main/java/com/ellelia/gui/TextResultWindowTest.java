@@ -43,9 +43,15 @@ public class TextResultWindowTest extends TestCase
 			String t = in.readLine();
 			assertNull("There should only be one line in the file", t);
 			Writer out = FileUtil.createUTF8FileWriter(currentOutput);
-			trw.setText(s);
-			trw.write(out);
-			out.close();
+			try
+			{
+				trw.setText(s);
+				trw.write(out);
+			}
+			finally
+			{
+				out.close();
+			}
 
 			int diffs = Diff.diff(currentOutput, controlOutput, new PrintStream(System.out),
 					null);
