@@ -285,7 +285,7 @@ public class ToolTreePanel extends TreePanel implements Branch, HelpProvider {
 		if (null == cardLayout) {
 			return;
 		}
-		else if (card.getParent() != toolPanel) {
+		else if ((card.getParent() != toolPanel) && !doEmbed(card)) {
 			return;
 		}
 		if (doEmbed(card)) {
