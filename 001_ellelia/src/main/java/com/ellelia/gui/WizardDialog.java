@@ -93,7 +93,7 @@ public class WizardDialog extends OkCancelDialog implements WizardControlListene
 	 * @param hasControl false if the wizard has own control (i.e. popup menu)
 	 */
 	public WizardDialog(JFrame parent, String title, WizardModel wizardModel, WizardContainerFactory factory, boolean hasControl) {
-		this(parent, title, wizardModel, factory, null, true);
+		this(parent, title, wizardModel, factory, null, hasControl);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class WizardDialog extends OkCancelDialog implements WizardControlListene
 	 * @param hasControl false if the wizard has own control (i.e. popup menu)
 	 */
 	public WizardDialog(JFrame parent, String title, WizardModel wizardModel, WizardContainerFactory factory, WizardLayout layout, boolean hasControl) {
-		this(parent, title, wizardModel, factory, layout, true, true);
+		this(parent, title, wizardModel, factory, layout, hasControl, true);
 	}
 	
 	/**
