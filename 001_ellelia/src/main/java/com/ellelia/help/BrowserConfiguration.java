@@ -43,8 +43,8 @@ class BrowserConfiguration extends PreferencesPanel
   JCheckBox useDDE;
 
   /**
-   * Read only in the constructor. When false, automatic and explorer are disabled, and no DDE
-   * checkbox is created, so useDDE stays null. Set it before building the panel.
+   * Read by the constructor and setEnabled. When false, automatic and explorer are disabled, and
+   * no DDE checkbox is created, so useDDE stays null. Set it before building the panel.
    */
   public static boolean hasDDESupport = false;
   /**
@@ -387,14 +387,14 @@ class BrowserConfiguration extends PreferencesPanel
   {
     super.setEnabled(enabled);
     helpLabel.setEnabled(enabled);
-    automatic.setEnabled(enabled);
+    automatic.setEnabled(enabled && hasDDESupport);
     chrome.setEnabled(enabled);
-    explorer.setEnabled(enabled);
+    explorer.setEnabled(enabled && hasDDESupport);
     firefox.setEnabled(enabled);
     other.setEnabled(enabled);
     if(useDDE!=null)
     {
-      useDDE.setEnabled(enabled);
+      useDDE.setEnabled(enabled && !other.isSelected());
     }
     command.setEnabled(enabled);
     
