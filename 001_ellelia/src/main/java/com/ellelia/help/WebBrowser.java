@@ -618,7 +618,8 @@ public class WebBrowser implements HtmlViewer {
                 }
                 
                 response = sb.toString();
-                StringTokenizer st = new StringTokenizer(response, MOZILLA_FIREFOX_PREFIX);
+                int start = response.indexOf(MOZILLA_FIREFOX_PREFIX);
+                StringTokenizer st = new StringTokenizer(start < 0 ? "" : response.substring(start + MOZILLA_FIREFOX_PREFIX.length()));
                 if (st.hasMoreTokens()) {
                     String versionToken = st.nextToken();
                     int i = versionToken.indexOf(',');
