@@ -794,7 +794,7 @@ public class BeginAnchor
 
   public void removeSelfClosingMark()
   {
-    if(isSelfClosing())
+    if(isSelfClosing() && body.charAt(body.length() - 2) == '/')
     {
       int len = body.length();
 
@@ -1065,6 +1065,7 @@ public class BeginAnchor
       }
       return;
     }
+    int nameEnd = i;
     while(Character.isWhitespace(body.charAt(i)))
       i++;
 
@@ -1118,8 +1119,8 @@ public class BeginAnchor
     }
     else
     {      // attribute exist, but we process unvalued attributte
-      String pre = body.substring(0, i);
-      String post = body.substring(i);
+      String pre = body.substring(0, nameEnd);
+      String post = body.substring(nameEnd);
       body = pre + '=' + value + post;
     }
   }

@@ -79,4 +79,10 @@ public class HTMLDataJobsTest extends TestCase {
         assertEquals("<html><body><p>a\n\nb</p></body></html>",
             CollapsingHTMLReconstructor.reconstructHTMLCollapsingWhitespace(data));
     }
+
+    public void testValueSetOnABareAttribute() {
+        BeginAnchor tag = new BeginAnchor(null, "<input checked disabled>", 0, 0);
+        tag.setAttribute("checked", "yes");
+        assertEquals("<input checked=\"yes\" disabled>", tag.getBody());
+    }
 }
