@@ -220,7 +220,10 @@ public class HTMLData {
      * Prints this HTML document.
      */
     public void reconstruct() throws IOException {
-        reconstruct(System.out);
+        PrintWriter pw = new PrintWriter(
+            URLUtil.createOutputStreamWriter(System.out, encoding));
+        reconstruct(pw);
+        pw.flush();
     }
 
 
