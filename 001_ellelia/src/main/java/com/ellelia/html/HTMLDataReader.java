@@ -546,6 +546,7 @@ public abstract class HTMLDataReader extends HTMLReader implements HTMLVisitor, 
                             prev = parseAndInline(f, reader, data, node, prev, includeType, relPath);
                             dirty = true;
                         } catch (IOException e) {
+                            skip = false;
                             if (processIncludes == REQUIRE_INCLUDES) {
                                 throw new IncludeException(currentFile, node.getLine(), e);
                             }

@@ -58,6 +58,18 @@ public class HTMLDataJobsTest extends TestCase {
         }
     }
 
+    public void testOptionalIncludeKeptBeforeALaterInclude() throws Exception {
+        write("page.jsp", "<html><jsp:include page=\"dyn.jsp\"/><!--#include file=\"part.html\" --><p>end</p></html>");
+        write("dyn.jsp", "<b><%= new java.util.Date() %></b>");
+        HTMLDataReader.processIncludes = HTMLDataReader.OPTIONAL_INCLUDES;
+        HTMLDataReader reader = HTMLDataReader.getReader(null);
+        reader.setType(HTMLReader.JSP);
+        HTMLData data = reader.parse(new File(dir, "page.jsp"), true);
+        StringWriter out = new StringWriter();
+        data.reconstruct(new PrintWriter(out, true));
+        assertEquals("<html><jsp:include page=\"dyn.jsp\"/><b>included</b><p>end</p></html>", out.toString());
+    }
+
     public void testWellFormed() throws Exception {
         CaptureErrorLogger logger = new CaptureErrorLogger();
         assertFalse(HTMLDataReader.parse("<html><body><div>x</body></html>", "UTF-8").isWellFormed(logger, true));
