@@ -632,6 +632,11 @@ public class HTMLReader extends SimpleReader
       // A '<' not followed by a letter, '/', '!' or '?' is plain text. For "a < b" the text is "<
       // b". The next '<' is pushed back for the following call.
       if (!Character.isLetter((char) c) && c != '/' && c != '!' && c != '?') {
+        if (c == '<') {
+          sb.setLength(sb.length() - 1);
+          pushChar(c);
+          return doText(sb, startLine, startCol);
+        }
 
         do {
           c = nextChar();
