@@ -875,6 +875,7 @@ public static int indexOfHTMLTokenIgnoreCase(String str, int offset, String matc
     c = str.charAt(offset);
     while (Character.isWhitespace(c)) {
       offset++;
+      if (offset >= n) return -1;
       c = str.charAt(offset);
     }
     // With no '=' the token has no value. The offset already rests on the next token's first
