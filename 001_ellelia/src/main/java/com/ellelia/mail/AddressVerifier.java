@@ -274,8 +274,8 @@ public class AddressVerifier {
   }
 
   /**
-   * Returns what one read delivers, up to 2048 bytes, decoded with the platform charset. End of
-   * stream gives "". Callers look only at the leading status code.
+   * Returns one whole reply, reading until its final line has arrived, decoded with the platform
+   * charset. End of stream gives "". Callers look only at the leading status code.
    */
   private String receive(InputStream in) throws IOException {
     byte[] buffer = new byte[2048];
@@ -286,10 +286,21 @@ public class AddressVerifier {
       AppLogger.firewall("Could not receive response!");
     } else {
       result = new String(buffer, 0, numBytes);
+      while (!isCompleteReply(result) && (numBytes = in.read(buffer)) > 0) {
+        result += new String(buffer, 0, numBytes);
+      }
     }
     // Uses print, not println, since a server reply normally carries its own line ending.
     if (verbose) System.out.print(NL_RECV + NL_COLON + NL_SPACE + result);
     return result;
+  }
+
+  private static boolean isCompleteReply(String reply) {
+    if (!reply.endsWith("\n")) return false;
+    String body = reply.substring(0, reply.length() - 1);
+    if (body.endsWith("\r")) body = body.substring(0, body.length() - 1);
+    int start = body.lastIndexOf('\n') + 1;
+    return body.length() - start < 4 || body.charAt(start + 3) != '-';
   }
 
   public boolean getDebug() {

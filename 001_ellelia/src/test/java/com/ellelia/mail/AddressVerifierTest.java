@@ -53,6 +53,14 @@ public class AddressVerifierTest extends TestCase {
                         OutputStream out = s.getOutputStream();
                         out.write("220 stub\r\n".getBytes());
                         for (String line; (line = in.readLine()) != null && !line.startsWith("QUIT"); ) {
+                            if (line.startsWith("EHLO")) {
+                                // a multi-line reply that arrives in two parts
+                                out.write("250-stub\r\n".getBytes());
+                                Thread.sleep(200);
+                                out.write("250 HELP\r\n".getBytes());
+                                Thread.sleep(200);
+                                continue;
+                            }
                             String reply = !line.startsWith("RCPT") || line.contains("<good@") ? "250 ok"
                                 : line.contains("<gone@") ? "553 no" : "550 unknown";
                             out.write((reply + "\r\n").getBytes());
