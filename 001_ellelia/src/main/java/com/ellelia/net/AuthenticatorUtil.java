@@ -99,26 +99,28 @@ public class AuthenticatorUtil {
             requestingURL.setAccessible(true);
             requestingAuthType.setAccessible(true);
 
-            // The request details are stored in the instance that getPasswordAuthentication reads
-            // from, and they stay set on that instance after this returns.
-            requestingHost.set(theAuthenticator, host);
-            requestingSite.set(theAuthenticator, addr);
-            // The int is boxed here, and Field.set unboxes it for the int field.
-            requestingPort.set(theAuthenticator, port);
-            requestingProtocol.set(theAuthenticator, protocol);
-            requestingPrompt.set(theAuthenticator, prompt);
-            requestingScheme.set(theAuthenticator, scheme);
-            requestingURL.set(theAuthenticator, url);
-            requestingAuthType.set(theAuthenticator, reqType);
+            synchronized (theAuthenticator) {
+                // The request details are stored in the instance that getPasswordAuthentication reads
+                // from, and they stay set on that instance after this returns.
+                requestingHost.set(theAuthenticator, host);
+                requestingSite.set(theAuthenticator, addr);
+                // The int is boxed here, and Field.set unboxes it for the int field.
+                requestingPort.set(theAuthenticator, port);
+                requestingProtocol.set(theAuthenticator, protocol);
+                requestingPrompt.set(theAuthenticator, prompt);
+                requestingScheme.set(theAuthenticator, scheme);
+                requestingURL.set(theAuthenticator, url);
+                requestingAuthType.set(theAuthenticator, reqType);
 
-            // getDeclaredMethod finds only a method declared by the runtime class itself. If that
-            // class does not declare one, the result is NoSuchMethodException and then null.
-            Method m = theAuthenticator.getClass().getDeclaredMethod(NL_GET_PASSWORD_AUTHENTICATION);
-            m.setAccessible(true);
+                // The method is looked up on Authenticator itself; invoking it dispatches to the
+                // override of the runtime class, wherever in its hierarchy that is declared.
+                Method m = Authenticator.class.getDeclaredMethod(NL_GET_PASSWORD_AUTHENTICATION);
+                m.setAccessible(true);
 
-            // An exception thrown by the authenticator arrives wrapped in
-            // InvocationTargetException and also gives null.
-            return (PasswordAuthentication) m.invoke(theAuthenticator);
+                // An exception thrown by the authenticator arrives wrapped in
+                // InvocationTargetException and also gives null.
+                return (PasswordAuthentication) m.invoke(theAuthenticator);
+            }
         } catch (SecurityException
                 | NoSuchFieldException
                 | IllegalArgumentException
