@@ -70,6 +70,16 @@ public class ConnectionSettings {
       }
    }
 
+   /**
+    * @return a hash code consistent with equals
+    */
+   public int hashCode() {
+      int result = _password == null ? 0 : _password.hashCode();
+      result = 31 * result + (_uri == null ? 0 : _uri.hashCode());
+      result = 31 * result + (_username == null ? 0 : _username.hashCode());
+      return result;
+   }
+
     /**
      * Only outer version 1 is accepted. The stored class is built through its no-arg constructor,
      * so every subclass needs one. Instantiation or access failures come back as IOException.
