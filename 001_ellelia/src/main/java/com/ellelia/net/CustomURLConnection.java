@@ -25,7 +25,7 @@ public abstract class CustomURLConnection extends HttpURLConnection {
     private static final String NL_CHUNKED = "Chunked";
     private static final String NL_COLON = ":";
     private static final String NL_EOL = "\r\n";
-    private static final String NL_SUN_NET_WWW = "sun.net.www.http.ChunkedInputStream";
+    private static final String NL_CHUNKED_INPUT_STREAM = "org.apache.axis.transport.http.ChunkedInputStream";
     private static final String NL_TRANSFER_ENCODING = "Transfer-Encoding";
 
     /** the header string, must be populated before the CustomURLConnection is used */
@@ -56,11 +56,11 @@ public abstract class CustomURLConnection extends HttpURLConnection {
         
         
         if ( this.header != null &&  StringUtil.equalsIgnoreCase(getHeaderField(NL_TRANSFER_ENCODING), NL_CHUNKED) ) {
-            //try to build a Sun ChunkedInputStream over the data; the result is not used
+            //try to build an Axis ChunkedInputStream over the data and return it
             try {
-                Class cls = Class.forName(NL_SUN_NET_WWW);
+                Class cls = Class.forName(NL_CHUNKED_INPUT_STREAM);
                 Constructor constructor = cls.getConstructor(new Class[] {InputStream.class});
-                constructor.newInstance(new Object[] {new ByteArrayInputStream( this.data )});
+                return (InputStream) constructor.newInstance(new Object[] {new ByteArrayInputStream( this.data )});
             } catch (ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
             }
         }
