@@ -288,9 +288,10 @@ public class FTPConnection extends AbstractFTPConnection {
         myAddress = InetAddress.getByName(localhostname);
       }
       else {
-        myAddress = InetAddress.getLocalHost();
+        myAddress = cSoc.getLocalAddress();
       }
       byte[] address = myAddress.getAddress();
+      portCommand = NL_PORT_COMMAND;
       for (int i = 0; i < address.length; i++) {
         portCommand += (address[i] & 0xff) + ",";
       }
@@ -420,7 +421,7 @@ public class FTPConnection extends AbstractFTPConnection {
       strLastResponse =
           strLastResponse.substring(0, indexQuoteSecond) +
           strLastResponse.substring(indexQuoteSecond + 1, strLastResponse.length());
-      indexQuoteSecond = strLastResponse.indexOf('"', indexQuoteSecond + 2);
+      indexQuoteSecond = strLastResponse.indexOf('"', indexQuoteSecond + 1);
     } // while
 
     // Extract string between quotes
@@ -1276,9 +1277,10 @@ public class FTPConnection extends AbstractFTPConnection {
                       // we can do
     }
 
-    // An IOException from QUIT is rethrown here, so shutdown() and the echo handler's disconnect()
-    // are not reached.
+    // An IOException from QUIT is rethrown here after shutdown(), so the echo handler's
+    // disconnect() is not reached.
     if (error[0] != null) {
+      shutdown();
       throw new IOException(error[0].getMessage());
     }
 
