@@ -86,7 +86,7 @@ class FTPReplySequence {
             }
             AppLogger.firewall (NetConstants.get ("unexpected.ftp.transition")
                              + " " + name + ": " + state + " -> " + code);
-            if ((200 <= state) && (state < 300)) {
+            if ((200 <= code) && (code < 300)) {
                 state = POSITIVE;
                 return true;
             }
@@ -107,7 +107,7 @@ class FTPReplySequence {
             }
             AppLogger.firewall (NetConstants.get ("unexpected.ftp.transition")
                              + " " + name + ": " + state + " -> " + code);
-            if ((200 <= state) && (state < 300)) {
+            if ((200 <= code) && (code < 300)) {
                 state = POSITIVE;
                 return true;
             }
