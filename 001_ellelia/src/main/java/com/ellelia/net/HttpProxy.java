@@ -114,6 +114,7 @@ public class HttpProxy extends HttpServer {
 	try {
 	    out = s.getOutputStream ();
 	    in = s.getInputStream ();
+	    s.setSoTimeout ((int) defaultTimeout);
 	    out.write (req.getBytes ());
 	    int c;
 	    StringBuffer header = new StringBuffer ();
@@ -122,13 +123,15 @@ public class HttpProxy extends HttpServer {
 	    bail:
 		while (true) {
 		    if (in.available () == 0) {
+			// hand on what has come so far while the remote side is idle
+			lout.flush ();
                         try {
                             Thread.sleep(100L);
                         } catch (InterruptedException ie) {
                         }
                     }
-                    if (in.available () == 0) {
-			if (header == null || System.currentTimeMillis () - start > defaultTimeout) {
+                    if (in.available () == 0 && header != null) {
+			if (System.currentTimeMillis () - start > defaultTimeout) {
 			    break bail;
 			}
 			continue;
@@ -147,6 +150,8 @@ public class HttpProxy extends HttpServer {
 			}
 		    }
 		}
+	    } catch (java.net.SocketTimeoutException ste) {
+		// remote side idle longer than the timeout; end the response
 	    } catch (java.net.SocketException se) {
 		AppLogger.logException (se);
 	    }

@@ -41,7 +41,16 @@ public class HttpServerTest extends TestCase {
             byte[] body = ("origin " + ex.getRequestURI().getPath()).getBytes();
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
+                out.write(body, 0, 7);
+                if (ex.getRequestURI().getPath().equals("/slow")) {
+                    // the rest of the body comes after a pause
+                    out.flush();
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                    }
+                }
+                out.write(body, 7, body.length - 7);
             }
         });
         origin.start();
@@ -93,6 +102,8 @@ public class HttpServerTest extends TestCase {
             String ok = exchange(port, request + "Proxy-Authorization: Basic dTpw\r\nConnection: close\r\n\r\n");
             assertTrue(ok, ok.startsWith("HTTP/1.1 200 OK"));
             assertTrue(ok, ok.endsWith("\r\n\r\norigin /x"));
+            String slow = exchange(port, "GET http://" + target + "/slow HTTP/1.1\r\nHost: " + target + "\r\nProxy-Authorization: Basic dTpw\r\nConnection: close\r\n\r\n");
+            assertTrue(slow, slow.endsWith("\r\n\r\norigin /slow"));
             String lower = exchange(port, "GET http://" + target + "/x HTTP/1.1\r\nhost: " + target + "\r\nProxy-authorization: Basic dTpw\r\nConnection: close\r\n\r\n");
             assertTrue(lower, lower.startsWith("HTTP/1.1 200 OK"));
             String denied = exchange(port, request + "Proxy-Authorization: Basic d3Jvbmc=\r\n\r\n");
