@@ -164,9 +164,11 @@ public class HttpUtil {
                     if ((i+2 < s.length ()) && (hexDigit (s.charAt (i+2)) != -1)) {
                         int n = hexDigit (s.charAt (i+1)) * 16 + hexDigit (s.charAt (i+2));
                         b.append ((char) n);
+                        i += 2;
                     } else {
                         int n = hexDigit (s.charAt (i+1));
                         b.append ((char) n);
+                        i += 1;
                     }
 
                 } else {
