@@ -34,8 +34,8 @@ public class InputStreamUtil
                 }
             }
             // a kept-alive connection never reaches end of stream, so stop
-            // once a read has consumed exactly what was available
-            if (connectionAlive == true && (available == len)) {
+            // once a read leaves nothing more available
+            if (connectionAlive == true && contentStream.available() == 0) {
                 break;
             };
         } while (true);
