@@ -227,9 +227,14 @@ public class SFTPAdapter extends AbstractFTPConnection {
             _session.setTimeout(soTimeout);
             _session.connect();
 
-            Channel channel = _session.openChannel(NL_SFTP);
-            channel.connect();
-            _sftpChannel = (ChannelSftp) channel;
+            try {
+                Channel channel = _session.openChannel(NL_SFTP);
+                channel.connect();
+                _sftpChannel = (ChannelSftp) channel;
+            } catch (JSchException e) {
+                _session.disconnect();
+                throw e;
+            }
         } catch (JSchException e) {
             throw new SFTPAdapterException(e);
         }
