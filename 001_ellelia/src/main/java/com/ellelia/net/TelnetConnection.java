@@ -94,6 +94,11 @@ public final class TelnetConnection
      */
     private byte current_sb; // in suboption, this is the key
 
+    // subnegotiation bytes collected so far, kept across reads until IAC SE
+    private byte[] sb_pending = new byte[0];
+
+    private int sb_pending_count = 0;
+
     // telnet command values
     private static final byte IAC = (byte) 255;
 
@@ -305,16 +310,17 @@ public final class TelnetConnection
     // negotiate IAC sequences and remove them from the buffer
     private byte[] negotiate(byte[] buf, int count) throws IOException 
     {
-        // Stripping commands can only shrink the data, so count bytes are enough for both the
-        // output and the subnegotiation buffer.
+        // Stripping commands can only shrink the data, so count bytes are enough for the output;
+        // the subnegotiation buffer also holds the bytes carried over from earlier reads.
         byte[] nbuf = new byte[count]; // new buffer
-        byte[] sb = new byte[count]; // sub negotiation
+        byte[] sb = new byte[sb_pending_count + count]; // sub negotiation
+        System.arraycopy(sb_pending, 0, sb, 0, sb_pending_count);
         // Holds a three-byte reply, IAC <verb> <option>, reused for each option.
         byte[] sendbuf = new byte[3];
         
         int ncount = 0; // index in new buffer
         int i = 0; // index in old buffer
-        int sbcount = 0; // index in sb negoatiation buffer
+        int sbcount = sb_pending_count; // index in sb negoatiation buffer
 
         byte b;
         
@@ -456,7 +462,7 @@ public final class TelnetConnection
                 case TELOPT_NAWS:
                     Dimension wh = null;
 
-                    receivedDX[b] = DO;
+                    receivedDX[b + 128] = DO;
 
                     if (wh == null) 
                     {
@@ -466,12 +472,12 @@ public final class TelnetConnection
                         send(TELOPT_NAWS);
 
                         s1 = WONT;
-                        sentWX[b] = WONT;
+                        sentWX[b + 128] = WONT;
                     }
                     else 
                     {
                         s1 = WILL;
-                        sentWX[b] = WILL;
+                        sentWX[b + 128] = WILL;
 
                         sendbuf[0] = IAC;
                         sendbuf[1] = WILL;
@@ -569,8 +575,8 @@ public final class TelnetConnection
                     neg_state = STATE_IACSBDATAIAC;
                     break;
                 default:
-                    // sb is as large as the input buffer, so within one call this index cannot run
-                    // past it.
+                    // sb has room for the carried bytes plus the input buffer, so this index cannot
+                    // run past it.
                     sb[sbcount++] = b;
                 }
                 break;
@@ -602,6 +608,9 @@ public final class TelnetConnection
                 neg_state = STATE_DATA;
             }
         }
+
+        sb_pending = sb;
+        sb_pending_count = sbcount;
 
         // trim down buf and return
         buf = new byte[ncount];
@@ -674,7 +683,11 @@ public final class TelnetConnection
                     }
                 }
             }
-            tmp = receive();
+            String chunk = receive();
+            if (chunk != null) 
+            {
+                tmp = tmp + chunk;
+            }
 
             Thread.yield();
         } while ((tmp == null) || 
@@ -723,6 +736,7 @@ public final class TelnetConnection
                     } 
                     catch (InterruptedException ie) 
                     { // NOPMD
+                        throw ie;
                     }
                 }
             }
@@ -766,7 +780,7 @@ public final class TelnetConnection
     {
         // A carriage return is added only when it is missing, so callers may pass the command in
         // either form.
-        if (command.charAt(command.length() - 1) != '\r') 
+        if ((command.length() == 0) || (command.charAt(command.length() - 1) != '\r')) 
         {
             command = command + '\r';
         }

@@ -32,9 +32,16 @@ public class TelnetConnectionTest extends TestCase {
                 try (Socket s = server.accept()) {
                     InputStream in = s.getInputStream();
                     OutputStream out = s.getOutputStream();
-                    out.write("login: ".getBytes());
+                    // Each prompt arrives in two reads.
+                    out.write("log".getBytes());
+                    out.flush();
+                    Thread.sleep(300);
+                    out.write("in: ".getBytes());
                     String user = readLine(in);
-                    out.write((user + "\r\nPassword: ").getBytes());
+                    out.write((user + "\r\nPass").getBytes());
+                    out.flush();
+                    Thread.sleep(300);
+                    out.write("word: ".getBytes());
                     readLine(in);
                     out.write("\r\n$ ".getBytes());
                     for (String cmd; (cmd = readLine(in)) != null; ) {
