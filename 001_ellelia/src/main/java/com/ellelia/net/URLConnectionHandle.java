@@ -100,9 +100,8 @@ public class URLConnectionHandle
 			}
 			else if (encoding != null && encoding.equalsIgnoreCase(NL_DEFLATE))
 			{
-				// Passing true makes the Inflater expect raw deflate data with no zlib header or
-				// checksum.
-				curInputStream = new InflaterInputStream(curInputStream, new Inflater(true));
+				// The default Inflater expects zlib-wrapped deflate data, as HTTP sends it.
+				curInputStream = new InflaterInputStream(curInputStream, new Inflater());
 			}
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -285,6 +284,10 @@ public class URLConnectionHandle
 				if (getResponseCode() < 300)
 				{
 					encoding = getMultipartContentEncoding(validate);
+				}
+				else
+				{
+					encoding = URLUtil.getContentEncoding(conn, validate);
 				}
 			}
 			catch (IOException ioe)
