@@ -241,14 +241,20 @@ public class URLUtil
 				// With redirects disallowed, any code from 300 up fails; allowing them moves the
 				// limit to 400. 401 still counts as reachable, and -1 always fails.
 				int badCode = allowRedirects?  HttpURLConnection.HTTP_BAD_REQUEST: HttpURLConnection.HTTP_MULT_CHOICE;
-				int code = handle.getResponseCode();
-				if ((code != HttpURLConnection.HTTP_UNAUTHORIZED && code >= badCode) || code == -1) 
+				try
 				{
-					// 401 (Unauthorized) is acceptable for our purposes
-					ret = false;
+					int code = handle.getResponseCode();
+					if ((code != HttpURLConnection.HTTP_UNAUTHORIZED && code >= badCode) || code == -1) 
+					{
+						// 401 (Unauthorized) is acceptable for our purposes
+						ret = false;
+					}
 				}
-				// release the HTTP connection
-				handle.disconnect();
+				finally
+				{
+					// release the HTTP connection
+					handle.disconnect();
+				}
 			}
 			else
 			{
@@ -556,7 +562,14 @@ public class URLUtil
 				query = StringUtil.replace(query, " ", "%20");
 				file = file + '?' + query;
 			}
+			String userInfo = url.getUserInfo();
+			String ref = url.getRef();
 			url = new URL(url.getProtocol(), url.getHost(), url.getPort(), file);
+			if ((userInfo != null || ref != null) && url.getAuthority() != null)
+			{
+				// keep the user info and the reference of the original URL
+				url = new URL(url.getProtocol() + "://" + (userInfo != null ? userInfo + '@' : "") + url.getAuthority() + url.getFile() + (ref != null ? "#" + ref : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
 
 		}
 		catch (MalformedURLException mde)
@@ -691,8 +704,15 @@ public class URLUtil
 	public static long getFTPCRC(FTPConnection ftp, String file) throws IOException, InterruptedException
 	{
 		InputStream in = ftp.openDangerousInputStream(file);
-		long crc = CalculateCheckSum.getCRC(in);
-		ftp.closeInputStream();
+		long crc;
+		try
+		{
+			crc = CalculateCheckSum.getCRC(in);
+		}
+		finally
+		{
+			ftp.closeInputStream();
+		}
 		return crc;
 	}
 

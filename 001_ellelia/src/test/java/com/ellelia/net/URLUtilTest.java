@@ -26,6 +26,7 @@ public class URLUtilTest extends TestCase {
         assertEquals("UTF-8", URLUtil.getContentEncodingFromHeader(header));
         assertEquals("7", URLUtil.getHeaderValue(header, "x-id"));
         assertEquals("file:///c:/a/b.pac", URLUtil.fixURL("c:\\a\\b.pac"));
+        assertEquals("ftp://u:p@ftp.example.test/a%20b.txt", URLUtil.convertURLAsUTF8(new URL("ftp://u:p@ftp.example.test/a b.txt"), "UTF-8", true).toString());
         assertEquals("HTTP_NOT_FOUND", HttpUtil.lookupCode(404));
         assertEquals("HTTP_NOT_IMPLEMENTED", HttpUtil.lookupCode(501));
         assertEquals("404 Not Found", HttpUtil.getLabelByResponseErrorCode(404));
