@@ -4,7 +4,7 @@ import com.ellelia.util.DetailedMessageException;
 import com.ellelia.util.ThreadUtil;
 
 import java.util.Collection;
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.Connection;
 import javax.jms.Destination;
@@ -26,8 +26,8 @@ public abstract class AbstractJMSMonitor implements Runnable {
 	private Connection con;
 
 	private Collection<Message> messages;
-	private boolean monitoring = false;
-	private boolean finished = true;
+	private volatile boolean monitoring = false;
+	private volatile boolean finished = true;
 	private JMSProvider handler;
 	private MessageListener messageListener;
 
@@ -42,7 +42,7 @@ public abstract class AbstractJMSMonitor implements Runnable {
 	public AbstractJMSMonitor(JMSConnectionSettings conConfig, JMSProvider provider) {
 		this.conSettings = conConfig;
 		this.handler = provider;
-		this.messages = new LinkedList<Message>();
+		this.messages = new CopyOnWriteArrayList<Message>();
 	}
 
 	/**
@@ -60,9 +60,15 @@ public abstract class AbstractJMSMonitor implements Runnable {
 		if (isMonitoring()) {
 			Logger.getLogger()
 					.warn("Warning: attempting to start listening in JMSMonitor while it is still running!");
-			// Closes the consumer and session of the previous run so that the new session below
-			// replaces them rather than running beside them.
+			// Closes the consumer and session of the previous run and waits up to 5000 ms, as
+			// stopListening does, for its thread to end so that the new session below replaces them
+			// rather than running beside them.
+			monitoring = false;
 			closeConsumerAndSession();
+			long forceFinish = System.currentTimeMillis() + 5000L;
+			while (!finished && System.currentTimeMillis() < forceFinish) {
+				ThreadUtil.sleep(WAIT_TIME);
+			}
 		}
 
 		if (!finished) {
@@ -82,6 +88,7 @@ public abstract class AbstractJMSMonitor implements Runnable {
 				}
 			}
 			if (!createConsumer()) {
+				session.close();
 				return false;
 			}
 
@@ -89,6 +96,9 @@ public abstract class AbstractJMSMonitor implements Runnable {
 		} catch (JMSException e) {
 			// Closes the session just opened so that a failed start leaves none behind, then
 			// passes the error on.
+			session.close();
+			throw e;
+		} catch (DetailedMessageException e) {
 			session.close();
 			throw e;
 		}
