@@ -91,8 +91,10 @@ public class JMSConnectionSelector {
 	}
 
 	public void setProvider(int prov) {
-		// Does not replace _con, so getConnectionSettings() makes a new object on each call until
-		// setJMSConnectionSettings is called.
+		// Replaces _con with new settings for the new provider when the provider changes.
+		if (prov != _provider) {
+			_con = createJMSConnectionSettings(prov);
+		}
 		this._provider = prov;
 
 	}
