@@ -228,7 +228,18 @@ public abstract class JMSProvider{
 	
 	public Destination getDestinationFromContext(JMSConnectionSettings con) throws DetailedMessageException{
 		InitialContext context = getInitialContext(con);
-
-		return con.getDestinationFromContext(context);		
+		try{
+			return con.getDestinationFromContext(context);
+		}
+		finally{
+			if (context != null){
+				try{
+					context.close();
+				}
+				catch (NamingException e){
+					Logger.getLogger().warnTrace(e);
+				}
+			}
+		}
 	}
 }
