@@ -233,6 +233,9 @@ public class SonicProvider extends JMSProvider{
 	
 	@Override
 	public String toXML(Message msg, boolean wrapMessageContentWithCDATA){
+		if (sonicMQ == null){
+			return super.toXML(msg, wrapMessageContentWithCDATA);
+		}
 		try{
 			return sonicMQ.toXML(msg, wrapMessageContentWithCDATA);
 		}
@@ -244,6 +247,9 @@ public class SonicProvider extends JMSProvider{
 	
 	@Override
 	public String getLabel(Message msg){
+		if (sonicMQ == null){
+			return JMSProvider.NL_LABEL_MESSAGE;
+		}
 		try {
 			// Falls back to the generic label when the step attribute cannot be read.
 			return sonicMQ.getStepAttributeValue(msg);

@@ -86,6 +86,10 @@ public class JMSMonitorTest extends TestCase {
         assertTrue(xml, xml.contains("<JMSDestination>topic://T1</JMSDestination>"));
         assertTrue(xml, xml.contains("<k>v</k>"));
         assertTrue(xml, xml.contains("<![CDATA[hello <topic>]]>"));
+        SonicProvider sonic = new SonicProvider();
+        sonic.init(cl);
+        assertEquals(xml, sonic.toXML(m, true));
+        assertEquals(JMSProvider.NL_LABEL_MESSAGE, sonic.getLabel(m));
     }
 
     public void testQueueBrowser() throws Exception {
