@@ -100,9 +100,11 @@ public abstract class PlugIn implements AppExitListener {
           // A malformed or unresolvable class aborts the JAR with an IOException. Plug-ins already
           // created from it are not returned.
           AppLogger.showMessage("Loading " + jarFile + ": " + err.toString());
+          zipFile.close();
           throw new IOException();
         } catch (java.lang.NoClassDefFoundError err) {
           AppLogger.showMessage("Loading " + jarFile + ": " + err.toString());
+          zipFile.close();
           throw new IOException();
         }
       }
