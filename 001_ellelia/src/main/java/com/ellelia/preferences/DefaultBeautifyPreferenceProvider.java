@@ -44,7 +44,7 @@ public class DefaultBeautifyPreferenceProvider implements BeautifyPreferenceProv
   }
 
   public boolean shouldBeautifyDiff(int size) {
-    return false;
+    return getBeautifyDiff();
   }
 
 }
