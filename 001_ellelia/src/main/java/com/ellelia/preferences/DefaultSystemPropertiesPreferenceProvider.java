@@ -64,7 +64,7 @@ public class DefaultSystemPropertiesPreferenceProvider implements SystemProperti
     {
         URL url;
 
-        for(Iterator ii = classpath.iterator(); ii.hasNext();)
+        for(Iterator ii = getClasspath().iterator(); ii.hasNext();)
         {
             String filename = (String)ii.next();
             try
