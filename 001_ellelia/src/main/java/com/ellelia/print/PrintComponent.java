@@ -71,8 +71,8 @@ public class PrintComponent extends PrintUtil {
 		l.setSize(new Dimension(w, h));
 
 		if (newBook) {
-			xp = 1 + l.getWidth() / width;
-			yp = 1 + l.getHeight() / (bottom - topY);
+			xp = 1 + (l.getWidth() - 1) / width;
+			yp = 1 + (l.getHeight() - 1) / (bottom - topY);
 			book.append(this, format, yp * xp - 1);
 			newBook = false;
 		}
