@@ -395,7 +395,13 @@ public class PrintUtil implements Printable {
       start = endl + 1;
     }
     if (text.substring(start).length() > 0) {
-      lines.addElement(text.substring(start));
+      String line = replaceTabs(text.substring(start));
+      int offset;
+      for (; metrics.stringWidth(line) > width; line = line.substring(offset)) {
+        offset = findOffset(line, metrics, width);
+        lines.addElement(line.substring(0, offset));
+      }
+      lines.addElement(line);
     }
     return lines;
   }
