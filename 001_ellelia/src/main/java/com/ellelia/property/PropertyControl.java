@@ -173,6 +173,7 @@ public class PropertyControl extends NamedObjectControl implements Applyable, Br
       if (owner != null) {
         owner.propertyNameChanged(initialName, getName());
       }
+      initialName = getName();
     }
   }
 
