@@ -165,8 +165,9 @@ public class PropertyInstanceControl
     }
     
     if(propertyUser != null){
-      // Throws if the stored mode is outside the box, for example 2 when allowCombined is false.
-      shareOptionBox.setSelectedIndex(propertyUser.getShareMode());
+      // A stored mode outside the box, for example 2 when allowCombined is false, falls back to local.
+      int mode = propertyUser.getShareMode();
+      shareOptionBox.setSelectedIndex(mode < shareOptionBox.getItemCount() ? mode : PropertyUser.USE_LOCAL);
     }
     
     if(propertyNames.size() > 0)
@@ -203,7 +204,8 @@ public class PropertyInstanceControl
   
   protected void init(){
     if(propertyUser != null){
-      shareOptionBox.setSelectedIndex(propertyUser.getShareMode());
+      int mode = propertyUser.getShareMode();
+      shareOptionBox.setSelectedIndex(mode < shareOptionBox.getItemCount() ? mode : PropertyUser.USE_LOCAL);
       String propertyName = propertyUser.getPropertyName();
       if(propertyUser.getShareMode() != PropertyUser.USE_LOCAL){
         if(propertyName == null){
@@ -212,6 +214,7 @@ public class PropertyInstanceControl
           }else{
             // No shared property of a matching type exists, so nothing can be selected.
             AppLogger.firewall("Nothing to choose!");
+            shareOptionBox.setSelectedIndex(0);
           }
         }else{
           // A stored name that is no longer offered falls back to local mode (index 0).
