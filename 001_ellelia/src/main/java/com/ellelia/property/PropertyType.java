@@ -62,6 +62,10 @@ public  abstract class PropertyType implements Comparable{
     return StringUtil.equals(this.typeName, other.typeName);
   }
   
+  public int hashCode(){
+    return typeName == null ? 0 : typeName.hashCode();
+  }
+  
   /**
    * Orders by the hash of typeName, not alphabetically. Distinct names with the same hash compare
    * as 0 and collapse in sorted sets, and objects that are not PropertyType always sort first.
