@@ -215,7 +215,7 @@ public class ProxyConfigurationReader extends Evaluator
      */
     private int setProxyForURL(final URL url,final Properties prop, int attempt)
     {
-        final String ret = instance.getProxySettings(url);
+        final String ret = getProxySettings(url);
         String[] settings = null;
         if (ret != null && !ret.equals(DIRECT))
         {
@@ -700,7 +700,7 @@ public class ProxyConfigurationReader extends Evaluator
 
     boolean localHostOrDomainIs (final String host, final String hostdom)
     {
-        return (hostdom.startsWith(host));
+        return (hostdom.equals(host) || (isPlainHostName(host) && hostdom.startsWith(host + "."))); //$NON-NLS-1$
     }
 
     boolean isResolvable (final String host)
@@ -899,6 +899,8 @@ public class ProxyConfigurationReader extends Evaluator
         // 20 gives 340 and FEB 5 gives 37, so that range ends in the following year.
         if (getMonth(month1) * 32 + day1 <= getMonth(month2) * 32 + day2)
             return dateRange(day1, month1, y, day2, month2, y, gmt);
+        else if (cal.get(Calendar.MONTH) * 32 + cal.get(Calendar.DAY_OF_MONTH) <= getMonth(month2) * 32 + day2)
+            return dateRange(day1, month1, y - 1, day2, month2, y, gmt);
         else
             return dateRange(day1, month1, y, day2, month2, y + 1, gmt);
     }
@@ -924,10 +926,12 @@ public class ProxyConfigurationReader extends Evaluator
         Calendar cal1 = gmt ? Calendar.getInstance(GMT) : Calendar.getInstance();
         Calendar cal2 = gmt ? Calendar.getInstance(GMT) : Calendar.getInstance();
 
-        // Calendar.set leaves the milliseconds of the current instant in place. Lenient rollover
-        // turns day 31 of a 30-day month into the 1st of the next month.
+        // Calendar.set leaves the milliseconds of the current instant in place. For the start,
+        // lenient rollover turns day 31 of a 30-day month into the 1st of the next month; the end
+        // day is limited to the last day of its month.
         cal1.set(year1, getMonth(month1), day1, 0, 0, 0);
-        cal2.set(year2, getMonth(month2), day2, 23, 59, 59);
+        cal2.set(year2, getMonth(month2), 1, 23, 59, 59);
+        cal2.set(Calendar.DAY_OF_MONTH, Math.min(day2, cal2.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
         // Both comparisons are strict.
         if (cal.after(cal1) && cal.before(cal2))

@@ -61,6 +61,13 @@ public class ProxyUtilTest extends TestCase {
         assertNull(ProxyUtil.getProxyForUrl(new URL("http://www.example.test/")));
         assertNull(ProxyUtil.getProxyForUrl(new URL("http://10.1.2.3/socks/")));
         assertTrue(junit.textui.TestRunner.run(ProxyConfigurationReaderTest.suite()).wasSuccessful());
+
+        ProxyConfigurationReader reader = ProxyConfigurationReader.getInstance();
+        ps.setProxyAutoConfigURL(null);
+        ProxyConfigurationReader.resetInstance();
+        Properties props = new Properties();
+        reader.setProxyForURL(new URL("http://10.1.2.3/a"), props);
+        assertEquals("p.example.test", props.getProperty("proxyHost"));
     }
 
     public void testSystemProxyOnLinux() {
