@@ -42,10 +42,12 @@ class GnuRegex extends RegularExpression
             return false;
         }
         startIdx = m.getStartIndex();
-        // getMatch returns the first substring match. A match as long as the input must cover all
-        // of it, so equal length stands for a whole-string match.
-        if (m.toString().length() == s.length())
+        // getMatch returns the first substring match, which may be shorter than the input even when
+        // the whole input matches, so the whole-string check is done by isMatch.
+        if (regex.isMatch(s)) {
+            startIdx = 0;
             return true;
+        }
         else
             return false;
     }
@@ -65,11 +67,11 @@ class GnuRegex extends RegularExpression
     public int getNumMatches()
     {
         if (match == null) return 0;
-        // Counts groups from 1 up to the first one with a negative start index. For example, with
-        // three groups the loop stops at i=4 and returns 3.
-        int i = 1;
-        while (match.getSubStartIndex(i) >= 0) ++i;
-        return i-1;
+        // Counts groups up to the last one that took part in the match. For example, with
+        // three groups all matched the loop does not step down and returns 3.
+        int i = regex.getNumSubs();
+        while (i > 0 && match.getSubStartIndex(i) < 0) --i;
+        return i;
     }
 
     public String getMatch(int x)

@@ -24,6 +24,10 @@ public class RegularExpressionTest extends TestCase {
             assertTrue(re.find());
             assertEquals("abbc", re.group());
             assertEquals(4, re.start());
+            re.setPattern("a(b)?(c)", false);
+            assertTrue(re.search("ac"));
+            assertEquals(engines[e], 2, re.getNumMatches());
+            assertEquals("c", re.getMatch(2));
             try {
                 re.setPattern("a(b", false);
                 fail(engines[e]);
