@@ -12,6 +12,7 @@ import gnu.regexp.REMatchEnumeration;
 class GnuRegex extends RegularExpression
 {
     protected RE          regex;
+    protected RE          whole;
     protected REMatch     match;
     protected REMatchEnumeration matchEnum;
     protected String      content;
@@ -25,6 +26,8 @@ class GnuRegex extends RegularExpression
                 regex = new RE(pattern, 2); // case-insensitive compile flag
             else
                 regex = new RE(pattern);
+            // The same pattern anchored at both ends, for matches.
+            whole = new RE("^(?:" + pattern + ")$", ignoreCase ? 2 : 0);
             super.setPattern(pattern, ignoreCase);
         }
         catch (REException e)
@@ -43,8 +46,8 @@ class GnuRegex extends RegularExpression
         }
         startIdx = m.getStartIndex();
         // getMatch returns the first substring match, which may be shorter than the input even when
-        // the whole input matches, so the whole-string check is done by isMatch.
-        if (regex.isMatch(s)) {
+        // the whole input matches, so the whole-string check uses the pattern anchored at both ends.
+        if (whole.isMatch(s)) {
             startIdx = 0;
             return true;
         }

@@ -18,6 +18,7 @@ import java.util.Vector;
 class ORORegex extends RegularExpression
 {
     protected Pattern    regex;
+    protected Pattern    whole;
     protected Vector     results;
     protected String     content;
     protected String     curMatch;
@@ -34,6 +35,8 @@ class ORORegex extends RegularExpression
                 regex = pc.compile(pattern, 1); // case-insensitive compile mask
             else
                 regex = pc.compile(pattern);
+            // The same pattern anchored at both ends, for matches.
+            whole = pc.compile("^(?:" + pattern + ")$", regex.getOptions());
             super.setPattern(pattern, ignoreCase);
         }
         catch (MalformedPatternException e)
@@ -48,11 +51,12 @@ class ORORegex extends RegularExpression
         //oregexp matches substrings -- need to deal with that
         PatternMatcher pm = new Perl5Matcher();
         PatternMatcherInput pi = new PatternMatcherInput(s);
-        if (pm.contains(pi, regex)) {
+        if (pm.contains(pi, whole)) {
             MatchResult m = pm.getMatch();
             startIdx = pi.getMatchBeginOffset();
-            // contains finds the first substring match. Only a match as long as the input covers
-            // all of it.
+            // The anchored pattern makes contains try every way of matching from the start to the
+            // end. $ also matches before a final newline, so only a match as long as the input
+            // covers all of it.
             if (m.toString().length() == s.length())
                 return true;
             else

@@ -24,6 +24,10 @@ public class RegularExpressionTest extends TestCase {
             assertTrue(re.find());
             assertEquals("abbc", re.group());
             assertEquals(4, re.start());
+            re.setPattern("a|ab", false);
+            assertTrue(engines[e], re.matches("ab"));
+            re.setPattern("a+?", false);
+            assertTrue(engines[e], re.matches("aaa"));
             re.setPattern("a(b)?(c)", false);
             assertTrue(re.search("ac"));
             assertEquals(engines[e], 2, re.getNumMatches());
