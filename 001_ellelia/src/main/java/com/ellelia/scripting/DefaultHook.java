@@ -74,7 +74,11 @@ public class DefaultHook implements Hook {
     } else {
       ScriptingLanguageManager manager =
         (ScriptingLanguageManager)AppFeatureProvider.getAppFeature( ScriptingLanguageManager.class );
-      invocable = manager.createInvocable( theFunction );
+      if( manager != null ) {
+        invocable = manager.createInvocable( theFunction );
+      } else {
+        AppLogger.firewall( "ScriptingLanguageManager is null!" );
+      }
     }
     if( invocable == null ) throw new UserMethodException(STR_ILLEGAL_ARGUMENT_REMOVE);
     // Vector.remove drops only the first equal entry and does nothing when there is none.
