@@ -40,7 +40,7 @@ public abstract class ScriptedUserCode extends UserCode {
 	 */
 	public ScriptedUserCode(ScriptingInput input) {
 		this.input = input;
-		// The input learns its owner here; setInput below does not do this.
+		// The input learns its owner here; setInput below does the same.
 		input.setParentBranch(this);
 	}
 
@@ -166,6 +166,7 @@ public abstract class ScriptedUserCode extends UserCode {
 
 	public void setInput(ScriptingInput input) {
 		this.input = input;
+		input.setParentBranch(this);
 	}
 
 }
