@@ -98,7 +98,7 @@ public class UserMethodControl extends JPanel implements Applyable, UserMethodLi
         // into controls, one card per language
         UserCode code = method.getUserCode();
         UserLanguage lang = null;
-        if (code != null) {
+        if (code != null && scriptingManager != null) {
             lang = scriptingManager.getLanguage(code.getLanguageClass());
         }
         if (languages != null && languages.length > 0) {
