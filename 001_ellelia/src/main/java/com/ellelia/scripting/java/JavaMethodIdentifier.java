@@ -161,6 +161,21 @@ public class JavaMethodIdentifier extends UserMethodIdentifier {
         return stripPackage(theClass.getName());
     }
     
+    /**
+     * Primitive type names give their wrapper class, since arguments arrive boxed.
+     */
+    private static Class<?> classForMatch(final String name) throws ClassNotFoundException {
+        if ("int".equals(name)) return Integer.class; //$NON-NLS-1$
+        if ("long".equals(name)) return Long.class; //$NON-NLS-1$
+        if ("boolean".equals(name)) return Boolean.class; //$NON-NLS-1$
+        if ("double".equals(name)) return Double.class; //$NON-NLS-1$
+        if ("float".equals(name)) return Float.class; //$NON-NLS-1$
+        if ("char".equals(name)) return Character.class; //$NON-NLS-1$
+        if ("byte".equals(name)) return Byte.class; //$NON-NLS-1$
+        if ("short".equals(name)) return Short.class; //$NON-NLS-1$
+        return Class.forName(name);
+    }
+
     private static String[] toStringArray(Class<?>[] classes) {
         String[] ret = new String[classes.length];
         for (int i = 0; i < classes.length; i++) {
@@ -206,7 +221,7 @@ public class JavaMethodIdentifier extends UserMethodIdentifier {
                 continue;
             }
             try {
-                final Class<?> paramClass = Class.forName(this.parameterTypes[i]);
+                final Class<?> paramClass = classForMatch(this.parameterTypes[i]);
                 // The argument's class must equal the parameter class exactly, so a subclass
                 // instance does not match.
                 if (!paramClass.equals(args[i].getClass())) {
