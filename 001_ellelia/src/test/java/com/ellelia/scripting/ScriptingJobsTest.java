@@ -63,6 +63,11 @@ public class ScriptingJobsTest extends TestCase {
         assertEquals("[twice(), zero()]", names(code.getMethods()).toString());
         assertEquals("abab", call(code, "twice", "ab"));
         assertFalse(code.isTrue(call(code, "zero", null)));
+        try {
+            code.eval(ScriptingTextInput.createScriptingInput("throw 'edited';"));
+            fail("evaluated the stored script, not the given one");
+        } catch (com.ellelia.api.UserMethodException expected) {
+        }
     }
 
     public void testJavaStaticMethod() throws Exception {

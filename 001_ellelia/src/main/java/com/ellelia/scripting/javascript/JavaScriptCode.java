@@ -52,9 +52,9 @@ public class JavaScriptCode extends ScriptedUserCode {
         try {
             JavaScriptInterpreter interpreter = new JavaScriptInterpreter();
             if (scriptingInput.getUseText()) {
-	            interpreter.eval(input.getText());
-            } else if (input.getFile() != null) {
-	            interpreter.eval(input.getFile());
+	            interpreter.eval(scriptingInput.getText());
+            } else if (scriptingInput.getFile() != null) {
+	            interpreter.eval(scriptingInput.getFile());
             }
         } catch (IOException e) {
             throw new UserMethodException(e);
@@ -165,8 +165,7 @@ public class JavaScriptCode extends ScriptedUserCode {
         }
 
         if (input.getTextInput() == null) {
-            ScriptingTextInput sti = new ScriptingTextInput(input,
-                input.getTextInput().getText());
+            ScriptingTextInput sti = new ScriptingTextInput(input, "");
             input.setTextInput(sti);
         }
     }
