@@ -217,6 +217,9 @@ public class JythonCode extends ScriptedUserCode {
         if (idx >= 0) {
             idx += CLASS_KEYWORD.length();
             int endIdx = text.indexOf(':', idx);
+            if (endIdx < 0) {
+                return null;
+            }
             int parenIdx = text.indexOf('(', idx);
 
             // A parenthesis ends the name only if it comes before the colon, so "class A:" stays
