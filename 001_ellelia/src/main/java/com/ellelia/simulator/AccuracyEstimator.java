@@ -62,7 +62,9 @@ public class AccuracyEstimator {
 			}
 			float profileSched = (float)getTotalExpectedForProfile(curProfileID, scenario, config);
 			// Per profile, same formula as the total: ran 90 against 100 scheduled gives 10.
-			inacc = Math.abs(profileRan-profileSched) * 100 / profileSched;
+			inacc = 100;
+			if (profileSched > 0 && !Float.isInfinite(profileSched))
+				inacc = Math.abs(profileRan-profileSched) * 100 / profileSched;
 			
 			if (inacc < minInacc) minInacc = inacc;
 			if (inacc > maxInacc) maxInacc = inacc;
