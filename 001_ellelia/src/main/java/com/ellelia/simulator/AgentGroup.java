@@ -405,7 +405,6 @@ public class AgentGroup extends Observable implements ParasoftExternalizable,
 		// Requires agentGroupRunner to be set.
 		synchronized(agentGroupRunner.mutex) {
 			snap.setAgentCount(allAgents.size());
-			snap.setJobMeter(jobMeter);
 			Iterator iter = allAgents.iterator();
 			while(iter.hasNext()) {
 				Agent a = (Agent)iter.next();
@@ -414,7 +413,10 @@ public class AgentGroup extends Observable implements ParasoftExternalizable,
 		}
 		// The meter is replaced after each snapshot, so a snapshot reports only jobs since the
 		// previous one.
-		jobMeter = new JobMeter();
+		synchronized(this) {
+			snap.setJobMeter(jobMeter);
+			jobMeter = new JobMeter();
+		}
 		return snap;
 	}
 
@@ -600,11 +602,12 @@ public class AgentGroup extends Observable implements ParasoftExternalizable,
 					// one delay per hit within the interval
 					int count = (int) (newInterval / msPerHit) + 1;
 					long[] delays = new long[count];
+					long offset = 0;
 					for(int i = 0; i < count; i++) {
-						msPerHit = agentGroupRunner.getNextRand(r, msPerHit, randomizationType);
-						delays[i] = lastHit + (msPerHit * i) - curTime;
+						delays[i] = lastHit + offset - curTime;
+						offset += agentGroupRunner.getNextRand(r, msPerHit, randomizationType);
 					}
-					lastHit += (count) * msPerHit;
+					lastHit += offset;
 					runInvocationsControlled(delays, stopped);
 				}
 				// we have 2x coverage, therefore we only pace this at half the interval
