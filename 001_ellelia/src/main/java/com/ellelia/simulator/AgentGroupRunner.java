@@ -320,7 +320,9 @@ public class AgentGroupRunner implements TwoPhaseStoppable {
     // The delays are recomputed every cycle from the current schedule.
     calcInvocationDelays();
 
-    lastAgentDistribution.clear();
+    for (Iterator it = invocationGroups.iterator(); it.hasNext();) {
+      lastAgentDistribution.remove(((AgentGroup) it.next()).getID());
+    }
 
     while (iter.hasNext()) {
       // find the number of agents we need and run them
