@@ -202,7 +202,9 @@ public class ConstThreadsAgentRunner extends AgentRunner {
 								semaphore.setCurrentAgent(a);
 								if (a != null){
 									a.run();
-                                    agentsRan++;
+                                    synchronized (ConstThreadsAgentRunner.this) {
+                                        agentsRan++;
+                                    }
 								} else {
 									// The poll period bounds how long an idle worker takes to
 									// notice stop, at most about 100 ms.
@@ -405,12 +407,14 @@ public class ConstThreadsAgentRunner extends AgentRunner {
 
     public AgentRunnerSnapshot getSnapshot(){
         AgentRunnerSnapshot snapshot = new AgentRunnerSnapshot();
-        snapshot.setAgentsEnqueued(agentsEnqueued);
-        snapshot.setAgentsRan(agentsRan);
-        // The counters are reset on every read, so each snapshot covers only the interval since
-        // the previous call.
-        agentsEnqueued = 0;
-        agentsRan = 0;
+        synchronized (this) {
+            snapshot.setAgentsEnqueued(agentsEnqueued);
+            snapshot.setAgentsRan(agentsRan);
+            // The counters are reset on every read, so each snapshot covers only the interval since
+            // the previous call.
+            agentsEnqueued = 0;
+            agentsRan = 0;
+        }
         return snapshot;
     }
     

@@ -267,7 +267,9 @@ public class FlexThreadsAgentRunner extends ConstThreadsAgentRunner {
 									// This sits in finally so the working count drops and the
 									// agent is counted even if the agent throws.
 									setPolling();
-									agentsRan++;
+									synchronized (FlexThreadsAgentRunner.this) {
+										agentsRan++;
+									}
 								}
 							} else {
 								wait.wait(QUEUE_POLL_PERIOD_MS);
