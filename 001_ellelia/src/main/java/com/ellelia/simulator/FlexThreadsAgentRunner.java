@@ -244,9 +244,6 @@ public class FlexThreadsAgentRunner extends ConstThreadsAgentRunner {
 			public void run(){
 				try{
 					long pollingStart = System.currentTimeMillis();
-					if (System.currentTimeMillis() - pollingStart >= THREAD_EXIT_TIMEOUT_MS) {
-						done = true;
-					}
 					Object wait = new Object();
 					synchronized(wait){
 						while (!done()) {
@@ -261,18 +258,30 @@ public class FlexThreadsAgentRunner extends ConstThreadsAgentRunner {
 									// The working count rises before the agent runs, so the pool
 									// can grow while this agent is busy.
 									setWorking();
-									pollingStart = System.currentTimeMillis();
 									a.run();
 								} finally {
 									// This sits in finally so the working count drops and the
 									// agent is counted even if the agent throws.
 									setPolling();
+									pollingStart = System.currentTimeMillis();
 									synchronized (FlexThreadsAgentRunner.this) {
 										agentsRan++;
 									}
 								}
 							} else {
-								wait.wait(QUEUE_POLL_PERIOD_MS);
+								// Past the idle timeout a thread leaves, but only while more than the
+								// minimum remain; check and removal share the lock, so the pool never
+								// empties.
+								synchronized (threadPoolSync) {
+									if (System.currentTimeMillis() - pollingStart >= THREAD_EXIT_TIMEOUT_MS
+											&& threads.size() > MIN_POLLING_THREADS) {
+										threads.remove(this);
+										done = true;
+									}
+								}
+								if (!done) {
+									wait.wait(QUEUE_POLL_PERIOD_MS);
+								}
 							}
 						}
 					}
