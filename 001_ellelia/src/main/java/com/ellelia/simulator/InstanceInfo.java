@@ -57,6 +57,7 @@ public class InstanceInfo extends Observable implements ParasoftExternalizable, 
     // Builds a new ExecutionMode from the value so the copy does not share a mode object with the
     // original.
     execMode = new ExecutionMode(copy.getExecMode().getValue());
+    inConfig = copy.getInstanceNetworkConfig();
     enabled = copy.isEnabled();
   }
 

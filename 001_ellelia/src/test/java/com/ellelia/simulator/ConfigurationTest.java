@@ -67,8 +67,10 @@ public class ConfigurationTest extends TestCase
 			// names are unique
 		}
 		InstanceInfo remote = new InstanceInfo("127.0.0.1", 9999);
+		remote.getInstanceNetworkConfig().getAddresses().add("127.0.0.2");
 		cfg.attemptAddInstance(remote);
 		cfg.attemptRenameInstance(remote, "127.0.0.1", 9998);
+		assertEquals("[127.0.0.2]", cfg.getInstance("127.0.0.1:9998").getInstanceNetworkConfig().getAddresses().toString());
 		cfg.attemptDisableInstance(cfg.getInstance("127.0.0.1:9998"));
 		cfg.attemptModifyProfile(cfg.getProfile("second"), "second", "renamed");
 		assertNotNull(((SimpleStaticProfileScheduler) cfg.getScenario("mine").getProfileScheduler()).getInterpolator("renamed"));
