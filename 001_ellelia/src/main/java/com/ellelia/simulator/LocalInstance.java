@@ -230,8 +230,12 @@ public class LocalInstance extends Instance
    	while (groupElements.hasMoreElements()) {
    		AgentGroup ag = (AgentGroup) groupElements.nextElement();
    		SimRunnable prototype = ag.getAgentCreator().getPrototype();
-   		// fire the after stop event
-   		prototype.simCallback(new SimEvent(1005));
+   		try {
+   			// fire the after stop event
+   			prototype.simCallback(new SimEvent(1005));
+   		} catch(Throwable t) {
+   			Log.root().error(t.getMessage(), t);
+   		}
    	}   	
    }
    
@@ -345,8 +349,8 @@ public class LocalInstance extends Instance
    			Map.Entry<String, Properties> entry = entryIter.next();
    			Properties props = data.get(entry.getKey());
    			if (props == null) {
-   				// use the prototype's properties if none exist yet for this key
-   				props = entry.getValue();
+   				// start a new properties set if none exist yet for this key
+   				props = new Properties();
    				data.put(entry.getKey(), props);
    			}
    			Iterator<Map.Entry<Object,Object>> values = entry.getValue().entrySet().iterator();
@@ -424,7 +428,9 @@ public class LocalInstance extends Instance
    }
    
    public void setRawOutputFilter(RawOutputFilter filter) {
-   	this.output.getRawOutput().setFilter(filter);
+   	synchronized (this.outputLock) {
+   		this.output.getRawOutput().setFilter(filter);
+   	}
    }
 
    public InstanceSnapshot getSnapshot()
