@@ -377,6 +377,7 @@ public class RandomStaticProfileScheduler extends SimpleStaticProfileScheduler
         if(args.length < 3)
         {
             printUsage();
+            return;
         }
 
         int i = 0;
@@ -435,13 +436,12 @@ public class RandomStaticProfileScheduler extends SimpleStaticProfileScheduler
             realProfileAgents[i] = 0.0f;
         }
 
-        // schedule once and accumulate the result over all cycles
-        int[] profileAgents = scheduler.getProfileAgents(agents, relativeProfileWeights);
-
-        // The same single draw is added every cycle, so the totals show one random split scaled by
+        // schedule every cycle and accumulate the results over all cycles
+        // A fresh draw is added every cycle, so the totals average the random splits over
         // cycles.
         for(i = 0; i < cycles; i++)
         {
+            int[] profileAgents = scheduler.getProfileAgents(agents, relativeProfileWeights);
             for(int j = 0; j < profileAgents.length; j++)
             {
                 realProfileAgents[j] = realProfileAgents[j] + (float)profileAgents[j];
