@@ -184,9 +184,9 @@ public class Randomizer
      */
     protected long nextUniform()
     {
-        // Truncated before doubling, so values are even and lie in [0, 2*mean): mean 1000 with a
-        // draw of 0.3337 gives 333, then 666.
-        return (long)(this.mean * rand.nextDouble()) * 2L;
+        // Doubled before truncating, so values lie in [0, 2*mean): mean 1000 with a
+        // draw of 0.3337 gives 667.
+        return (long)(this.mean * 2L * rand.nextDouble());
     }
     
     /**
