@@ -238,12 +238,14 @@ public class RealTimeAgent extends Agent implements TimeConstants
             {
                 try
                 {
-                    // Catching the exception clears the interrupt status, so an interrupt here
-                    // ends the wait early but does not stop the requeue below.
+                    // An interrupt here stops the agent: the interrupt status is restored and
+                    // the job is neither run nor requeued.
                     wait.wait(this.invocationDelay);
                 }
                 catch(InterruptedException e)
                 {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
@@ -282,6 +284,10 @@ public class RealTimeAgent extends Agent implements TimeConstants
         {
             // A failing runnable still counts as an invocation and is requeued. Only failures that
             // come with an interruption go unlogged.
+            if(t instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
             if(!(t instanceof InterruptedException) && !Thread.currentThread().isInterrupted())
             {
                 // print the error, this may not be the error we did
