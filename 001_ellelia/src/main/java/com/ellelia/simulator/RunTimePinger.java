@@ -109,8 +109,8 @@ public class RunTimePinger
                             try
                             {
                                 // A delay of 0 waits until interrupted, so no pings are sent. A
-                                // negative delay throws, and the outer catch stops the timer
-                                // without notice.
+                                // negative delay throws, and the outer catch reports it and stops
+                                // the timer.
                                 wait.wait(delay);
                             }
                             catch(InterruptedException e)
@@ -119,22 +119,30 @@ public class RunTimePinger
                                 return;
                             }
                             // alert listeners
-                            Iterator iter = pingListeners.iterator();
-                            // Listeners run on the timer thread. An exception from any of them, or
-                            // from the list changing during iteration, ends the timer thread.
+                            Iterator iter = new Vector(pingListeners).iterator();
+                            // Listeners run on the timer thread over a copy of the list. An
+                            // exception from one of them is reported and the others still run.
                             while(iter.hasNext())
                             {
                                 RunTimePingListener listener = (RunTimePingListener)iter.next();
                                 // Run time is read once per listener, so listeners in one round
                                 // may see slightly different values.
-                                listener.runTimePing(sim.getRunTimeMs());
+                                try
+                                {
+                                    listener.runTimePing(sim.getRunTimeMs());
+                                }
+                                catch(RuntimeException e)
+                                {
+                                    e.printStackTrace();
+                                }
                             }                            
                         }
                     }
                 }
                 catch(Exception e )
                 {
-                    // nothing to do here, timer is stopped
+                    // timer is stopped
+                    e.printStackTrace();
                 }
             }
         });
