@@ -63,9 +63,10 @@ public class RunawayThreadRecycler {
 		
 		startTime = System.currentTimeMillis();
 		
-		// The report must be written before the recycling thread starts. Writing it is what sets
-		// liveThreadCount, and the loop below only runs while that count is above zero.
+		// The report is written before the recycling thread starts. The count is then set to the
+		// number of threads, so the loop below makes at least one pass even if writing failed.
 		writeRunawayReport();
+		liveThreadCount = threads.size();
 		
 		new Thread() {
 			public void run() {
@@ -136,8 +137,7 @@ public class RunawayThreadRecycler {
 			while (i.hasNext()) {
 				Thread t = (Thread) i.next();
 				if (t.isAlive()) {
-					// Only threads alive at report time are counted. This count decides whether
-					// the recycling loop runs at all.
+					// Only threads alive at report time are counted.
 					liveThreadCount++;
 					
 					ThreadDump dump = new ThreadDump();
