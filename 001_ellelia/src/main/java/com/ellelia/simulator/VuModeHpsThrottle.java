@@ -5,7 +5,7 @@ public class VuModeHpsThrottle {
 	private static final long checkInterval = 1000;
 	
 	private AgentSchedulerHpsLimit hpsLimit;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private int intervalRunCount;
 	
 	public VuModeHpsThrottle(AgentSchedulerHpsLimit hpsLimit) {
@@ -16,7 +16,7 @@ public class VuModeHpsThrottle {
 		return hpsLimit;
 	}
 	
-	public boolean canInvokeAgent() {
+	public synchronized boolean canInvokeAgent() {
 		boolean canInvoke = true;
 		// A limit of zero or less means no throttling.
 		if (hpsLimit.getConstantLimit() > 0) {
@@ -25,7 +25,7 @@ public class VuModeHpsThrottle {
 		return canInvoke;
 	}
 	
-	public void agentInvoked() {
+	public synchronized void agentInvoked() {
 		intervalRunCount++;
 	}
 	
@@ -42,7 +42,9 @@ public class VuModeHpsThrottle {
 					} catch (Throwable th) {					
 					} finally {
 						// In finally so an interrupted sleep still resets the window.
-						intervalRunCount = 0;
+						synchronized (VuModeHpsThrottle.this) {
+							intervalRunCount = 0;
+						}
 					}
 					
 				}
