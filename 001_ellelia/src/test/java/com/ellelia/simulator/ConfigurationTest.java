@@ -3,6 +3,9 @@ package com.ellelia.simulator;
 import com.ellelia.monitor.jmx.JMXAgent;
 import com.ellelia.monitor.output.MonitorGroupOutput;
 import com.ellelia.simulator.component.archive.ComponentFactory;
+import com.ellelia.simulator.component.dependency.ComponentDependency;
+import com.ellelia.simulator.component.dependency.ComponentDependencySource;
+import com.ellelia.simulator.component.dependency.ComponentDependencyVersion;
 import com.ellelia.simulator.graph.Interpolator;
 import com.ellelia.simulator.graph.Key;
 import com.ellelia.simulator.graph.KeySet;
@@ -100,6 +103,23 @@ public class ConfigurationTest extends TestCase
 		cfg2.writeOn(out);
 		out.flush();
 		assertTrue(Arrays.equals(bytes.toByteArray(), bytes2.toByteArray()));
+	}
+
+	public void testPreferencesKeepDependencySources() throws Exception
+	{
+		ComponentDependency dep = new ComponentDependency();
+		dep.setType("http");
+		dep.setCdVersion(new ComponentDependencyVersion());
+		SimulatorPreferences prefs = new SimulatorPreferences(null);
+		prefs.getComponentPrefs().addDependencySource(new ComponentDependencySource(dep, "deps"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectSerializationOutputStream out = new ObjectSerializationOutputStream(bytes);
+		prefs.writeOn(out);
+		out.flush();
+		Vector sources = SimulatorPreferences.readFrom(
+			new ObjectSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray())), null).getComponentPrefs().getDependencySources();
+		assertEquals(1, sources.size());
+		assertEquals(dep, ((ComponentDependencySource) sources.get(0)).getComponentDependency());
 	}
 
 	public void testLicenceLimits() throws Exception

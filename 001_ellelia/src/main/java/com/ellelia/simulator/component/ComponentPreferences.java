@@ -125,7 +125,7 @@ public class ComponentPreferences implements ParasoftExternalizable, Relocatable
 			this.compDependencySources.removeAllElements();
 			int size = in.readInt("compDependencySourcesSize");
 			for (int i = 0; i < size; i++) {
-				ComponentDependencySource.readFrom(in);
+				this.compDependencySources.addElement(ComponentDependencySource.readFrom(in));
 			}
 			break;
 
