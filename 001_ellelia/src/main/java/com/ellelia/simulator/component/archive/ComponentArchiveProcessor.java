@@ -145,11 +145,23 @@ public class ComponentArchiveProcessor implements ComponentConstants, ComponentR
 
             // The descriptor must be read before unjar, because its component name picks the
             // target directory.
-            final ComponentDescriptor descriptor = processDescriptor(new JarFile(archiveFile));
+            final JarFile archiveJar = new JarFile(archiveFile);
+            final ComponentDescriptor descriptor;
+            try {
+                descriptor = processDescriptor(archiveJar);
+            } finally {
+                archiveJar.close();
+            }
             final ComponentDeployment cd = unjar(archiveFile, descriptor);
             
             // This reads from the moved jar, because unjar deletes the staged file at archiveFile.
-            final ComponentDependency dep = processDependencyDescriptor(new JarFile(cd.getArchiveFile()));
+            final JarFile componentJar = new JarFile(cd.getArchiveFile());
+            final ComponentDependency dep;
+            try {
+                dep = processDependencyDescriptor(componentJar);
+            } finally {
+                componentJar.close();
+            }
             if (dep != null) {
                 final ComponentDependencySource ds = getDependencySource(dep, componentPrefs);
                 
@@ -203,7 +215,12 @@ public class ComponentArchiveProcessor implements ComponentConstants, ComponentR
                         if (f.getName().endsWith(NL_JAR)) {
                             try {
                                 cd = new ComponentDeployment();
-                                cd.setDescriptor(processDescriptor(new JarFile(f)));
+                                final JarFile jar = new JarFile(f);
+                                try {
+                                    cd.setDescriptor(processDescriptor(jar));
+                                } finally {
+                                    jar.close();
+                                }
                                 cd.setArchiveFile(f);
                                 cd.setDeploymentDir(getComponentDeployDir(componentDirs[dirIndex]));
                             } catch (IOException e) {
