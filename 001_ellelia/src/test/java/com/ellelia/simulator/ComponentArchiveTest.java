@@ -14,6 +14,9 @@ import com.ellelia.simulator.example.HeadlessRun;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -43,6 +46,22 @@ public class ComponentArchiveTest extends TestCase
 		ComponentFactory cf = new ComponentFactory(loc, cd, run.cfg, null);
 		assertEquals("com.ellelia.simulator.example.LoopbackHitRunnable", cf.getComponent().getClass().getName());
 		assertTrue(cf.getComponent().getClass().getClassLoader() instanceof JarComponentClassLoader);
+	}
+
+	public void testJarResourceURLOpens() throws Exception
+	{
+		File jar = File.createTempFile("res", ".jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		out.putNextEntry(new JarEntry("conf/a.txt"));
+		out.write('x');
+		out.close();
+		Vector<File> jars = new Vector<File>();
+		jars.add(jar);
+		URL url = new JarComponentClassLoader(null, jars, new Vector<String>()).getResource("conf/a.txt");
+		InputStream in = url.openStream();
+		assertEquals('x', in.read());
+		in.close();
+		jar.delete();
 	}
 
 	public void testArchiveWithoutDescriptorIsRefused() throws Exception

@@ -117,17 +117,18 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
     	 URL resource = null;
     	 if(jarFiles != null) {
 	         Iterator<File> i = jarFiles.iterator();
-	         while(i.hasNext()) {
+	         while(resource == null && i.hasNext()) {
 	             File file = i.next();
 	             if (file.exists()) {
+	                 JarFile jarFile = null;
 	                 try {
-	                     JarFile jarFile = new JarFile(file);
+	                     jarFile = new JarFile(file);
 	                     JarEntry jarEntry = jarFile.getJarEntry(name);
 	                     if (jarEntry != null) {
 	                    	 resource = new URL(getJarEntryUrl(file,jarEntry));
 	                     } else {
 	                         Enumeration<JarEntry> e = jarFile.entries();
-	                         while (e.hasMoreElements()) {
+	                         while (resource == null && e.hasMoreElements()) {
 	                             JarEntry curEntry=(JarEntry)e.nextElement();
 	                             // Matching is a plain string suffix on the full entry name:
 	                             // "config.xml" matches "conf/config.xml" and also "myconfig.xml".
@@ -138,6 +139,8 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
 	                     }
 	                 } catch(IOException e) {
 	                     Log.general().error(e);
+	                 } finally {
+	                     closeQuietly(jarFile, null);
 	                 }
 	             }
 	         }   
@@ -152,8 +155,9 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
 	         while(i.hasNext()) {
 	             File file = i.next();
 	             if (file.exists()) {
+	                 JarFile jarFile = null;
 	                 try {
-	                     JarFile jarFile = new JarFile(file);
+	                     jarFile = new JarFile(file);
 	                     JarEntry jarEntry = jarFile.getJarEntry(name);
 	                     if (jarEntry != null) {
 	                         // Each jar contributes its exact entry if it has one. Otherwise it
@@ -170,6 +174,8 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
 	                     }
 	                 } catch(IOException e) {
 	                     Log.general().error(e);
+	                 } finally {
+	                     closeQuietly(jarFile, null);
 	                 }
 	             }
 	         }   
@@ -210,8 +216,9 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
         		File file = i.next();
         		if (file.exists()) {
         			InputStream is = null;
+        			JarFile jarFile = null;
         			try {
-        				JarFile jarFile = new JarFile(file);
+        				jarFile = new JarFile(file);
         				JarEntry jarEntry = jarFile.getJarEntry(name);
         				// Only an exact entry name matches here, with no suffix matching. The
         				// first jar in list order that has the entry wins.
@@ -231,6 +238,8 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
         				}
         			} catch(IOException e) {
         				Log.general().error(e);
+        			} finally {
+        				closeQuietly(jarFile, is);
         			}
         		}
         	}
@@ -256,8 +265,9 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
         		File file = i.next();
         		if(file.exists()) {
         			InputStream is = null;
+        			JarFile jarFile = null;
         			try {
-        				JarFile jarFile = new JarFile(file);
+        				jarFile = new JarFile(file);
         				// For example, "com.foo.Bar" becomes "com/foo/Bar.class", and
         				// "com.foo.Bar$Inner" becomes "com/foo/Bar$Inner.class".
         				String entryName = StringUtil.replace(name,".","/");
@@ -278,6 +288,8 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
         				// A jar that cannot be read is logged and skipped, and the search
         				// continues with the next jar.
         				Log.general().error(e);
+        			} finally {
+        				closeQuietly(jarFile, is);
         			}
         		}
         	}
@@ -331,11 +343,29 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
 	 * @return the jar URL of the entry as a string
 	 */
 	protected String getJarEntryUrl(File jarFile, JarEntry jarEntry) {
-		StringBuffer url = new StringBuffer("jar:file:/");
-		url.append(jarFile.getAbsolutePath());
+		StringBuffer url = new StringBuffer("jar:");
+		url.append(jarFile.toURI().toString());
 		url.append("!/");
 		url.append(jarEntry.getName());
 		return url.toString();
+	}
+
+	// Closes the given stream and jar, logging any failure.
+	private static void closeQuietly(JarFile jarFile, InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Log.general().error(e);
+			}
+		}
+		if (jarFile != null) {
+			try {
+				jarFile.close();
+			} catch (IOException e) {
+				Log.general().error(e);
+			}
+		}
 	}
 
 	/**
