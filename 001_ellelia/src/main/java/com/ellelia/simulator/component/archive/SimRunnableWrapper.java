@@ -150,7 +150,9 @@ public class SimRunnableWrapper extends SimRunnable
 			unwrapThread.join();
 		} 
 		catch (InterruptedException e) {
-			// ignore, can do nothing
+			// restore the interrupt status and report that no runnable is available yet
+			Thread.currentThread().interrupt();
+			throw new SimApiException(ExceptionUtil.getMessage(e), e);
 		}
 		
 		if(exceptionHolder[0] != null) {
@@ -275,7 +277,7 @@ public class SimRunnableWrapper extends SimRunnable
      */
     public synchronized void readExternal(SerializationInput in) throws IOException, ClassNotFoundException {
 		int version = in.readIntVersion();
-		switch (VERSION) {
+		switch (version) {
 			case VERSION:
 				boolean runnableBytesPresent = in.readBoolean(NL_READ_RUNNABLE_BYTES);
 				// When the flag is false, runnableBytes keeps whatever value it already had.
