@@ -89,6 +89,8 @@ public class ComponentArchiveLocationView extends ApplyableView implements Archi
 			public void actionPerformed(ActionEvent e) {
 				// The flag is written first so that the refreshed text and the Reload enablement
 				// reflect the new setting.
+				if (location == null)
+					return;
 				location.setIsRelativeFilePath(relativePathCheck.isSelected());
 				setLocationText();
 			}
@@ -173,13 +175,13 @@ public class ComponentArchiveLocationView extends ApplyableView implements Archi
 	}
 
 	/**
-	 * The current location must be non-null here, because the new one inherits its parent branch
-	 * before replacing it.
+	 * If a current location exists, the new one inherits its parent branch before replacing it.
 	 */
 	public void archiveSelected(ComponentArchiveLocation cal) {
 		// New archive selected
 		if (cal != null) {
-			cal.setParentBranch(location.getParentBranch());
+			if (location != null)
+				cal.setParentBranch(location.getParentBranch());
 			location = cal;
 	        // If the new location has no jar path, the old text and the old Reload state remain.
 	        if (location.getJarFilePath() != null)
