@@ -64,7 +64,8 @@ public class ComponentDependency implements ParasoftExternalizable
       if (other instanceof ComponentDependency)
       {
          ComponentDependency dep = (ComponentDependency)other;
-         if (dep.getType().equals(type) && dep.getCdVersion().equals(cdVersion))
+         if (dep.getType().equals(type)
+            && (dep.getCdVersion() == null ? cdVersion == null : dep.getCdVersion().equals(cdVersion)))
          {
             equals = true;
          }
@@ -74,7 +75,7 @@ public class ComponentDependency implements ParasoftExternalizable
 
    public int hashCode()
    {
-      return type.hashCode() + cdVersion.hashCode();
+      return type.hashCode() + (cdVersion == null ? 0 : cdVersion.hashCode());
    }
 
    synchronized public void writeExternal(SerializationOutput out)
