@@ -477,9 +477,7 @@ public class ComponentArchiveProcessor implements ComponentConstants, ComponentR
                     });
                     Document descriptorDoc = docBuilder.parse(descriptorStream);
                     archiveDescriptor.setDescroptorDoc(descriptorDoc);
-                    // The root element must be the document's first child. Otherwise componentNode
-                    // has no attribute map.
-                    Node componentNode = descriptorDoc.getFirstChild();
+                    Node componentNode = descriptorDoc.getDocumentElement();
                     NamedNodeMap componentAttribs = componentNode.getAttributes();
 
                     // The name and description attributes are required. A missing one raises a

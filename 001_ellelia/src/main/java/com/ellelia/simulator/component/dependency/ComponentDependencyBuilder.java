@@ -154,7 +154,7 @@ public class ComponentDependencyBuilder implements ComponentDependencyConstants
          archiveDescriptor.setDescroptorDoc(doc);
 
          // fill in the component dependency
-         Node docNode = doc.getFirstChild();
+         Node docNode = doc.getDocumentElement();
 
          NodeList list = docNode.getChildNodes();
          for (int i = 0; i < list.getLength(); i++)
