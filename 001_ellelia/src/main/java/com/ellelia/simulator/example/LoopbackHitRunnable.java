@@ -72,9 +72,12 @@ public class LoopbackHitRunnable extends SimRunnable implements SaveableProperti
 			serverTime = System.currentTimeMillis() - start;
 			InputStream in = code < 400 ? con.getInputStream() : con.getErrorStream();
 			if (in != null) {
-				while (in.read() != -1) {
+				try {
+					while (in.read() != -1) {
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			}
 			message = "HTTP " + code;
 		} catch (IOException e) {
