@@ -4,6 +4,8 @@ import com.ellelia.simulator.FlexThreadsAgentRunner;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -26,7 +28,7 @@ public class AgentRunnerMonitor
 		final JFrame frame = new JFrame("Agent runner");
 		final JLabel label = new JLabel();
 		frame.getContentPane().add(label);
-		Timer timer = new Timer(1000, new ActionListener() {
+		final Timer timer = new Timer(1000, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				label.setText("threads: " + runner.getTotalThreadCount() + " working: "
 					+ runner.getWorkingThreadCount() + " queue: " + runner.getQueueSize());
@@ -34,6 +36,12 @@ public class AgentRunnerMonitor
 		});
 		timer.setInitialDelay(0);
 		timer.start();
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				timer.stop();
+				frame.dispose();
+			}
+		});
 		frame.setSize(320, 80);
 		frame.setVisible(true);
 	}
