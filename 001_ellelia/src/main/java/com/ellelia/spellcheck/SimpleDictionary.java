@@ -113,9 +113,11 @@ public class SimpleDictionary implements MasterDictionary {
             for (; pos < len; ++pos)
                 if (words[pos] == '\n' || words[pos] == '\r')
                 {
-                    // The post-increment moves past the terminator, so the next word starts on the
-                    // following byte.
+                    // The post-increment moves past the terminator, and any further terminator
+                    // bytes are cleared too, so the next word starts on the following word byte.
                     words[pos++] = 0;
+                    while (pos < len && (words[pos] == '\n' || words[pos] == '\r'))
+                        words[pos++] = 0;
                     break;
                 }
         }
@@ -156,8 +158,8 @@ public class SimpleDictionary implements MasterDictionary {
             }
             else if (j >= jmax)
                 return -1;
-            // Characters index the 256-entry table, so the query may only hold chars below 256.
-            diff = table[word.charAt(j)] - words[i];
+            // Characters below 256 are folded through the 256-entry table; others are compared as is.
+            diff = (word.charAt(j) < table.length ? table[word.charAt(j)] : word.charAt(j)) - words[i];
             if (diff != 0)
                 return diff;
             ++i;
@@ -171,7 +173,7 @@ public class SimpleDictionary implements MasterDictionary {
      */
     public synchronized boolean checkWord(StringBuffer word)
     {
-        int imin = 0;
+        int imin = -1;
         int imax = wordCount;
 
         for (;;)
@@ -201,7 +203,7 @@ public class SimpleDictionary implements MasterDictionary {
         StringBuffer _word;
         DefaultListModel ret = new DefaultListModel();
 
-        for (int i = 0; i < word.length(); i++)
+        for (int i = 0; i <= word.length(); i++)
         {
             _word = new StringBuffer();
 
@@ -226,12 +228,12 @@ public class SimpleDictionary implements MasterDictionary {
             for (int j = 0; j < 27; j++)
             {
                 char letter = (char) (j == 0 ? '\'' : (char) (j + 96));
-                if (i > 0 && Character.isUpperCase(word.charAt(i - 1)) && Character.isUpperCase(word.charAt(i)) ||
-                        i == 0 && Character.isUpperCase(word.charAt(0)))
+                if (i > 0 && Character.isUpperCase(word.charAt(i - 1)) && (i == word.length() || Character.isUpperCase(word.charAt(i))) ||
+                        i == 0 && i < word.length() && Character.isUpperCase(word.charAt(0)))
                     letter = Character.toUpperCase(letter);
                 // For a capitalized word, a letter inserted in front takes the capital and the old
                 // first letter is lowered: "Cat" with 'b' gives "Bcat".
-                if (i == 0 && Character.isUpperCase(word.charAt(0)) && Character.isLowerCase(word.charAt(1)))
+                if (i == 0 && word.length() > 1 && Character.isUpperCase(word.charAt(0)) && Character.isLowerCase(word.charAt(1)))
                     _word = new StringBuffer(String.valueOf(letter) + Character.toLowerCase(word.charAt(0)) + word.substring(1));
                 else
                     _word = new StringBuffer(word.substring(0, i) + letter + word.substring(i));
@@ -309,6 +311,8 @@ public class SimpleDictionary implements MasterDictionary {
             }
             catch (IOException e)
             {
+                System.err.println(e);
+                System.exit(1);
             }
         }
         else

@@ -12,6 +12,7 @@ public class SpellCheckTest extends TestCase {
         assertTrue(sc.checkWord(new StringBuffer("Cat")));
         assertFalse(sc.checkWord(new StringBuffer("qwzx")));
         assertTrue(sc.getAlternatives("cst").contains("cat"));
+        assertFalse(sc.checkWord(new StringBuffer("don\u2019t")));
         WordDictionary page = new WordDictionary();
         page.add("qwzx", "");
         sc.setPageDict(page);
