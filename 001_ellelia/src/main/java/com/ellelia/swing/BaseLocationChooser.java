@@ -134,7 +134,7 @@ public class BaseLocationChooser {
 	public BaseLocation getSelectedLocation() {
 		BaseLocation selectedLocation = null;
 		Vector locations = getSelectedLocations();
-		if (!locations.isEmpty()) {
+		if (locations != null && !locations.isEmpty()) {
 			// Only the first of possibly several locations is returned. An empty result gives
 			// null.
 			selectedLocation = (BaseLocation) locations.elementAt(0);
