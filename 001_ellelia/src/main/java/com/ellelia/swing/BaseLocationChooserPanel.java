@@ -116,7 +116,7 @@ public class BaseLocationChooserPanel extends JPanel {
 		gbc.weightx = 1;
 		gbc.weighty = 1;
 		gbc.fill = GridBagConstraints.BOTH;
-		JPanel p = new JPanel();
+		JPanel p = new JPanel(gbl);
 		p.setBorder(new EtchedBorder());
 		gbl.setConstraints(filechooser, gbc);
 		p.add(filechooser);
@@ -217,6 +217,7 @@ public class BaseLocationChooserPanel extends JPanel {
 		JDialog parent) {
 		// Each attempt starts from an empty list, so a previous attempt's selection is dropped.
 		selectedLocations = new Vector();
+		adviseNewThread = false;
 		if(fileButton.isSelected()) {
 			File[] files = filechooser.getSelectedFiles();
 			// This is empty when multi-selection is off; the single-file branch below handles that
