@@ -93,7 +93,7 @@ public class DropDownButton extends JButton {
 		} else {
 			if (isEnabled()) {
 				Component c = ((Component)e.getSource());
-				int x = -c.getLocation().x+5;
+				int x = 5;
 				int y = c.getHeight();
 				Dimension screenSize = menu.getToolkit().getScreenSize();
 				// If fewer than 50 pixels would remain below the menu on screen, it opens above
