@@ -21,7 +21,7 @@ public class GraphicsUtil {
 		g.drawArc(x + w - 2 * endWidth, y, 2 * endWidth, 2 * endWidth, 0, 90);
 		
 		// Now, draw the second circular arc
-		g.drawArc(x + 1 + w - 2 * endWidth, y + 2 + endWidth, 2 * endWidth, 2 * endWidth, 280, 90);
+		g.drawArc(x + 1 + w - 2 * endWidth, y + 2 + endWidth, 2 * endWidth, 2 * endWidth, 270, 90);
 		
 		// Now, draw a line connecting the 2 arcs
 		g.drawLine(x + w, y + endWidth, x + w, y + endWidth * 2);
