@@ -117,12 +117,19 @@ public class SortableTable extends JTable
 					obj2 = o2;
 				}
 				
-				// Numbers are compared by their int values. Anything else is compared by its
-				// string form.
-				if (obj1 instanceof Number && obj2 instanceof Number) {
-					int p1 = ((Number) obj1).intValue();
-					int p2 = ((Number) obj2).intValue();
-					return reversed ? p2 - p1 : p1 - p2;
+				// Empty cells sort before any value. Numbers are compared by their numeric
+				// values. Anything else is compared by its string form.
+				if (obj1 == null || obj2 == null) {
+					int r = obj1 == obj2 ? 0 : (obj1 == null ? -1 : 1);
+					return reversed ? -r : r;
+				} else if (obj1 instanceof Number && obj2 instanceof Number) {
+					int r = Double.compare(((Number) obj1).doubleValue(), ((Number) obj2).doubleValue());
+					if (r == 0) {
+						long p1 = ((Number) obj1).longValue();
+						long p2 = ((Number) obj2).longValue();
+						r = p1 < p2 ? -1 : (p1 > p2 ? 1 : 0);
+					}
+					return reversed ? -r : r;
 				} else {
 					if (reversed) {
 						return obj2.toString().compareTo(obj1.toString());
