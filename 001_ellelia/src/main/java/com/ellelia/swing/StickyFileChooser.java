@@ -48,7 +48,8 @@ public class StickyFileChooser extends JFileChooser
 				File f = new File(usePath).getCanonicalFile();
 				if (f.exists())
 				{
-					// Returns before the manager is stored, so this chooser has no manager.
+					// Stores the manager before returning, so the chosen directory is still remembered.
+					this.manager = manager;
 					setCurrentDirectory(f);
 					return;
 				}
