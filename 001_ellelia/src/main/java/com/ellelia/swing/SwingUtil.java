@@ -638,7 +638,7 @@ public class SwingUtil {
 
         // Now do the data cells.
         for (int j = Math.max(0, firstRow); j < Math.min(model.getRowCount(), lastRow + 1); j++) {
-            comp = table.getCellRenderer(j, colIndex).getTableCellRendererComponent(table, model.getValueAt(j, colIndex), false, false, j, colIndex);
+            comp = table.getCellRenderer(j, colIndex).getTableCellRendererComponent(table, model.getValueAt(j, table.convertColumnIndexToModel(colIndex)), false, false, j, colIndex);
             cellWidth = Math.max(comp.getPreferredSize().width, cellWidth);
         }
 
