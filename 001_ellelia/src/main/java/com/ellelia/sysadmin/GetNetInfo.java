@@ -80,10 +80,10 @@ public class GetNetInfo {
 
            while((curLine = in.readLine()) != null) {
                 StringTokenizer st = new StringTokenizer(curLine,"=");
-                // A blank line, or one made only of "=" characters, has no token. nextToken then
-                // throws NoSuchElementException and the whole read ends as
-                // IllegalArgumentException. The same holds for every "=" parser in this class;
-                // getDNSDomainByFile differs because it skips blank lines.
+                // A blank line, or one made only of "=" characters, has no token and is skipped,
+                // as in the other "=" parsers of this class.
+                if (!st.hasMoreTokens())
+                    continue;
                 String directive = st.nextToken();
                 if (directive.equals("HOSTNAME")) {
                     // Switching the delimiter to "." returns the rest of the line from the current
@@ -258,6 +258,8 @@ public class GetNetInfo {
 
 			while((curLine = in.readLine()) != null) {
                 StringTokenizer st = new StringTokenizer(curLine,"=");
+                if (!st.hasMoreTokens())
+                    continue;
                 String directive = st.nextToken();
                 if (directive.equals("IPADDR")) {
                     directive = st.nextToken();
@@ -323,6 +325,8 @@ public class GetNetInfo {
 			in = new BufferedReader(new FileReader(fname));
 			while((curLine = in.readLine()) != null) {
                 StringTokenizer st = new StringTokenizer(curLine,"=");
+                if (!st.hasMoreTokens())
+                    continue;
                 String directive = st.nextToken();
                 if (directive.equals("NETMASK")) {
                     directive = st.nextToken();
@@ -451,9 +455,13 @@ public class GetNetInfo {
 		 
 		 String domainName = null;	 
 		 
-		 // A missing /etc/sysconfig/network throws IOException before resolv.conf is tried. Only a
-		 // readable file without a domain line falls through to the second file.
-		 domainName = getDNSDomainByFile("/etc/sysconfig/network");
+		 // A missing or unreadable /etc/sysconfig/network, or one without a domain line, falls
+		 // through to the second file.
+		 try {
+			 domainName = getDNSDomainByFile("/etc/sysconfig/network");
+		 } catch (IOException e) {
+			 domainName = null;
+		 }
 		 
 		 // if we didn't get anything, try again!
 		 if (domainName == null) {
@@ -493,6 +501,8 @@ public class GetNetInfo {
 
 			while((curLine = in.readLine()) != null) {
                 StringTokenizer st = new StringTokenizer(curLine,"=");
+                if (!st.hasMoreTokens())
+                    continue;
                 String directive = st.nextToken();
                 if (directive.equals("NISDOMAIN")) {
                     tmpdomain = st.nextToken();
@@ -687,6 +697,8 @@ public class GetNetInfo {
 
 			while((curLine = in.readLine()) != null) {
                 StringTokenizer st = new StringTokenizer(curLine,"=");
+                if (!st.hasMoreTokens())
+                    continue;
                 String directive = st.nextToken();
                 if (directive.equals("GATEWAY")) {
                     directive = st.nextToken();
@@ -749,6 +761,8 @@ public class GetNetInfo {
 
 			while((curLine = in.readLine()) != null) {
                 StringTokenizer st = new StringTokenizer(curLine,"=");
+                if (!st.hasMoreTokens())
+                    continue;
                 String directive = st.nextToken();
                 if (directive.equals("GATEWAYDEV")) {
                     directive = st.nextToken();
@@ -851,7 +865,7 @@ public class GetNetInfo {
 
     /**
       * Get the broadcast address from the ip address and netmask.<br>
-	  * <li>If the network portion is 0 it will return 255.255.255.255 (255 for each part)<br>
+	  * <li>If the netmask portion is 0 it will return 255 for that part<br>
 	  * <li>If the netmask value is different from the interface octet, it will calc a sub-
 	  *     broadcast address of the host bits that are ! in the netmask.<br>
 	  * NetUtil.calcSubNet(IP, Mask);
@@ -928,31 +942,26 @@ public class GetNetInfo {
 
 			br1 = ip1;
 
-			// Equality is tested before the zero case. An IP octet that is itself 0 under the host
-			// bits therefore counts as a match and stays 0; it is not widened to 255. Both sides
-			// are compared as strings, and the network side comes from Integer.toString.
-			if(nw2.equals(ip2))
+			// An octet fully covered by the mask (255) is copied from the IP, even when it is 0.
+			// Otherwise a zero mask octet gives 255 and any other goes to calcSubBroad.
+			if(nm2.equals("255"))
 				br2 = ip2;
-			else if(nw2.equals("0")) {
-				//dangerous for a /16 on a class A address
-				//but when does something like this happen anyway?
-				//it's ment to indicate there are no addresses in the range
-				//example: 10.11.12.0/24 or 10.34.0.0/24 (on a /16)
+			else if(nm2.equals("0")) {
 				br2 = "255";
 				} else
 					br2 = NetUtil.calcSubBroad(nw2, nm2);
 
-			if (nw3.equals(ip3))
+			if (nm3.equals("255"))
 				br3 = ip3;
-			else if(nw3.equals("0")) {
+			else if(nm3.equals("0")) {
 				br3 = "255";
 			}
 			else
 				br3 = NetUtil.calcSubBroad(nw3, nm3);
 
-			if (nw4.equals(ip4))
-				return null;
-			else if(nw4.equals("0")) {
+			if (nm4.equals("255"))
+				br4 = ip4;
+			else if(nm4.equals("0")) {
 				// same logic as above
 				br4 = "255";
 			}
@@ -964,6 +973,20 @@ public class GetNetInfo {
 			return null;
 		}
     }
+
+	/**
+	  * True if one of the names after the address on a hosts line equals name.
+	  */
+	private static boolean lineHasName(String line, String name) {
+		StringTokenizer st = new StringTokenizer(line);
+		if (st.hasMoreTokens())
+			st.nextToken(); // skip the address
+		while (st.hasMoreTokens()) {
+			if (st.nextToken().equals(name))
+				return true;
+		}
+		return false;
+	}
 
 	/**
       * Get the ip address for a hostname from a hosts file.
@@ -996,10 +1019,10 @@ public class GetNetInfo {
 					throw new IOException("unable to open file" + fname);
 
 				while((curLine = in.readLine()) != null) {
-					// The name is matched as a substring anywhere in a line not starting with "#",
-					// so a line holding a longer name that contains it also counts. There is no
-					// break, so the last such line supplies the address.
-					if( (curLine.indexOf(hname) > -1) &&
+					// The name must equal one of the names after the address on a line not
+					// starting with "#". There is no break, so the last such line supplies the
+					// address.
+					if( (lineHasName(curLine, hname)) &&
 						(!curLine.startsWith("#"))      ) 
 					{
 				    	if (DEBUG)
@@ -1092,9 +1115,7 @@ public class GetNetInfo {
 	
 					StringTokenizer st = new StringTokenizer(curLine," \t"); // two types of spaces
 
-					hostname = st.nextToken();
-
-					if(ipaddr.equals(hostname)) {
+					if(ipaddr.equals(st.nextToken())) {
 				
 						if (DEBUG) 
 							System.out.print("getNameFromHosts - We DO have a winner... ");

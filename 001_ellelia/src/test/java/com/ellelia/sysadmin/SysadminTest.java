@@ -32,6 +32,7 @@ public class SysadminTest extends TestCase {
             + GetNetInfo.getNetmaskByFile(ifcfg) + " " + GetNetInfo.getHostByFile(network) + " " + GetNetInfo.getGWByFile(network));
         assertEquals("10.0.0.5", GetNetInfo.getIPFromHosts("box.example.test", hosts));
         assertNull(GetNetInfo.getIPByFile(new File(dir, "missing").getPath()));
+        assertEquals("box", GetNetInfo.getHostByFile(fixture("network2", "NETWORKING=yes", "", "HOSTNAME=box.example.test")));
     }
 
     public void testServicesState() throws Exception {
@@ -91,6 +92,8 @@ public class SysadminTest extends TestCase {
         assertEquals(24, NetUtil.netmaskToBits("255.255.255.0"));
         assertEquals("10.0.0.255", GetNetInfo.getBroadcastFromNetmask("10.0.0.5", "255.255.255.0"));
         assertEquals("10.0.0.0", GetNetInfo.getNetworkFromNetmask("10.0.0.5", "255.255.255.0"));
+        assertEquals("10.1.255.255", GetNetInfo.getBroadcastFromNetmask("10.1.0.5", "255.255.0.0"));
+        assertEquals("10.0.0.127", GetNetInfo.getBroadcastFromNetmask("10.0.0.0", "255.255.255.128"));
     }
 
     public void testOsFacts() throws Exception {
