@@ -294,8 +294,11 @@ public class GetNetSvc {
 
 				/* parse the line */
 				final StringTokenizer st = new StringTokenizer(curLine, "=");
-				// nextToken throws NoSuchElementException when the line has no token left. The
-				// catch below reports that as IllegalArgumentException, so one such line aborts
+				if (!st.hasMoreTokens()) { /* blank line, nothing to parse */
+					continue;
+				}
+				// nextToken throws NoSuchElementException when a BOOTPROTO line has no value left.
+				// The catch below reports that as IllegalArgumentException, so one such line aborts
 				// the whole parse.
 				final String directive = st.nextToken();
 				if (directive.equals("BOOTPROTO")) { /* got the line we want */
@@ -600,7 +603,7 @@ public class GetNetSvc {
 						boolean enabled = false;
 
 						try {
-							enabled = getXinetStartState(fl[i]);
+							enabled = getXinetStartState(sdir + "/" + fl[i]);
 						} catch (final IOException e) { // treat as if not on
 							enabled = false;
 						}
