@@ -146,8 +146,6 @@ public class NetCfg
  	 		throw new IllegalArgumentException("mail server not available - mail not configured.");
  	 	}
 		
-		boolean foundDS = false;
-		
 		String cfgSendmailFile = cf;
 		
 		File sf = new File(cfgSendmailFile);
@@ -190,7 +188,6 @@ public class NetCfg
 				{			
 					cfgOut.write("DS"+ms);
 					cfgOut.newLine();
-					foundDS = true;
 					continue;
 				}
 				
@@ -200,7 +197,6 @@ public class NetCfg
 				{			
 					cfgOut.write("DS"+ms);
 					cfgOut.newLine();
-					foundDS = true;
 					continue;
 				}				
 
@@ -221,29 +217,6 @@ public class NetCfg
 				cfgIn.close();
 			if (cfgOut != null)
 				cfgOut.close();
-		}
-			
-		// If we found DS, write it back, else, look for commented place
-		if (!foundDS)
-		{
-			while ( (curLine=cfgIn.readLine()) != null)
-			{
-		
-				if(curLine.startsWith("#DS") && !foundDS)
-				{
-					cfgOut.write("DS"+ms);
-					cfgOut.newLine();
-					foundDS = true;
-					continue;
-				}
-		
-				// keep writing out		
-				cfgOut.write(curLine);
-				cfgOut.newLine();
-		
-			} // end finding smart host field	
-			cfgIn.close();
-			cfgOut.close();
 		}
 	}
 	
@@ -388,7 +361,7 @@ public static void removeHosts(String host)
 				}				
 				
 	catch (IOException ioe) {
-		
+		throw ioe;
 	}	
 
  	BufferedReader hin = null;
@@ -404,9 +377,9 @@ public static void removeHosts(String host)
 			
 			while((curLine = hin.readLine()) != null)
 			{
-				// Any line containing host as a substring is dropped. Removing "db" also drops
-				// lines for "dbserver" and comments mentioning db.
-				if (curLine.indexOf(host) == -1)
+				// A line is dropped when host is one of its fields before any '#'. Removing "db"
+				// keeps lines for "dbserver" and comments mentioning db.
+				if (!lineHasHost(curLine, host))
 				{
 					hout.write(curLine);
 					hout.newLine();
@@ -907,8 +880,8 @@ public static void removeHosts(String host)
 		
 		catch (IOException ioe)
 		{
-			// ignored; reading the backup below will fail if it is missing
-			;
+			// without a fresh copy the backup may be stale, so stop here
+			throw ioe;
 		}
 		
 		BufferedReader cfgIn = null;
@@ -1080,6 +1053,7 @@ public static void removeHosts(String host)
 	 		File tmpDir = new File("/tmp");
 	 		// createTempFile gives each call its own file name under /tmp.
 	 		File lnScript = File.createTempFile("webbox_init", ".sh", tmpDir);
+	 		try {
 	 		BufferedWriter out = null;
 	 		
 	 		try { 
@@ -1149,13 +1123,16 @@ public static void removeHosts(String host)
 			// The exit code is read before the script file is deleted. A non-zero code from sh is
 			// reported as an IOException.
 			int exitCode = run.getExitCode();
-			lnScript.delete();
 			
 			// if script response was badness, return that news
 			// up the stack
 			if (exitCode != 0)
 			{		
 				throw new IOException ("script probably failed to create soft link");
+			}
+			}
+			finally {
+				lnScript.delete();
 			}
 				
 		}
@@ -1165,5 +1142,18 @@ public static void removeHosts(String host)
 			// Wraps the name in single quotes for the generated shell script; an embedded quote
 			// becomes '\'' (close, escaped quote, reopen), so o'x turns into 'o'\''x'.
 			return "'" + s.replace("'", "'\\''") + "'";
+		}
+
+		private static boolean lineHasHost(String line, String host)
+		{
+			int hash = line.indexOf('#');
+			String entry = (hash == -1) ? line : line.substring(0, hash);
+			String[] fields = entry.trim().split("\\s+");
+			for (int i = 0; i < fields.length; i++)
+			{
+				if (fields[i].equals(host))
+					return true;
+			}
+			return false;
 		}
 }
