@@ -720,9 +720,10 @@ public class NetInterface
                     // Each line is split on "=", and only the first two tokens are used, so a
                     // value that itself contains "=" is cut at that sign. Keys match
                     // case-sensitively. A comment line gives a first token that matches no key, so
-                    // it is skipped. An empty line, or a known key with nothing after "=", makes
-                    // nextToken throw. The catch below turns that into IllegalArgumentException
-                    // and ends the whole read.
+                    // it is skipped. An empty line, or a line with nothing after "=", is skipped
+                    // as well.
+                    if(st.countTokens() < 2)
+                        continue;
                     directive = st.nextToken();
                     if(directive.equals("BOOTPROTO"))
                     {
@@ -1016,7 +1017,7 @@ public class NetInterface
                     while(cfgBak != null && (curLine = cfgBak.readLine()) != null)
                     {
                         StringTokenizer st = new StringTokenizer(curLine, "=");
-                        directive = st.nextToken();
+                        directive = st.hasMoreTokens() ? st.nextToken() : "";
                         // Every occurrence of a known key is rewritten with the current value. A
                         // key listed twice in the old file stays listed twice.
                         if(directive.equals("BOOTPROTO"))
@@ -1237,6 +1238,7 @@ public class NetInterface
                         cfg.write("\"");
                         cfg.newLine();
                     }
+                    cfg.flush();
                 }//end try
                 catch(IOException ioe)
                 {

@@ -52,6 +52,9 @@ public class SysadminTest extends TestCase {
         assertTrue(eth0.validate("hwAddr"));
         eth0.setHwAddr("00:1a:2B:3c:4d");
         assertFalse(eth0.validate("hwAddr"));
+        NetInterface eth1 = new NetInterface("eth1");
+        eth1.read(fixture("ifcfg-eth1", "DEVICE=eth1", "", "IPADDR=10.0.1.5", "NETMASK=255.255.255.0"));
+        assertEquals("10.0.1.5", eth1.getIpAddr());
     }
 
     public void testMachineProfile() throws Exception {
