@@ -195,7 +195,7 @@ public class NetUtil {
         }else if (octet == 2 || octet == 3) {
             // second or third octet
 
-            // valid values are 255, 254, 252, 248, 240, 224, 192, 0
+            // valid values are 255, 254, 252, 248, 240, 224, 192, 128, 0
             if(addrtype.equals(NETMASK)) {
                 // Only the values listed below are accepted here; anything else, such as 250,
                 // returns false.
@@ -206,16 +206,17 @@ public class NetUtil {
                         val != 240 &&
                         val != 224 &&
                         val != 192 &&
+                        val != 128 &&
                         val != 0
                   ){
                     return false;
                 }
             }else {
-                // 2nd and 3rd octets can be anything from 0-254
-                if(val >= 0 && val <= 254)
+                // 2nd and 3rd octets can be anything from 0-254, or 0-255 for BROADCAST
+                if(val >= 0 && (val <= 254 || addrtype.equals(BROADCAST)))
                 { return true; }
-                // For NETWORK, BROADCAST and HOST the middle octets return from here, so 255 is
-                // rejected for all three.
+                // For NETWORK and HOST the middle octets return from here, so 255 is rejected
+                // for both.
                 return false;
             }
 
@@ -224,12 +225,13 @@ public class NetUtil {
 
             if(addrtype.equals(NETMASK)) {
                 // valid values for netmask are:
-                // 252, 248, 240, 224, 192, 0
+                // 252, 248, 240, 224, 192, 128, 0
                 if(	val != 252 &&
                         val != 248 &&
                         val != 240 &&
                         val != 224 &&
                         val != 192 &&
+                        val != 128 &&
                         val != 0
                   ){
                     return false;
@@ -242,10 +244,10 @@ public class NetUtil {
                     return false;
                 }
             } else {
-                // fourth octet can be anything 0-254
-                if(val < 0 || val  > 254){
-                    // NETWORK and BROADCAST allow 0 but not 255 in the last octet, so an address
-                    // ending in .255 returns false for BROADCAST as well.
+                // fourth octet can be anything 0-254, or 0-255 for BROADCAST
+                if(val < 0 || (val  > 254 && !addrtype.equals(BROADCAST))){
+                    // NETWORK allows 0 but not 255 in the last octet; BROADCAST also allows
+                    // 255, so an ordinary address ending in .255 is accepted.
                     return false;
                 }	
             }
@@ -831,10 +833,16 @@ public class NetUtil {
             in = new BufferedReader(new FileReader(hostsFile));
 
             while((curLine = in.readLine()) != null) {
-                // This is a plain substring match anywhere on the line, comments included, so
-                // "web" also matches a line holding "webserver". Reading continues after a match.
-                if(curLine.indexOf(hostname) > -1) {
-                    foundName = true;
+                // Each whitespace-separated field before any '#' comment is compared exactly,
+                // so "web" does not match "webserver". Reading continues after a match.
+                String entry = curLine;
+                int hash = entry.indexOf("#");
+                if(hash > -1) { entry = entry.substring(0, hash); }
+                StringTokenizer fields = new StringTokenizer(entry);
+                while(fields.hasMoreTokens()) {
+                    if(fields.nextToken().equals(hostname)) {
+                        foundName = true;
+                    }
                 }
 
             } // while
@@ -1057,7 +1065,7 @@ public class NetUtil {
 		boolean isEqual = false;
 	
 
-		if(h1 != null && h2 != null) {
+		if(h1 != null && h2 != null && !h1.equals("") && !h2.equals("")) {
             String short1 = shortNameFromLong(h1);
             String short2 = shortNameFromLong(h2);
  
@@ -1075,7 +1083,7 @@ public class NetUtil {
             }
             
         } else {
-			isEqual = false; // can't compare null hostnames
+			isEqual = false; // can't compare null or empty hostnames
 		}
 
 		return isEqual;

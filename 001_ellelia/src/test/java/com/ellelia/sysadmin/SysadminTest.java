@@ -93,6 +93,9 @@ public class SysadminTest extends TestCase {
         assertFalse(NetUtil.validIPAddress("10.0.0.256"));
         assertEquals("255.255.255.0", NetUtil.networkBitsToMask(24));
         assertEquals(24, NetUtil.netmaskToBits("255.255.255.0"));
+        assertTrue(NetUtil.validNetmask("255.255.255.128"));
+        assertTrue(NetUtil.validBroadcast("10.0.0.255"));
+        assertTrue(NetUtil.validBroadcast("10.1.255.255"));
         assertEquals("10.0.0.255", GetNetInfo.getBroadcastFromNetmask("10.0.0.5", "255.255.255.0"));
         assertEquals("10.0.0.0", GetNetInfo.getNetworkFromNetmask("10.0.0.5", "255.255.255.0"));
         assertEquals("10.1.255.255", GetNetInfo.getBroadcastFromNetmask("10.1.0.5", "255.255.0.0"));
