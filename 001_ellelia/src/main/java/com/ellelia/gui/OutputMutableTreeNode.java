@@ -448,7 +448,7 @@ public class OutputMutableTreeNode extends ActiveMutableTreeNode implements Appl
 	protected void configureNewOutput(RelocatableBranch output) {
 		if (output instanceof Tool) {
 			Tool tool = (Tool)output;
-			tool.configure(output);
+			tool.configure(App.getApp());
 		}
 	}
 
