@@ -8,7 +8,7 @@ public interface SecurityPreferenceProvider {	///{{
   * SecurityPreference default values
   */
 
-  public static final boolean DEFAULT_TRUST_ALL_CERTIFICATES = true;
+  public static final boolean DEFAULT_TRUST_ALL_CERTIFICATES = false;
   public static final boolean DEFAULT_USE_JAVA_CACERTS = false;
   public static final boolean DEFAULT_USE_CLIENT_KEYSTORE = false;
   public static final String DEFAULT_KERBEROS_REALM = "";
