@@ -40,10 +40,13 @@ public class AgentQueue extends PriorityQueue {
   public synchronized void empty() {
     Iterator i = queue.iterator();
     while(i.hasNext()) {
-      // Every entry is cast to Agent and removed from its group before the queue is cleared. A
-      // non-agent entry throws ClassCastException.
-      Agent a = (Agent)i.next();
-      a.getGroup().remove( a );
+      // Every Agent entry is removed from its group before the queue is cleared. Other
+      // priority providers are skipped.
+      Object o = i.next();
+      if ( o instanceof Agent ) {
+        Agent a = (Agent)o;
+        a.getGroup().remove( a );
+      }
     }
     super.empty();
   }
