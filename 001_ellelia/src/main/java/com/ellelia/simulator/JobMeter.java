@@ -7,6 +7,7 @@ import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -113,11 +114,10 @@ public class JobMeter implements ParasoftExternalizable
    * <p>Provides an access to job ID's.</p>
    * @return An iterator of job ID's.
    */
-  public Iterator<String> getJobIDs()
+  public synchronized Iterator<String> getJobIDs()
   {
-    // Not synchronized, and it iterates the live key set. Adding a new job ID during iteration
-    // breaks the iterator.
-    return jobs.keySet().iterator();
+    // Iterates a snapshot of the key set, so job IDs added later do not affect the iterator.
+    return new ArrayList<String>(jobs.keySet()).iterator();
   }
 
   /**
