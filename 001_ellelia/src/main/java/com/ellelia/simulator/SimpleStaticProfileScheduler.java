@@ -282,7 +282,7 @@ public Hashtable getRelativeWeightsMap(Vector agentGroups, float time) {
         AgentGroup ag = (AgentGroup)weightIterator.next();
         if (!ag.isDisabled()) {
             Interpolator interpol = 
-                             (Interpolator)weightMap.get(ag.getName());
+                             (Interpolator)weightMap.get(ag.getID());
             float relWeight = 0;
             if (totalWeight > 0) {
                 relWeight = interpol.getValue(time) / totalWeight;
