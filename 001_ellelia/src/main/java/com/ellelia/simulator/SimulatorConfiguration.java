@@ -1706,7 +1706,7 @@ public class SimulatorConfiguration implements ParasoftExternalizable, DirtyChec
       try {
          // The flag is static, so it is shared by every configuration while set. The finally block
          // clears it even when writing fails.
-         writeToFile = true;
+         writeToFile = toFile;
          writeOn(out);
       }
       finally {
