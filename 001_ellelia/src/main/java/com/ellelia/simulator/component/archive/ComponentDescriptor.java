@@ -114,7 +114,7 @@ public class ComponentDescriptor implements ParasoftExternalizable {
 
     @Override
     public int hashCode() {
-        return runnableClassName.hashCode();
+        return runnableClassName == null ? 0 : runnableClassName.hashCode();
     }
 
     /**
