@@ -1,5 +1,6 @@
 package com.ellelia.dnd;
 
+import com.ellelia.file.FileUtil;
 import com.ellelia.util.AppLogger;
 import com.ellelia.util.UnreachableCodeException;
 
@@ -330,15 +331,8 @@ public class GenericDropTarget implements DropTargetListener
 			context.dropComplete(false);
 			return true;
 		} finally {
-			try {
-				if (conv != null) {
-					conv.close();
-				} else if (is != null) {
-					is.close();
-				}
-			} catch (IOException ioe) {
-				AppLogger.logException(ioe);
-			}
+			// The reader, when there is one, wraps the stream and closes it too.
+			FileUtil.close(conv != null ? conv : is);
 		}
 	}
 

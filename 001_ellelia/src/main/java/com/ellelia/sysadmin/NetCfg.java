@@ -379,7 +379,7 @@ public static void removeHosts(String host)
 			{
 				// A line is dropped when host is one of its fields before any '#'. Removing "db"
 				// keeps lines for "dbserver" and comments mentioning db.
-				if (!lineHasHost(curLine, host))
+				if (!NetUtil.lineHasHost(curLine, host))
 				{
 					hout.write(curLine);
 					hout.newLine();
@@ -1142,18 +1142,5 @@ public static void removeHosts(String host)
 			// Wraps the name in single quotes for the generated shell script; an embedded quote
 			// becomes '\'' (close, escaped quote, reopen), so o'x turns into 'o'\''x'.
 			return "'" + s.replace("'", "'\\''") + "'";
-		}
-
-		private static boolean lineHasHost(String line, String host)
-		{
-			int hash = line.indexOf('#');
-			String entry = (hash == -1) ? line : line.substring(0, hash);
-			String[] fields = entry.trim().split("\\s+");
-			for (int i = 0; i < fields.length; i++)
-			{
-				if (fields[i].equals(host))
-					return true;
-			}
-			return false;
 		}
 }

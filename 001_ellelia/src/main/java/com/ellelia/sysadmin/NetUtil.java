@@ -835,14 +835,8 @@ public class NetUtil {
             while((curLine = in.readLine()) != null) {
                 // Each whitespace-separated field before any '#' comment is compared exactly,
                 // so "web" does not match "webserver". Reading continues after a match.
-                String entry = curLine;
-                int hash = entry.indexOf("#");
-                if(hash > -1) { entry = entry.substring(0, hash); }
-                StringTokenizer fields = new StringTokenizer(entry);
-                while(fields.hasMoreTokens()) {
-                    if(fields.nextToken().equals(hostname)) {
-                        foundName = true;
-                    }
+                if(lineHasHost(curLine, hostname)) {
+                    foundName = true;
                 }
 
             } // while
@@ -858,6 +852,19 @@ public class NetUtil {
 
         return foundName;
 
+    }
+
+    /**
+     * True if host equals one of the whitespace-separated fields of a hosts line before any '#'.
+     */
+    static boolean lineHasHost(String line, String host)
+    {
+        int hash = line.indexOf("#");
+        StringTokenizer fields = new StringTokenizer(hash > -1 ? line.substring(0, hash) : line);
+        while(fields.hasMoreTokens()) {
+            if(fields.nextToken().equals(host)) { return true; }
+        }
+        return false;
     }
 
     

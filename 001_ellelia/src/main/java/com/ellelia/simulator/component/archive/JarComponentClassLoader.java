@@ -1,5 +1,6 @@
 package com.ellelia.simulator.component.archive;
 
+import com.ellelia.file.FileUtil;
 import com.ellelia.simulator.api.ComponentClassLoader;
 import com.ellelia.simulator.component.dependency.ComponentDependencySource;
 import com.ellelia.simulator.logger.Log;
@@ -140,7 +141,7 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
 	                 } catch(IOException e) {
 	                     Log.general().error(e);
 	                 } finally {
-	                     closeQuietly(jarFile, null);
+	                     FileUtil.close(jarFile);
 	                 }
 	             }
 	         }   
@@ -175,7 +176,7 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
 	                 } catch(IOException e) {
 	                     Log.general().error(e);
 	                 } finally {
-	                     closeQuietly(jarFile, null);
+	                     FileUtil.close(jarFile);
 	                 }
 	             }
 	         }   
@@ -239,7 +240,8 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
         			} catch(IOException e) {
         				Log.general().error(e);
         			} finally {
-        				closeQuietly(jarFile, is);
+        				FileUtil.close(is);
+        				FileUtil.close(jarFile);
         			}
         		}
         	}
@@ -289,7 +291,8 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
         				// continues with the next jar.
         				Log.general().error(e);
         			} finally {
-        				closeQuietly(jarFile, is);
+        				FileUtil.close(is);
+        				FileUtil.close(jarFile);
         			}
         		}
         	}
@@ -348,24 +351,6 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
 		url.append("!/");
 		url.append(jarEntry.getName());
 		return url.toString();
-	}
-
-	// Closes the given stream and jar, logging any failure.
-	private static void closeQuietly(JarFile jarFile, InputStream is) {
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
-				Log.general().error(e);
-			}
-		}
-		if (jarFile != null) {
-			try {
-				jarFile.close();
-			} catch (IOException e) {
-				Log.general().error(e);
-			}
-		}
 	}
 
 	/**
