@@ -417,8 +417,8 @@ public class OSMem
 	}
 
 	/**
-	 * Runs top and hands its stdout to parseTopOutput. The per-OS cmd array only appears in the
-	 * error message; the command actually executed is always topCmd.
+	 * Runs top and hands its stdout to parseTopOutput. The per-OS cmd array is not used; the
+	 * command actually executed and named in the error message is always topCmd.
 	 */
 	private void getMemInfoFromTop() throws java.io.IOException
 	{
@@ -478,7 +478,7 @@ public class OSMem
 		// Any text on stderr counts as failure, even when stdout also has output.
 		if (e.length() > 0)
 		{
-			throw new java.io.IOException("Error in "+cmd+": "+e);
+			throw new java.io.IOException("Error in "+topCmd+": "+e);
 		}
 
 		this.parseTopOutput(o.toString());
@@ -618,8 +618,8 @@ public class OSMem
 			System.out.println("vrt: "+vrt);
 		}
 
-		// If a section runs out of tokens, parsing stops silently. Fields assigned before that
-		// point keep their new values, and the rest keep their old ones.
+		// If a section runs out of tokens, an IllegalArgumentException is thrown. Fields assigned
+		// before that point keep their new values, and the rest keep their old ones.
 		try
 		{
 			StringTokenizer st = new StringTokenizer(phs);
@@ -723,7 +723,10 @@ public class OSMem
 				System.out.println("virt mem free: "+junk+" ["+this.virtMemFree+"]");
 			}
 		}
-		catch (NoSuchElementException e) { }
+		catch (NoSuchElementException e)
+		{
+			throw new IllegalArgumentException("Unexpected meminfo.exe output: "+e);
+		}
 	}
 
 	//---------------------------------------------------------
