@@ -101,8 +101,28 @@ public class RunNative
 
 		stdOut = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		stdErr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-		// All of stdout is read before stderr. Lines are appended without separators, so output
+		// stderr is read on its own thread while stdout is read here. Lines are appended without separators, so output
 		// lines "a" and "b" become "ab".
+		final BufferedReader errReader = stdErr;
+		final IOException[] errFail = new IOException[1];
+		Thread errThread = new Thread()
+		    {
+			public void run()
+			{
+			    try
+				{
+				    for(;;)
+					{
+					    String errLine = errReader.readLine();
+					    if(errLine == null)break;
+					    if(debug)System.out.println(errLine);
+					    errBuff.append(errLine);
+					}
+				}
+			    catch (IOException e){ errFail[0] = e; }
+			}
+		    };
+		errThread.start();
 		for(;;)
 		    {
 			line = stdOut.readLine();
@@ -110,13 +130,8 @@ public class RunNative
 			if(debug)System.out.println(line);
 			outBuff.append(line);
 		    }
-		for(;;)
-		    {
-			line = stdErr.readLine();
-			if(line == null)break;
-			if(debug)System.out.println(line);
-			errBuff.append(line);
-		    }
+		errThread.join();
+		if(errFail[0] != null)throw errFail[0];
   
 		// exitValue is read only after waitFor returns, so the process has already ended.
 		p.waitFor();
