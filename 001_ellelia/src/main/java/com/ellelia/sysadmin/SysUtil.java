@@ -2,7 +2,9 @@ package com.ellelia.sysadmin;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 
 /**
  * Static wrappers for running native commands and shutting down the system
@@ -16,6 +18,35 @@ public class SysUtil {
     private final static String SHUTDOWNCMD = "/sbin/shutdown";
 
     private SysUtil(){}
+
+    /**
+       Reads a stream to its end on a background thread, keeping and/or echoing each line
+    */
+    private static Thread drain(final InputStream in, final StringBuffer sink, final boolean echo)
+    {
+	Thread t = new Thread()
+	    {
+		public void run()
+		{
+		    BufferedReader r = new BufferedReader(new InputStreamReader(in));
+		    String l;
+		    try
+			{
+			    while((l = r.readLine()) != null)
+				{
+				    if(sink != null){sink.append(l);}
+				    if(echo){System.out.println(l);}
+				}
+			}
+		    catch (IOException e)
+			{
+			}
+		}
+	    };
+	t.setDaemon(true);
+	t.start();
+	return t;
+    }
 
     /**
        Takes a command line and executes it natively
@@ -41,14 +72,11 @@ public class SysUtil {
 		stdOut = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		stdErr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 		String line = "";
-		// The child's output is read and echoed only when verbose is true.
-		if(verbose)
-		    {
-			// display
-			while((line = stdOut.readLine()) != null){System.out.println(line);}
-			while((line = stdErr.readLine()) != null){System.out.println(line);}
-		    }
+		// The child's output is always read, and echoed only when verbose is true.
+		Thread errReader = drain(p.getErrorStream(), null, verbose);
+		while((line = stdOut.readLine()) != null){if(verbose){System.out.println(line);}}
 		p.waitFor();
+		errReader.join();
 		exitCode = p.exitValue();
 		stdOut.close();
 		stdErr.close();
@@ -83,7 +111,7 @@ public class SysUtil {
 	throws IOException, IllegalArgumentException
     {
 	// Only stdout is returned, with lines joined without separators. The stderr text and the exit
-	// code are collected and then dropped, and an interrupt returns whatever was read so far.
+	// code are collected and then dropped, and an interrupt throws InterruptedIOException.
 	StringBuffer execOutput = new StringBuffer();
 	StringBuffer execErr = new StringBuffer();
 	if(cmd == null || cmd.equals(""))
@@ -98,15 +126,18 @@ public class SysUtil {
 		stdOut = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		stdErr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 		String line = "";
+		Thread errReader = drain(p.getErrorStream(), execErr, false);
 		while((line = stdOut.readLine()) != null){execOutput.append(line);}
-		while((line = stdErr.readLine()) != null){execErr.append(line);}
 		p.waitFor();
+		errReader.join();
 		p.exitValue();
 		stdOut.close();
 		stdErr.close();
 	    }
 	catch (InterruptedException e)
 	    {
+		Thread.currentThread().interrupt();
+		throw new InterruptedIOException("interrupted while running command");
 	    }
 	catch (IllegalThreadStateException e)
 	    {
@@ -173,13 +204,11 @@ public class SysUtil {
 		stdOut = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		stdErr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 		String line = "";
-		if(noisy)
-		    {
-			// display
-			while((line = stdOut.readLine()) != null){System.out.println(line);}
-			while((line = stdErr.readLine()) != null){System.out.println(line);}
-		    }
+		// display when noisy; the output is always read
+		Thread errReader = drain(p.getErrorStream(), null, noisy);
+		while((line = stdOut.readLine()) != null){if(noisy){System.out.println(line);}}
 		p.waitFor();
+		errReader.join();
 		exitCode = p.exitValue();
 		stdOut.close();
 		stdErr.close();
