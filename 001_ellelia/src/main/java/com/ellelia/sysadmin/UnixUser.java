@@ -219,20 +219,22 @@ public class UnixUser {
                     // one.
                     if (curLine.startsWith(user + ":")) {
                         foundUser = true;
-                        // StringTokenizer skips empty fields, so "a::b" yields only "a" and "b".
+                        // Delimiters are returned as tokens so empty fields are kept, so "a::b"
+                        // yields "a", "" and "b"; the added ':' ends the last field, so an
+                        // empty shell reads as "".
                         // If fewer tokens remain than requested, nextToken throws and the read
                         // fails at the catch below.
-                        StringTokenizer st = new StringTokenizer(curLine, ":");
-                        this.username = st.nextToken();
-                        this.passCrypt = st.nextToken();
+                        StringTokenizer st = new StringTokenizer(curLine + ":", ":", true);
+                        this.username = nextField(st);
+                        this.passCrypt = nextField(st);
                         // A line with exactly one colon, such as "bob:xyz", sets only username and
                         // passCrypt. The other fields keep whatever they held before.
                         if (curLine.indexOf(':') != curLine.lastIndexOf(':')) {
-                            this.uid = st.nextToken();
-                            this.gid = st.nextToken();
-                            this.comment = st.nextToken();
-                            this.homeDir = st.nextToken();
-                            this.shell = st.nextToken();
+                            this.uid = nextField(st);
+                            this.gid = nextField(st);
+                            this.comment = nextField(st);
+                            this.homeDir = nextField(st);
+                            this.shell = nextField(st);
 
                         }
                     }
@@ -250,6 +252,15 @@ public class UnixUser {
                 this.username = user;
         } else
             throw new IllegalArgumentException("null or empty user.");
+    }
+
+    private static String nextField(StringTokenizer st) {
+        String tok = st.nextToken();
+        if (tok.equals(":"))
+            return "";
+        if (st.hasMoreTokens())
+            st.nextToken();
+        return tok;
     }
 
     /**
@@ -272,15 +283,17 @@ public class UnixUser {
         // first create a backup of the password file
         String passBackup = fname + ".bak";
         try {
-            // Backup failures are only printed in debug mode. If no ".bak" file exists, opening it
+            // Backup failures are printed in debug mode and rethrown. If no ".bak" file exists, opening it
             // below throws FileNotFoundException before the original file is opened for writing.
             FileUtil.backup(fname);
         } catch (IllegalArgumentException ill) {
             if (debug)
                 ill.printStackTrace();
+            throw ill;
         } catch (IOException ioe) {
             if (debug)
                 ioe.printStackTrace();
+            throw ioe;
         }
 
         String curLine = null;
@@ -319,11 +332,11 @@ public class UnixUser {
                         passOut.write(this.passCrypt + ":");
                     else
                         passOut.write(":");
-                    if (this.uid != null)
-                        passOut.write(this.uid + ":");
-                    else
-                        passOut.write(":");
                     if (unixPassFormat) {
+                        if (this.uid != null)
+                            passOut.write(this.uid + ":");
+                        else
+                            passOut.write(":");
                         if (this.gid != null)
                             passOut.write(this.gid + ":");
                         else
@@ -378,11 +391,12 @@ public class UnixUser {
                 }
                 passOut.newLine();
             }
+            passOut.flush();
         } catch (NoSuchElementException nse) {
             throw new IOException("problems parsing password file");
         } finally {
-            // Close errors are ignored. Closing passOut flushes the BufferedWriter, so buffered
-            // output reaches the file only at this point.
+            // Close errors are ignored. The BufferedWriter is flushed at the end of the try
+            // block, so write errors are reported before this point.
             if (passIn != null)
                 try {
                     passIn.close();
