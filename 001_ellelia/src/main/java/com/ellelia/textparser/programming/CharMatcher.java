@@ -26,6 +26,7 @@ public class CharMatcher extends TokenMatcher
         super.reset();
 
         index = 0;
+        unicode = false;
     }
 
     public boolean accept(char c)
