@@ -136,20 +136,30 @@ public class IdentifierMatcher extends TokenMatcher
             
         case 7:
             // After 'rem', everything up to the line break joins the token, but not the break
-            // itself. Letters right after 'rem' are not checked.
+            // itself. An identifier character right after 'rem' falls back to a plain identifier.
             if(c == '\n' || c == '\r') {
                 return false;   
+            } else if(buffer.length() == 3 &&
+                      (Character.isLetter(c) ||
+                       Character.isDigit(c)  ||
+                       c == '_' || c == '$')) {
+                index = 2;
             }
             
             break;
             
         case 8:
-            // After '_', only whitespace may follow until a line break. Any other character ends
-            // the token.
+            // After '_', only whitespace may follow until a line break. An identifier character
+            // right after '_' falls back to a plain identifier; any other character ends the token.
             if(c == '\r') {
                 index = 9; 
             } else if(c == '\n') {
                 index = 10; 
+            } else if(buffer.length() == 1 &&
+                      (Character.isLetter(c) ||
+                       Character.isDigit(c)  ||
+                       c == '_' || c == '$')) {
+                index = 2;
             } else if(!Character.isWhitespace(c)) {
                 return false;
             }
