@@ -315,10 +315,10 @@ public class ProgrammingReconstructor extends ProgrammingVisitor implements Prog
                         str = str.substring(0, x) + "...\"";
                     }
                     x = str.length();
-                    // Over 40 characters, the last two are dropped and ...\" is appended. For
-                    // example, a 45-character string keeps 43 characters and comes out 47 long.
+                    // Over 40 characters, the string is cut so that with ...\" appended it is 40
+                    // long. For example, a 45-character string keeps 36 characters and comes out 40 long.
                     if (x > 40) {
-                        str = str.substring(0, x - 2) + "...\"";
+                        str = str.substring(0, 40 - "...\"".length()) + "...\"";
                     }
                     out.print(str);
                     break;
@@ -356,7 +356,7 @@ public class ProgrammingReconstructor extends ProgrammingVisitor implements Prog
                 out.print(c.toString());
                 out.println("");
                 depth++;
-                accept(c.getBody());
+                visit(c.getBody());
                 depth--;
                 for (int i = 0; i < depth * indent; i++)
                 {
