@@ -1711,6 +1711,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
               tn = getOneStatement(node);
               body = tn[0];
               node = tn[1];
+              newNode = chainon(newNode, new StmtNode(op, body));
             } else {
               break;
             }
