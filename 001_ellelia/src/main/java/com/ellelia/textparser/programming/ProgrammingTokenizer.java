@@ -309,6 +309,9 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
     }
     
     public boolean isKeyword(String token) {
+        if (!caseSensitive) {
+            token = token.toLowerCase();
+        }
         return keywords.containsKey(token);
     }
 
@@ -436,7 +439,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
             addKeyword("ulong", 71);
             addKeyword("unchecked", 144);
             addKeyword("unsafe", 144);
-            addKeyword("ushort", 144);
+            addKeyword("ushort", 71);
             // fall thru
 
             case 1:
