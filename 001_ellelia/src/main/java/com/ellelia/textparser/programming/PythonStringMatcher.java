@@ -91,14 +91,14 @@ public class PythonStringMatcher extends TokenMatcher implements ProgrammingCons
 
     public TextNode create(TextTokenizer tokenizer, State state, int column) {
         // Returns null while the string is unterminated, for example when input ends inside it.
-        if (index < 100) {
+        if (index < 100 && index != 2) {
             return null;
         }
         state.reset();
 
         // A simple string gives type 2. A triple-quoted string gives type 60, the same type
         // PythonCommentMatcher produces.
-        if (index == 100) {
+        if (index == 100 || index == 2) {
             return new TextNode(buffer, 2);
         } else {
             return new TextNode(buffer, 60);
