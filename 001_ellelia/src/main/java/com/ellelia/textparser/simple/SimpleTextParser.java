@@ -62,12 +62,15 @@ public class SimpleTextParser extends TextParser{
     init2();
   }
   public SimpleTextParser(Element top){
-    // Errors in the configuration are printed and logged rather than thrown.
+    // Errors in the configuration are printed, logged and rethrown as IllegalArgumentException.
     try{
       init(top);
       init2();
     }
-    catch(Exception e){ e.printStackTrace(); AppLogger.logException(e); }
+    catch(Exception e){
+      e.printStackTrace(); AppLogger.logException(e);
+      throw new IllegalArgumentException("Invalid parser configuration: " + e.getMessage(), e);
+    }
   }
   final void init2(){
     eolToken = new EndToken();
