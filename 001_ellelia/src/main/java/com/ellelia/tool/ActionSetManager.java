@@ -187,6 +187,8 @@ public class ActionSetManager
                     break;
             }
             // insertElementAt does not go through the duplicate check that add performs.
+            if ( actionSet.contains(action) )
+                return;
             actionSet.insertElementAt(action, x);
         }
         else
