@@ -962,7 +962,7 @@ public class BatchContext implements ScriptingContext {
 		int position = -1;
 
 		TopBatchContext top = getTopBatchContext();
-		if (top != null) {
+		if (top != null && tool != null) {
 			position = top.getDataSourceRowIndex(tool.getDataSourceName());
 		}
 
