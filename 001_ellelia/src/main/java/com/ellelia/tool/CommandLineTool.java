@@ -203,8 +203,8 @@ public class CommandLineTool extends Tool {
 			}
 				
 			// When waiting, the output is read to the end before waitFor. If the wait is
-			// interrupted the process is destroyed, the exit status is left unset and -1 is
-			// reported. When not waiting, App.TRUE is returned right after launch.
+			// interrupted the process is destroyed and the InterruptedException propagates.
+			// When not waiting, App.TRUE is returned right after launch.
 			if (waitForExecutable) {
 				extractProcessData(p, pinfo);
 			    int exitcode = -1;
@@ -213,6 +213,7 @@ public class CommandLineTool extends Tool {
 					pinfo.setExitStatus(exitcode);
 				} catch (InterruptedException e) {
 					p.destroy();
+					throw e;
 				}
 				if (exitcode != 0) {
 					AppLogger.showMessage(ToolConstants.get("command.exited.with.status") + " " + exitcode);
@@ -272,8 +273,8 @@ public class CommandLineTool extends Tool {
 	}
 
 	/**
-	 * Reads stdout to its end before starting on stderr. join makes this call synchronous despite
-	 * the separate thread.
+	 * Reads stdout and stderr on separate threads. join makes this call synchronous despite
+	 * the separate threads.
 	 */
 	private Thread readInNewThread(
 		final StringBuffer buffer,
@@ -281,15 +282,26 @@ public class CommandLineTool extends Tool {
 		final BufferedReader in,
 		final BufferedReader err)
 		throws InterruptedException {
+		Thread errThread = new Thread() {
+			public void run() {
+				try {
+					int c;
+					while ((c = err.read()) != -1) {
+						errorBuffer.append((char) c);
+					}
+				} catch (IOException e) {
+					AppLogger.logException(e);
+				}
+			}
+		};
+		errThread.setDaemon(true);
+		errThread.start();
 		Thread t = new Thread() {
 			public void run() {
 				try {
 					int c;
 					while ((c = in.read()) != -1) {
 						buffer.append((char) c);
-					}
-					while ((c = err.read()) != -1) {
-						errorBuffer.append((char) c);
 					}
 				} catch (IOException e) {
 					AppLogger.logException(e);
@@ -301,6 +313,7 @@ public class CommandLineTool extends Tool {
 		t.start();
 		
 		t.join();
+		errThread.join();
 		return t;
 	}
 	
