@@ -108,7 +108,7 @@ public class DefaultWindowsViewer {
     	int idx = command.indexOf("%");
 	    if (idx == -1) {
 	    	commandOpen = command + " " + name;
-	    } else if (command.charAt(idx+1) == '1' || command.charAt(idx+1) == 'l' || command.charAt(idx+1) == 'L') {
+	    } else if (idx + 1 < command.length() && (command.charAt(idx+1) == '1' || command.charAt(idx+1) == 'l' || command.charAt(idx+1) == 'L')) {
 	    	commandOpen = command.substring(0,idx) + name + command.substring(idx+2);
 	    	idx = commandOpen.indexOf("%*");
 	    	if (idx != -1) {
@@ -188,7 +188,14 @@ public class DefaultWindowsViewer {
 		}
 		
 		if (value != null && value.indexOf('%') >= 0) {
-			return getEnvValue(value);
+			int start = value.indexOf('%');
+			int end = value.indexOf('%', start + 1);
+			if (end > start + 1) {
+				String name = value.substring(start + 1, end);
+				String inner = getEnvValue(name);
+				return inner == null ? null : StringUtil.replace(value, "%" + name + "%", inner);
+			}
+			return value;
 		} else {
 			return value;
 		}
