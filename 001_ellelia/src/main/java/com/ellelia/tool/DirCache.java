@@ -55,6 +55,7 @@ public class DirCache extends FileCache {
       if (kids == null || kids.length == 0) {
          dirs = null;
          files = null;
+         size = dirsize = fsize = 0;
       } else {
          // Both arrays are sized for every entry, but only the first dirsize and fsize slots are
          // filled and sorted.
