@@ -42,6 +42,7 @@ public class FileUsable implements BatchUsable, FileProvider, ToolUsable {
       try {
          ret = file.getCanonicalPath();
       } catch (IOException e) {
+         ret = file.getPath();
       }
       return ret;
    }
