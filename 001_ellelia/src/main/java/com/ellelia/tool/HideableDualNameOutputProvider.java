@@ -88,4 +88,8 @@ public class HideableDualNameOutputProvider
         }
     }
 
+    public int hashCode() {
+        return 31 * this.wrappedProvider.hashCode() + this.viewableInTreeType;
+    }
+
 }
