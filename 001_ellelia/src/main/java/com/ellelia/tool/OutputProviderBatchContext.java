@@ -77,11 +77,12 @@ public class OutputProviderBatchContext extends BatchContext {
         // Any success-indicator tool makes the starting result true even when lastResult is false.
         boolean ret = lastResult || hasSuccessIndicatingOutputs();
         Iterator<Tool> it = tools.iterator();
+        int i = 0;
         while (it.hasNext()) {
             Tool t = it.next();
             // Every tool is ended, even after a failure. Each sees the running result, so tools
             // after a failed one receive false.
-            boolean result = t.endBatch(get(t), context, ret);
+            boolean result = t.endBatch(batchContexts.get(i++), context, ret);
             // for Success Indicator output -> check only previous results
             if (!result) {
                 ret = false;
