@@ -16,6 +16,8 @@ public class StringKey implements ActionKey {
 	 * not match.
 	 */
 	public boolean accepts(Object key) {
+		if (this.key == null)
+			return false;
 		if (key instanceof String)
 			return this.key.equals((String) key);
 		if (key instanceof StringKey)
