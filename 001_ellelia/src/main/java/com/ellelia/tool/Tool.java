@@ -312,7 +312,7 @@ public abstract class Tool extends Observable implements
 
     private transient boolean isReferenced = false;
 
-    private final Vector<String> dataSourceNames = new Vector<String>();
+    private Vector<String> dataSourceNames = new Vector<String>();
     
     protected abstract Object applyTool(ToolUsable usable, BatchContext context, 
     		Context constructContext) throws InterruptedException;
@@ -376,10 +376,10 @@ public abstract class Tool extends Observable implements
 	@Override
 	public synchronized Object clone() {
 		try {
-			// The clone is shallow. It shares the dataSourceNames vector, the pattern and
-			// idProvider with the original, so changing the names on one tool changes them on
-			// both.
+			// The clone is shallow except for the dataSourceNames vector, which is copied. It
+			// shares the pattern and idProvider with the original.
 			Object newTool = super.clone();
+			((Tool)newTool).dataSourceNames = new Vector<String>(dataSourceNames);
 			return newTool;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError();
@@ -420,7 +420,7 @@ public abstract class Tool extends Observable implements
         // The pattern is applied only when it matches with exactly one group per key character.
         // Group i+1 goes to key i: with keys "fl" and two groups, 'f' gets group 1 and 'l' gets
         // group 2.
-        if(null == pattern || !pattern.search(text) || pattern.getNumMatches() != patternKeys.length()) return;
+        if(null == pattern || null == patternKeys || !pattern.search(text) || pattern.getNumMatches() != patternKeys.length()) return;
         
 		GenericToolUsable box = new GenericToolUsable();
         for(int i = 0; i < patternKeys.length(); i++) {
