@@ -1235,7 +1235,7 @@ public class ToolReference extends Tool implements NamedObjectReference, Disable
   public void writeConfigurationAttributes(Writer out, WriteContext wc) throws IOException {
     Tool tool = getTool();
     if (tool != null) {
-      tool.writeXML(out, wc);
+      tool.writeConfigurationAttributes(out, wc);
     }
   }
 
