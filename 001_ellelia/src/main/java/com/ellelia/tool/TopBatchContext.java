@@ -334,8 +334,10 @@ public class TopBatchContext extends BatchContext {
             return null;
         }
         DataSourcePosition pos = positionsMap.get(dataSourceName);
-        DataSource ds = pos.getDataSource();
-        pos = ds.getPositionMatching(values);
+        if (pos != null) {
+            DataSource ds = pos.getDataSource();
+            pos = ds.getPositionMatching(values);
+        }
         if (pos == null) {
             throw new DataSourceException(ToolConstants.get("found.no.data.source.row", new Object[] { dataSourceName }));
         }
