@@ -25,6 +25,9 @@ public class URLUsable extends DefaultToolUsable
 	{
 		url = u;
 	}
+	protected URLUsable ()
+	{
+	}
 	public Object getSpecific()
 	{
 		return url;
