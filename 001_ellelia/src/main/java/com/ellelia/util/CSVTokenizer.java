@@ -66,9 +66,12 @@ public class CSVTokenizer {
             return null;
         
         int curPos = currentPosition;
-        // getNextPosition returns the index of the delimiter's last character, or the end of
-        // input.
+        // getNextPosition returns the index of the delimiter's last character, a newline, or the
+        // end of input.
         int nextPos = getNextPosition(currentPosition);
+        // A newline boundary is one character long; a delimiter boundary ends at nextPos.
+        int boundaryLength = (nextPos < length && (nextPos < delimiter.length() - 1
+                || !delimiterFound(nextPos - delimiter.length() + 1))) ? 1 : delimiter.length();
         StringBuffer sb = new StringBuffer();
         boolean unPairedQuotes = false;
     	
@@ -76,7 +79,7 @@ public class CSVTokenizer {
     	if (delimiter != null && nextPos != length) {
     		// Steps back to the delimiter's first character so it is not copied. Example: "ab::c"
     		// with "::" finds 3, adjusts to 2, gives token "ab" and resumes at 4.
-    		nextPos -= delimiter.length() -1;
+    		nextPos -= boundaryLength -1;
     	}
     	
         while (curPos < nextPos) {
@@ -105,7 +108,7 @@ public class CSVTokenizer {
         }
     	
     	//skip past the delimiter characters too
-    	currentPosition = nextPos + delimiter.length();
+    	currentPosition = nextPos + boundaryLength;
         // currentPosition has already moved past this token when this throws.
         if (unPairedQuotes)
         	throw new IOException(UNPAIRED_DOUBLE_QUOTE_MESSAGE);
@@ -123,7 +126,7 @@ public class CSVTokenizer {
             if (ch == quote.charAt(0))
             	unpairedQuote = !unpairedQuote;
             else if (!unpairedQuote && (ch == '\n' || (ch == delimiter.charAt(0) && delimiterFound(position)))) {
-            	if (delimiter != null) {
+            	if (delimiter != null && delimiterFound(position)) {
             		position += delimiter.length()-1;
             	}
                 break;
