@@ -298,9 +298,11 @@ public class CopyUtil {
 			throws CopyFailedException {
 		// The location is registered only for the duration of this copy.
 		BaseLocationUtil.addRegisteredBaseLocation(location);
-		T ret = copy(obj);
-		BaseLocationUtil.removeRegisteredBaseLocation();
-		return ret;
+		try {
+			return copy(obj);
+		} finally {
+			BaseLocationUtil.removeRegisteredBaseLocation();
+		}
 	}
 
 }
