@@ -125,7 +125,7 @@ public class DateUtil {
 	{
 		String month = "";
 		// The index is zero-based like Calendar.MONTH: 0 is JAN and 11 is DEC.
-		if (m < 0 || m > 12)
+		if (m < 0 || m > 11)
 			throw new IllegalArgumentException("Invalid value passed.");
 
 		switch (m)
