@@ -25,7 +25,8 @@ public class DoubleUtil {
         AppLogger.logException(e);
       }
       if (exp < 0) {
-        s = s.substring(0, x);
+        String sign = s.startsWith("-") ? "-" : "";
+        s = s.substring(sign.length(), x);
         x = s.indexOf('.');
         s = s.substring(0, x) + s.substring(x + 1);
         // Example: "1.5E-3" gives digits "15" with the point at -2; padding three zeros gives
@@ -36,7 +37,7 @@ public class DoubleUtil {
           s = "0" + s;
         }
 
-        s = s.substring(0, x) + "." + s.substring(x);
+        s = sign + s.substring(0, x) + "." + s.substring(x);
       } else {
         // Positive exponents keep the exponential form and skip truncation.
         return s;
@@ -46,7 +47,7 @@ public class DoubleUtil {
     // Cut off some digits at the end.
     x = s.indexOf('.');
     // Cuts without rounding: "0.129" with 2 digits gives "0.12"; with 0 digits "3.7" gives "3.".
-    if (x + digits < s.length()) {
+    if (x >= 0 && x + digits < s.length()) {
       s = s.substring(0, x + digits + 1);
     }
 
