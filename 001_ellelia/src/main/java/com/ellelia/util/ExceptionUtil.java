@@ -64,12 +64,11 @@ public class ExceptionUtil {
     // Print caused by exceptions.
     Throwable nested = getNestedException(e);
     // Walks the cause chain, where InvocationTargetException targets count as causes.
-    while (nested != null) {
+    if (nested != null) {
       if (!user || !hideFromUser(nested)) {
         s.print(STR_NESTED_EXCEPTION + " ");
       }
       printException(s, nested, user);
-      nested = getNestedException(nested);
     }
 
     s.flush();
@@ -199,7 +198,7 @@ public class ExceptionUtil {
    * </pre>
    */
   public static String getErrorMessage(Exception e) {
-    String ret = e.getMessage();
+    String ret = e.getMessage() != null ? e.getMessage() : e.getClass().getName();
 
     String name = e.getClass().getName();
     // Removes the class name only when text follows it; "java.net.MalformedURLException: bad"
