@@ -33,7 +33,7 @@ public class HDMLUtil {
 	 * Built lazily by init() or processCharacterEntities(). The map holds either a one-character
 	 * String, or Boolean.TRUE for a name that is known but has no replacement.
 	 */
-	private static Hashtable entities = null;
+	private static volatile Hashtable entities = null;
 
 	/**
 	 * Builds a one-character string from a UTF-16 code unit.
@@ -43,7 +43,7 @@ public class HDMLUtil {
 	}
 
 	private static void initializeEntities() {
-		entities = new Hashtable();
+		Hashtable entities = new Hashtable();
 
 		entities.put("Aacute", getValue(193));
 		entities.put("aacute", getValue(225));
@@ -320,6 +320,7 @@ public class HDMLUtil {
 		entities.put("zeta", Boolean.TRUE);
 		entities.put("zwj", Boolean.TRUE);
 		entities.put("zwnj", Boolean.TRUE);
+		HDMLUtil.entities = entities;
 	}
 
 	/**
