@@ -67,7 +67,7 @@ public class JarClassLoader extends ClassLoader {
 	 *                if the specified class cannot be found.
 	 */
 	protected byte[] loadClassData(ZipEntry entry) throws ClassNotFoundException {
-		InputStream iStream;
+		InputStream iStream = null;
 		int size;
 		byte[] data;
 
@@ -102,6 +102,14 @@ public class JarClassLoader extends ClassLoader {
 		} catch (IOException e) {
 			// Read failures surface as ClassNotFoundException carrying only the entry name.
 			throw new ClassNotFoundException(entry.getName());
+		} finally {
+			if (iStream != null) {
+				try {
+					iStream.close();
+				} catch (IOException e) {
+					// ignored; the stream is no longer used
+				}
+			}
 		}
 		return data;
 	}
