@@ -32,6 +32,8 @@ public class MailingList implements Sorter<String> {
 		int x = mailtos.indexOf(s);
 		if (x < 0) {
 			x = SortableVector.insert(mailtos, this, s);
+			if (index >= x)
+				index++;
 		}
 		if (updateIndex) {
 			index = x;
