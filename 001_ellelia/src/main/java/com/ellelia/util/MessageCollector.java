@@ -38,7 +38,7 @@ public class MessageCollector implements MessageStrategy  {
 		return this.messages;
 	}
 	
-	public String getMessagesAsString(){
+	public synchronized String getMessagesAsString(){
 		StringBuffer result = new StringBuffer();
 		for (Message m : messages) {
 			result.append( m.toString() + "\n");
