@@ -44,6 +44,10 @@ public class ProcessUtil {
   }
 
   private static void drain(Process p) {
+    try {
+      p.getOutputStream().close();
+    } catch (IOException e) {
+    }
     drain(p.getInputStream());
     drain(p.getErrorStream());
   }
