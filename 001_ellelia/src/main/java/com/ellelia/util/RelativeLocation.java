@@ -137,7 +137,7 @@ public class RelativeLocation implements RelocatableBranch {
     {
       // Relative or absolute form of the file. It is read back when variables in the path cannot
       // be resolved.
-      out.writeUTF(getSerializablePath(), "backupPath");
+      out.writeUTF(file != null ? getSerializablePath() : "", "backupPath");
     }
     // A variable reference takes precedence over the file. With neither one set, an empty path is
     // written.
