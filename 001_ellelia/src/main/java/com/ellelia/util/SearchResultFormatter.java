@@ -188,7 +188,7 @@ public class SearchResultFormatter {
 		int offset;
 		
 		// The key is put back into the buffer inside the tags.
-		int index = buf.indexOf(key);
+		int index = key.length() > 0 ? buf.indexOf(key) : -1;
 		
 		// highlight key
 		while (index >= 0) {
