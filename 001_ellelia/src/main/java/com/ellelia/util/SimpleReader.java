@@ -147,7 +147,7 @@ public class SimpleReader {
      */
     protected void postError(String message) {
         if (errors != null) {
-            errors.post(new FileLineMessage(currentFile, line, message));
+            errors.post(new FileLineMessage(currentFile, getLine(), message));
         }
     }
 
