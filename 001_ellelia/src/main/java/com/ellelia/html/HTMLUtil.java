@@ -117,7 +117,9 @@ public static String toExtremeHTML(String s) {
 		// Chars from 256 up are always written as decimal references, for example char 8364
 		// becomes "&#8364;", whether or not a named entity exists for them.
 		if (c >= 256) {
-			result.append("&#" + ((int) c) + ";");
+			int code = s.codePointAt(i);
+			result.append("&#" + code + ";");
+			i += Character.charCount(code) - 1;
 			continue;
 		}
 		String key = extreme[c];

@@ -5,6 +5,11 @@ import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
@@ -225,7 +230,7 @@ public class StringUtil
 			else if ( string.charAt( m + 1 ) == '%')
 			{
 				// Ignore quoted %.
-				i = m + 1;
+				i = m + 2;
 			}
 			else
 			{
@@ -1326,7 +1331,7 @@ public class StringUtil
 					i++;
 				}
 
-				if (i == a.length()) {
+				if (i + 1 == a.length()) {
 					continue;
 				}
 			} else if (!Character.isLetterOrDigit(c1)) {
@@ -2300,27 +2305,31 @@ public class StringUtil
 			return null;
 		}
 
-		// Up to 16 MiB (16777216 bytes) is decoded in one call. Larger arrays are decoded in 16
-		// MiB slices, the last one shorter, and the pieces are joined. Decoding uses the platform
-		// default charset.
+		// Up to 16 MiB (16777216 bytes) is decoded in one call. Larger arrays are decoded in
+		// slices of at most 16 MiB by one decoder; bytes of a character cut at a slice end are
+		// carried into the next slice. Decoding uses the platform default charset.
 		if(bytes.length <= 16 * 1024 * 1024) {
 			return new String(bytes);
 		}
 
 		int length = 16 * 1024 * 1024;
 		StringBuilder sb = new StringBuilder(length);
+		CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+				.onMalformedInput(CodingErrorAction.REPLACE)
+				.onUnmappableCharacter(CodingErrorAction.REPLACE);
 		for(int i = 0; i < bytes.length; i += length) {
 			length = 16 * 1024 * 1024;
 			if(i + length > bytes.length) {
 				length = bytes.length - i;
 			}
 
-			byte[] part = new byte[length];
-			System.arraycopy(bytes, i, part, 0, length);
-
-			String str = new String(part);
+			ByteBuffer part = ByteBuffer.wrap(bytes, i, length);
+			CharBuffer str = CharBuffer.allocate((int) Math.ceil(length * (double) decoder.maxCharsPerByte()));
+			decoder.decode(part, str, i + length == bytes.length);
+			str.flip();
 
 			sb.append(str);
+			length -= part.remaining();
 		}
 
 		return sb.toString();
@@ -2341,18 +2350,26 @@ public class StringUtil
 
 		int length = 16 * 1024 * 1024;
 		StringBuilder sb = new StringBuilder(length);
+		CharsetDecoder decoder;
+		try {
+			decoder = Charset.forName(encoding).newDecoder();
+		} catch(IllegalArgumentException e) {
+			throw new UnsupportedEncodingException(encoding);
+		}
+		decoder.onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
 		for(int i = 0; i < bytes.length; i += length) {
 			length = 16 * 1024 * 1024;
 			if(i + length > bytes.length) {
 				length = bytes.length - i;
 			}
 
-			byte[] part = new byte[length];
-			System.arraycopy(bytes, i, part, 0, length);
-
-			String str = new String(part, encoding);
+			ByteBuffer part = ByteBuffer.wrap(bytes, i, length);
+			CharBuffer str = CharBuffer.allocate((int) Math.ceil(length * (double) decoder.maxCharsPerByte()));
+			decoder.decode(part, str, i + length == bytes.length);
+			str.flip();
 
 			sb.append(str);
+			length -= part.remaining();
 		}
 
 		return sb.toString();
@@ -2715,10 +2732,12 @@ public class StringUtil
  
 		while (str.length() > numChars)
 		{
-			// Break at the last space at or before index numChars, then drop the whitespace that
-			// starts the next line. Example: "hello world foo" with numChars 8 and two indent
-			// spaces gives "hello\n  world\n  foo".
+			// Break at the last space at or before index numChars, or else at the first space
+			// after it, then drop the whitespace that starts the next line. Example: "hello world
+			// foo" with numChars 8 and two indent spaces gives "hello\n  world\n  foo".
 			int i = str.lastIndexOf(' ', numChars);
+			if (i < 0) i = str.indexOf(' ', numChars);
+			if (i < 0) break;
 			if (i > -1)
 			{
 				buffer.append(str.substring(0, i));
@@ -2816,7 +2835,7 @@ public class StringUtil
 					}
 					break;
 				default:
-					int code = c;
+					int code = s.codePointAt(i);
 					// Control characters and everything above U+007E become hexadecimal character
 					// references; for example, 'é' becomes "&#xe9;".
 					if((code >= 0x00 && code < 0x20) || (code > 0x7E))
@@ -2824,6 +2843,7 @@ public class StringUtil
 						b.append("&#x");
 						b.append(Integer.toHexString(code));
 						b.append(';');
+						i += Character.charCount(code) - 1;
 					}
 					else
 					{
@@ -2847,7 +2867,8 @@ public class StringUtil
 
 		for(int i=0; i < len; i ++)
 		{
-			char c = str.charAt(i);
+			int c = str.codePointAt(i);
+			i += Character.charCount(c) - 1;
 
 			if(   (c == 0x9) ||
 				  (c == 0xa) ||

@@ -2032,7 +2032,7 @@ public class XMLUtil
 					}
 					break;
 				default :
-					int code = (int) c;
+					int code = s.codePointAt(i);
 					// Control characters and anything above 126, including DEL, become hex
 					// references. For example, 'é' becomes "&#xe9;".
 					if (code >= 0 && code < 32 || code > 126)
@@ -2040,6 +2040,7 @@ public class XMLUtil
 						b.append("&#x");
 						b.append(Integer.toHexString(code));
 						b.append(';');
+						i += Character.charCount(code) - 1;
 					}
 					else
 					{
