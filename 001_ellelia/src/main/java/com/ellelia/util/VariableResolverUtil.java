@@ -223,6 +223,7 @@ public class VariableResolverUtil {
         }
         String columnName=getColumnNameFromAccessor(columnAccessStr);
         allColumns.add(columnName);
+        modifiedString = StringUtil.replace(modifiedString,columnAccessStr," ");
         modifiedString = replaceColumnAccessorWithValue(modifiedString,columnName," ");
         modifiedString=getColumnsAccessed(modifiedString, allColumns);
         return modifiedString;
