@@ -208,7 +208,7 @@ public class WsdlWrapper implements WsdlContainer, WsdlConstants {
           Definition def = imp.getDefinition();
           // An import counts as WSDL only if its definition has a QName or a target namespace.
           if (def != null && (def.getQName() != null || def.getTargetNamespace() != null)) {
-            String absUri = Wsdl4jUtil.createAbsoluteURL(imp.getLocationURI(), def.getDocumentBaseURI());
+            String absUri = Wsdl4jUtil.createAbsoluteURL(imp.getLocationURI(), definition.getDocumentBaseURI());
             WsdlWrapper wsdl = Wsdl4jUtil.getWsdlWrapper(absUri, wsdlFactory.getContextStack());
             if (wsdl == null) {
               wsdl = wsdlFactory.createWsdlWrapper(imp.getDefinition(), null, inheritedResolver, wsdlErrorHandler);
@@ -1026,7 +1026,7 @@ public class WsdlWrapper implements WsdlContainer, WsdlConstants {
         }
       }
     } else {
-      ret = documentation.getNodeValue();
+      ret = documentation.getTextContent();
     }
     return ret;
   }
