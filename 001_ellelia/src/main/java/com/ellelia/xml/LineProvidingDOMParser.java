@@ -145,8 +145,9 @@ public class LineProvidingDOMParser extends DOMParser {
      *  
      */
     public void endElement(QName element, Augmentations augs) throws XNIException {
-        super.endElement(element, augs);
+        // Before the superclass runs, the current node is still the element being closed.
         setElementEndLine();
+        super.endElement(element, augs);
     }
 
     /**
@@ -270,9 +271,9 @@ public class LineProvidingDOMParser extends DOMParser {
 
         if (node instanceof NodeImpl) {
             NodeImpl nodeImpl = (NodeImpl) node;
-            // Stored as the locator line plus one; an end tag reported on line 7 stores 8. The
+            // Stored as the locator line; an end tag reported on line 7 stores 7. The
             // literal "endline" must match NL_END_LINE_KEY, which getEndLineNumber reads.
-            nodeImpl.setUserData("endline", new Integer(fLocator.getLineNumber() + 1), null); //$NON-NLS-1$
+            nodeImpl.setUserData("endline", new Integer(fLocator.getLineNumber()), null); //$NON-NLS-1$
         }
     }
 
