@@ -696,6 +696,8 @@ abstract class VersionedXMLSerializationInput implements SerializationInput
 		if (decodeIfBase64 && encoding != null && encoding.equals("base64"))
 		{
 			byte[] bytes = Base64.decode(ret);
+			if (bytes == null)
+				throw new IOException("Unable to decode base64 text");
 			ret = new String(bytes, "UTF-8");
 		}
 
