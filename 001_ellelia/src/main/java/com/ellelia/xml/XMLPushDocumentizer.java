@@ -249,12 +249,12 @@ public class XMLPushDocumentizer
 	                    
 						if (inComments)
 						{
-                            int bufLen = buffer.length();
+                            int bufLen = iBuf;
                             
 							if ( bufLen > 2 )
 							{	
-							    // Compares the last three characters of the whole buffer, not
-							    // those around the current index.
+							    // Compares the three characters of the buffer ending at the
+							    // current index.
 							    String str = buffer.substring(bufLen - 3, bufLen);
 							
 								if (str.equals("-->"))
@@ -284,11 +284,11 @@ public class XMLPushDocumentizer
 					
 				case '-':
 					// check to see whether we are in a comment
-					int bufLen = buffer.length();
+					int bufLen = iBuf;
 					
 					if ( bufLen > 3 )
 					{
-						// Compares the last four characters of the whole buffer against "<!--".
+						// Compares the four characters ending at the current index against "<!--".
 						String str = buffer.substring(bufLen - 4, bufLen);
 						
 						if (str.equals("<!--"))
