@@ -123,8 +123,8 @@ public class XMLUtil
 				// at the same position never reach compareTo.
 				if (!thiskey.getClass().isInstance(otherkey))
 				{
-					//Fallback - if types are different, sort this key last
-					return 1;
+					//Fallback - if types are different, order the keys by class name
+					comp = thiskey.getClass().getName().compareTo(otherkey.getClass().getName());
 				}
 				else
 				{
