@@ -45,10 +45,9 @@ public class DateTimeUtil
    private final static String  NL_HTTP_HEADER_DATE_FORMAT = "EEE, dd MMM yyyy HH:mm:ss z";
 
    private final static String  NL_00                    = ":00";
-   private final static String  NL_002                   = "00";
    private final static String  NL_30                    = ":30";
    // e.g. "2007-07-09T14:50:14-04:00"
-   private final static String  NL_AOL_DATE              = "yyyy-MM-dd'T'HH:mm:ss-HH:mm";
+   private final static String  NL_AOL_DATE              = "yyyy-MM-dd'T'HH:mm:ssXXX";
    private static final String NL_UTC = "UTC";
 
    /**
@@ -109,9 +108,12 @@ public class DateTimeUtil
       {
          try
          {
-            // A fresh instance per attempt, in the default time zone and locale. An invalid
-            // pattern throws IllegalArgumentException here, which is caught below.
+            // A fresh instance per attempt, in the default time zone (UTC for a trailing literal
+            // 'Z') and locale. An invalid pattern throws IllegalArgumentException here, which is
+            // caught below.
             SimpleDateFormat fmt = new SimpleDateFormat(formats[i]);
+            if (formats[i].endsWith("'Z'"))
+               fmt.setTimeZone(TimeZone.getTimeZone(NL_UTC));
             //XSD dateTime validation has strict date parsing
             fmt.setLenient(false);
 
@@ -121,7 +123,6 @@ public class DateTimeUtil
                // workaround for case when hour is "00" for timezone or 30 min from the
                // end of value listed
                int length1 = 0;
-               int timeZoneLength = 0;
                length1 = v.length();
                // Matches values like "2007-07-09T14:50:14.1234567+05:00", which end in ":00" with
                // the sign six characters from the end.
@@ -133,31 +134,19 @@ public class DateTimeUtil
                   if ((length1 > 14 && v.lastIndexOf(".") == (length1 - 14))
                      || (length1 > 13 && v.lastIndexOf(".") == (length1 - 13)))
                   {
-                     // Drops the colon so the Z letter sees an RFC 822 offset: "+05:00" becomes
-                     // "+0500".
-                     v = v.substring(0, length1 - 3) + NL_002;
-                     String hour = "";
-                     try
-                     {
-                        // After the rewrite the hour digits are still at length1-5 and length1-4,
-                        // so "05" gives 5. Non-digits leave the adjustment at 0.
-                        hour = v.substring(length1 - 5, length1 - 3);
-                        int hrZone = Integer.parseInt(hour);
-                        timeZoneLength = hrZone;
-                     }
-                     catch (NumberFormatException e)
-                     {
-                     }
+                     // The xsd:dateTime parser reads six or seven fraction digits and applies the
+                     // signed offset itself.
+                     res = parse(v, new ParsePosition(0));
+                     if (res != null)
+                        break;
+                     continue;
                   }
                   else
                      continue;
                }
 
-               // If this throws, v stays rewritten for every remaining format.
+               // If this throws, the next format is tried.
                res = fmt.parse(v);
-               // The offset hour digits are added as whole hours on top of the parsed time, so 05
-               // adds 18,000,000 ms.
-               res.setTime(res.getTime() + timeZoneLength * 60 * 60 * 1000);
                break;
             }
             else if (NL_YYYY_MM_DD_SSS_Z.equals(formats[i]))
@@ -171,11 +160,13 @@ public class DateTimeUtil
                if ((v.endsWith(NL_00) || v.endsWith(NL_30)) && length1 > 6
                   && (v.lastIndexOf("-") == (length1 - 6) || v.lastIndexOf("+") == (length1 - 6)))
                {
-                  // parse returns null for a malformed value, so the loop then stops with a null
-                  // result. Its NumberFormatException is an IllegalArgumentException and is
+                  // parse returns null for a malformed value, so the loop then tries the next
+                  // format. Its NumberFormatException is an IllegalArgumentException and is
                   // handled by the second catch.
                   res = parse(v, new ParsePosition(0));
-                  break;
+                  if (res != null)
+                     break;
+                  continue;
                }
                else
                   continue;
@@ -191,7 +182,8 @@ public class DateTimeUtil
                   if (lastChar == 'Z' && sendLastchar == '.')
                   {
                      res = parse(v, new ParsePosition(0));
-                     break;
+                     if (res != null)
+                        break;
                   }
                   continue;
 
@@ -261,26 +253,18 @@ public class DateTimeUtil
                // workaround for case when hour is "00" for timezone or 30 min from the
                // end of value listed
                int length1 = 0;
-               int timeZoneLength = 0;
                length1 = v.length();
                if (v.endsWith(NL_00) && length1 > 6
                   && (v.lastIndexOf("-") == (length1 - 6) || v.lastIndexOf("+") == (length1 - 6)))
                {
                   if ((length1 > 14 && v.lastIndexOf(".") == (length1 - 14)) || (length1 > 13 && v.lastIndexOf(".") == (length1 - 13)))
                   {
-
-                     v = v.substring(0, length1 - 3) + NL_002;
-                     String hour = "";
-                     try
-                     {
-                        hour = v.substring(length1 - 5, length1 - 3);
-                        int hrZone = Integer.parseInt(hour);
-                        timeZoneLength = hrZone;
-                     }
-                     catch (NumberFormatException e)
-                     {
-                     }
-
+                     d = parse(v, new ParsePosition(0));
+                     if (d == null)
+                        continue;
+                     // Rendered in XML schema form, with the default zone's offset.
+                     res = getNewXMLGregorianCalendarAsString(d);
+                     break;
                   }
                   else
                      continue;
@@ -289,7 +273,6 @@ public class DateTimeUtil
                d = fmt.parse(v);
                // Rendered with the matched pattern in the default time zone.
                res = fmt.format(d);
-               d.setTime(d.getTime() + timeZoneLength * 60 * 60 * 1000);
                break;
             }
             else if (NL_YYYY_MM_DD_SSS_Z.equals(formats[i]))
@@ -302,6 +285,8 @@ public class DateTimeUtil
                   && (v.lastIndexOf("-") == (length1 - 6) || v.lastIndexOf("+") == (length1 - 6)))
                {
                   d = parse(v, new ParsePosition(0));
+                  if (d == null)
+                     continue;
                   // This branch renders in XML schema form, with the default zone's offset.
                   res = getNewXMLGregorianCalendarAsString(d);
                   break;
@@ -319,6 +304,8 @@ public class DateTimeUtil
                   if (lastChar == 'Z' && sendLastchar == '.')
                   {
                      d = parse(v, new ParsePosition(0));
+                     if (d == null)
+                        continue;
                      // This branch renders in UTC with a trailing 'Z'.
                      res = format(d);
                      break;
