@@ -642,9 +642,9 @@ public class XPathUtil {
         boolean completeStepFound = false;
         boolean betweenBrackets = false;
         StringBuffer sb = new StringBuffer();
-        int xPathLength = xPath.length();
+        int xPathLength = ret.length();
         for(int index = 0; index < xPathLength; index++) {
-            char ch = xPath.charAt(index);
+            char ch = ret.charAt(index);
             // A slash outside predicates ends a step, unless it is the first char of the current
             // step or directly follows it. This keeps the leading "/" and "//" from yielding an
             // empty step.
