@@ -63,8 +63,8 @@ final class AnyNodeAdaptor extends NodeAdaptor {
         node = getAnyNode();
         //this option should be shown only if the documentation exists.
         String doc = node.getDocumentation();        
-        // Reaching this requires tree to be set, since it is dereferenced without a check.
-        if( doc != null && !doc.equals("")){
+        // The documentation item is offered only when the adaptor is in a tree.
+        if( tree != null && doc != null && !doc.equals("")){
             NodeDocumentationManager manager = tree.getDocManager();
             // The item is hidden while the documentation window is already showing.
             if(manager == null || !manager.documentationWindowIsShowing()){
