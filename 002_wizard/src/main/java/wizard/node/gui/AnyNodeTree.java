@@ -213,11 +213,12 @@ public class AnyNodeTree extends ActiveTree
                     AnyNodeAdaptor any = (AnyNodeAdaptor) last;
                     
                     // get description first
-                    description = any.getAnyNode().getDescription();
+                    String text = any.getAnyNode().getDescription();
                     
                     // An empty or missing description leaves the bar unchanged.
-                    if ( description != null && description.length() > 0 )
+                    if ( text != null && text.length() > 0 )
                     {
+                        description = text;
                         statusBar.setMessage( description );
                     }
                 }
