@@ -184,7 +184,10 @@ public class JavaParser {
 			Node part = (Node) e.nextElement();
 			if (part instanceof SimpleName || part instanceof Name)
 				continue;
-			String role = (String) roles.get(parts.indexOf(part));
+			int index = 0;
+			while (parts.get(index) != part)
+				index++;
+			String role = (String) roles.get(index);
 			parent.addChild(convertJava(part, role, startColumn, startLine));
 			// The semicolon that ends a package or import declaration follows it in the chain.
 			if ((part instanceof PackageDeclaration || part instanceof ImportDeclaration)
