@@ -12,7 +12,7 @@ import wizard.parsers.java.scanner.Token;
 public class JavaTextPreParser extends GroupParser {
 
 	private static final Pattern NUMBER = Pattern
-			.compile("0[xX][0-9a-fA-F]+[lLuU]*|([0-9]+(\\.[0-9]*)?|\\.[0-9]+)([eE][+-]?[0-9]+)?[fFdDlLuU]*");
+			.compile("0[xX][0-9a-fA-F_]+[lLuU]*|0[bB][01_]+[lLuU]*|([0-9][0-9_]*(\\.[0-9_]*)?|\\.[0-9][0-9_]*)([eE][+-]?[0-9][0-9_]*)?[fFdDlLuU]*");
 
 	private static final String[] OPERATORS = { ">>>=", "<<=", ">>=", ">>>", "...", "==", "!=",
 			"<=", ">=", "&&", "||", "++", "--", "+=", "-=", "*=", "/=", "%=", "&=", "|=", "^=", "<<",
