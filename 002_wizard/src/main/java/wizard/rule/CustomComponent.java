@@ -61,7 +61,7 @@ public class CustomComponent extends PropertyComponent {
     if (!(c instanceof CustomComponent)
         || (code == null ? ((CustomComponent) c).getCode() != null
             : ((CustomComponent) c).getCode() == null || code.getClass() != ((CustomComponent) c).getCode().getClass())) {
-      RuleDiff.diff("code", code, c);
+      RuleDiff.diff("code", code, c instanceof CustomComponent ? (Object) ((CustomComponent) c).getCode() : c);
       return false;
     }
     return super.isEqualTo(c);
