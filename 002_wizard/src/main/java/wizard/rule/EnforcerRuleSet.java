@@ -97,6 +97,9 @@ public class EnforcerRuleSet {
         }
         out.println((r.isEnabled() ? "+" : "-") + (r.getPersistRelative() ? "r" : "a") + "\t" + path);
       }
+      if (out.checkError()) {
+        throw new IOException("Could not write rule set " + file.getPath());
+      }
     } finally {
       out.close();
     }
