@@ -174,7 +174,7 @@ public class RuleFile implements FileProvider {
    * Returns a String representation of the Rule File.
    */
   public String toString() {
-    return location.toString();
+    return String.valueOf(location);
   }
 
   /**
