@@ -64,7 +64,11 @@ public class RuleFileReader {
 
   RuleInfo readInfo(InputStream in) throws IOException {
     headerOnly = true;
-    read(new DataSerializationInputStream(new BufferedInputStream(in)), null, null);
+    try {
+      read(new DataSerializationInputStream(new BufferedInputStream(in)), null, null);
+    } finally {
+      headerOnly = false;
+    }
     return new RuleInfo(dictionaryName, author, description, metaData);
   }
 
@@ -86,6 +90,7 @@ public class RuleFileReader {
 
   private Rule read(SerializationInput in, NodeDictionary dictionary, DictionaryServer server) throws IOException {
     stopped = false;
+    metaData = null;
     in.startClass();
     int version = in.readByteVersion();
     if (version < 4 || version > 8) {
