@@ -631,6 +631,17 @@ public final class DataFlowRule implements GenericRule, ChoiceProvider
 	}
 
 	@Override
+	public int hashCode()
+	{
+		// Rules with equal files share a hash code, matching equals.
+		if (file != null)
+		{
+			return file.hashCode();
+		}
+		return super.hashCode();
+	}
+
+	@Override
 	public GuiPropertyProvider getGuiPropertyProvider()
 	{
 		// The dictionary serves as the GUI property provider.
