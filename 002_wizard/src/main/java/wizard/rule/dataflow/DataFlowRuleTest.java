@@ -101,11 +101,13 @@ public class DataFlowRuleTest extends TestCase
         
         SerializationOutput out = new DataSerializationOutputStream( new FileOutputStream( ruleFile ) );
         theRule.writeOn( out );
+        out.close();
         
         SerializationInput in = new DataSerializationInputStream( new FileInputStream( ruleFile ) );
         // Passing null works here because the dictionary is resolved from the name stored in the
         // file.
         DataFlowRule rule = DataFlowRule.readFrom( null, in );
+        in.close();
         assertTrue( rule != null );
         
         RuleMetaData d = rule.getMetaData();
