@@ -133,10 +133,12 @@ public class DataFlowTestApp extends App
 	 */
 	public static DataFlowRule readRule( final File file )
 	{
+		FileInputStream fileStream = null;
 		SerializationInput in = null;
 		try
 		{
-			in = new DataSerializationInputStream( new FileInputStream( file ) );
+			fileStream = new FileInputStream( file );
+			in = new DataSerializationInputStream( fileStream );
 		}
 		catch( final FileNotFoundException e )
 		{
@@ -144,11 +146,25 @@ public class DataFlowTestApp extends App
 		}
 		if ( in == null )
 			return null;
-		return readRule( in );
+		try
+		{
+			return readRule( in );
+		}
+		finally
+		{
+			try
+			{
+				fileStream.close();
+			}
+			catch( final IOException e )
+			{
+				AppLogger.logException( e );
+			}
+		}
 	}
 
 	/**
-	 * Returns null on any IOException, including a missing dictionary, and logs nothing.
+	 * Returns null on any IOException, including a missing dictionary, after logging the exception.
 	 */
 	public static DataFlowRule readRule( final SerializationInput stream )
 	{
@@ -160,6 +176,7 @@ public class DataFlowTestApp extends App
 		catch( final IOException e )
 		{
 			// an unreadable rule yields null
+			AppLogger.logException( e );
 		}
 		return rule;
 	}
