@@ -122,8 +122,9 @@ public abstract class BasicCodeUI extends BasicPropertyUI {
       else
         dialog.setVisible(true);
 
-      // The undo is registered whether or not the dialog changed anything. It restores the copy
-      // taken above.
+      // When a copy exists, the undo is registered whether or not the dialog changed anything. It
+      // restores the copy taken above.
+      if (oldMethod != null)
       viewer.addUndoAction(new UndoAction() {  
         public void fire() {
           cc.setMethod(oldMethod);
@@ -132,9 +133,9 @@ public abstract class BasicCodeUI extends BasicPropertyUI {
       
       dialog.addWindowListener(new WindowAdapter() {  
         public void windowClosed(WindowEvent e) {
-          // The fragment is reported changed only when the edited method no longer equals the
-          // copy.
-          if(!oldMethod.equals(cc.getMethod()))
+          // The fragment is reported changed when the edited method no longer equals the
+          // copy, or when no copy could be taken.
+          if(oldMethod == null || !oldMethod.equals(cc.getMethod()))
             viewer.ruleFragmentChanged();
         }
       });
