@@ -128,7 +128,7 @@ public abstract class BasicLogicUI extends BasicParentPropertyUI {
     refreshChildren();
     return new UndoAction() {  
       public void fire() {
-        moveDown(lc.getQueryCount(), childNumber);
+        moveDown(targetNumber, childNumber);
       }
     };
   }
