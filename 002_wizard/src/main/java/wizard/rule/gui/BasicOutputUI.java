@@ -186,7 +186,7 @@ public abstract class BasicOutputUI extends RuleComponentUI {
     {
         // The method is copied before the dialog opens. An undo restoring that copy is pushed
         // right away, whether or not anything is applied later. If the copy fails, the failure is
-        // logged and the snapshot is null.
+        // logged, the snapshot is null and no undo is pushed.
         if ( oc.getMethod() != null ) {
             UserMethod tempMethod = null;
             try
@@ -197,18 +197,21 @@ public abstract class BasicOutputUI extends RuleComponentUI {
                 AppLogger.logException(e);
             }
             final UserMethod oldMethod = tempMethod;
-            viewer.addUndoAction(new UndoAction(){
-                public void fire()
-                {
-                    oc.setMethod(oldMethod);
-                }
-            });
+            if ( oldMethod != null ) {
+                viewer.addUndoAction(new UndoAction(){
+                    public void fire()
+                    {
+                        oc.setMethod(oldMethod);
+                    }
+                });
+            }
             dialog.addWindowListener(new WindowAdapter(){
                 @Override
                 public void windowClosed(WindowEvent e)
                 {
-                    // The viewer is notified only when the method no longer equals the snapshot.
-                    if ( !oldMethod.equals(oc.getMethod()) ) {
+                    // The viewer is notified when there is no snapshot or the method no longer
+                    // equals it.
+                    if ( oldMethod == null || !oldMethod.equals(oc.getMethod()) ) {
                         viewer.ruleFragmentChanged();
                     }
                 }
