@@ -31,6 +31,7 @@ public class DefaultCollectorUI extends BasicCollectorUI {
         Graphics g = viewer.getGraphics();
         int x = e.getX() - getRuleViewerUI().originX;
         triggerSelected = g != null && x >= getX() + getWidth() - PlainBox.getTopHeight(g);
+        if (g != null) g.dispose();
         return super.popup(invoker, e);
     }
 
