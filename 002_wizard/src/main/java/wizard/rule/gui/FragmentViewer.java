@@ -72,16 +72,30 @@ public abstract class FragmentViewer extends JComponent {
         MouseAdapter mouse = new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 requestFocusInWindow();
-                if (e.isPopupTrigger()) {
-                    viewerUI.popup(e, getGraphics());
-                } else {
-                    viewerUI.process(e, getGraphics());
+                Graphics g = getGraphics();
+                try {
+                    if (e.isPopupTrigger()) {
+                        viewerUI.popup(e, g);
+                    } else {
+                        viewerUI.process(e, g);
+                    }
+                } finally {
+                    if (g != null) {
+                        g.dispose();
+                    }
                 }
             }
 
             public void mouseReleased(MouseEvent e) {
                 if (e.isPopupTrigger()) {
-                    viewerUI.popup(e, getGraphics());
+                    Graphics g = getGraphics();
+                    try {
+                        viewerUI.popup(e, g);
+                    } finally {
+                        if (g != null) {
+                            g.dispose();
+                        }
+                    }
                 }
             }
         };
@@ -146,9 +160,17 @@ public abstract class FragmentViewer extends JComponent {
     public void scrollToComponent(RuleComponentUI ui, boolean center) {
         Graphics g = getGraphics();
         if (ui == null || g == null) {
+            if (g != null) {
+                g.dispose();
+            }
             return;
         }
-        Rectangle r = new Rectangle(ui.getBoundingRectangle(g));
+        Rectangle r;
+        try {
+            r = new Rectangle(ui.getBoundingRectangle(g));
+        } finally {
+            g.dispose();
+        }
         r.translate(viewerUI.originX, viewerUI.originY);
         if (center) {
             Dimension view = getViewportSize();
