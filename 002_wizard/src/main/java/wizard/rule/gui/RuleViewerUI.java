@@ -185,7 +185,10 @@ abstract public class RuleViewerUI extends ComponentUI {
       // One pixel larger than size in each direction, and never below 1x1 even for an empty
       // layout. For example, 210x90 gives 211x91.
       image = (BufferedImage) viewer.createImage(Math.max(1, size.width + 1), Math.max(1, size.height + 1));
-      if (image == null) return null;
+      if (image == null) {
+        graphics.dispose();
+        return null;
+      }
       Graphics g2 = image.createGraphics();
       Color old = g2.getColor();
       g2.setColor(viewer.getBackgroundColor());
@@ -199,6 +202,7 @@ abstract public class RuleViewerUI extends ComponentUI {
       ui.getDrawer().paint(g2, 5, 5);
       g2.dispose();
     }
+    graphics.dispose();
     return image;
   }
 
@@ -226,12 +230,15 @@ abstract public class RuleViewerUI extends ComponentUI {
 
     try {
       // Try to create the file.
-    	if (!imageFile.exists()) imageFile.createNewFile();
+    	boolean created = false;
+    	if (!imageFile.exists()) created = imageFile.createNewFile();
       // Write out the new image to the specified file.
     	Class imageIOClass = Class.forName(NL_JAVAX_DOT_IMAGEIO_DOT_IMAGEIO);
     	Method writeMethod = imageIOClass.getDeclaredMethod(NL_WRITE, new Class[]{RenderedImage.class, String.class, File.class});
-    	writeMethod.invoke(imageIOClass, new Object[]{image, imageFormat, imageFile});
-    	return true;
+    	Object written = writeMethod.invoke(imageIOClass, new Object[]{image, imageFormat, imageFile});
+    	if (Boolean.TRUE.equals(written)) return true;
+    	if (created) imageFile.delete();
+    	return false;
     } catch (FileNotFoundException e) {
       writeIOImageException(e, imageFileName);
       return false;
