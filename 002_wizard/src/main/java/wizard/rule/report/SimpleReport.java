@@ -160,6 +160,7 @@ public class SimpleReport implements RootDirectoryProvider {
 	}
 	
 	private void setMinimumColumnSizes(ArrayList<SimpleReportColumn> columns) {
+		columnSizes.clear();
 		for (SimpleReportColumn column : columns) {
 			String title = column.getTitle();
 			columnSizes.add(title.length());
