@@ -26,7 +26,9 @@ public class DirectoryColumn extends SimpleReportColumn {
 		}
 		String dir = rule.getFile().getAbsoluteFile().getParent();
 		String root = provider.getRootDirectory();
-		if (root != null && dir.startsWith(root)) {
+		if (root != null && dir.startsWith(root)
+				&& (dir.length() == root.length() || root.endsWith(File.separator)
+						|| dir.startsWith(File.separator, root.length()))) {
 			dir = dir.substring(root.length());
 			if (dir.startsWith(File.separator)) {
 				dir = dir.substring(1);
