@@ -18,7 +18,7 @@ public abstract class SimpleReportColumn {
 		int len = 0;
 		if (value != null) {
 			for (int i = 0; i < NUM_WORDS_TO_USE && len >= 0; i++) {
-				len = value.indexOf(' ', len + 1);
+				len = value.indexOf(' ', i == 0 ? 0 : len + 1);
 			}
 			if (len < 1) {
 				len = value.length();
