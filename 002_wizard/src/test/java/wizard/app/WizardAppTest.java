@@ -55,6 +55,10 @@ public class WizardAppTest extends TestCase {
         TreePath path = tree.getPathForRow(2);
         tree.setSelectionPath(path);
         assertEquals("The document root.", console.getStatusBar().getMessage());
+        // A node without a description (the group) keeps it; selecting the root then clears it.
+        tree.setSelectionRow(1);
+        tree.setSelectionRow(0);
+        assertEquals("", console.getStatusBar().getMessage());
 
         console.setDictionary("JavaText");
         assertEquals("JavaText", tree(console).getModel().getRoot().toString());

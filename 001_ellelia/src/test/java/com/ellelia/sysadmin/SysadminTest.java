@@ -88,6 +88,20 @@ public class SysadminTest extends TestCase {
         assertEquals("1001 1001 /home/carol /bin/sh", carol.getUid() + " " + carol.getGid() + " " + carol.getHomeDir() + " " + carol.getShell());
     }
 
+    public void testPasswdEntryWithEmptyFields() throws Exception {
+        UnixUser dave = new UnixUser("dave", fixture("passwd", "dave:x:1002:1002::/home/dave:"));
+        assertEquals("1002||/home/dave|", dave.getUid() + "|" + dave.getComment() + "|" + dave.getHomeDir() + "|" + dave.getShell());
+    }
+
+    public void testCommandWithMuchErrorOutputFinishes() throws Exception {
+        // timeout ends a stuck child after 10 seconds, with status 124
+        String cmd = "timeout 10 sh " + fixture("noisy.sh", "head -c 200000 /dev/zero >&2", "echo done");
+        RunNative run = new RunNative(cmd);
+        run.exec();
+        assertEquals("done 0", run.getOutBuff() + " " + run.getExitCode());
+        assertEquals("done", SysUtil.runOutput(cmd));
+    }
+
     public void testAddressMaths() throws Exception {
         assertTrue(NetUtil.validIPAddress("10.0.0.5"));
         assertFalse(NetUtil.validIPAddress("10.0.0.256"));

@@ -43,6 +43,14 @@ public class ToolJobsTest extends TestCase {
         assertTrue(ToolUtil.apply(sizeCheck(), new FileUsable(file("data"))));
     }
 
+    public void testCommandLineToolWithMuchErrorOutputFinishes() throws Exception {
+        CommandLineTool tool = new CommandLineTool("noisy");
+        // timeout ends a stuck child after 10 seconds, with status 124
+        tool.setCommandLine(new String[] { "timeout", "10", "sh", "-c", "head -c 200000 /dev/zero >&2" });
+        tool.setExitValueMeansSuccess(true);
+        assertTrue(ToolUtil.apply(tool, new FileUsable(file(""))));
+    }
+
     public void testUrlsFile() throws Exception {
         File list = file("http://127.0.0.1:8080/a\nhttp://127.0.0.1:8080/a\nhttp://localhost:8080/b,joe,secret\n", ".urls");
         Vector<URLUsable> urls = URLFileLoader.getUrlUsables(list.getAbsolutePath());
@@ -78,5 +86,28 @@ public class ToolJobsTest extends TestCase {
         assertSame(tool, reference.getTool());
         assertEquals(tool.isUsingDataSource(), reference.isUsingDataSource());
         assertFalse(ToolUtil.apply(reference, new FileUsable(file(""))));
+    }
+
+    public void testEmptiedDirectoryIsRelisted() throws Exception {
+        File dir = File.createTempFile("tool", "");
+        dir.delete();
+        dir.mkdir();
+        File child = new File(dir, "a.txt");
+        child.createNewFile();
+        DirCache cache = new DirCache(dir);
+        assertEquals(1, cache.getChildCount());
+        child.delete();
+        cache.refresh(true);
+        assertEquals(0, cache.getChildCount());
+        assertEquals(-1, cache.getIndexOfChild(cache));
+        dir.delete();
+    }
+
+    public void testCloneKeepsOwnDataSource() throws Exception {
+        CommandLineTool tool = sizeCheck();
+        tool.setDataSourceName("first");
+        Tool copy = (Tool) tool.clone();
+        copy.setDataSourceName("second");
+        assertEquals("first", tool.getDataSourceName());
     }
 }

@@ -19,4 +19,12 @@ public class EncodingTest extends TestCase {
         assertEquals('\uFEFF', r.read());
         assertEquals('a', r.read());
     }
+
+    public void testLargeStringCharAcrossSlices() throws Exception {
+        char[] chars = new char[8 * 1024 * 1024 + 1];
+        java.util.Arrays.fill(chars, '\u00e9');
+        chars[0] = 'a';
+        String s = new String(chars);
+        assertEquals(s, EncodingUtil.getEncodedString(s.getBytes("UTF-8"), "UTF-8"));
+    }
 }

@@ -14,4 +14,8 @@ public class MiscTest extends TestCase {
         assertFalse(SystemUtil.versionExceeds(99, 0));
         assertTrue(ParaSystem.getInstallRoot().endsWith(File.separator));
     }
+
+    public void testToXMLSupplementaryChar() {
+        assertEquals("a&#x1f600;", StringUtil.toXML("a\uD83D\uDE00", false, false));
+    }
 }

@@ -21,4 +21,12 @@ public class VariableResolverUtilTest extends TestCase {
         assertEquals("r-" + today + "-%.txt", StringUtil.fillwild("r-%d-%%.txt", new GenericExpander()));
         assertEquals("/t/a.tst.html", StringUtil.fillwild("%f.html", new com.ellelia.file.PathExpander("/t/a.tst")));
     }
+
+    public void testColumnsAccessedWithSpacedName() {
+        assertEquals(Collections.singleton("id"), VariableResolverUtil.getAllColumnsAccessed("select $[ id ] from t"));
+    }
+
+    public void testQuotedPercentIsNoWildcard() {
+        assertFalse(GenericExpander.requiresUnique("r-%%u.txt"));
+    }
 }

@@ -69,6 +69,13 @@ public class XMLJobsTest extends TestCase {
             if (d.isDocumentEnd()) end = i;
         }
         assertEquals(doc.length() - 1, end);
+        // the whole document already in the buffer
+        d = new XMLPushDocumentizer(new StringBuffer(doc));
+        end = -1;
+        for (int i = 0; i < doc.length() && end < 0; i++) {
+            if (d.isDocumentEnd()) end = i;
+        }
+        assertEquals(doc.length() - 1, end);
     }
 
     public void testSchemaIndex() throws Exception {
@@ -128,6 +135,9 @@ public class XMLJobsTest extends TestCase {
         assertTrue(rounded, rounded.indexOf("<n>1.23</n>") > 0 && rounded.indexOf("<n>2.5</n>") > 0);
         Document doc = XMLUtil.buildDocumentFromString("<l><i><k>10</k></i><i><k>9</k></i><i><k>b</k></i></l>");
         assertTrue(XMLUtil.sort(doc, "/l/i", new String[] { "k" }, new boolean[] { true }));
+        assertEquals("910b", doc.getDocumentElement().getTextContent());
+        doc = XMLUtil.buildDocumentFromString("<l><i><k>b</k></i><i><k>10</k></i><i><k>9</k></i></l>");
+        XMLUtil.sort(doc, "/l/i", new String[] { "k" }, new boolean[] { true });
         assertEquals("910b", doc.getDocumentElement().getTextContent());
     }
 }

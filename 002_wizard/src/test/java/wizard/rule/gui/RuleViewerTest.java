@@ -280,6 +280,11 @@ public class RuleViewerTest extends TestCase {
         assertTrue(viewer.getUI().writeIOImage(png, "png"));
         BufferedImage image = ImageIO.read(png);
         assertEquals(viewer.getUI().getSize().width + 1, image.getWidth());
+        // A format whose writer cannot take the image fails and leaves no file.
+        File wbmp = new File(System.getProperty("test.root"), "wizard-gui-rule.wbmp");
+        wbmp.delete();
+        assertFalse(viewer.getUI().writeIOImage(wbmp, "wbmp"));
+        assertFalse(wbmp.exists());
 
         DefaultRuleViewerUI ui = (DefaultRuleViewerUI) viewer.getUI();
         ui.fontSize = 20;

@@ -91,4 +91,34 @@ public class ProgrammingParserTest extends TestCase {
         String src = "If a > 1 then\n    x = 1\nelseif a < 0\n    x = 5\n    w = 6\nelse\n    x = 2\n    y = 3\nend if\nz = 4\n";
         assertEquals(src, roundTrip("VBScript", src));
     }
+
+    public void testCatchAndFinallyBodiesKept() throws Exception {
+        String s = roundTrip("Java", "try { x = 1; } catch (e) { y = 2; } finally { z = 3; }\n");
+        assertTrue(s, s.indexOf("y = 2;") > 0 && s.indexOf("z = 3;") > 0);
+    }
+
+    public void testVBScriptNameStartingWithRemIsCode() throws Exception {
+        assertEquals("remark = 1\nx = 2\n", roundTrip("VBScript", "remark = 1\nrem note\nx = 2\n"));
+    }
+
+    public void testPythonEmptyStringAtEndOfInput() throws Exception {
+        assertEquals("x = \"\"", roundTrip("Python", "x = \"\""));
+    }
+
+    public void testCSharpUshortDeclaration() throws Exception {
+        ProgrammingParser p = ProgrammingTokenizer.createParser("CSHARP");
+        ParsedText pt = p.parse("ushort x = 5;");
+        assertTrue(p.resolve(pt, false));
+        assertTrue(pt.getNodes() instanceof DeclNode);
+    }
+
+    public void testVBScriptClassPrintedWhole() throws Exception {
+        String src = "Class Foo\n    x = 1\n    y = 2\nEnd Class\n";
+        assertEquals(src, roundTrip("VBScript", src));
+    }
+
+    public void testLongStringAbbreviated() throws Exception {
+        String s = roundTrip("Java", "s = \"0123456789012345678901234567890123456789012345\";");
+        assertEquals("s = \"01234567890123456789012345678901234...\";\n", s);
+    }
 }

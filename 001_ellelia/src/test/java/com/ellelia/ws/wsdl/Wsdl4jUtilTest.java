@@ -38,4 +38,9 @@ public class Wsdl4jUtilTest extends TestCase {
             .getTestableOperationWrappers();
         assertEquals("No ports defined.", errors.get(0));
     }
+
+    public void testCyclicImportFromSubdirectory() throws Exception {
+        TestableWsdl wsdl = Wsdl4jUtil.createTestableWsdl(getClass().getResource("cycle.wsdl").toString(), handler);
+        assertEquals(0, wsdl.getTestableOperationWrappers().size());
+    }
 }

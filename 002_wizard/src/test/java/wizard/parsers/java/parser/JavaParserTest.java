@@ -66,6 +66,18 @@ public class JavaParserTest extends TestCase {
 		assertTrue(JavaParser.parseComplete("}{", 0, 1).next() instanceof EndOfFile);
 	}
 
+	/** Equal parts under different properties keep their own roles. */
+	public void testEqualParts() {
+		JavaParser.isCppMode = false;
+		assertEquals("SyntaxNode \"Statements: simple\" 1:0\n"
+				+ "  SyntaxNode \"Expression: a=b\" 1:0\n"
+				+ "    SyntaxNode \"Target: local variable y\" 1:0\n"
+				+ "    SyntaxNode \"Value: a+b\" 1:4\n"
+				+ "      SyntaxNode \"Left: local variable x\" 1:4\n"
+				+ "      SyntaxNode \"Right: local variable x\" 1:8\n",
+				dump(JavaParser.parseComplete("y = x + x;", 0, 1).next()).replaceAll("EndOfFile.*\n", ""));
+	}
+
 	public void testCpp() {
 		JavaParser.isCppMode = true;
 		Token head = JavaParser.parseComplete("#include <x.h>\nint f(int a) {\n  return a + 1;\n}\n", 0, 1);

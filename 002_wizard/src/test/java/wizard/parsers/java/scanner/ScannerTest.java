@@ -63,6 +63,17 @@ public class ScannerTest extends TestCase {
 		assertTrue(w[10] instanceof EndOfFile);
 	}
 
+	/** Numbers with underscores or a binary prefix are numbers too. */
+	public void testNumberForms() {
+		Token head = new Scanner().scan("1_000 + 0b1010 + 1_0.5", 0, 1);
+		new GroupParser().parse(head);
+		new JavaTextPreParser().parse(head);
+		Token[] w = words(head);
+		assertEquals(IntegerLiteral.class, w[0].getClass());
+		assertEquals(IntegerLiteral.class, w[2].getClass());
+		assertEquals("1_0.5", ((DoubleLiteral) w[4]).getRepresentation());
+	}
+
 	/** An unclosed literal or comment ends at the line end or at the end of the text. */
 	public void testUnclosed() {
 		Token head = new Scanner().scan("\"ab\nc /* d", 0, 1);
