@@ -2738,15 +2738,12 @@ public class StringUtil
 			int i = str.lastIndexOf(' ', numChars);
 			if (i < 0) i = str.indexOf(' ', numChars);
 			if (i < 0) break;
-			if (i > -1)
+			buffer.append(str.substring(0, i));
+			buffer.append("\n");
+			for(int spaceCount=0; spaceCount < numNewLineSpaces; spaceCount++)
 			{
-				buffer.append(str.substring(0, i));
-				buffer.append("\n");
-				for(int spaceCount=0; spaceCount < numNewLineSpaces; spaceCount++)
-				{
-					buffer.append(" ");
-				}       
-			}
+				buffer.append(" ");
+			}       
 			
        
 			// Remove whitespace
