@@ -798,7 +798,7 @@ public class FTPConnection extends AbstractFTPConnection {
       if (option != null && option.equals(NL_DASH_F)) {
         Vector<String> tmp = new Vector<String>();
         for (int i = 0; i < files.size(); i++) {
-          line = (String) files.elementAt(i);
+          line = files.elementAt(i);
           if (line.equals("") || line.equals(".") || line.equals("..")) {
             continue;
           }
