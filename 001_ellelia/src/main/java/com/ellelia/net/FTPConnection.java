@@ -1044,8 +1044,7 @@ public class FTPConnection extends AbstractFTPConnection {
     if (sawMonth != 2) {
       return -4;
     }
-    long ret = now.getTime().getTime();
-    return ret;
+    return now.getTime().getTime();
   }
 
   public long getLastModified(String file) throws IOException, InterruptedException {
