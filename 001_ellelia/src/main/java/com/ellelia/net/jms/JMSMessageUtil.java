@@ -492,8 +492,7 @@ public class JMSMessageUtil {
             Logger.getLogger().debug(
                     "JNDI Properties: " + PropertiesUtil.listProperties(logProps));
             Logger.getLogger().debug("constructing InitialContext");
-            InitialContext ictx = new InitialContext(props);
-            return ictx;
+            return new InitialContext(props);
         } catch (Throwable e) {
             Logger.getLogger().warnTrace(e);
             throw new DetailedMessageException(e, NetConstants
