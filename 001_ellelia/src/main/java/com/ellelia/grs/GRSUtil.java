@@ -72,8 +72,7 @@ public class GRSUtil {
 	public static StandardReportLogger getLogger()
 	{
 		// Null when no such feature is available.
-		StandardReportLogger logger = App.getAppFeature(StandardReportLogger.class);
-		return logger;
+		return App.getAppFeature(StandardReportLogger.class);
 	}
 
 	
