@@ -1474,7 +1474,7 @@ public class FTPConnection extends AbstractFTPConnection {
   }
 
   public int getDefaultPort() {
-    return 21;
+    return FTP_PORT;
   }
   
 } // FTPConnection

@@ -292,7 +292,7 @@ public class HttpUtil {
             case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
                 return NetConstants.get("gateway.timeout.compound",
                                         new Object[] {Integer.toString(code)});
-            case 505:
+            case HttpURLConnection.HTTP_VERSION:
                 return NetConstants.get("http.version.not.compound",
                                         new Object[] {Integer.toString(code)});
             // user defined error code
