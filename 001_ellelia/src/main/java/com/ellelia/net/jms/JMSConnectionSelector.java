@@ -29,7 +29,7 @@ public class JMSConnectionSelector {
 			SOATEST = 0, WEBSPHERE_DEFAULTJMS = 1, TIBCO_EMS = 2, SONIC = 3, GENERIC_JMS = 4;
 
 	private JMSConnectionSettings _con;
-	private int _provider = 0;
+	private int _provider = SOATEST;
 	private transient String _defaultDestination;
 
 	public JMSConnectionSelector() {
@@ -231,7 +231,7 @@ public class JMSConnectionSelector {
 		switch (version) {
 		case 1:
 		case 2:
-			_provider = in.readInt("provider", 0);
+			_provider = in.readInt("provider", SOATEST);
 			// The stored settings are always read so that the stream position stays right, even
 			// when they are thrown away below.
 			_con = (JMSConnectionSettings) ConnectionSettings.readFrom(in);
@@ -248,7 +248,7 @@ public class JMSConnectionSelector {
 
 	protected void writeExternal(SerializationOutput out) throws IOException {
 		out.writeByteVersion(VERSION);
-		out.writeInt(_provider, "provider", 0);
+		out.writeInt(_provider, "provider", SOATEST);
 		// _con must be non-null here.
 		_con.writeOn(out);
 	}
