@@ -55,7 +55,7 @@ public class AddressVerifier {
 
   private boolean debug = false;
   private boolean verbose = false;
-  private int MAIL_PORT = 25;
+  private int MAIL_PORT = DEFAULT_SMTP_PORT;
 
   /**
    * 5 * 60 * 1000 = 300000 milliseconds.
