@@ -881,10 +881,10 @@ public class NetUtil {
     public static String calcSubBroad(int nw, int nm) 
     throws IllegalArgumentException
     {
-        if(nw < 0 || nw > 255)
+        if(nw < MIN_NET_VAL || nw > MAX_NET_VAL)
         { throw new IllegalArgumentException("network value out of range"); }
 
-        if(nm < 0 || nm > 255)
+        if(nm < MIN_NET_VAL || nm > MAX_NET_VAL)
         { throw new IllegalArgumentException("netmask value out of range"); }
 
 
@@ -949,10 +949,10 @@ public class NetUtil {
 		}
 
 
-		if( (innw < 0) || (innw > 255) )
+		if( (innw < MIN_NET_VAL) || (innw > MAX_NET_VAL) )
 		{ throw new IllegalArgumentException("out of range network"); }
 
-		if( (innm < 0) || (innm > 255) )
+		if( (innm < MIN_NET_VAL) || (innm > MAX_NET_VAL) )
 		{ throw new IllegalArgumentException("out of range netmask"); }
 
 		return calcSubBroad(innw, innm);
