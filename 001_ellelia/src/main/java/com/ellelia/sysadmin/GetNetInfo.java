@@ -416,8 +416,7 @@ public class GetNetInfo {
             			// DOMAINNAME= with nothing after it throws.
             			st = new StringTokenizer(directive,"=");
             			directive = st.nextToken();
-            			String junk = st.nextToken();
-            			dnsDomain = StringUtil.stripQuotes(junk);
+            			dnsDomain = StringUtil.stripQuotes(st.nextToken());
             			break; // only one line like this
             		}
             	}
