@@ -196,7 +196,7 @@ public class GetNetInfo {
     public static String findMailServerConfigFile() {
 
 		// Paths are tried in this order, and the first one that exists is returned.
-		String hname[] = { "/etc/sendmail.cf", 
+		String cfgFiles[] = { "/etc/sendmail.cf", 
 						   "/etc/mail/sendmail.cf"
 						 };
 		File in;
@@ -206,13 +206,13 @@ public class GetNetInfo {
 		i=0;
 		try {
 			in = null; // maybe null then we'll throw an exception
-			while(i < hname.length) {               
+			while(i < cfgFiles.length) {               
 				if (DEBUG)
-					System.out.println("doing...." + hname[i]);
+					System.out.println("doing...." + cfgFiles[i]);
 
-				in = new File(hname[i++]);
+				in = new File(cfgFiles[i++]);
 				if(in.exists()) {
-					foundfile = hname[i-1]; // i already incremented....
+					foundfile = cfgFiles[i-1]; // i already incremented....
 					break;
 				}
 			} // while
@@ -220,7 +220,7 @@ public class GetNetInfo {
 			// This is reached only when neither file exists. The exception goes to the catch
 			// below, so the method returns null and never throws.
 			if (in == null || ( in != null && !in.exists() )) {
-				throw new IOException("unable to open " + hname[0]);
+				throw new IOException("unable to open " + cfgFiles[0]);
 			}
 
 		}

@@ -106,7 +106,7 @@ public class OsInfo
 	// Scans every line of fname for known distribution names and stores the result in osFamily. A
 	// missing or unreadable file throws IOException and leaves osFamily unchanged.
 	String curLine = null;
-	String hname = null;
+	String family = null;
 	if(fname == null || fname.equals(""))
 	  {
 	    throw new IllegalArgumentException("bad input, need a filename");
@@ -175,13 +175,13 @@ public class OsInfo
 	// such as Red Hat and Mandrake give "#Unknown :3".
 	switch(detectedmask)
 	  {
-	    case 1: hname = "Red Hat";break;
-	    case 2: hname = "Mandrake";break;
-	    case 4: hname = "UnitedLinux"; break;
-	    case 8: hname = "Slackware"; break;
-	    default: hname = "#Unknown :" + detectedmask;
+	    case 1: family = "Red Hat";break;
+	    case 2: family = "Mandrake";break;
+	    case 4: family = "UnitedLinux"; break;
+	    case 8: family = "Slackware"; break;
+	    default: family = "#Unknown :" + detectedmask;
 	  }// switch
-	osFamily = hname;  
+	osFamily = family;  
   }
 
   /**
@@ -201,7 +201,7 @@ public class OsInfo
       //setup variables
       String curLine = null;
       // Stays null unless a VERSION line is seen. If several appear, the last one wins.
-      String hname = null;
+      String version = null;
 
       if(fname == null || fname.equals(""))
       {
@@ -226,7 +226,7 @@ public class OsInfo
 	    if(DEBUG)System.out.println("directive: " + directive);
 	    if(directive.equals("VERSION"))
 	    {
-	      hname = StringUtil.stripQuotes(st.nextToken());
+	      version = StringUtil.stripQuotes(st.nextToken());
 	    }
 	  }
 	} // while
@@ -247,11 +247,11 @@ public class OsInfo
 	if(in != null){in.close();}
       }
       // Callers then only need to test for null.
-      if(hname != null && hname.equals(""))
+      if(version != null && version.equals(""))
       {
-	hname = null;
+	version = null;
       }
-      glibcver = hname;  
+      glibcver = version;  
     }
   
   public void getGlibcverByFile() throws IOException, IllegalArgumentException
