@@ -795,7 +795,7 @@ public class ProxyConfigurationReader extends Evaluator
             regex.setPattern(shexp, false);
             return regex.matches(str);
         }
-        catch (BadRegExException brean)
+        catch (BadRegExException e)
         {
             return false;
         }
