@@ -70,7 +70,7 @@ public class Node extends AnyNode {
      */
     public Property find( String s ) {
         // The temporary CustomProperty only carries the name to compare against.
-        return (Property) SortableVector.lookup( properties, sorter, new CustomProperty( s ) );
+        return SortableVector.lookup( properties, sorter, new CustomProperty( s ) );
     }
       
     /*
@@ -124,7 +124,7 @@ public class Node extends AnyNode {
         Property prev = null;
 
         for( int i = 0; i < properties.size(); i++ ) {
-            Property a = (Property) properties.elementAt( i );
+            Property a = properties.elementAt( i );
 
             // Names must be non-decreasing, so equal neighbours pass. Checking continues after a
             // failure so every out-of-order pair and invalid property gets reported.

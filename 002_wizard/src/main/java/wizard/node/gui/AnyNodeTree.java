@@ -55,7 +55,7 @@ public class AnyNodeTree extends ActiveTree
     /**
      * Null when the app provides no status bar; all status updates are then skipped.
      */
-    private StatusBar statusBar = (StatusBar) AppFeatureProvider.getAppFeature(StatusBar.class);
+    private StatusBar statusBar = AppFeatureProvider.getAppFeature(StatusBar.class);
 
     private NodeDocumentationManager docManager;
     
