@@ -566,7 +566,7 @@ public abstract class RuleComponent implements Cloneable {
       collectChildren(children);
       Iterator<RuleComponent> iter = children.iterator();
       while (iter.hasNext()) {
-        RuleComponent child = (RuleComponent)iter.next();
+        RuleComponent child = iter.next();
         child.setEnabled(false);
         child.disableChildren();
       }
