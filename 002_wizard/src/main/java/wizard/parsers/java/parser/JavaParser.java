@@ -192,7 +192,7 @@ public class JavaParser {
 			// The semicolon that ends a package or import declaration follows it in the chain.
 			if ((part instanceof PackageDeclaration || part instanceof ImportDeclaration)
 					&& part.getEnd().isPresent()) {
-				Position end = (Position) part.getEnd().get();
+				Position end = part.getEnd().get();
 				parent.addChild(new SemiColon(";", end.column - 1 + startColumn, end.line - 1
 						+ startLine));
 			}
