@@ -104,7 +104,7 @@ public abstract class BasicCodeUI extends BasicPropertyUI {
       try {
         // A copy is taken before the dialog can edit the method, so undo and change detection
         // compare against the pre-edit state. A failed copy is only logged.
-        tempMethod = (UserMethod) CopyUtil.copy(cc.getMethod());
+        tempMethod = CopyUtil.copy(cc.getMethod());
       } catch (CopyFailedException e) {
         AppLogger.logException(e);
       }

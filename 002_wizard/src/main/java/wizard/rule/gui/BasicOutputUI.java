@@ -191,7 +191,7 @@ public abstract class BasicOutputUI extends RuleComponentUI {
             UserMethod tempMethod = null;
             try
             {
-                tempMethod = (UserMethod) CopyUtil.copy(oc.getMethod());
+                tempMethod = CopyUtil.copy(oc.getMethod());
             } catch (CopyFailedException e)
             {
                 AppLogger.logException(e);
