@@ -111,7 +111,7 @@ public class WizardApp extends App implements RuleOpener, DictionaryManager {
     }
 
     public Selection getTargetLanguage() {
-        return new Selection(65535);
+        return new Selection(Selection.ALL);
     }
 
     public int getTargetComplexity() {
