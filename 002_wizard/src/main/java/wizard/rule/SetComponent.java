@@ -366,7 +366,7 @@ public abstract class SetComponent
     NumberProperty p = null;
     if ( NL_COUNT.equals( s ) )
     {
-      p = new NumberProperty( s, new Selection( 0xffff ) );
+      p = new NumberProperty( s, new Selection( Selection.ALL ) );
       p.setDefaultValue( NL_STR );
       return p;
     }
