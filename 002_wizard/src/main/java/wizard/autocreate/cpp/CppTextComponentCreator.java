@@ -112,7 +112,7 @@ public class CppTextComponentCreator {
 					if (next != null) {
 						parent = next;
 						currentProperty = NL_NEXT;
-						currentCheck = 2;
+						currentCheck = INDIRECT_CHECK;
 					}
 				} else if (
 					previousToken instanceof OpenParenthesis
