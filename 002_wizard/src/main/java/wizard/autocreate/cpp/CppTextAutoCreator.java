@@ -34,8 +34,7 @@ public class CppTextAutoCreator extends AutoCreatorImpl {
 		componentCreator.setRuleFragment(rule.getRuleFragment());
 		// Scanning starts at column 0, line 1, the same origin the Java tests use.
 		Token head = parseText(getContext().getSample(), 0, 1);
-		NodeComponent headComp = componentCreator.createHead(head);
-		return headComp;
+		return componentCreator.createHead(head);
 	}
 
 	protected Token parseText(String text, int startColumn, int startLine) {

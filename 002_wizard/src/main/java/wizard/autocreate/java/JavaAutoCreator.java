@@ -49,8 +49,7 @@ public class JavaAutoCreator extends AutoCreatorImpl {
 		// cannot leak into this one.
 		JavaParser.isCppMode = false;
 
-		Token head = JavaParser.parseComplete(text, 0, 1);
-		return head;
+		return JavaParser.parseComplete(text, 0, 1);
 	}
 
 	public NodeComponent createHead(Rule rule) throws AutoCreateFailedException {

@@ -62,8 +62,7 @@ public class JavaTextAutoCreator extends AutoCreatorImpl {
 		componentCreator.setRuleFragment(rule.getRuleFragment());
 		// The sample is scanned starting at column 0, line 1.
 		Token head = parseText(getContext().getSample(), 0, 1);
-		NodeComponent headComp = componentCreator.createHead(head);
-		return headComp;
+		return componentCreator.createHead(head);
 	}
 	
 	/**
