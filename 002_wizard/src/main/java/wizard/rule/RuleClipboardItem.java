@@ -102,8 +102,7 @@ public class RuleClipboardItem implements Transferable, Serializable {
       RuleUtil.isPaste = true;
       ByteArrayInputStream bis = new ByteArrayInputStream(data);
       SerializationInput in = new ObjectSerializationInputStream(bis);
-      RuleComponent c = RuleComponent.readFrom(fragment, parent, in);
-      return c;
+      return RuleComponent.readFrom(fragment, parent, in);
     } catch (NullPointerException e) {
 
       // Catch and throw away.

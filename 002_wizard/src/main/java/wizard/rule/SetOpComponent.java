@@ -7,7 +7,6 @@ import com.ellelia.util.SerializationOutput;
 import com.ellelia.util.UnsupportedVersion;
 
 import java.io.IOException;
-import java.util.Vector;
 
 import wizard.WizardConstants;
 import wizard.rule.gui.DefaultSetOpUI;
@@ -323,8 +322,7 @@ class SetOpComponent
     // fragment.
     OperandRetriever fetchOp = new OperandRetriever( this );
     getRuleFragment().accept( fetchOp );
-    Vector v_legalOperands = fetchOp.getLabels();
-    return v_legalOperands.contains( operand );
+    return fetchOp.getLabels().contains( operand );
   }
 
   /**
