@@ -55,8 +55,8 @@ public class BasicCodeDialog extends JDialog {
 		if (code.getRows() < 4) code.setRows(4);
 		if (code.getColumns() < 40) code.setColumns(40);
 
-		JScrollPane scoll = new JScrollPane(code);
-		getContentPane().add(NL_CENTER, scoll);
+		JScrollPane scroll = new JScrollPane(code);
+		getContentPane().add(NL_CENTER, scroll);
 
 		JPanel  panel = new JPanel();
 
