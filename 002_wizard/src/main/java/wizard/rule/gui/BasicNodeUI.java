@@ -52,7 +52,7 @@ public abstract class BasicNodeUI extends BasicParentUI {
     private static final String STR_CREATE_METHOD = WizardConstants
             .get("create.code.component");
     private static final String STR_METHOD = WizardConstants.get("method");
-    private static final String STR_CAPITOL_NODE = WizardConstants
+    private static final String STR_CAPITAL_NODE = WizardConstants
             .get("capital.node");
     private static final String STR_TYPES = WizardConstants.get("types");
     private static final String STR_BOOLEAN = WizardConstants.get("boolean");
@@ -142,7 +142,7 @@ public abstract class BasicNodeUI extends BasicParentUI {
             JMenuItem nodeItem =  getCreateMethodMenuItem(
                     comp, 
                     comp.getMethod(), 
-                    STR_CAPITOL_NODE);
+                    STR_CAPITAL_NODE);
             methodMenu.add(boolItem);
             methodMenu.add(nodeItem);
             menu.add(methodMenu);
