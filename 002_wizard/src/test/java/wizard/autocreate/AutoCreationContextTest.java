@@ -18,8 +18,8 @@ import wizard.rule.StringComponent;
 
 /**
  * Auto-creation from its start, NodeDictionary.createAutoCreationContext, for the four
- * dictionaries, and the first commit's sample tests on the samples and controls under
- * wizard/autocreate of the test resources.
+ * dictionaries, and the sample tests of AutoCreatorTest and CppAutoCreatorTest on the samples
+ * and controls under wizard/autocreate of the test resources.
  */
 public class AutoCreationContextTest extends TestCase {
 

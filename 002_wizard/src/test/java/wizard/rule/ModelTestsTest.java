@@ -8,7 +8,7 @@ import junit.framework.TestSuite;
 import wizard.rule.dataflow.DataFlowRuleTest;
 
 /**
- * Runs the first commit's model suites (RuleTest, RuleCheckerTest, RuleDocMakerTest,
+ * Runs the model suites (RuleTest, RuleCheckerTest, RuleDocMakerTest,
  * DataFlowRuleTest) as their main methods do, with the test data of this build: fixtures under
  * the test classes directory (test.root and BLDROOT) and the dictionaries of the module's lib
  * directory (install.root).
