@@ -175,7 +175,7 @@ public abstract class RuleComponent implements Cloneable {
           /**
            * version 5 create a flag to determine whether a RuleComponent is enabled or not.
            */
-          out.writeByteVersion(5);
+          out.writeByteVersion(VERSION);
           out.writeBoolean(isEnabled, "isEnabled");
 
         }
