@@ -92,8 +92,8 @@ public class AnyNodeTree extends ActiveTree
             // The folder icons are used only when the running app is this class, which is looked
             // up by name so no compile-time dependency exists. If it is absent the exception is
             // logged and the default renderer stays.
-            Class testApp = Class.forName("webtool.app.WebtoolApp");
-            if (testApp.isInstance(App.getApp())) {
+            Class webtoolApp = Class.forName("webtool.app.WebtoolApp");
+            if (webtoolApp.isInstance(App.getApp())) {
                 setCellRenderer(getRenderer());
             }
         }
