@@ -286,7 +286,7 @@ public abstract class AbstractLoadGraph extends JComponent implements Lockable {
       JComponent disablement = lp.getDisablement();
       // The overlay covers from the left edge up to currentTime, or the whole width when no time
       // is set; this matches the mouse handlers, which ignore input left of currentTime.
-      int xt = (int)(currentTime < 0 ? getWidth() : getX(currentTime));
+      int xt = currentTime < 0 ? getWidth() : getX(currentTime);
       disablement.setSize(new Dimension(xt,getHeight()));
       disablement.paint(g);
 

@@ -218,7 +218,7 @@ public abstract class AddOutputHelper {
         noppConfig.add(toolList);
         setupOutputConfigurations(nop, toolList);
       }
-      ((Vector) ret).add(noppConfig);
+      ret.add(noppConfig);
     }
 
   }

@@ -169,7 +169,7 @@ public class CellRenderer extends JPanel implements TreeCellRenderer {
                                                   boolean leaf, int row, boolean hasFocus) {
         // Every render call resets the tree's row height to 21.
         tree.setRowHeight(21);
-        String s = tree.convertValueToText((Object) value, sel, expanded, leaf, row, hasFocus);
+        String s = tree.convertValueToText(value, sel, expanded, leaf, row, hasFocus);
 
         label.setText(s);
 

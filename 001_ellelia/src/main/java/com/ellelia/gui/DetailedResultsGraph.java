@@ -342,7 +342,7 @@ public class DetailedResultsGraph implements Sorter {
 			if (count[i] > 0.0) {
 				double z = 0.0;
 				double y = 0.0;
-				double x = (double)(maxX * (i + 0.5) / N);
+				double x = maxX * (i + 0.5) / N;
 				for (int j = -3; j <= 3; j++) {
 					int k = i + j;
 					if (k >= 0 && k < N && count[k] > 0.0) {

@@ -2130,7 +2130,7 @@ public class ProgressGraph extends JComponent implements ActionListener {
                     return new Dimension(200, 10);
                 }
             };
-            p = (JPanel) this.legend;
+            p = this.legend;
         }
 
         for (int i = 0; i < this.points.length; i++) {

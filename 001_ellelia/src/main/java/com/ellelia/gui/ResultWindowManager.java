@@ -158,7 +158,7 @@ public class ResultWindowManager implements AppExitListener, NamedObjectProvider
         return secondZOrder - firstZOrder;
       }
     });
-    return (Iterator) results.iterator();
+    return results.iterator();
   }
 
   @Override

@@ -497,7 +497,7 @@ public class ToolSetPanel extends ToolTreePanel {
         Vector v = new Vector();
 
         ToolManager manager = 
-			(ToolManager) app.getFeature(ToolManager.class);
+			app.getFeature(ToolManager.class);
 
         if(manager != null) {
             Iterator it = manager.getToolDescriptors();
