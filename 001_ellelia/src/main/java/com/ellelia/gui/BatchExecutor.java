@@ -219,7 +219,7 @@ public class BatchExecutor {
                 URLUsable uu = (URLUsable)input;
                 String urlString = uu.getURL();
                 if (!URLUtil.validateURL(urlString, true)) {
-                    AppLogger.showMessage(GuiConstants.get("inaccessible.url", new Object[] {urlString}), 0);
+                    AppLogger.showMessage(GuiConstants.get("inaccessible.url", new Object[] {urlString}), JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }
@@ -322,9 +322,9 @@ public class BatchExecutor {
                 top = TopBatchContext.create(tool,input,iterate,t);
                 // Bit 1 is always set; bit 2 is added when forwarding with output shown. For
                 // example, fwd=true gives 3 and fwd=false gives 1.
-                int outputMode = 1;
+                int outputMode = Tool.CREATE_OUTPUT;
                 if (fwd && showOutput)
-                    outputMode |= 2;
+                    outputMode |= Tool.SHOW_OUTPUT;
                 // Begin the batch
                 b = tool.beginBatch(batch,iterate,outputMode, cx, localTest, top);
                 // -1 unless set elsewhere.
@@ -416,7 +416,7 @@ public class BatchExecutor {
     }
 
     static void showDoesNotApplyDialog(Tool tool, Usable data) {
-        AppLogger.showMessage(getDoesNotApplyMessage(tool.getName(), data), 0);
+        AppLogger.showMessage(getDoesNotApplyMessage(tool.getName(), data), JOptionPane.ERROR_MESSAGE);
     }
 
     public static void doActionPerformed(final Tool tool, Object source, Usable selectedUsable) {
@@ -433,7 +433,7 @@ public class BatchExecutor {
         // work moves to a new thread, because apply must not run on the Swing thread.
         if (App.getApp().isLocked()) {
             AppLogger.firewall("Starting new action with lock in place!");
-            AppLogger.showMessage(GuiConstants.get("wait.for.the.current.task"), 1);
+            AppLogger.showMessage(GuiConstants.get("wait.for.the.current.task"), JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (SwingUtil.isEventDispatchThread()) {
@@ -578,9 +578,9 @@ public class BatchExecutor {
         if (watcher != null && item != null) {
             watcher.update(item);
         }
-        int outputMode = 1;
+        int outputMode = Tool.CREATE_OUTPUT;
         if (fwd && showOutput)
-            outputMode |= 2;
+            outputMode |= Tool.SHOW_OUTPUT;
         TestGroup g=null;
         BatchContext b=null;
         try {
@@ -621,9 +621,9 @@ public class BatchExecutor {
      */
     private static boolean goBatch(LockWatcher watcher, Tool tool, BatchUsable batch, TopBatchContext top, boolean iterate, Context cx, boolean fwd, boolean dfit) throws InterruptedException {
         boolean isSuccess = true;
-        int outputMode = 1;
+        int outputMode = Tool.CREATE_OUTPUT;
         if (fwd && showOutput)
-            outputMode |= 2;
+            outputMode |= Tool.SHOW_OUTPUT;
         // Counted before any dialog. Zero means nothing in the batch applies, and the run stops
         // with the does-not-apply message.
         int ct = ToolUtil.countAppliedUsables(tool, batch, iterate, outputMode, cx, top);
@@ -677,9 +677,9 @@ public class BatchExecutor {
                 // Begin the test group
                 g=GRSUtil.beginGroup(tool.getGroupName(batch));
                 // fwd is not consulted here: the mode is 3 whenever output is shown, otherwise 1.
-                int outMode = 1;
+                int outMode = Tool.CREATE_OUTPUT;
                 if (showOutput)
-                    outMode |= 2;
+                    outMode |= Tool.SHOW_OUTPUT;
                 b = tool.beginBatch(batch, iterate, outMode, cx, localTest, top);
                 ToolMonitor wm = new ToolMonitor(watcher,tool,batch);
                 if(makeTestCasesForToolUsables) {

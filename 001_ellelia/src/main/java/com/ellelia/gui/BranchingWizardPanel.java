@@ -62,7 +62,7 @@ public class BranchingWizardPanel extends WizardPanel
         }
         final Border border = new LineBorder(Color.LIGHT_GRAY);
         setBorder(border);
-        setOrientation(0);
+        setOrientation(NONE);
         setBackground(tasksList.getBackground());
     }
 

@@ -56,7 +56,7 @@ public class DeprecatedBranchingWizardPanel extends WizardPanel implements Gradi
 
 		Border border = new LineBorder(Color.LIGHT_GRAY);
 		setBorder(border);
-		setOrientation(0);
+		setOrientation(NONE);
 		setBackground(tasksList.getBackground());
 	}
 

@@ -554,7 +554,7 @@ public class ProgressGraph extends JComponent implements ActionListener {
     public JPanel createGraph(int width, int height) {
     	JPanel p = new JPanel(new BorderLayout());
         p.setPreferredSize(new Dimension(width, height));
-        p.setBorder(new BevelBorder(1));
+        p.setBorder(new BevelBorder(BevelBorder.LOWERED));
         p.add(BorderLayout.CENTER, this);
         return p;
     }
@@ -2293,12 +2293,12 @@ public class ProgressGraph extends JComponent implements ActionListener {
         // panel.
         if (layout instanceof ConfigurableLegendLayout) {
         	JPanel legendWrapper = new JPanel(new BorderLayout());
-        	legendWrapper.setBorder(new EtchedBorder(1));
+        	legendWrapper.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
         	legendWrapper.add(this.legend, BorderLayout.CENTER);
         	legendWrapper.add(selectGraphsPanel, BorderLayout.EAST);
         	this.legend = legendWrapper;
         } else
-        	this.legend.setBorder(new EtchedBorder(1));
+        	this.legend.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
 
         return this.legend;
     }
@@ -2643,7 +2643,7 @@ public class ProgressGraph extends JComponent implements ActionListener {
     public void addSeparator(JPanel p) {
         JPanel sep = new JPanel();
         sep.setPreferredSize(new Dimension(4, 40));
-        sep.setBorder(new BevelBorder(0));
+        sep.setBorder(new BevelBorder(BevelBorder.RAISED));
         p.add(sep);
     }
 

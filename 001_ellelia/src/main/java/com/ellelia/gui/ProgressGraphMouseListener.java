@@ -205,7 +205,7 @@ public class ProgressGraphMouseListener implements MouseListener,
               Math.min(y, Y),
               Math.abs(x - X),
               Math.abs(y - Y)));
-      graph.setSelectionType(2);
+      graph.setSelectionType(ProgressGraph.SELECTION_XY);
     }
     graph.repaint();
   }
@@ -221,7 +221,7 @@ public class ProgressGraphMouseListener implements MouseListener,
       // An X-range selection always spans the full component height.
       graph.setSelection(new Rectangle(Math.min(x, X), 0, Math.abs(x - X),
                            graph.getHeight()));
-      graph.setSelectionType(0);
+      graph.setSelectionType(ProgressGraph.SELECTION_X_ONLY);
     }
     graph.repaint();
   }

@@ -48,7 +48,7 @@ public class ReportConfig implements ReportConfigPreferenceProvider, ReportConst
   public ReportConfig(String name) {
     // Defaults: display mode 1 (not all tests), report type 1 (detailed), custom, and every show
     // flag false.
-    this(name, 1, 1, true);
+    this(name, FAILED_TESTS, DETAILED, true);
     
   }
   
@@ -219,7 +219,7 @@ public class ReportConfig implements ReportConfigPreferenceProvider, ReportConst
    */
   public boolean reportAllTraffic() {
     
-    if (this.testDisplayMode == 0)
+    if (this.testDisplayMode == ALL_TESTS)
       return true;
     else 
       return false;
@@ -228,14 +228,14 @@ public class ReportConfig implements ReportConfigPreferenceProvider, ReportConst
   public boolean isDetailedReport() {
     // Report types: 0 summary, 1 detailed, 2 structure. Any other value makes all three checks
     // false.
-    if (this.reportType == 1)
+    if (this.reportType == DETAILED)
       return true;
     else
       return false;
   }
   
   public boolean isSummaryReport() {
-    if (this.reportType == 0)
+    if (this.reportType == SUMMARY)
       return true;
     else
       return false;
@@ -243,14 +243,14 @@ public class ReportConfig implements ReportConfigPreferenceProvider, ReportConst
   
   
   public boolean isStructureReport() {
-    if (this.reportType == 2)
+    if (this.reportType == STRUCTURE)
       return true;
     else
       return false;
   }
   
   public boolean isDisplayAllTests() {
-    if (this.testDisplayMode == 0)
+    if (this.testDisplayMode == ALL_TESTS)
       return true;
     else 
       return false;

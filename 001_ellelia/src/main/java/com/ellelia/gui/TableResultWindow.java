@@ -168,7 +168,7 @@ public class TableResultWindow extends ResultWindow {
 
   @Override
   protected boolean supports(int format) {
-    if (format == 0 || format == 1) return true;
+    if (format == AS_TEXT || format == AS_HTML) return true;
     return false;
   }
 

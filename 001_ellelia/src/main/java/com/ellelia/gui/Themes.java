@@ -273,22 +273,20 @@ public class Themes {
    * @return Theme orientation.
    */
   public static int getGradientOrientation(int theme) {
-    // Returns plain codes: 2 for SKY and VIBRANT_BLUE, 1 for VALENTINE, 3 otherwise. The code that
-    // paints the gradient decides what each value means.
     switch (theme) {
       case LF_DEFAULT:
       case METAL:
       case SPRING:
       case CLAY:
-        return 3;
+        return GradientConstants.DIAGONAL;
       case SKY:
-        return 2;
+        return GradientConstants.HORIZONTAL;
       case VALENTINE:
-        return 1;
+        return GradientConstants.VERTICAL;
       case VIBRANT_BLUE:
-        return 2;
+        return GradientConstants.HORIZONTAL;
       default:
-        return 3;
+        return GradientConstants.DIAGONAL;
     }
   }
 

@@ -142,7 +142,7 @@ public class ToolControl extends NamedObjectControl implements Applyable, Branch
    protected final void add (Component comp, boolean last) {
       // A gridwidth of 0 is GridBagConstraints.REMAINDER, which ends the row; 1 leaves room for
       // more cells in it.
-      c.gridwidth = last ? 0 : 1;
+      c.gridwidth = last ? GridBagConstraints.REMAINDER : 1;
       bag.setConstraints (comp, c);
       add (comp);
    }

@@ -185,7 +185,7 @@ public class ToolSetPanel extends ToolTreePanel {
 					last.add(createNode(tool));
 				}
 				else if ((descriptor != null) &&
-						 (descriptor.getToolBarConstraints() == 2)) {
+						 (descriptor.getToolBarConstraints() == ToolDescriptor.TOOLBAR_MULTIPLE)) {
 	
 					// Tools that may exist many times are grouped under a
 					// node for their descriptor.
@@ -512,11 +512,11 @@ public class ToolSetPanel extends ToolTreePanel {
                 // Constraint 0 is never offered; constraint 1 is offered only while no tool of
                 // that class exists; any other value is always offered.
                 switch(constraints) {
-                    case 0:
+                    case ToolDescriptor.TOOLBAR_NONE:
                         add = false;
                         break;
 
-                    case 1: {
+                    case ToolDescriptor.TOOLBAR_SINGLE: {
                             Tool t = getTool(td.getDescribedClass());
 
                             if(t != null) {

@@ -143,7 +143,7 @@ public class TreeResultWindow extends ResultWindow {
 	}
 
 	protected boolean supports(int format) {
-		if (format != 0 && format != 1) return false;
+		if (format != AS_TEXT && format != AS_HTML) return false;
 		return true;
 	}
 
