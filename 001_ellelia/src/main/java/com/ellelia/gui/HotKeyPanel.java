@@ -53,8 +53,7 @@ public class HotKeyPanel extends JPanel {
 	}
 
 	protected String getHotKeyText() {
-		String text = "";
-		return text;
+		return "";
 	}
 
 	protected void setHotKeyComponentsEnabled() {

@@ -147,8 +147,7 @@ public class List2D extends JPanel {
         // The cast assumes the point lies on a label; callers check instanceof JLabel first.
         JLabel label = (JLabel)this.getComponentAt(x,y);
         if ( label != null ){
-            ImageIcon icon = (ImageIcon)label.getIcon();
-            return icon;
+            return (ImageIcon)label.getIcon();
         } else {
             return null;
         }

@@ -88,9 +88,7 @@ public class ReportConfig implements ReportConfigPreferenceProvider, ReportConst
   
   
   public ReportConfigPanel createControl() {
-    ReportConfigPanel panel = new ReportConfigPanel(this);
-    
-    return panel;
+    return new ReportConfigPanel(this);
 
   }
 

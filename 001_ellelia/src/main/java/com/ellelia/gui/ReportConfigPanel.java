@@ -301,8 +301,7 @@ public class ReportConfigPanel extends JPanel implements Applyable, ReportConsta
             reportConfig.setShowTransport(showTransportDetails.isSelected());
             reportConfig.setShowLoadTestConfig(showLoadTestConfig.isSelected());
         }
-        ReportConfigPanel newPanel = new ReportConfigPanel(reportConfig);
-        return newPanel;
+        return new ReportConfigPanel(reportConfig);
     }
 
     /**
