@@ -297,7 +297,7 @@ public abstract class AddRemoveSplitPanel extends JPanel implements Branch, Appl
 		{
 			list.removeListSelectionListener(attachmentListListener);
 			listModel.removeElementAt(index);
-			updateIndicies();
+			updateIndices();
 			if(listModel.getSize() > 0)
 			{			
 				if(index > 0) list.setSelectedIndex(index - 1);
@@ -315,7 +315,7 @@ public abstract class AddRemoveSplitPanel extends JPanel implements Branch, Appl
 	 * also drops any "*" suffix. For example, after deleting "Item 2" of three, "Item 3" becomes
 	 * "Item 2". A null type name keeps only the first character.
 	 */
-	private void updateIndicies()
+	private void updateIndices()
 	{
 		for(int i = 0; i < listModel.size(); i++)
 		{

@@ -42,7 +42,7 @@ public class ArgvControl extends JPanel {
     private static final String STR_BROWSE = GuiConstants.get("browse");
     private static final String STR_EXECUTABLE = GuiConstants.get("executable");
     private static final String STR_EXECUTABLES = GuiConstants.get("executables");
-    private static final String STR_SET_TOOL_EXECTUABLE = GuiConstants.get("set.tool.executable");
+    private static final String STR_SET_TOOL_EXECUTABLE = GuiConstants.get("set.tool.executable");
     
     /**
      * These extensions are offered by the file chooser only on Windows.
@@ -237,7 +237,7 @@ public class ArgvControl extends JPanel {
                     fileChooser.setFileFilter(filter);
                 }      
                 
-                fileChooser.setDialogTitle(STR_SET_TOOL_EXECTUABLE);
+                fileChooser.setDialogTitle(STR_SET_TOOL_EXECUTABLE);
                 
                 // Only an approved choice changes anything. The chosen path replaces the field
                 // text, and argv is rebuilt straight away from both fields.
