@@ -57,10 +57,10 @@ public class LockablePane extends JLayeredPane implements Lockable {
     }
 
     public JComponent getDisablement() {
-	return getDisablement2();
+	return getGridDisablement();
     }
   
-    protected JComponent getDisablement1() {
+    protected JComponent getShadeDisablement() {
 	JComponent d = new JLabel() {
 		public void paint(Graphics g) {
 		    Graphics2D g2d = (Graphics2D) g;
@@ -79,7 +79,7 @@ public class LockablePane extends JLayeredPane implements Lockable {
 	return d;
     }
   
-    protected JComponent getDisablement2() {
+    protected JComponent getGridDisablement() {
 	JComponent d = new JLabel() {
 		public void paint(Graphics g) {
 		    Graphics2D g2d = (Graphics2D) g;
