@@ -177,7 +177,7 @@ public class DetailedResultsGraph implements Sorter {
                     addSavePopup(menu, component);
 				}
 
-				protected void paint2(Graphics g) {
+				protected void paintExtra(Graphics g) {
 					if (getDrawDots()) {
 						drawAverage(this, g);
 					}

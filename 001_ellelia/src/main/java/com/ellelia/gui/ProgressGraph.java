@@ -1325,7 +1325,7 @@ public class ProgressGraph extends JComponent implements ActionListener {
         this.paintSelection(g);
         this.paintRectangle(g, width, height);
         this.paintData(g);
-        this.paint2(g);
+        this.paintExtra(g);
         this.paintMargins(g, width, height);
         this.paintLabelX(g, metrics, width, height);
         this.paintLabelY(g, metrics, width, height, vl, h);
@@ -1610,7 +1610,7 @@ public class ProgressGraph extends JComponent implements ActionListener {
      * 
      * @param g Graphics instance
      */
-    protected void paint2(Graphics g) {
+    protected void paintExtra(Graphics g) {
         // Nothing to do
     }
 
