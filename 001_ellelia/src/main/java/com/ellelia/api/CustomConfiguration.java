@@ -18,7 +18,7 @@ public class CustomConfiguration extends AbstractCustomConfiguration {
      */
     public String get(String key, ScriptingContext context) {
         // A missing key gives null, which is returned as is outside a batch context.
-        String val = (String) values.get(key);
+        String val = values.get(key);
 
         // Variables are resolved only for a batch context; any other context, including null, gets
         // the raw stored value.
