@@ -29,7 +29,7 @@ public abstract class AgentCreator implements ParasoftExternalizable {
 		// Created lazily from the configuration's prototype; ag must be set. The group is put into
 		// the context on every call, not only on creation.
 		if (prototype == null && ag.getConfiguration() != null && ag.getConfiguration().getPrototype() != null)
-			prototype = (SimRunnable)ag.getConfiguration().getPrototype().prototype();
+			prototype = ag.getConfiguration().getPrototype().prototype();
 		if (prototype != null)
 			prototype.getContext().put("agent.group", ag);
 		return prototype;

@@ -249,7 +249,7 @@ public class LocalInstance extends Instance
       int totalSched = 0;
       int totalNow = 0;
       for(int i = 0 ; i < groups.size() ; i++) {
-         AgentGroup group = (AgentGroup)groups.elementAt(i);
+         AgentGroup group = groups.elementAt(i);
    
               // skip disabled agent groups
          if (group.isDisabled()) {

@@ -342,8 +342,8 @@ public class OutputCollectionCoordinator extends Observable {
 	protected void checkRemoteEvents() {
 		Enumeration<Instance> enumr = sim.getInstances();
 		while (enumr.hasMoreElements()) {
-			stopCoordinator.process(((Instance) enumr
-					.nextElement()));
+			stopCoordinator.process(enumr
+					.nextElement());
 		}
 	}
 

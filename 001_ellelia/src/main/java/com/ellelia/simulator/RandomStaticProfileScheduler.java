@@ -182,7 +182,7 @@ public class RandomStaticProfileScheduler extends SimpleStaticProfileScheduler
         }
 
         // get number of agents
-        allAgents = (float) agentScheduler.getNumAgents(time);
+        allAgents = agentScheduler.getNumAgents(time);
         // Sized from the matching profiles, so every array below shares its indexes with
         // profileIDs.
         profileWeights = new float[profileIDs.size()];
@@ -190,7 +190,7 @@ public class RandomStaticProfileScheduler extends SimpleStaticProfileScheduler
         // get weights for profiles
         for(i = 0; i < profileIDs.size(); i++)
         {
-            Interpolator interpol = (Interpolator)weightMap.get(profileIDs.elementAt(i));
+            Interpolator interpol = weightMap.get(profileIDs.elementAt(i));
             // The weight is sampled at the current simulation time, so profile shares can change
             // over the run.
             profileWeights[i] = interpol.getValue(time);

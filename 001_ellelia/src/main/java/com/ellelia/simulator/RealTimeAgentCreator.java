@@ -162,7 +162,7 @@ public class RealTimeAgentCreator extends AgentCreator
      */
     public long getNextUniformRandom(long meanValue)
     {
-        return ((Randomizer)getRandomizer(meanValue)).nextUniform();
+        return getRandomizer(meanValue).nextUniform();
     }
 
     /**
@@ -172,7 +172,7 @@ public class RealTimeAgentCreator extends AgentCreator
      */
     public long getNextPoissonRandom(long meanValue)
     {
-        return ((Randomizer)getRandomizer(meanValue)).nextPoisson();
+        return getRandomizer(meanValue).nextPoisson();
     }
 
 
@@ -276,7 +276,7 @@ public class RealTimeAgentCreator extends AgentCreator
     {
         // The cast applies to invocationPeriod before dividing, and integer division truncates:
         // 2500 ms gives 2.
-        return (int) invocationPeriod / (int)RealTimeAgentCreator.MS_IN_SEC;
+        return (int) invocationPeriod / RealTimeAgentCreator.MS_IN_SEC;
     }
 
     /**
@@ -295,7 +295,7 @@ public class RealTimeAgentCreator extends AgentCreator
         }
         else
         {
-            lifeStat = (LongStats)lifeTimes.get(profileName);
+            lifeStat = lifeTimes.get(profileName);
         }
         
         lifeStat.newValue(lifeTimeMs);
@@ -304,7 +304,7 @@ public class RealTimeAgentCreator extends AgentCreator
     public LongStats getAgentLifeTime(String profileName)
     {
         // Returns null until an agent of that profile has been removed.
-        return (LongStats)lifeTimes.get(profileName);
+        return lifeTimes.get(profileName);
     }
 
 

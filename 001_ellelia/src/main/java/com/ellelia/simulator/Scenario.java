@@ -463,7 +463,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
                                 // copy therefore leaves that instance's existing profile in place
                                 // and moves on to the next profile. Each instance receives its own
                                 // copy, not the master's interpolator object.
-                                Interpolator copyInterpol = (Interpolator) CopyUtil.copy(
+                                Interpolator copyInterpol = CopyUtil.copy(
                                         masterInterpol);
                                 ps.removeProfile(profileID);
                                 ps.addProfile(profileID, copyInterpol);
@@ -564,7 +564,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         // Searches enabled instances only, matching by ID.
         for (int i = 0; i < enabledInstanceScenarios.size(); i++) {
             InstanceInfo ii =
-                ((InstanceScenario) enabledInstanceScenarios.elementAt(i)).getInstanceInfo();
+                enabledInstanceScenarios.elementAt(i).getInstanceInfo();
             if (ii.getID().equals(id)) {
                 return ii;
             }
@@ -618,7 +618,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
      */
     public void attemptDisableInstance(InstanceInfo ii) {
         for (int i = 0; i < enabledInstanceScenarios.size(); i++) {
-            InstanceScenario is = (InstanceScenario) enabledInstanceScenarios.elementAt(i);
+            InstanceScenario is = enabledInstanceScenarios.elementAt(i);
             if (is.getInstanceInfo().equals(ii)) {
                 enabledInstanceScenarios.removeElementAt(i);
                 disabledInstanceScenarios.addElement(is);
@@ -631,7 +631,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
      */
     public void attemptEnableInstance(InstanceInfo ii) {
         for (int i = 0; i < disabledInstanceScenarios.size(); i++) {
-            InstanceScenario is = (InstanceScenario) disabledInstanceScenarios.elementAt(i);
+            InstanceScenario is = disabledInstanceScenarios.elementAt(i);
             if (is.getInstanceInfo().equals(ii)) {
                 disabledInstanceScenarios.removeElementAt(i);
                 enabledInstanceScenarios.addElement(is);
@@ -731,7 +731,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
                 (SimpleStaticAgentScheduler) profSched.getAgentScheduler();
             Interpolator templateInterpol = agentSched.getInterpolator();
             try {
-                interpol = (Interpolator) CopyUtil.copy(templateInterpol);
+                interpol = CopyUtil.copy(templateInterpol);
                 interpol.setID(ii.toString());
             } catch (CopyFailedException e) {
                 throw new SimulatorConfigurationException(e.getMessage());
@@ -757,7 +757,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         //
         // Now we clone the sub-profile-scheme from the first instance scenario.
         //
-        InstanceScenario is = (InstanceScenario) enabledInstanceScenarios.elementAt(0);
+        InstanceScenario is = enabledInstanceScenarios.elementAt(0);
         Enumeration profiles = ((SimpleStaticProfileScheduler) is.getProfileScheduler()).getProfileIDs();
         while (profiles.hasMoreElements()) {
             String profileName = profiles.nextElement().toString();
@@ -822,7 +822,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
      */
     public Enumeration getProfiles() {
         // Needs at least one enabled instance; the first one stands for all of them.
-        InstanceScenario is = (InstanceScenario) enabledInstanceScenarios.elementAt(0);
+        InstanceScenario is = enabledInstanceScenarios.elementAt(0);
         return is.getProfiles();
     }
 
@@ -860,7 +860,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         if (enabledInstanceScenarios.size() > 1) {
             for (int i = 0; i < enabledInstanceScenarios.size(); i++) {
                 InstanceScenario is =
-                    (InstanceScenario) enabledInstanceScenarios.elementAt(i);
+                    enabledInstanceScenarios.elementAt(i);
                 if (is.getInstanceInfo().isMasterInstance()) {
                     return is.getAgentRunner();
                 }
@@ -869,7 +869,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         }
 
         InstanceScenario is =
-            (InstanceScenario) enabledInstanceScenarios.elementAt(0);
+            enabledInstanceScenarios.elementAt(0);
         return is.getAgentRunner();
     }
 
@@ -881,7 +881,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         Vector profileSchedulers = new Vector();
         for (int i = 0; i < enabledInstanceScenarios.size(); i++) {
             InstanceScenario is =
-                (InstanceScenario) enabledInstanceScenarios.elementAt(i);
+                enabledInstanceScenarios.elementAt(i);
             profileSchedulers.add(is.getProfileScheduler());
         }
         return profileSchedulers.elements();
@@ -896,7 +896,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         if (enabledInstanceScenarios.size() > 1) {
             for (int i = 0; i < enabledInstanceScenarios.size(); i++) {
                 InstanceScenario is =
-                    (InstanceScenario) enabledInstanceScenarios.elementAt(i);
+                    enabledInstanceScenarios.elementAt(i);
                 if (is.getInstanceInfo().isMasterInstance()) {
                     return is.getProfileScheduler();
                 }
@@ -905,7 +905,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         }
 
         InstanceScenario is =
-            (InstanceScenario) enabledInstanceScenarios.elementAt(0);
+            enabledInstanceScenarios.elementAt(0);
         return is.getProfileScheduler();
     }
 
@@ -1145,7 +1145,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         out.writeInt(disabledInstanceScenarios.size(), "disabledInstanceScenariosSize");
         for (int i = 0; i < disabledInstanceScenarios.size(); i++) {
             InstanceScenario disabledInstanceScenario =
-                (InstanceScenario) disabledInstanceScenarios.elementAt(i);
+                disabledInstanceScenarios.elementAt(i);
             disabledInstanceScenario.writeOn(out);
         }
         // Version 10
@@ -1164,7 +1164,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         out.writeInt(enabledInstanceScenarios.size(), "enabledInstanceScenariosSize");
         for (int i = 0; i < enabledInstanceScenarios.size(); i++) {
             InstanceScenario instanceScenario =
-                (InstanceScenario) enabledInstanceScenarios.elementAt(i);
+                enabledInstanceScenarios.elementAt(i);
             instanceScenario.writeOn(out);
         }
 

@@ -129,8 +129,8 @@ public void renameProfile(String oldName, String newName)
                                     throws SimulatorConfigurationException {
     // The target name is checked first, so renaming a profile to its own name throws; the map key
     // and the interpolator ID change together.
-    Interpolator newNameInterpol = (Interpolator)weightMap.get(newName);
-    Interpolator oldNameInterpol = (Interpolator)weightMap.get(oldName);
+    Interpolator newNameInterpol = weightMap.get(newName);
+    Interpolator oldNameInterpol = weightMap.get(oldName);
                     
     if (newNameInterpol == null) {
         if (oldNameInterpol != null) {
@@ -163,7 +163,7 @@ public void resetProfiles() {
 
 
 public Interpolator getInterpolator(String profileID) {
-    return (Interpolator)weightMap.get(profileID);
+    return weightMap.get(profileID);
 }
 
 
@@ -193,7 +193,7 @@ public Interpolator createDefaultSchedule() {
 
 public int getMaxWeight(AgentGroup profile) {
     Interpolator interpol = 
-                      (Interpolator)weightMap.get(profile.getID());
+                      weightMap.get(profile.getID());
     // Throws if the profile has no schedule; the float maximum is truncated to int.
     return (int)interpol.getMaxY();
 }
@@ -201,13 +201,13 @@ public int getMaxWeight(AgentGroup profile) {
 
 public int getMinWeight(AgentGroup profile) {
         Interpolator interpol = 
-                          (Interpolator)weightMap.get(profile.getID()); 
+                          weightMap.get(profile.getID()); 
         return (int)interpol.getMinY();
 }
 
 
 public synchronized int getNumAgents(String profileID, float time) {
-    Interpolator interpol = (Interpolator)weightMap.get(profileID);
+    Interpolator interpol = weightMap.get(profileID);
     
     // An unknown profile is logged and counts as zero agents.
     if (interpol == null) {
@@ -272,7 +272,7 @@ public Hashtable getRelativeWeightsMap(Vector agentGroups, float time) {
         AgentGroup ag = (AgentGroup)groupIterator.next();
         if (!ag.isDisabled()) {
             Interpolator interpol = 
-                             (Interpolator)weightMap.get(ag.getID());
+                             weightMap.get(ag.getID());
             totalWeight += interpol.getValue(time);
         }
     }
@@ -282,7 +282,7 @@ public Hashtable getRelativeWeightsMap(Vector agentGroups, float time) {
         AgentGroup ag = (AgentGroup)weightIterator.next();
         if (!ag.isDisabled()) {
             Interpolator interpol = 
-                             (Interpolator)weightMap.get(ag.getID());
+                             weightMap.get(ag.getID());
             float relWeight = 0;
             if (totalWeight > 0) {
                 relWeight = interpol.getValue(time) / totalWeight;

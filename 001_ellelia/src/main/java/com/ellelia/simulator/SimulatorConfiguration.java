@@ -1654,7 +1654,7 @@ public class SimulatorConfiguration implements ParasoftExternalizable, DirtyChec
       
       out.writeInt(enabledInstances.size(), "enabledInstancesSize");
       for (int i = 0; i < enabledInstances.size(); i++) {
-        InstanceInfo ii = ((Instance) enabledInstances.elementAt(i)).getInfo();
+        InstanceInfo ii = enabledInstances.elementAt(i).getInfo();
         ii.writeOn(out);
       }
       

@@ -51,7 +51,7 @@ public class ComponentArchiveSelectionState extends WizardModelState {
     }
     
     public WizardModelState getNext() {
-        return (WizardModelState) nextStates.get(0);
+        return nextStates.get(0);
     }
     
     /**

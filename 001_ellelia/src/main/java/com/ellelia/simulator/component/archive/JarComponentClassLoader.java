@@ -130,7 +130,7 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
 	                     } else {
 	                         Enumeration<JarEntry> e = jarFile.entries();
 	                         while (resource == null && e.hasMoreElements()) {
-	                             JarEntry curEntry=(JarEntry)e.nextElement();
+	                             JarEntry curEntry=e.nextElement();
 	                             // Matching is a plain string suffix on the full entry name:
 	                             // "config.xml" matches "conf/config.xml" and also "myconfig.xml".
 	                             if(curEntry.getName().endsWith(name)) {
@@ -167,7 +167,7 @@ public class JarComponentClassLoader extends ClassLoader implements ComponentCla
 	                     } else {
 	                         Enumeration<JarEntry> e = jarFile.entries();
 	                         while (e.hasMoreElements()) {
-	                             JarEntry curEntry=(JarEntry)e.nextElement();
+	                             JarEntry curEntry=e.nextElement();
 	                             if(curEntry.getName().endsWith(name)) {
 		                             resourceURLs.add(new URL(getJarEntryUrl(file,curEntry)));
 	                             }

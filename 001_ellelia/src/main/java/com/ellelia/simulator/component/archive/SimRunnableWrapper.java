@@ -176,7 +176,7 @@ public class SimRunnableWrapper extends SimRunnable
 			try {
 				byteIn = new ByteArrayInputStream(runnableBytes);
 				in = new ObjectSerializationInputStream(byteIn);
-				runnable = (SimRunnable)SimRunnable.readFrom(in, Thread.currentThread().getContextClassLoader());
+				runnable = SimRunnable.readFrom(in, Thread.currentThread().getContextClassLoader());
 	
 			} catch (IOException e) {
 				throw new SimApiException(ExceptionUtil.getMessage(e), e);

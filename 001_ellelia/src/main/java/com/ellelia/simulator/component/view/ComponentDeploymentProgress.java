@@ -101,7 +101,7 @@ public class ComponentDeploymentProgress{
 
         // Set to no larger than it needs to be
         totalProgress.setPreferredSize(new Dimension(300,
-                (int)totalProgress.getPreferredSize().height));
+                totalProgress.getPreferredSize().height));
 
         wrapper.add(totalProgress);
         contents.add(wrapper, BorderLayout.CENTER);
