@@ -38,21 +38,21 @@ public abstract class AgentScheduler implements ParasoftExternalizable {
     
     /** Reads a scheduler of the class named in the input and restores its state. */
     public static AgentScheduler readFrom(SerializationInput in) throws IOException, ClassNotFoundException {
-        AgentScheduler aHpsLimit = null;
+        AgentScheduler scheduler = null;
         in.startClass();
         String clName = in.readClassName();
         try {
             // The named class must have a public no-argument constructor. Any reflection or cast
             // failure is rethrown as an IOException that carries only the message.
-            aHpsLimit = (AgentScheduler)Class.forName(clName).newInstance();
+            scheduler = (AgentScheduler)Class.forName(clName).newInstance();
         } catch (Exception e) {
             throw new IOException(e.getMessage());
         }
         // State is read only after the instance exists, so each subclass's readExternal must
         // consume exactly what its writeExternal wrote.
-        aHpsLimit.readExternal(in);
+        scheduler.readExternal(in);
         in.endClass();
-        return aHpsLimit;
+        return scheduler;
     }
 
     /** {@inheritDoc} */

@@ -20,10 +20,10 @@ import java.util.Vector;
  * 
  */
 public abstract class ProfileScheduler implements ParasoftExternalizable {
-	public abstract int getNumAgents(String profileName, float loadPercentage); 
-	public abstract int getNumAgents(String profileName, float loadPercentage, Vector agents); 
-	public abstract Hashtable getNumAgents(float loadPercentage); 
-	public abstract Hashtable getNumAgents(float loadPercentage, Vector profiles); 
+	public abstract int getNumAgents(String profileName, float time); 
+	public abstract int getNumAgents(String profileName, float time, Vector agentGroups); 
+	public abstract Hashtable getNumAgents(float time); 
+	public abstract Hashtable getNumAgents(float time, Vector agentGroups); 
 	public abstract void addProfile(String profileName) 
 		throws SimulatorConfigurationException; 
 	public abstract void removeProfile(String profileName); 
@@ -32,7 +32,7 @@ public abstract class ProfileScheduler implements ParasoftExternalizable {
 	public abstract void resetProfiles();
 	public abstract Enumeration getProfileIDs();
 	public abstract AgentScheduler getAgentScheduler();
-	public abstract Hashtable getRelativeWeightsMap(Vector instances, float loadPercentage);
+	public abstract Hashtable getRelativeWeightsMap(Vector agentGroups, float time);
 	public abstract void reset(); 
 
 	/**

@@ -129,7 +129,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
     public static final int CONTROLLED_NUMBER_OF_AGENTS = 0;
     public static final int CONTROLLED_NUMBER_OF_INVOCATIONS = 1;
     public static final int CONTROLLED_PARAMETER_MAX = 1;
-    private static final int DEAFULT_CONTROLLED_PARAMETER = CONTROLLED_NUMBER_OF_AGENTS;
+    private static final int DEFAULT_CONTROLLED_PARAMETER = CONTROLLED_NUMBER_OF_AGENTS;
 
     /**
      * The maximum number of these hits which agent runners will push out overall, in
@@ -180,7 +180,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
      * The number of agents or hits controlled by this template. Should be either
      * CONTROLLED_NUMBER_OF_AGENTS or CONTROLLED_NUMBER_OF_INVOCATIONS.
      */
-    protected int controlledParameter = DEAFULT_CONTROLLED_PARAMETER;
+    protected int controlledParameter = DEFAULT_CONTROLLED_PARAMETER;
 
     /**
      * Indicates the units in which invocations per seconds are expressed: HITS_PER_SECOND,
@@ -1102,7 +1102,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         case 5:
         case 4:
             controlledParameter = in.readInt("controlledParameter",
-                                             DEAFULT_CONTROLLED_PARAMETER);
+                                             DEFAULT_CONTROLLED_PARAMETER);
         // Streams from versions 3 and 4 still carry the autoStop flag. It is read only to move
         // past it and is then dropped, since autoStop is now a constant. Versions 5 and up never
         // wrote it.
@@ -1158,7 +1158,7 @@ public class Scenario extends Observable implements ParasoftExternalizable, Name
         out.writeInt(hitRandType, "hitRandType", DEFAULT_HIT_RAND_TYPE);
         out.writeBoolean(instanceInvariant, "instanceInvariant", true);
         out.writeInt(controlledParameter, "controlledParameter",
-                     DEAFULT_CONTROLLED_PARAMETER);
+                     DEFAULT_CONTROLLED_PARAMETER);
         out.writeLong(durationSec, "durationSec", DEFAULT_DURATION);
         out.writeUTF(name, "name");
         out.writeInt(enabledInstanceScenarios.size(), "enabledInstanceScenariosSize");

@@ -253,9 +253,9 @@ public class TuningComputer implements TuningConstants {
 	 * that lack tuning data for the data source, are skipped and add no rows.
 	 */
 	private Map<String, Map<InstanceInfo, Double>> getInstanceRates(
-			Map<String, Map<InstanceInfo, Long>> rates) {
+			Map<String, Map<InstanceInfo, Long>> stopTimes) {
 		Map<String, Map<InstanceInfo, Double>> ret = new Hashtable<String, Map<InstanceInfo, Double>>();
-		Iterator<Map.Entry<String, Map<InstanceInfo, Long>>> it = rates
+		Iterator<Map.Entry<String, Map<InstanceInfo, Long>>> it = stopTimes
 				.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, Map<InstanceInfo, Long>> entry = it.next();
@@ -384,21 +384,21 @@ public class TuningComputer implements TuningConstants {
 				Map.Entry<InstanceInfo, Double> e = iter.next();
 				Double rateValue = e.getValue();
 				Double numRows = rateValue * timeValue;
-				Map<String, Long> instanceRatesMap = ret.get(dsName);
-				if (instanceRatesMap == null) {
-					instanceRatesMap = new Hashtable<String, Long>();
-					ret.put(dsName, instanceRatesMap);
+				Map<String, Long> instanceRows = ret.get(dsName);
+				if (instanceRows == null) {
+					instanceRows = new Hashtable<String, Long>();
+					ret.put(dsName, instanceRows);
 				}
 
 				// Should never have multiple entries
 				String instanceId = e.getKey().toString();
-				if (instanceRatesMap.get(instanceId) != null)
+				if (instanceRows.get(instanceId) != null)
 					AppLogger.firewall("Unexpected data collision! "
 							+ instanceId);
 
 				// Per-instance values are rounded, so their sum can differ from the total by a few
 				// rows.
-				instanceRatesMap.put(instanceId, Math.round(numRows));
+				instanceRows.put(instanceId, Math.round(numRows));
 			}
 		}
 		return ret;

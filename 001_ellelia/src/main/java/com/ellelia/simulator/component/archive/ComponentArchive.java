@@ -160,19 +160,19 @@ public class ComponentArchive implements ParasoftExternalizable {
 	}
 
 	public static ComponentArchive readFrom(SerializationInput in) throws IOException, ClassNotFoundException {
-		ComponentArchive test = null;
+		ComponentArchive archive = null;
 
 		in.startClass();
 		String className = in.readClassName();
 		try {
-			test = (ComponentArchive) Class.forName(className).newInstance();
+			archive = (ComponentArchive) Class.forName(className).newInstance();
 		} catch (Exception e) {
 			throw new IOException(e.getMessage());
 		}
-		test.readExternal(in);
+		archive.readExternal(in);
 		in.endClass();
 
-		return test;
+		return archive;
 	}
 
 	// ParasoftExternalizable
