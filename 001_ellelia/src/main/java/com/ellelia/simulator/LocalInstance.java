@@ -316,7 +316,7 @@ public class LocalInstance extends Instance
 		}
 		
 		// set the instance ID in the filled output, then return it to the caller
-		filledOutput.setInstnaceID(this.getID());
+		filledOutput.setInstanceID(this.getID());
 		filledOutput.getMergedOutput().setExecMode(getInfo().getExecMode());
 		
 		return filledOutput;

@@ -43,7 +43,7 @@ public class RandomStaticProfileScheduler extends SimpleStaticProfileScheduler
     /**
      *  last sheduling
      */
-    protected long lastSheduling = 0;
+    protected long lastScheduling = 0;
 
 
     /**
@@ -105,13 +105,13 @@ public class RandomStaticProfileScheduler extends SimpleStaticProfileScheduler
 
         // Rescheduling is throttled by wall-clock time, not simulation time. Within a second of
         // the last run, the cached table is returned and the time and agentGroups arguments are
-        // ignored. lastSheduling starts at 0, so the first call always schedules.
-        if(lastSheduling + reshedPeriodMs <= System.currentTimeMillis())
+        // ignored. lastScheduling starts at 0, so the first call always schedules.
+        if(lastScheduling + reshedPeriodMs <= System.currentTimeMillis())
         {
             doSchedule(time, agentGroups);
             // The stamp is taken after doSchedule, so the one-second period counts from the end of
             // scheduling.
-            lastSheduling = System.currentTimeMillis();
+            lastScheduling = System.currentTimeMillis();
         }
 
         Integer numAgents = (Integer)agentTable.get(profileID);
@@ -126,11 +126,11 @@ public class RandomStaticProfileScheduler extends SimpleStaticProfileScheduler
      */
     public synchronized Hashtable getNumAgents(float time, Vector agentGroups)
     {
-        // Same throttling as the single-profile variant; both share lastSheduling.
-        if(this.lastSheduling + reshedPeriodMs <= System.currentTimeMillis())
+        // Same throttling as the single-profile variant; both share lastScheduling.
+        if(this.lastScheduling + reshedPeriodMs <= System.currentTimeMillis())
         {
             this.doSchedule(time, agentGroups);
-            this.lastSheduling = System.currentTimeMillis();
+            this.lastScheduling = System.currentTimeMillis();
         }
 
         // Shallow copy; changes made by the caller do not reach agentTable.

@@ -47,7 +47,7 @@ public class InstanceOutput implements Serializable
 		return instanceID;
 	}
 
-	public void setInstnaceID(String instanceID)
+	public void setInstanceID(String instanceID)
 	{
 		this.instanceID = instanceID;
 	}

@@ -476,7 +476,7 @@ public class ComponentArchiveProcessor implements ComponentConstants, ComponentR
                         }
                     });
                     Document descriptorDoc = docBuilder.parse(descriptorStream);
-                    archiveDescriptor.setDescroptorDoc(descriptorDoc);
+                    archiveDescriptor.setDescriptorDoc(descriptorDoc);
                     Node componentNode = descriptorDoc.getDocumentElement();
                     NamedNodeMap componentAttribs = componentNode.getAttributes();
 

@@ -70,7 +70,7 @@ public class ComponentDescriptor implements ParasoftExternalizable {
         return priority;
     }
 
-    public void setDescroptorDoc(Document descriptorDoc) {
+    public void setDescriptorDoc(Document descriptorDoc) {
         this.descriptorDoc = descriptorDoc;
     }
 

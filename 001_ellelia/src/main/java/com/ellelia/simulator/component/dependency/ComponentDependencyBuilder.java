@@ -151,7 +151,7 @@ public class ComponentDependencyBuilder implements ComponentDependencyConstants
 
          Document doc = builder.parse(in);
          // set the descriptor document
-         archiveDescriptor.setDescroptorDoc(doc);
+         archiveDescriptor.setDescriptorDoc(doc);
 
          // fill in the component dependency
          Node docNode = doc.getDocumentElement();
