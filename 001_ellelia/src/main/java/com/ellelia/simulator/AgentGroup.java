@@ -680,7 +680,7 @@ public class AgentGroup extends Observable implements ParasoftExternalizable,
 			// Marks each agent still queued with state 1.
 			public void workOn(Object o) {
 				if(o instanceof Agent) {
-					((Agent)o).setState(1);
+					((Agent)o).setState(Agent.AGENT_STATE_WAITING);
 				}
 			}
 		});
@@ -702,7 +702,7 @@ public class AgentGroup extends Observable implements ParasoftExternalizable,
 				((RealTimeAgent)a).setInvocationDelay(delay);
 			}
 			// State 0 is set before the done check, so it applies to finished agents as well.
-			a.setState(0);
+			a.setState(Agent.AGENT_STATE_RUNNING);
 			if(!a.done()) {
 				manager.getRunner().runAgent(a);
 			} else {

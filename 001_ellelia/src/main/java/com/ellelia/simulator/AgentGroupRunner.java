@@ -334,7 +334,7 @@ public class AgentGroupRunner implements TwoPhaseStoppable {
       } else {
         // Stop type 2 only invokes the agents that are already active and clears the finished
         // ones, instead of scheduling new delays.
-        if (instance.getConfiguration().getStopSequenceConfig().getStopType() == 2) {
+        if (instance.getConfiguration().getStopSequenceConfig().getStopType() == StopSequenceConfig.QUICK_STOP) {
           ag.invokeActiveAgents();
           ag.clearFinishedAgents();
         } else {
@@ -366,7 +366,7 @@ public class AgentGroupRunner implements TwoPhaseStoppable {
               }
           }
           else {
-              if (instance.getConfiguration().getStopSequenceConfig().getStopType() == 2) {
+              if (instance.getConfiguration().getStopSequenceConfig().getStopType() == StopSequenceConfig.QUICK_STOP) {
                 ag.invokeActiveAgents();
               } else {
                 long timePerHit = getMsPerHit(ag, schedValue);
@@ -825,7 +825,7 @@ public class AgentGroupRunner implements TwoPhaseStoppable {
             StopSequenceConfig stopConfig = instance.getConfiguration().getStopSequenceConfig();
             // Stop type 1 waits until every agent has run. Any other stop type is done as soon as
             // stop is set.
-            if (stopConfig.getStopType() == 1) {
+            if (stopConfig.getStopType() == StopSequenceConfig.FORMAL_STOP) {
 
                 done  = ranAllAgents();
               }

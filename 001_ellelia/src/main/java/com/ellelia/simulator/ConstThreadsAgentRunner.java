@@ -258,7 +258,7 @@ public class ConstThreadsAgentRunner extends AgentRunner {
 		this.stop = true;
 		// Stop type 2 also discards queued agents, so workers exit after their current agent.
 		// Other stop types let the queue drain first.
-		if (instance.getConfiguration().getStopSequenceConfig().getStopType() == 2) {
+		if (instance.getConfiguration().getStopSequenceConfig().getStopType() == StopSequenceConfig.QUICK_STOP) {
 			queue.empty();
 		}
 	}	

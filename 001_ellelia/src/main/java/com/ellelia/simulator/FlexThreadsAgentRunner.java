@@ -212,7 +212,7 @@ public class FlexThreadsAgentRunner extends ConstThreadsAgentRunner {
 				boolean agRunnerDone = true;
 				// Stop type 1 also waits until the group runner has run all its agents. Other stop
 				// types finish once stopped with an empty queue.
-				if (agRunner != null && stopConfig.getStopType() == 1){
+				if (agRunner != null && stopConfig.getStopType() == StopSequenceConfig.FORMAL_STOP){
 					agRunnerDone = agRunner.ranAllAgents();
 				}
 				if (stop && queue.size() == 0 && agRunnerDone) {

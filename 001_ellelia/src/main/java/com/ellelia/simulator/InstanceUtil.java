@@ -26,14 +26,14 @@ public class InstanceUtil
       {
         // Profile type 0 is inactive with zero max agents, and type 1 with a zero sum of max
         // weights. Other types are always active.
-        if (s.getProfileType() == 0)
+        if (s.getProfileType() == Scenario.PROFILE_TYPE_WEIGHTED)
         {
           if (localScenario.getAgentScheduler().getMaxAgents() == 0)
           {
             isActive = false;
           }
         }
-        else if (s.getProfileType() == 1)
+        else if (s.getProfileType() == Scenario.PROFILE_TYPE_DIRECT)
         {
           int total = 0;
           // Type 1 assumes a SimpleStaticProfileScheduler; any other scheduler throws

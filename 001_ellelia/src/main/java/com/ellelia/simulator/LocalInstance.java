@@ -78,7 +78,7 @@ public class LocalInstance extends Instance
    {
       super(ii, config);
       output = new InstanceOutput(getID());
-      state = 1;
+      state = READY;
       inetAddressProvider = new InstanceInetAddressProvider(this);
       eventManager = new ComponentEventManager(Simulator.instance());
    }
@@ -91,7 +91,7 @@ public class LocalInstance extends Instance
 	 */
 	public void init() throws InstanceException
 	{
-		state = 1;
+		state = READY;
 		inetAddressProvider.reset();
 	}
 
@@ -109,7 +109,7 @@ public class LocalInstance extends Instance
 	 */
 	public String ping() throws InstanceException
 	{
-		state = 1;
+		state = READY;
 		return config.getVersion();
 	}
 
@@ -166,7 +166,7 @@ public class LocalInstance extends Instance
       eventManager.reset();// reset any previous events info
       groupRunner.start();
 
-      state = 2;
+      state = RUNNING;
    }
 
   	public InstanceInetAddressProvider getInetAddressProvider()
@@ -202,7 +202,7 @@ public class LocalInstance extends Instance
      runner.waitStop();
      groupRunner.waitStop();
 
-     state = 1;
+     state = READY;
 
      afterStop();
    }

@@ -35,8 +35,7 @@ import java.util.Vector;
 public class MonitorContainer implements ParasoftExternalizable, RelocatableBranch {
 
 	/**
-	 * Not read when writing; writeExternal writes the literal 6, and readExternal switches on the
-	 * version found in the stream.
+	 * The version writeExternal writes; readExternal switches on the version found in the stream.
 	 */
 	private static final int version = 6;
 
@@ -416,7 +415,7 @@ public class MonitorContainer implements ParasoftExternalizable, RelocatableBran
 	// This saves all monitors of the container
 	public synchronized void writeExternal(SerializationOutput out) throws IOException {
 
-		out.writeIntVersion(6);
+		out.writeIntVersion(version);
 
 		int size = deployableMonitors.size();
 		out.writeInt(size, "deployableMonitorsSize");

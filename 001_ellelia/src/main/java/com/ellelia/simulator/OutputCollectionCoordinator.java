@@ -93,37 +93,37 @@ public class OutputCollectionCoordinator extends Observable {
 		SimulatorConfiguration conf = sim.getConfiguration();
 		// monitor types: 0 snmp, 1 pdh, 2 jmx, 3 rstat, 4 custom, 5 deployed
 		snmpMonitors = new MonitorGroup();
-		Iterator iter = conf.getMonitorContainer().getMonitors(0);
+		Iterator iter = conf.getMonitorContainer().getMonitors(MonitorContainer.MONITOR_TYPE_SNMP);
 		while (iter.hasNext()) {
 			snmpMonitors.addMonitor((Monitor)iter.next());
 		}
 		
 		pdhMonitors = new PdhMonitorGroup();
-		iter = conf.getMonitorContainer().getMonitors(1);
+		iter = conf.getMonitorContainer().getMonitors(MonitorContainer.MONITOR_TYPE_PERFMON);
 		while (iter.hasNext()) {
 			pdhMonitors.addMonitor((Monitor)iter.next());
 		}
 		
 		jmxMonitors = new MonitorGroup();
-		iter = conf.getMonitorContainer().getMonitors(2);
+		iter = conf.getMonitorContainer().getMonitors(MonitorContainer.MONITOR_TYPE_JMX);
 		while (iter.hasNext()) {
 			jmxMonitors.addMonitor((Monitor)iter.next());
 		}
 		
 		rstatMonitors = new MonitorGroup();
-		iter = conf.getMonitorContainer().getMonitors(3);
+		iter = conf.getMonitorContainer().getMonitors(MonitorContainer.MONITOR_TYPE_RSTAT);
 		while (iter.hasNext()) {
 			rstatMonitors.addMonitor((Monitor)iter.next());
 		}
 		
 		customMonitors = new MonitorGroup();
-		iter = conf.getMonitorContainer().getMonitors(4);
+		iter = conf.getMonitorContainer().getMonitors(MonitorContainer.MONITOR_TYPE_CUSTOM);
 		while (iter.hasNext()) {
 			customMonitors.addMonitor((Monitor)iter.next());
 		}
 		
 		deployedMonitors = new MonitorGroup();
-		iter = conf.getMonitorContainer().getMonitors(5);
+		iter = conf.getMonitorContainer().getMonitors(MonitorContainer.MONITOR_TYPE_DEPLOYABLE);
 		while (iter.hasNext()) {
 			deployedMonitors.addMonitor((Monitor)iter.next());
 		}

@@ -233,7 +233,7 @@ protected void beforeStart() {
         throw new IllegalStateException();
     }
     
-    if (scenario.getProfileType() == 0) {
+    if (scenario.getProfileType() == Scenario.PROFILE_TYPE_WEIGHTED) {
         scenario.syncProfileSchedulers();
     }
     
@@ -282,8 +282,8 @@ public void initInstance(final Instance instance, final Scenario scenario) {
     }
     
     // Instances in state 2 or 0 are not initialized or pinged again.
-    if (instance.getState() != 2 &&
-        instance.getState() != 0) {
+    if (instance.getState() != Instance.RUNNING &&
+        instance.getState() != Instance.UNAVAILABLE) {
         
         try {
             instance.init();
@@ -296,7 +296,7 @@ public void initInstance(final Instance instance, final Scenario scenario) {
                                                   NL_COMMA_LOCALHOST + config.getVersion());                   
                     // A version mismatch marks the instance state 0, but its address check below
                     // still runs.
-                    instance.setState(0);
+                    instance.setState(Instance.UNAVAILABLE);
                 }
 
                 InstanceInetAddressProvider networkConfigChecker = new InstanceInetAddressProvider(instance);
@@ -307,7 +307,7 @@ public void initInstance(final Instance instance, final Scenario scenario) {
                 
             }
             else {
-                instance.setState(0);
+                instance.setState(Instance.UNAVAILABLE);
             }
         }
         catch (InstanceException ie) {
@@ -335,7 +335,7 @@ public void initInstance(final Instance instance, final Scenario scenario) {
 		//and mark it as unavailable
     	try {
 	    	instance.uninit();
-	    	instance.setState(0);
+	    	instance.setState(Instance.UNAVAILABLE);
 	    	instanceStateChanged(instance.getInfo());
     	}catch (InstanceException ex) {
     		Log.general().error(ex.getMessage(), ex);
@@ -348,7 +348,7 @@ public void initInstance(final Instance instance, final Scenario scenario) {
 protected void synchronizeComponentDeployment(Instance instance) throws ComponentArchiveException {
     ComponentFactory cf = config.getComponentFactory();
     
-    if (cf != null && instance.getState() != 0) {
+    if (cf != null && instance.getState() != Instance.UNAVAILABLE) {
         // The master instance gets no component deployment.
         if (instance.getInfo().equals(InstanceInfo.createMasterInstance())) {
             return;
@@ -450,7 +450,7 @@ public void start() {
 			throw new IllegalStateException();
 		}
 		
-        Log.instance().activateAppender(0);
+        Log.instance().activateAppender(Log.RUNNING_APPENDER);
 	        
         stopTimerThread = null;
         if (currentScenario.getAutoStop()) {
@@ -495,7 +495,7 @@ public void start() {
     for (Enumeration enumr = getInstances(); enumr.hasMoreElements(); ) {
         Instance instance = (Instance)enumr.nextElement();
         // Only instances in state 1 are started; the others are logged as skipped.
-        if(instance.getState() == 1) {
+        if(instance.getState() == Instance.READY) {
              instance.start();
              instanceStateChanged(instance.getInfo());
              Log.general().info(NL_INSTANCE + instance + NL_STARTED);
@@ -589,7 +589,7 @@ public void waitStop() {
     // state 50 is announced only after that.
     if (isMaster) {
         ocCoordinator.stop();
-        Log.instance().activateAppender(1);
+        Log.instance().activateAppender(Log.IDLE_APPENDER);
         afterStop();
     }
 
@@ -649,7 +649,7 @@ public void scenarioChanged(Scenario s) {
         ProfileScheduler ps = is.getProfileScheduler();
         
         // Only instances in state 2 receive the new scheduler.
-        if (inst.getState() == 2) {
+        if (inst.getState() == Instance.RUNNING) {
             inst.setProfileScheduler(ps);
         }                        
     }
