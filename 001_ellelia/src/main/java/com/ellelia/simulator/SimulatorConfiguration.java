@@ -1238,17 +1238,13 @@ public class SimulatorConfiguration implements ParasoftExternalizable, DirtyChec
    private static final String STR_LOAD_TEST_COMPONENT_NOT_SELECTED = 
        ResourceBundleManager.getString("load.test.component.not.selected");
    public String canStart() {
-      String message = null;
-
       // getPrototype may first rebuild the component, and a missing component is reported before
       // any profile is checked.
       if (getPrototype() == null) {
          return STR_LOAD_TEST_COMPONENT_NOT_SELECTED;
       }
       
-      message = validateProfiles();
-      
-      return message;
+      return validateProfiles();
    }
 
    /**************************************************************************/

@@ -57,8 +57,7 @@ public class ComponentDeployment {
     public ComponentArchive getArchive() {
         final ComponentArchiveLocation caLoc = new ComponentArchiveLocation();
         caLoc.setJarFilePath(this.archiveFile);
-        final ComponentArchive archive = new ComponentArchive(caLoc);
-        return archive;
+        return new ComponentArchive(caLoc);
     }
     
     public DeploymentDescriptor getDeploymentDescriptor() throws ComponentArchiveException {

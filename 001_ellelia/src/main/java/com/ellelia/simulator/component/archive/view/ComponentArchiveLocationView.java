@@ -147,9 +147,8 @@ public class ComponentArchiveLocationView extends ApplyableView implements Archi
 		if (depCount <= 0) {
 			state = new ComponentLocalLocationState(listener);
 		}
-    	WizardDialog d = new WizardDialog (App.getAppConsole(), STR_SELECT_A_COMPONENT_ARCHIVE,
+    	return new WizardDialog (App.getAppConsole(), STR_SELECT_A_COMPONENT_ARCHIVE,
     			new DefaultWizardModel(state), fac, true, false);
-    	return d;
     }
 
     public void reload() {
