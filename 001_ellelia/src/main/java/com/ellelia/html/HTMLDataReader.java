@@ -183,7 +183,7 @@ public abstract class HTMLDataReader extends HTMLReader implements HTMLVisitor, 
         if (context.isEmpty()) {
             return null;
         }
-        return (BeginAnchor) context.peek();
+        return context.peek();
     }
 
     protected void push(BeginAnchor b)
@@ -641,7 +641,7 @@ public abstract class HTMLDataReader extends HTMLReader implements HTMLVisitor, 
         switch(includeData.getType()) {
         case 2:
             while (enumr.hasMoreElements()) {
-                currentNode = (HTMLNode)enumr.nextElement();
+                currentNode = enumr.nextElement();
                 if (currentNode instanceof BeginAnchor) {
                     ba = (BeginAnchor)currentNode;
                     if (includeData.isJSPTag((BeginAnchor)currentNode)) {

@@ -29,5 +29,5 @@ public class VectorNodeList implements NodeList {
      * @return The element at the given index of the vector. 
      * @see java.util.Vector
      */
-    public Node item (int idx) { return (Node) (vector.elementAt (idx)); }
+    public Node item (int idx) { return vector.elementAt (idx); }
 }
