@@ -1092,7 +1092,7 @@ public class WsdlWrapper implements WsdlContainer, WsdlConstants {
     if (schemaEl == null) {
       String uri = schemaLocations.get(ns);
       if (uri != null) {
-        schemaEl = (Element) schemaElements.get(ns);
+        schemaEl = schemaElements.get(ns);
         if (schemaEl == null) {
           try {
             schemaEl = XMLUtil.buildDocument(uri).getDocumentElement();
