@@ -293,7 +293,7 @@ public class LineProvidingDOMParser extends DOMParser {
             NodeList children = el.getChildNodes();
 
             for (int i = 0; i < children.getLength(); i++) {
-                Node child = (Node) children.item(i);
+                Node child = children.item(i);
                 if (child.getNodeType() == Node.TEXT_NODE) {
                     Text text = (Text) child;
                     if (text instanceof TextImpl) {
