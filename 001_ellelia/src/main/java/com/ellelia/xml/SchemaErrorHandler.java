@@ -90,7 +90,6 @@ public class SchemaErrorHandler
      */
     private String addContext(String error) {
         // Returns the message unchanged.
-        String ret = error;
-        return ret;
+        return error;
     }
 }

@@ -514,8 +514,7 @@ public class SchemaUtil
         XMLErrorHandler errorHandler = new SchemaErrorHandler();
         loader.setErrorHandler(errorHandler);
 
-        XSModel model = loader.loadURI(schemaLocation);
-        return model;
+        return loader.loadURI(schemaLocation);
     }
 
     private static void setSchemaLocations(XMLSchemaLoader loader)

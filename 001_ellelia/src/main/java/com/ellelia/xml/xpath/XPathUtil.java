@@ -859,9 +859,7 @@ public class XPathUtil {
         
         // A negative "not found" result passes through unchanged; list index 0 becomes XPath
         // position 1.
-        int xpathIndex = listIndex >= 0 ? listIndex + 1 : listIndex;
-        
-        return xpathIndex;
+        return listIndex >= 0 ? listIndex + 1 : listIndex;
     }
 
     /**
