@@ -100,8 +100,6 @@ public class CharMatcher extends TokenMatcher
         
         state.reset();
             
-        TextNode token = new TextNode(buffer, 3);
-
-        return token;
+        return new TextNode(buffer, 3);
     }
 }

@@ -63,8 +63,6 @@ public class ColonMatcher extends TokenMatcher
             type = 63; // "::"
         }
 
-        TextNode token = new TextNode(buffer, type);
-            
-        return token;
+        return new TextNode(buffer, type);
     }
 }

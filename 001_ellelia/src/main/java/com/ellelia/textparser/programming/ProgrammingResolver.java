@@ -790,8 +790,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
        p = resolveDeclarations(tab[i]);
        param = chainon(param, p);
     }
-    TextNode func = new DeclFuncNode(type, name, (DeclNode)param, backType, false); 
-    return func;
+    return new DeclFuncNode(type, name, (DeclNode)param, backType, false);
   }
 
   /**
