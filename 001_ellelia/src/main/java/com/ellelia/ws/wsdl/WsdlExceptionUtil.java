@@ -344,9 +344,8 @@ public class WsdlExceptionUtil {
 			Throwable targetException, StringBuffer sb) {
 		sb.append(NL_UNKNOWN_HOST);
 		sb.append(targetException.getMessage());
-		WsdlError wsdlError = new WsdlError(url, sb.toString(), null,
+		return new WsdlError(url, sb.toString(), null,
 				WsdlError.getNonWsdlDocument());
-		return wsdlError;
 	}
 
 }
