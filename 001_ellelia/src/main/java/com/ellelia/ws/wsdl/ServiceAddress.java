@@ -47,7 +47,7 @@ public abstract class ServiceAddress {
      * Used when no pattern is set, and also passed as the default argument to the serialized
      * writeInt and readInt.
      */
-    private static final int DEAFULT_MESSAGE_EXCHANGE_PATTERN = REQUEST_RESPONSE;
+    private static final int DEFAULT_MESSAGE_EXCHANGE_PATTERN = REQUEST_RESPONSE;
 
     // JMS Elements
     private static final String NL_ADDRESS = "address";
@@ -69,7 +69,7 @@ public abstract class ServiceAddress {
     protected String address;
 
     // -------- Invocation Pattern - default Request/Response (soap)
-    protected int messageExchangePattern = DEAFULT_MESSAGE_EXCHANGE_PATTERN;
+    protected int messageExchangePattern = DEFAULT_MESSAGE_EXCHANGE_PATTERN;
 
     // -------- port name
     protected String portName;
@@ -409,7 +409,7 @@ public abstract class ServiceAddress {
         FileUtil.writeUTF(out, wsaPortTypeLN, "wsaPortTypeLN");
         FileUtil.writeUTF(out, wsaPortTypeNS, "wsaPortTypeNS");
         out.writeBoolean(wsa, "wsa");
-        out.writeInt(messageExchangePattern, "messageExchangePattern", DEAFULT_MESSAGE_EXCHANGE_PATTERN);
+        out.writeInt(messageExchangePattern, "messageExchangePattern", DEFAULT_MESSAGE_EXCHANGE_PATTERN);
         out.writeUTF(address, "address");
     }
 
@@ -443,7 +443,7 @@ public abstract class ServiceAddress {
                 this.wsaPortTypeNS = FileUtil.readUTF(in, "wsaPortTypeNS");
                 this.wsa = in.readBoolean("wsa");
             case 2:
-                this.messageExchangePattern = in.readInt("messageExchangePattern", DEAFULT_MESSAGE_EXCHANGE_PATTERN);
+                this.messageExchangePattern = in.readInt("messageExchangePattern", DEFAULT_MESSAGE_EXCHANGE_PATTERN);
                 break;
             default:
                 throw new UnsupportedVersion(version);
