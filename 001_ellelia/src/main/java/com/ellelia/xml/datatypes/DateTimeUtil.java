@@ -178,8 +178,8 @@ public class DateTimeUtil
                if (v.length() == 24)
                {
                   char lastChar = v.charAt(v.length() - 1);
-                  char sendLastchar = v.charAt(v.length() - 5);
-                  if (lastChar == 'Z' && sendLastchar == '.')
+                  char fifthLastChar = v.charAt(v.length() - 5);
+                  if (lastChar == 'Z' && fifthLastChar == '.')
                   {
                      res = parse(v, new ParsePosition(0));
                      if (res != null)
@@ -300,8 +300,8 @@ public class DateTimeUtil
                if (v.length() == 24)
                {
                   char lastChar = v.charAt(v.length() - 1);
-                  char sendLastchar = v.charAt(v.length() - 5);
-                  if (lastChar == 'Z' && sendLastchar == '.')
+                  char fifthLastChar = v.charAt(v.length() - 5);
+                  if (lastChar == 'Z' && fifthLastChar == '.')
                   {
                      d = parse(v, new ParsePosition(0));
                      if (d == null)
