@@ -47,9 +47,9 @@ abstract class VersionedXMLSerializationInput implements SerializationInput
 
 	/**
 		Notification that the XMLSerializationInput is about to start reading from a container element.
-		@param startingListItem True if about to read a list item.
+		@param elementExists True if the container element is present in the input.
 	*/
-	protected abstract void onBeginContainerElement(boolean startingListItem);
+	protected abstract void onBeginContainerElement(boolean elementExists);
 
 	/**
 		Notification that the XMLSerializationInput has finished reading from a container element.
