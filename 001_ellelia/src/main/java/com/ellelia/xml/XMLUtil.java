@@ -1164,22 +1164,22 @@ public class XMLUtil
 
 	/**
 	 * Returns the prefix part of a name that uses a prefix.
-	 * @param foo The name for which the prefix is desired.
-	 * @return The prefix in foo if foo is qualified by a prefix,
+	 * @param name The name for which the prefix is desired.
+	 * @return The prefix in name if name is qualified by a prefix,
 	 * or null otherwise.
 	 * For instance, <code>getPrefix("foo:bar")</code> return "foo", and
 	 * <code>getPrefix("blah")</code> returns null.
 	 */
-	public static String getPrefix(String foo)
+	public static String getPrefix(String name)
 	{
 		String prefix = null;
-		int index = foo.indexOf(':');
+		int index = name.indexOf(':');
 
 		// "foo:bar" gives "foo". "foo:" gives null because nothing follows the colon, and ":bar"
 		// gives an empty prefix.
-		if (index >= 0 && foo.length() > index + 1)
+		if (index >= 0 && name.length() > index + 1)
 		{
-			prefix = foo.substring(0, index);
+			prefix = name.substring(0, index);
 		}
 
 		return prefix;
@@ -1187,24 +1187,24 @@ public class XMLUtil
 
 	/**
 	 * Returns the local part of a name that may use a prefix.
-	 * @param foo The name for which the local part is desired.
-	 * @return The part of foo after the first colon, the whole of foo if it
-	 * has no colon, or null if foo is null or ends with its first colon.
+	 * @param name The name for which the local part is desired.
+	 * @return The part of name after the first colon, the whole of name if it
+	 * has no colon, or null if name is null or ends with its first colon.
 	 * For instance, <code>getLocalName("foo:bar")</code> returns "bar", and
 	 * <code>getLocalName("blah")</code> returns "blah".
 	 */
-	public static String getLocalName(String foo)
+	public static String getLocalName(String name)
 	{
-		if (foo == null)
+		if (name == null)
 		{
 			return null;
 		}
-		int index = foo.indexOf(':');
+		int index = name.indexOf(':');
 		// With no colon, index + 1 is 0, so the whole name is returned. A name ending with its
 		// first colon gives null.
-		if (index + 1 < foo.length())
+		if (index + 1 < name.length())
 		{
-			return foo.substring(index+1);
+			return name.substring(index+1);
 		}
 		return null;
 	}
@@ -1930,19 +1930,19 @@ public class XMLUtil
 
 	/**
 	 * Returns the name part of a name that uses a prefix.
-	 * @param foo The name to strip (e.g. blah:bar).
+	 * @param name The name to strip (e.g. blah:bar).
 	 * @return the name without its prefix.
 	 * For instance, <code>stripNamespace("foo:bar")</code> return "bar".
 	 */
-	public static String stripNamespace(String foo)
+	public static String stripNamespace(String name)
 	{
-		int index = foo.indexOf(':');
+		int index = name.indexOf(':');
 		// "foo:" has nothing after the colon and is returned unchanged.
-		if (index >= 0 && foo.length() > index + 1)
+		if (index >= 0 && name.length() > index + 1)
 		{
-			return foo.substring(index + 1);
+			return name.substring(index + 1);
 		}
-		return foo;
+		return name;
 	}
 	
 	/**
