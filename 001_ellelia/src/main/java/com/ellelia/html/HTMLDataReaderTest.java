@@ -32,7 +32,7 @@ public class HTMLDataReaderTest extends TestCase {
     /**
      * Counts only HTMLScriptlet nodes in the same chain that length walks.
      */
-    public static int countScriplets(HTMLData data) {
+    public static int countScriptlets(HTMLData data) {
         int len = 0;
         for (HTMLNode node = data.top(); node != null; node = node.getNext()) {
             if (node instanceof HTMLScriptlet) {
@@ -47,7 +47,7 @@ public class HTMLDataReaderTest extends TestCase {
         reader.setType(1);
         HTMLData data = reader.parse(getFile("test.asp"));
         assertEquals(10, length(data));
-        assertEquals(1, countScriplets(data));
+        assertEquals(1, countScriptlets(data));
     }
 
     public void testJSP() throws InterruptedException, IOException {
@@ -55,7 +55,7 @@ public class HTMLDataReaderTest extends TestCase {
         reader.setType(2);
         HTMLData data = reader.parse(getFile("test.jsp"));
         assertEquals(7, length(data));
-        assertEquals(3, countScriplets(data));
+        assertEquals(3, countScriptlets(data));
     }
 
     public void testPHP() throws InterruptedException, IOException {
@@ -63,7 +63,7 @@ public class HTMLDataReaderTest extends TestCase {
         reader.setType(3);
         HTMLData data = reader.parse(getFile("test.php"));
         assertEquals(3, length(data));
-        assertEquals(1, countScriplets(data));
+        assertEquals(1, countScriptlets(data));
     }
 
     public void testSHTML() throws InterruptedException, IOException {
@@ -71,7 +71,7 @@ public class HTMLDataReaderTest extends TestCase {
         reader.setType(4);
         HTMLData data = reader.parse(getFile("test.shtml"));
         assertEquals(6, length(data));
-        assertEquals(0, countScriplets(data));
+        assertEquals(0, countScriptlets(data));
     }
     
     public void testNestedParsingWithTables() throws Throwable {
