@@ -13,7 +13,7 @@ import junit.framework.TestCase;
 import junit.framework.TestSuite;
 
 /**
- * Runs the first commit's HTML tests, which live beside the main code, on the data files under
+ * Runs the HTML tests that live beside the main code, on the data files under
  * src/test/resources/com/ellelia/html.
  */
 public class HTMLSuiteTest extends TestCase {
