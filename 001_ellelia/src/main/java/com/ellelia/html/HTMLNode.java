@@ -254,7 +254,7 @@ public abstract class HTMLNode
     int len = tag.length();
     // An empty tag gives 2, the same ID as any unmatched name, and getString(2) returns null. tag
     // must be non-null, or length() throws.
-    if (len == 0) { return 2; }
+    if (len == 0) { return UNKNOWN; }
 
     // The first character only narrows the search. Each branch still compares the whole string
     // ignoring case, so "IMG", "Img" and "img" all give 76. A first letter with no case here, such
@@ -265,440 +265,440 @@ public abstract class HTMLNode
       // while "xml" without the '?' gives 174.
       case '!':
         if (tag.equalsIgnoreCase("!doctype"))
-          { return 49; }
+          { return DOCTYPE; }
         break;
 
       case '?':
         if (tag.equalsIgnoreCase("?xml"))
-          { return 173; }
+          { return XMLDECL; }
         break;
 
       case 'a' :
       case 'A' :
         if (tag.equalsIgnoreCase("abbr"))
-          { return 4; }
+          { return ABBR; }
         if (tag.equalsIgnoreCase("abbrev"))
-          { return 5; }
+          { return ABBREV; }
         if (tag.equalsIgnoreCase("abstract"))
-          { return 6; }
+          { return ABSTRACT; }
         if (tag.equalsIgnoreCase("acronym"))
-          { return 7; }
+          { return ACRONYM; }
         if (tag.equalsIgnoreCase("added"))
-          { return 8; }
+          { return ADDED; }
         if (tag.equalsIgnoreCase("address"))
-          { return 9; }
+          { return ADDRESS; }
         // Every test is a full equalsIgnoreCase match, so the order inside a branch does not
         // matter. "a" is tested after "abbr" without either shadowing the other.
         if (tag.equalsIgnoreCase("a"))
-          { return 3; }
+          { return A; }
         if (tag.equalsIgnoreCase("app"))
-          { return 10; }
+          { return APP; }
         if (tag.equalsIgnoreCase("applet"))
-          { return 11; }
+          { return APPLET; }
         if (tag.equalsIgnoreCase("area"))
-          { return 13; }
+          { return AREA; }
         if (tag.equalsIgnoreCase("arg"))
-          { return 12; }
+          { return ARG; }
         if (tag.equalsIgnoreCase("au"))
-          { return 14; }
+          { return AU; }
         if (tag.equalsIgnoreCase("audioscope"))
-          { return 15; }
+          { return AUDIOSCOPE; }
         if (tag.equalsIgnoreCase("author"))
-          { return 16; }
+          { return AUTHOR; }
         break;
 
       case 'b':
       case 'B' :
         if (tag.equalsIgnoreCase("banner"))
-          { return 18; }
+          { return BANNER; }
         if (tag.equalsIgnoreCase("base"))
-          { return 19; }
+          { return BASE; }
         if (tag.equalsIgnoreCase("basefont"))
-          { return 20; }
+          { return BASEFONT; }
         if (tag.equalsIgnoreCase("bdo"))
-          { return 21; }
+          { return BDO; }
         if (tag.equalsIgnoreCase("bgsound"))
-          { return 22; }
+          { return BGSOUND; }
         if (tag.equalsIgnoreCase("big"))
-          { return 23; }
+          { return BIG; }
         if (tag.equalsIgnoreCase("blackface"))
-          { return 24; }
+          { return BLACKFACE; }
         if (tag.equalsIgnoreCase("blink"))
-          { return 25; }
+          { return BLINK; }
         if (tag.equalsIgnoreCase("blockquote"))
-          { return 26; }
+          { return BLOCKQUOTE; }
         if (tag.equalsIgnoreCase("body"))
-          { return 27; }
+          { return BODY; }
         if (tag.equalsIgnoreCase("bold"))
-          { return 28; }
+          { return BOLD; }
         if (tag.equalsIgnoreCase("b"))
-          { return 17; }
+          { return B; }
         if (tag.equalsIgnoreCase("bq"))
-          { return 29; }
+          { return BQ; }
         if (tag.equalsIgnoreCase("br"))
-          { return 30; }
+          { return BR; }
         if (tag.equalsIgnoreCase("button"))
-          { return 31; }
+          { return BUTTON; }
         if (tag.equalsIgnoreCase("byline"))
-          { return 32; }
+          { return BYLINE; }
         break;
 
       case 'C' :
       case 'c' :
         if (tag.equalsIgnoreCase("caption"))
-          { return 33; }
+          { return CAPTION; }
         if (tag.equalsIgnoreCase("center"))
-          { return 34; }
+          { return CENTER; }
         if (tag.equalsIgnoreCase("changed"))
-          { return 35; }
+          { return CHANGED; }
         if (tag.equalsIgnoreCase("cite"))
-          { return 36; }
+          { return CITE; }
         if (tag.equalsIgnoreCase("cmd"))
-          { return 37; }
+          { return CMD; }
         if (tag.equalsIgnoreCase("code"))
-          { return 38; }
+          { return CODE; }
         if (tag.equalsIgnoreCase("col"))
-          { return 39; }
+          { return COL; }
         if (tag.equalsIgnoreCase("colgroup"))
-          { return 40; }
+          { return COLGROUP; }
         if (tag.equalsIgnoreCase("comment"))
-          { return 41; }
+          { return COMMENT; }
         if (tag.equalsIgnoreCase("credit"))
-          { return 42; }
+          { return CREDIT; }
         break;
 
       case 'D' :
       case 'd' :
         if (tag.equalsIgnoreCase("dd"))
-          { return 43; }
+          { return DD; }
         if (tag.equalsIgnoreCase("del"))
-          { return 44; }
+          { return DEL; }
         if (tag.equalsIgnoreCase("dfn"))
-          { return 45; }
+          { return DFN; }
         if (tag.equalsIgnoreCase("dir"))
-          { return 46; }
+          { return DIR; }
         if (tag.equalsIgnoreCase("div"))
-          { return 47; }
+          { return DIV; }
         if (tag.equalsIgnoreCase("dl"))
-          { return 48; }
+          { return DL; }
         if (tag.equalsIgnoreCase("dt"))
-          { return 50; }
+          { return DT; }
         break;
 
       case 'E' :
       case 'e' :
         if (tag.equalsIgnoreCase("em"))
-          { return 51; }
+          { return EM; }
         if (tag.equalsIgnoreCase("embed"))
-          { return 52; }
+          { return EMBED; }
         break;
 
       case 'F' :
       case 'f' :
         if (tag.equalsIgnoreCase("fieldset"))
-          { return 53; }
+          { return FIELDSET; }
         if (tag.equalsIgnoreCase("fig"))
-          { return 54; }
+          { return FIG; }
         if (tag.equalsIgnoreCase("fn"))
-          { return 55; }
+          { return FN; }
         if (tag.equalsIgnoreCase("font"))
-          { return 56; }
+          { return FONT; }
         if (tag.equalsIgnoreCase("footnote"))
-          { return 57; }
+          { return FOOTNOTE; }
         if (tag.equalsIgnoreCase("form"))
-          { return 58; }
+          { return FORM; }
         if (tag.equalsIgnoreCase("frame"))
-          { return 59; }
+          { return FRAME; }
         if (tag.equalsIgnoreCase("frameset"))
-          { return 60; }
+          { return FRAMESET; }
         break;
 
       case 'H' :
       case 'h' :
         if (tag.equalsIgnoreCase("h1"))
-          { return 61; }
+          { return H1; }
         if (tag.equalsIgnoreCase("h2"))
-          { return 62; }
+          { return H2; }
         if (tag.equalsIgnoreCase("h3"))
-          { return 63; }
+          { return H3; }
         if (tag.equalsIgnoreCase("h4"))
-          { return 64; }
+          { return H4; }
         if (tag.equalsIgnoreCase("h5"))
-          { return 65; }
+          { return H5; }
         if (tag.equalsIgnoreCase("h6"))
-          { return 66; }
+          { return H6; }
         if (tag.equalsIgnoreCase("head"))
-          { return 67; }
+          { return HEAD; }
         if (tag.equalsIgnoreCase("hp"))
-          { return 68; }
+          { return HP; }
         if (tag.equalsIgnoreCase("hr"))
-          { return 69; }
+          { return HR; }
         if (tag.equalsIgnoreCase("html"))
-          { return 70; }
+          { return HTML; }
         if (tag.equalsIgnoreCase("htmlplus"))
-          { return 71; }
+          { return HTMLPLUS; }
         break;
 
       case 'I' :
       case 'i' :
         if (tag.equalsIgnoreCase("iframe"))
-          { return 73; }
+          { return IFRAME; }
         if (tag.equalsIgnoreCase("ilayer"))
-          { return 74; }
+          { return ILAYER; }
         if (tag.equalsIgnoreCase("image"))
-          { return 75; }
+          { return IMAGE; }
         if (tag.equalsIgnoreCase("img"))
-          { return 76; }
+          { return IMG; }
         if (tag.equalsIgnoreCase("input"))
-          { return 77; }
+          { return INPUT; }
         // These input variants match only this exact text, with one space and no quotes, so "input
         // type=\"text\"" or "input  type=text" gives 2. findTag stops at whitespace after the
         // first character, so a name it returns can never be one of these.
         if (tag.equalsIgnoreCase("input type=button"))
-          { return 78; }
+          { return INPUTBUTTON; }
         if (tag.equalsIgnoreCase("input type=checkbox"))
-          { return 79; }
+          { return INPUTCHECKBOX; }
         if (tag.equalsIgnoreCase("input type=file"))
-          { return 80; }
+          { return INPUTFILE; }
         if (tag.equalsIgnoreCase("input type=hidden"))
-          { return 81; }
+          { return INPUTHIDDEN; }
         if (tag.equalsIgnoreCase("input type=image"))
-          { return 82; }
+          { return INPUTIMAGE; }
         if (tag.equalsIgnoreCase("input type=password"))
-          { return 83; }
+          { return INPUTPASSWORD; }
         if (tag.equalsIgnoreCase("input type=radio"))
-          { return 84; }
+          { return INPUTRADIO; }
         if (tag.equalsIgnoreCase("input type=reset"))
-          { return 85; }
+          { return INPUTRESET; }
         if (tag.equalsIgnoreCase("input type=submit"))
-          { return 86; }
+          { return INPUTSUBMIT; }
         if (tag.equalsIgnoreCase("input type=text"))
-          { return 87; }
+          { return INPUTTEXT; }
         if (tag.equalsIgnoreCase("ins"))
-          { return 88; }
+          { return INS; }
         if (tag.equalsIgnoreCase("isindex"))
-          { return 89; }
+          { return ISINDEX; }
         if (tag.equalsIgnoreCase("ismap"))
-          { return 90; }
+          { return ISMAP; }
         if (tag.equalsIgnoreCase("i"))
-          { return 72; }
+          { return I; }
         break;
 
       case 'K' :
       case 'k' :
         if (tag.equalsIgnoreCase("kbd"))
-          { return 91; }
+          { return KBD; }
         if (tag.equalsIgnoreCase("keygen"))
-          { return 92; }
+          { return KEYGEN; }
         break;
 
       case 'L' :
       case 'l' :
         if (tag.equalsIgnoreCase("label"))
-          { return 93; }
+          { return LABEL; }
         if (tag.equalsIgnoreCase("lang"))
-          { return 94; }
+          { return LANG; }
         if (tag.equalsIgnoreCase("layer"))
-          { return 95; }
+          { return LAYER; }
         if (tag.equalsIgnoreCase("legend"))
-          { return 96; }
+          { return LEGEND; }
         if (tag.equalsIgnoreCase("lh"))
-          { return 97; }
+          { return LH; }
         if (tag.equalsIgnoreCase("li"))
-          { return 98; }
+          { return LI; }
         if (tag.equalsIgnoreCase("limittext"))
-          { return 99; }
+          { return LIMITTEXT; }
         if (tag.equalsIgnoreCase("link"))
-          { return 100; }
+          { return LINK; }
         if (tag.equalsIgnoreCase("listing"))
-          { return 101; }
+          { return LISTING; }
         if (tag.equalsIgnoreCase("lit"))
-          { return 102; }
+          { return LIT; }
         break;
 
       case 'M' :
       case 'm' :
         if (tag.equalsIgnoreCase("map"))
-          { return 103; }
+          { return MAP; }
         if (tag.equalsIgnoreCase("margin"))
-          { return 104; }
+          { return MARGIN; }
         if (tag.equalsIgnoreCase("marquee"))
-          { return 105; }
+          { return MARQUEE; }
         if (tag.equalsIgnoreCase("math"))
-          { return 106; }
+          { return MATH; }
         if (tag.equalsIgnoreCase("menu"))
-          { return 107; }
+          { return MENU; }
         if (tag.equalsIgnoreCase("meta"))
-          { return 108; }
+          { return META; }
         if (tag.equalsIgnoreCase("mh"))
-          { return 109; }
+          { return MH; }
         if (tag.equalsIgnoreCase("multicol"))
-          { return 110; }
+          { return MULTICOL; }
         break;
 
       case 'N' :
       case 'n' :
         if (tag.equalsIgnoreCase("nextid"))
-          { return 111; }
+          { return NEXTID; }
         if (tag.equalsIgnoreCase("nobr"))
-          { return 112; }
+          { return NOBR; }
         if (tag.equalsIgnoreCase("noembed"))
-          { return 113; }
+          { return NOEMBED; }
         if (tag.equalsIgnoreCase("noframes"))
-          { return 114; }
+          { return NOFRAMES; }
         if (tag.equalsIgnoreCase("noscript"))
-          { return 115; }
+          { return NOSCRIPT; }
         if (tag.equalsIgnoreCase("nosmartquotes"))
-          { return 116; }
+          { return NOSMARTQUOTES; }
         if (tag.equalsIgnoreCase("note"))
-          { return 117; }
+          { return NOTE; }
         break;
 
       case 'O' :
       case 'o' :
         if (tag.equalsIgnoreCase("object"))
-          { return 118; }
+          { return OBJECT; }
         if (tag.equalsIgnoreCase("ol"))
-          { return 119; }
+          { return OL; }
         if (tag.equalsIgnoreCase("online"))
-          { return 120; }
+          { return ONLINE; }
         if (tag.equalsIgnoreCase("optgroup"))
-          { return 121; }
+          { return OPTGROUP; }
         if (tag.equalsIgnoreCase("option"))
-          { return 122; }
+          { return OPTION; }
         if (tag.equalsIgnoreCase("overlay"))
-          { return 123; }
+          { return OVERLAY; }
         break;
 
       case 'P' :
       case 'p' :
         if (tag.equalsIgnoreCase("p"))
-          { return 124; }
+          { return P; }
         if (tag.equalsIgnoreCase("param"))
-          { return 125; }
+          { return PARAM; }
         if (tag.equalsIgnoreCase("person"))
-          { return 126; }
+          { return PERSON; }
         if (tag.equalsIgnoreCase("plaintext"))
-          { return 127; }
+          { return PLAINTEXT; }
         if (tag.equalsIgnoreCase("pre"))
-          { return 128; }
+          { return PRE; }
         if (tag.equalsIgnoreCase("printed"))
-          { return 129; }
+          { return PRINTED; }
         break;
 
       case 'Q' :
       case 'q' :
         if (tag.equalsIgnoreCase("q"))
-          { return 130; }
+          { return Q; }
         if (tag.equalsIgnoreCase("quote"))
-          { return 131; }
+          { return QUOTE; }
         break;
 
       case 'R' :
       case 'r' :
         if (tag.equalsIgnoreCase("range"))
-          { return 132; }
+          { return RANGE; }
         if (tag.equalsIgnoreCase("removed"))
-          { return 133; }
+          { return REMOVED; }
         if (tag.equalsIgnoreCase("render"))
-          { return 134; }
+          { return RENDER; }
       case 'S' :
       case 's' :
         if (tag.equalsIgnoreCase("s"))
-          { return 135; }
+          { return S; }
         if (tag.equalsIgnoreCase("samp"))
-          { return 136; }
+          { return SAMP; }
         if (tag.equalsIgnoreCase("script"))
-          { return 137; }
+          { return SCRIPT; }
         if (tag.equalsIgnoreCase("select"))
-          { return 138; }
+          { return SELECT; }
         if (tag.equalsIgnoreCase("server"))
-          { return 139; }
+          { return SERVER; }
         if (tag.equalsIgnoreCase("shadow"))
-          { return 140; }
+          { return SHADOW; }
         if (tag.equalsIgnoreCase("sidebar"))
-          { return 141; }
+          { return SIDEBAR; }
         if (tag.equalsIgnoreCase("small"))
-          { return 142; }
+          { return SMALL; }
         if (tag.equalsIgnoreCase("sound"))
-          { return 143; }
+          { return SOUND; }
         if (tag.equalsIgnoreCase("spacer"))
-          { return 144; }
+          { return SPACER; }
         if (tag.equalsIgnoreCase("span"))
-          { return 145; }
+          { return SPAN; }
         if (tag.equalsIgnoreCase("spot"))
-          { return 146; }
+          { return SPOT; }
         if (tag.equalsIgnoreCase("strike"))
-          { return 147; }
+          { return STRIKE; }
         if (tag.equalsIgnoreCase("strong"))
-          { return 148; }
+          { return STRONG; }
         if (tag.equalsIgnoreCase("style"))
-          { return 149; }
+          { return STYLE; }
         if (tag.equalsIgnoreCase("sub"))
-          { return 150; }
+          { return SUB; }
         if (tag.equalsIgnoreCase("sup"))
-          { return 151; }
+          { return SUP; }
         break;
 
       case 'T' :
       case 't' :
         if (tag.equalsIgnoreCase("tab"))
-          { return 152; }
+          { return TAB; }
         if (tag.equalsIgnoreCase("table"))
-          { return 153; }
+          { return TABLE; }
         if (tag.equalsIgnoreCase("tbody"))
-          { return 154; }
+          { return TBODY; }
         if (tag.equalsIgnoreCase("td"))
-          { return 155; }
+          { return TD; }
         if (tag.equalsIgnoreCase("textarea"))
-          { return 156; }
+          { return TEXTAREA; }
         if (tag.equalsIgnoreCase("textflow"))
-          { return 157; }
+          { return TEXTFLOW; }
         if (tag.equalsIgnoreCase("tfoot"))
-          { return 158; }
+          { return TFOOT; }
         if (tag.equalsIgnoreCase("th"))
-          { return 159; }
+          { return TH; }
         if (tag.equalsIgnoreCase("thead"))
-          { return 160; }
+          { return THEAD; }
         if (tag.equalsIgnoreCase("title"))
-          { return 161; }
+          { return TITLE; }
         if (tag.equalsIgnoreCase("tr"))
-          { return 162; }
+          { return TR; }
         if (tag.equalsIgnoreCase("tt"))
-          { return 163; }
+          { return TT; }
         break;
 
       case 'U' :
       case 'u' :
         if (tag.equalsIgnoreCase("u"))
-          { return 164; }
+          { return U; }
         if (tag.equalsIgnoreCase("ul"))
-          { return 165; }
+          { return UL; }
         break;
 
       case 'V' :
       case 'v' :
         if (tag.equalsIgnoreCase("var"))
-          { return 166; }
+          { return VAR; }
         break;
 
       case 'W' :
       case 'w' :
         if (tag.equalsIgnoreCase("wbr"))
-          { return 167; }
+          { return WBR; }
         break;
 
       case 'X' :
       case 'x' :
         if (tag.equalsIgnoreCase("xml"))
-          { return 174; }
+          { return XML; }
         if (tag.equalsIgnoreCase("xmp"))
-          { return 168; }
+          { return XMP; }
         break;
       }
 
     // An unknown name is not an error; it maps to 2.
-    return 2;
+    return UNKNOWN;
     }
 
 
@@ -713,185 +713,185 @@ public abstract class HTMLNode
     // getString(getTagID("IMG")) is "img", not the original spelling.
     switch (tagID)
       {
-      case 17                    : return "b";
-      case 3                     : return "a";
+      case B                     : return "b";
+      case A                     : return "a";
       // These IDs, including the 2 that getTagID gives for unknown names, are accepted but have no
       // tag text, so callers get null rather than an exception.
-      case 0                     :
-      case 1                     :
-      case 2                     :
-      case 169                   :
-      case 170                   :
-      case 171                   :
-      case 172                   : return null;
-      case 4                     : return "abbr";
-      case 5                     : return "abbrev";
-      case 6                     : return "abstract";
-      case 7                     : return "acronym";
-      case 8                     : return "added";
-      case 9                     : return "address";
-      case 10                    : return "app";
-      case 11                    : return "applet";
-      case 12                    : return "arg";
-      case 13                    : return "area";
-      case 14                    : return "au";
-      case 15                    : return "audioscope";
-      case 16                    : return "author";
-      case 18                    : return "banner";
-      case 19                    : return "base";
-      case 20                    : return "basefont";
-      case 21                    : return "bdo";
-      case 22                    : return "bgsound";
-      case 23                    : return "big";
-      case 24                    : return "blackface";
-      case 25                    : return "blink";
-      case 26                    : return "blockquote";
-      case 27                    : return "body";
-      case 28                    : return "bold";
-      case 29                    : return "bq";
-      case 30                    : return "br";
-      case 31                    : return "button";
-      case 32                    : return "byline";
-      case 33                    : return "caption";
-      case 34                    : return "center";
-      case 35                    : return "changed";
-      case 36                    : return "cite";
-      case 37                    : return "cmd";
-      case 38                    : return "code";
-      case 39                    : return "col";
-      case 40                    : return "colgroup";
-      case 41                    : return "comment";
-      case 42                    : return "credit";
-      case 43                    : return "dd";
-      case 44                    : return "del";
-      case 45                    : return "dfn";
-      case 46                    : return "dir";
-      case 47                    : return "div";
-      case 48                    : return "dl";
-      case 49                    : return "!doctype";
-      case 50                    : return "dt";
-      case 51                    : return "em";
-      case 52                    : return "embed";
-      case 53                    : return "fieldset";
-      case 54                    : return "fig";
-      case 55                    : return "fn";
-      case 56                    : return "font";
-      case 57                    : return "footnote";
-      case 58                    : return "form";
-      case 59                    : return "frame";
-      case 60                    : return "frameset";
-      case 61                    : return "h1";
-      case 62                    : return "h2";
-      case 63                    : return "h3";
-      case 64                    : return "h4";
-      case 65                    : return "h5";
-      case 66                    : return "h6";
-      case 67                    : return "head";
-      case 68                    : return "hp";
-      case 69                    : return "hr";
-      case 70                    : return "html";
-      case 71                    : return "htmlplus";
-      case 73                    : return "iframe";
-      case 74                    : return "ilayer";
-      case 75                    : return "image";
-      case 76                    : return "img";
-      case 77                    : return "input";
+      case TEXT                  :
+      case END                   :
+      case UNKNOWN               :
+      case SCRIPTTEXT            :
+      case STYLETEXT             :
+      case HTMLCOMMENT           :
+      case SCRIPTLET             : return null;
+      case ABBR                  : return "abbr";
+      case ABBREV                : return "abbrev";
+      case ABSTRACT              : return "abstract";
+      case ACRONYM               : return "acronym";
+      case ADDED                 : return "added";
+      case ADDRESS               : return "address";
+      case APP                   : return "app";
+      case APPLET                : return "applet";
+      case ARG                   : return "arg";
+      case AREA                  : return "area";
+      case AU                    : return "au";
+      case AUDIOSCOPE            : return "audioscope";
+      case AUTHOR                : return "author";
+      case BANNER                : return "banner";
+      case BASE                  : return "base";
+      case BASEFONT              : return "basefont";
+      case BDO                   : return "bdo";
+      case BGSOUND               : return "bgsound";
+      case BIG                   : return "big";
+      case BLACKFACE             : return "blackface";
+      case BLINK                 : return "blink";
+      case BLOCKQUOTE            : return "blockquote";
+      case BODY                  : return "body";
+      case BOLD                  : return "bold";
+      case BQ                    : return "bq";
+      case BR                    : return "br";
+      case BUTTON                : return "button";
+      case BYLINE                : return "byline";
+      case CAPTION               : return "caption";
+      case CENTER                : return "center";
+      case CHANGED               : return "changed";
+      case CITE                  : return "cite";
+      case CMD                   : return "cmd";
+      case CODE                  : return "code";
+      case COL                   : return "col";
+      case COLGROUP              : return "colgroup";
+      case COMMENT               : return "comment";
+      case CREDIT                : return "credit";
+      case DD                    : return "dd";
+      case DEL                   : return "del";
+      case DFN                   : return "dfn";
+      case DIR                   : return "dir";
+      case DIV                   : return "div";
+      case DL                    : return "dl";
+      case DOCTYPE               : return "!doctype";
+      case DT                    : return "dt";
+      case EM                    : return "em";
+      case EMBED                 : return "embed";
+      case FIELDSET              : return "fieldset";
+      case FIG                   : return "fig";
+      case FN                    : return "fn";
+      case FONT                  : return "font";
+      case FOOTNOTE              : return "footnote";
+      case FORM                  : return "form";
+      case FRAME                 : return "frame";
+      case FRAMESET              : return "frameset";
+      case H1                    : return "h1";
+      case H2                    : return "h2";
+      case H3                    : return "h3";
+      case H4                    : return "h4";
+      case H5                    : return "h5";
+      case H6                    : return "h6";
+      case HEAD                  : return "head";
+      case HP                    : return "hp";
+      case HR                    : return "hr";
+      case HTML                  : return "html";
+      case HTMLPLUS              : return "htmlplus";
+      case IFRAME                : return "iframe";
+      case ILAYER                : return "ilayer";
+      case IMAGE                 : return "image";
+      case IMG                   : return "img";
+      case INPUT                 : return "input";
 
-      case 78                    : return "input type=button";
-      case 79                    : return "input type=checkbox";
-      case 80                    : return "input type=file";
-      case 81                    : return "input type=hidden";
-      case 82                    : return "input type=image";
-      case 83                    : return "input type=password";
-      case 84                    : return "input type=radio";
-      case 85                    : return "input type=reset";
-      case 86                    : return "input type=submit";
-      case 87                    : return "input type=text";
+      case INPUTBUTTON           : return "input type=button";
+      case INPUTCHECKBOX         : return "input type=checkbox";
+      case INPUTFILE             : return "input type=file";
+      case INPUTHIDDEN           : return "input type=hidden";
+      case INPUTIMAGE            : return "input type=image";
+      case INPUTPASSWORD         : return "input type=password";
+      case INPUTRADIO            : return "input type=radio";
+      case INPUTRESET            : return "input type=reset";
+      case INPUTSUBMIT           : return "input type=submit";
+      case INPUTTEXT             : return "input type=text";
 
-      case 88                    : return "ins";
-      case 89                    : return "isindex";
-      case 90                    : return "ismap";
-      case 72                    : return "i";
-      case 91                    : return "kbd";
-      case 92                    : return "keygen";
-      case 93                    : return "label";
-      case 94                    : return "lang";
-      case 95                    : return "layer";
-      case 96                    : return "legend";
-      case 97                    : return "lh";
-      case 98                    : return "li";
-      case 99                    : return "limittext";
-      case 100                   : return "link";
-      case 101                   : return "listing";
-      case 102                   : return "lit";
-      case 103                   : return "map";
-      case 104                   : return "margin";
-      case 105                   : return "marquee";
-      case 106                   : return "math";
-      case 107                   : return "menu";
-      case 108                   : return "meta";
-      case 109                   : return "mh";
-      case 110                   : return "multicol";
-      case 111                   : return "nextid";
-      case 112                   : return "nobr";
-      case 113                   : return "noembed";
-      case 114                   : return "noframes";
-      case 115                   : return "noscript";
-      case 116                   : return "nosmartquotes";
-      case 117                   : return "note";
-      case 118                   : return "object";
-      case 119                   : return "ol";
-      case 120                   : return "online";
-      case 121                   : return "optgroup";
-      case 122                   : return "option";
-      case 123                   : return "overlay";
-      case 124                   : return "p";
-      case 125                   : return "param";
-      case 126                   : return "person";
-      case 127                   : return "plaintext";
-      case 128                   : return "pre";
-      case 129                   : return "printed";
-      case 130                   : return "q";
-      case 131                   : return "quote";
-      case 132                   : return "range";
-      case 133                   : return "removed";
-      case 134                   : return "render";
-      case 135                   : return "s";
-      case 136                   : return "samp";
-      case 137                   : return "script";
-      case 138                   : return "select";
-      case 139                   : return "server";
-      case 140                   : return "shadow";
-      case 141                   : return "sidebar";
-      case 142                   : return "small";
-      case 143                   : return "sound";
-      case 144                   : return "spacer";
-      case 145                   : return "span";
-      case 146                   : return "spot";
-      case 147                   : return "strike";
-      case 148                   : return "strong";
-      case 149                   : return "style";
-      case 150                   : return "sub";
-      case 151                   : return "sup";
-      case 152                   : return "tab";
-      case 153                   : return "table";
-      case 154                   : return "tbody";
-      case 155                   : return "td";
-      case 156                   : return "textarea";
-      case 157                   : return "textflow";
-      case 158                   : return "tfoot";
-      case 159                   : return "th";
-      case 160                   : return "thead";
-      case 161                   : return "title";
-      case 162                   : return "tr";
-      case 163                   : return "tt";
-      case 164                   : return "u";
-      case 165                   : return "ul";
-      case 166                   : return "var";
-      case 167                   : return "wbr";
-      case 168                   : return "xmp";
-      case 174                   : return "xml";
-      case 173                   : return "?xml";
+      case INS                   : return "ins";
+      case ISINDEX               : return "isindex";
+      case ISMAP                 : return "ismap";
+      case I                     : return "i";
+      case KBD                   : return "kbd";
+      case KEYGEN                : return "keygen";
+      case LABEL                 : return "label";
+      case LANG                  : return "lang";
+      case LAYER                 : return "layer";
+      case LEGEND                : return "legend";
+      case LH                    : return "lh";
+      case LI                    : return "li";
+      case LIMITTEXT             : return "limittext";
+      case LINK                  : return "link";
+      case LISTING               : return "listing";
+      case LIT                   : return "lit";
+      case MAP                   : return "map";
+      case MARGIN                : return "margin";
+      case MARQUEE               : return "marquee";
+      case MATH                  : return "math";
+      case MENU                  : return "menu";
+      case META                  : return "meta";
+      case MH                    : return "mh";
+      case MULTICOL              : return "multicol";
+      case NEXTID                : return "nextid";
+      case NOBR                  : return "nobr";
+      case NOEMBED               : return "noembed";
+      case NOFRAMES              : return "noframes";
+      case NOSCRIPT              : return "noscript";
+      case NOSMARTQUOTES         : return "nosmartquotes";
+      case NOTE                  : return "note";
+      case OBJECT                : return "object";
+      case OL                    : return "ol";
+      case ONLINE                : return "online";
+      case OPTGROUP              : return "optgroup";
+      case OPTION                : return "option";
+      case OVERLAY               : return "overlay";
+      case P                     : return "p";
+      case PARAM                 : return "param";
+      case PERSON                : return "person";
+      case PLAINTEXT             : return "plaintext";
+      case PRE                   : return "pre";
+      case PRINTED               : return "printed";
+      case Q                     : return "q";
+      case QUOTE                 : return "quote";
+      case RANGE                 : return "range";
+      case REMOVED               : return "removed";
+      case RENDER                : return "render";
+      case S                     : return "s";
+      case SAMP                  : return "samp";
+      case SCRIPT                : return "script";
+      case SELECT                : return "select";
+      case SERVER                : return "server";
+      case SHADOW                : return "shadow";
+      case SIDEBAR               : return "sidebar";
+      case SMALL                 : return "small";
+      case SOUND                 : return "sound";
+      case SPACER                : return "spacer";
+      case SPAN                  : return "span";
+      case SPOT                  : return "spot";
+      case STRIKE                : return "strike";
+      case STRONG                : return "strong";
+      case STYLE                 : return "style";
+      case SUB                   : return "sub";
+      case SUP                   : return "sup";
+      case TAB                   : return "tab";
+      case TABLE                 : return "table";
+      case TBODY                 : return "tbody";
+      case TD                    : return "td";
+      case TEXTAREA              : return "textarea";
+      case TEXTFLOW              : return "textflow";
+      case TFOOT                 : return "tfoot";
+      case TH                    : return "th";
+      case THEAD                 : return "thead";
+      case TITLE                 : return "title";
+      case TR                    : return "tr";
+      case TT                    : return "tt";
+      case U                     : return "u";
+      case UL                    : return "ul";
+      case VAR                   : return "var";
+      case WBR                   : return "wbr";
+      case XMP                   : return "xmp";
+      case XML                   : return "xml";
+      case XMLDECL               : return "?xml";
 
       // Any ID not listed throws, with the ID as the message. For example, getString(500) throws
       // IllegalArgumentException("500").
