@@ -353,7 +353,7 @@ public class BeginAnchor
       /* in case of input stand alone tag we check
          the type parameter and return def tag constant for
          that case */
-      if(id == 77)
+      if(id == INPUT)
         id = getInputID(tokenValue("type"));
     }
     return id;
@@ -367,29 +367,29 @@ public class BeginAnchor
    */
   public int getInputID(String type)
   {
-    int tempID = 77;
+    int tempID = INPUT;
     if(type != null)
     {
       if(type.equalsIgnoreCase("button"))
-        tempID = 78;
+        tempID = INPUTBUTTON;
       else if(type.equalsIgnoreCase("checkbox"))
-        tempID = 79;
+        tempID = INPUTCHECKBOX;
       else if(type.equalsIgnoreCase("file"))
-        tempID = 80;
+        tempID = INPUTFILE;
       else if(type.equalsIgnoreCase("hidden"))
-        tempID = 81;
+        tempID = INPUTHIDDEN;
       else if(type.equalsIgnoreCase("image"))
-        tempID = 82;
+        tempID = INPUTIMAGE;
       else if(type.equalsIgnoreCase("password"))
-        tempID = 83;
+        tempID = INPUTPASSWORD;
       else if(type.equalsIgnoreCase("radio"))
-        tempID = 84;
+        tempID = INPUTRADIO;
       else if(type.equalsIgnoreCase("reset"))
-        tempID = 85;
+        tempID = INPUTRESET;
       else if(type.equalsIgnoreCase("submit"))
-        tempID = 86;
+        tempID = INPUTSUBMIT;
       else if(type.equalsIgnoreCase("text"))
-        tempID = 87;
+        tempID = INPUTTEXT;
     }
     return tempID;
   }
@@ -812,8 +812,8 @@ public class BeginAnchor
   public boolean isSelfClosing()
   {
     // tags with these IDs are always treated as self-closing
-    if(getID() == 49 ||
-       getID() == 173)
+    if(getID() == DOCTYPE ||
+       getID() == XMLDECL)
     {
       return true;
     }

@@ -119,8 +119,7 @@ public class CollapsingHTMLReconstructor implements HTMLVisitor
         HTMLNode parent= a.getParent();
         while (parent != null)
         {
-            // 128 is the node ID of a PRE tag
-            if (parent.getID() == 128)
+            if (parent.getID() == HTMLConstants.PRE)
             {
                 return true;
             }

@@ -42,6 +42,6 @@ public class EndAnchor extends HTMLNode
     @Override
     public int getID()
     {
-	return 1;
+	return END;
     }     
 }

@@ -61,7 +61,7 @@ public abstract class HTMLDataReader extends HTMLReader implements HTMLVisitor, 
      * every reader. REQUIRE makes a failed include throw; OPTIONAL reports the failure and leaves
      * the include node in place.
      */
-    public static int processIncludes = 0;
+    public static int processIncludes = NO_INCLUDES;
 
     //
     //  comment types used for defining include statements
@@ -639,7 +639,7 @@ public abstract class HTMLDataReader extends HTMLReader implements HTMLVisitor, 
         Enumeration<HTMLNode> enumr = includeData.elements();
 
         switch(includeData.getType()) {
-        case 2:
+        case JSP:
             while (enumr.hasMoreElements()) {
                 currentNode = enumr.nextElement();
                 if (currentNode instanceof BeginAnchor) {

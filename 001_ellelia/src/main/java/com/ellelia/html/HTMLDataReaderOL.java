@@ -35,35 +35,35 @@ class HTMLDataReaderOL extends HTMLDataReader implements HTMLConstants
     }
 
     public static final int [] DlCloses = {
-                43, 50
+                DD, DT
             };
 
     public static final int [] OlCloses = {
-                98
+                LI
             };
 
     public static final int [] SelectCloses = {
-                122
+                OPTION
             };
 
     public static final int [] TableCloses = {
-                155, 162
+                TD, TR
             };
 
     public static final int [] TrCloses = {
-                155
+                TD
             };
 
     public static final int [] UlCloses = {
-                98
+                LI
             };
 
     public static final int [] TdOpeners = {
-                153, 162
+                TABLE, TR
             };
 
     public static final int [] TrOpeners = {
-                153
+                TABLE
             };
 
     /**
@@ -74,22 +74,22 @@ class HTMLDataReaderOL extends HTMLDataReader implements HTMLConstants
     {
         switch (tag) {
 
-        case 153:
+        case TABLE:
             return TableCloses;
 
-        case 138:
+        case SELECT:
             return SelectCloses;
 
-        case 165:
+        case UL:
             return UlCloses;
 
-        case 48:
+        case DL:
             return DlCloses;
 
-        case 119:
+        case OL:
             return OlCloses;
 
-        case 162:
+        case TR:
             return TrCloses;
         }
         return null;
@@ -103,10 +103,10 @@ class HTMLDataReaderOL extends HTMLDataReader implements HTMLConstants
     {
         switch (tag) {
 
-        case 162:
+        case TR:
             return TrOpeners;
 
-        case 155:
+        case TD:
             return TdOpeners;
         }
         return null;

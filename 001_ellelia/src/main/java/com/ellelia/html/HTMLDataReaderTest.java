@@ -44,7 +44,7 @@ public class HTMLDataReaderTest extends TestCase {
     
     public void testASP() throws InterruptedException, IOException {
         HTMLDataReader reader = new HTMLDataReaderOL(null);
-        reader.setType(1);
+        reader.setType(HTMLReader.ASP);
         HTMLData data = reader.parse(getFile("test.asp"));
         assertEquals(10, length(data));
         assertEquals(1, countScriptlets(data));
@@ -52,7 +52,7 @@ public class HTMLDataReaderTest extends TestCase {
 
     public void testJSP() throws InterruptedException, IOException {
         HTMLDataReader reader = new HTMLDataReaderOL(null);
-        reader.setType(2);
+        reader.setType(HTMLReader.JSP);
         HTMLData data = reader.parse(getFile("test.jsp"));
         assertEquals(7, length(data));
         assertEquals(3, countScriptlets(data));
@@ -60,7 +60,7 @@ public class HTMLDataReaderTest extends TestCase {
 
     public void testPHP() throws InterruptedException, IOException {
         HTMLDataReader reader = new HTMLDataReaderOL(null);
-        reader.setType(3);
+        reader.setType(HTMLReader.PHP);
         HTMLData data = reader.parse(getFile("test.php"));
         assertEquals(3, length(data));
         assertEquals(1, countScriptlets(data));
@@ -68,7 +68,7 @@ public class HTMLDataReaderTest extends TestCase {
 
     public void testSHTML() throws InterruptedException, IOException {
         HTMLDataReader reader = new HTMLDataReaderOL(null);
-        reader.setType(4);
+        reader.setType(HTMLReader.SHTML);
         HTMLData data = reader.parse(getFile("test.shtml"));
         assertEquals(6, length(data));
         assertEquals(0, countScriptlets(data));
@@ -81,7 +81,7 @@ public class HTMLDataReaderTest extends TestCase {
         EndAnchor end;
         // Same-tag elements nest in these files, so the outer begin tag must pair with the last
         // matching end tag, not the first one met.
-        Vector endTags = getEndTags(data, 155);
+        Vector endTags = getEndTags(data, HTMLConstants.TD);
         assertEquals(3, endTags.size());
 
         // Assumes each file starts with a BeginAnchor; any other first node makes the cast throw
@@ -92,7 +92,7 @@ public class HTMLDataReaderTest extends TestCase {
         assertEquals(end, endTags.lastElement());
         
         data = reader.parse(getFile("test2.html"));
-        endTags = getEndTags(data, 155);
+        endTags = getEndTags(data, HTMLConstants.TD);
         assertEquals(3, endTags.size());
         begin = (BeginAnchor) data.top();
         end = begin.getEnd();
@@ -100,7 +100,7 @@ public class HTMLDataReaderTest extends TestCase {
         assertEquals(end, endTags.lastElement());
         
         data = reader.parse(getFile("test3.html"));
-        endTags = getEndTags(data, 162);
+        endTags = getEndTags(data, HTMLConstants.TR);
         assertEquals(4, endTags.size());
         begin = (BeginAnchor) data.top();
         end = begin.getEnd();
@@ -108,7 +108,7 @@ public class HTMLDataReaderTest extends TestCase {
         assertEquals(end, endTags.lastElement());
         
         data = reader.parse(getFile("test4.html"));
-        endTags = getEndTags(data, 155);
+        endTags = getEndTags(data, HTMLConstants.TD);
         assertEquals(3, endTags.size());
         begin = (BeginAnchor) data.top();
         end = begin.getEnd();

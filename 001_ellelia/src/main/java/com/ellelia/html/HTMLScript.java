@@ -15,5 +15,5 @@ public class HTMLScript extends HTMLSpecial {
     /**
      * Fixed token ID that tells script nodes apart from other special blocks.
      */
-    public int getID () { return 169; }
+    public int getID () { return SCRIPTTEXT; }
 }

@@ -16,5 +16,5 @@ public class HTMLScriptlet extends HTMLSpecial {
     /**
      * Fixed token ID that tells scriptlet nodes apart from other special blocks.
      */
-    public int getID () { return 172; }
+    public int getID () { return SCRIPTLET; }
 }

@@ -24,5 +24,5 @@ public class HTMLStyle extends HTMLSpecial {
      * Returns the token ID of the node. 
      * @see NodeSymbols
      */
-    public int getID () { return 170; }
+    public int getID () { return STYLETEXT; }
 }

@@ -39,5 +39,5 @@ public class HTMLText extends HTMLNode {
      * Returns the token ID of the node.
      * @see NodeSymbols
      */
-    public int getID () { return 0; }
+    public int getID () { return TEXT; }
 }

@@ -50,8 +50,7 @@ public class MetaCharsetReader extends HTMLDataReader {
     protected HTMLNode doBeginAnchor (StringBuffer word, int pos, int len) {
 	HTMLNode node = super.doBeginAnchor (word, pos, len);
 
-	// 108 is the ID of a meta tag
-	if (node instanceof BeginAnchor && node.getID () == 108) {
+	if (node instanceof BeginAnchor && node.getID () == META) {
 	    BeginAnchor ba = (BeginAnchor)node;
 	    String httpEquiv = ba.getAttribute (NL_HTTP_EQUIV);
 	    // The http-equiv match ignores case; the trimmed content value is handed to URLUtil to

@@ -23,7 +23,7 @@ public class HTMLDataJobsTest extends TestCase {
     protected void tearDown() {
         for (File f : dir.listFiles()) f.delete();
         dir.delete();
-        HTMLDataReader.processIncludes = 0;
+        HTMLDataReader.processIncludes = HTMLDataReader.NO_INCLUDES;
     }
 
     private void write(String name, String s) throws Exception {
