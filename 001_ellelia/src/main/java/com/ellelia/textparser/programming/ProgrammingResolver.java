@@ -24,7 +24,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
     this.tokenizer = tokenizer;
     this.lang = tokenizer.lang;
     this.strict = strict;
-    if (lang == 5)
+    if (lang == VBSCRIPT)
       symbols = new SymbolTable(false);
   }
   
@@ -37,22 +37,22 @@ public class ProgrammingResolver implements ProgrammingConstants {
     
   boolean canBeCallExpr(TextNode lhs) {
     switch(lhs.getType()) {
-      case 14:
-      case 63:
-      case 64:
-      case 67:
-      case 106:
-      case 107:
-      case 112:
-      case 191:
-      case 192:
-      case 193:
-      case 194:
-      case 195:
-      case 196:
-      case 197:
-      case 198:
-      case 199:
+      case IDENTIFIER:
+      case SCOPE_REF:
+      case COMPONENT_REF:
+      case CALL_EXPR:
+      case THIS:
+      case SUPER:
+      case DECL:
+      case FUNCTION_DECL:
+      case SUB_DECL:
+      case PROPERTY_GET_DECL:
+      case PROPERTY_LET_DECL:
+      case PROPERTY_SET_DECL:
+      case GLOBAL_DECL:
+      case LOCAL_DECL:
+      case FIELD_DECL:
+      case PARM_DECL:
         return true;
     }
     return false;
@@ -64,10 +64,10 @@ public class ProgrammingResolver implements ProgrammingConstants {
   boolean canBeCastExpr(TextNode lhs,
                         TextNode rhs) {
     switch(lhs.getType()) {
-      case 14:
-      case 63:
-      case 64:
-      case 71:
+      case IDENTIFIER:
+      case SCOPE_REF:
+      case COMPONENT_REF:
+      case TYPE:
         return true;
     }
     return false;
@@ -79,12 +79,12 @@ public class ProgrammingResolver implements ProgrammingConstants {
   UnaryNode makeUnary(TextNode operator,
                       TextNode operand) {
     switch (operator.getType()) {
-      case 6: operator.setType(8); break;
-      case 9: operator.setType(11); break;
-      case 15: operator.setType(17); break;
-      case 18: operator.setType(20); break;
-      case 30: operator.setType(29); break;
-      case 55: operator.setType(56); break;
+      case PLUS: operator.setType(PLUS_A); break;
+      case PLUSPLUS: operator.setType(PLUSPLUS_A); break;
+      case MINUS: operator.setType(MINUS_A); break;
+      case MINUSMINUS: operator.setType(MINUSMINUS_A); break;
+      case MULT: operator.setType(MULT_A); break;
+      case AMPERSAND: operator.setType(ADDRESS); break;
     }
     return new UnaryNode(operator, operand);
   }
@@ -95,8 +95,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
   UnaryNode makePostUnary(TextNode operator,
                           TextNode operand) {
     switch (operator.getType()) {
-      case 9: operator.setType(10); break;
-      case 18: operator.setType(19); break;
+      case PLUSPLUS: operator.setType(A_PLUSPLUS); break;
+      case MINUSMINUS: operator.setType(A_MINUSMINUS); break;
     }
     return new UnaryNode(operator, operand);
   }
@@ -108,10 +108,10 @@ public class ProgrammingResolver implements ProgrammingConstants {
                         TextNode operator,
                         TextNode rhs) {
     switch (operator.getType()) {
-      case 6: operator.setType(7); break;
-      case 15: operator.setType(16); break;
-      case 30: operator.setType(28); break;
-      case 55: operator.setType(25); break;
+      case PLUS: operator.setType(A_PLUS_B); break;
+      case MINUS: operator.setType(A_MINUS_B); break;
+      case MULT: operator.setType(A_MULT_B); break;
+      case AMPERSAND: operator.setType(BINARY_AND); break;
     }
     return new BinaryNode(lhs, operator, rhs);
   }
@@ -145,7 +145,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
         if (isOperator(n)) {
           Precedence p2 = null;
           // Paren's and brackets are a special case
-          if (n.getType() == 66 || n.getType() == 14) {
+          if (n.getType() == PAREN || n.getType() == IDENTIFIER) {
             // see if we are a call
             if (i > 0) {
               TextNode lhs = v.elementAt(i - 1);
@@ -155,7 +155,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
               }
             }
             // see if we are a cast
-            if (p2 == null && lang != 3) {
+            if (p2 == null && lang != JAVASCRIPT) {
               if (i + 1 < v.size()) {
                 // this is more lenient than it should be
                 TextNode rhs = v.elementAt(i + 1);
@@ -167,10 +167,10 @@ public class ProgrammingResolver implements ProgrammingConstants {
             // no choice, assume plain paren
             if (p2 == null)
               p2 = tokenizer.parenPrecedence;
-          } else if (n.getType() == 65) {
+          } else if (n.getType() == QUERY) {
             // ternary needs its separator two nodes further on
             if (i > 0 && i + 3 < v.size()) {
-              if (v.elementAt(i+2).getType() == 62) {
+              if (v.elementAt(i+2).getType() == COLON) {
                 p2 = getPrecedence(n);
               }
             }
@@ -196,18 +196,18 @@ public class ProgrammingResolver implements ProgrammingConstants {
       // With no operator left in a two-element list, lang 5 treats a callable head followed by one
       // argument as a call. The operator node has empty text and the result is typed 67 like a
       // normal call.
-      if (winner < 0 && lang == 5 && v.size() == 2) {
+      if (winner < 0 && lang == VBSCRIPT && v.size() == 2) {
          // option without parms
          if (canBeCallExpr(v.elementAt(0))) {
             // we have something like
             //    InputBox "Enter Change Amount", "Counting Change"
             // just turn this into a parms call
-            TextNode op = new TextNode("", 67);
+            TextNode op = new TextNode("", CALL_EXPR);
             TextNode lhs = v.elementAt(0);
             TextNode rhs = v.elementAt(1);
             v.removeElementAt(1);
             TextNode b = makeBinary(lhs, op, rhs);
-            b.setType(67);
+            b.setType(CALL_EXPR);
             v.setElementAt(b, 0);
             continue;
          }
@@ -226,7 +226,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
           TextNode rhs = v.elementAt(winner + 1);
           v.removeElementAt(winner);
           TextNode b = makeBinary(lhs, op, rhs);
-          b.setType(68);
+          b.setType(CAST_EXPR);
           // The cast node takes the slot of the operand: the enclosing node is removed and its
           // body becomes the left side, so the list shrinks by one.
           v.setElementAt(b, winner);
@@ -238,7 +238,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
           // node was, now at winner-1, with the enclosing body as its arguments.
           v.removeElementAt(winner - 1);
           TextNode b = makeBinary(lhs, op, rhs);
-          b.setType(67);
+          b.setType(CALL_EXPR);
           v.setElementAt(b, winner - 1);
         } else { 
           // normal operator
@@ -246,10 +246,10 @@ public class ProgrammingResolver implements ProgrammingConstants {
           TextNode lhs;
           TextNode rhs;
           switch(op.getType()) {
-            case 6:
-            case 15:
-            case 30:
-            case 55:
+            case PLUS:
+            case MINUS:
+            case MULT:
+            case AMPERSAND:
               // These four operators are unary when they start the list or follow another
               // operator, and binary otherwise. The same token is retyped by makeUnary or
               // makeBinary to record which form was chosen.
@@ -267,7 +267,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
                   rhs = v.elementAt(winner + 1);
                   // A 66 operand contributes its already resolved body, so grouping parens never
                   // remain in the finished tree.
-                  if (rhs.getType() == 66) {
+                  if (rhs.getType() == PAREN) {
                     rhs = ((EnclosingNode)rhs).getBody();
                   }
                   v.removeElementAt(winner);
@@ -275,11 +275,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 } else {
                   // binary op
                   lhs = v.elementAt(winner - 1);
-                  if (lhs.getType() == 66) {
+                  if (lhs.getType() == PAREN) {
                     lhs = ((EnclosingNode)lhs).getBody();
                   }
                   rhs = v.elementAt(winner + 1);
-                  if (rhs.getType() == 66) {
+                  if (rhs.getType() == PAREN) {
                     rhs = ((EnclosingNode)rhs).getBody();
                   }
                   // Removing index winner-1 twice and then overwriting that slot turns [lhs, op,
@@ -293,17 +293,17 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 throw new ResolutionFailedException(Integer.toString(winner));
               }
               break;
-            case 8:
-            case 17:
-            case 29:
-            case 36:
-            case 44:
-            case 56:
-            case 88:
-            case 92:
-            case 127:
+            case PLUS_A:
+            case MINUS_A:
+            case MULT_A:
+            case TRUTH_NOT:
+            case TWIDDLE:
+            case ADDRESS:
+            case NEW:
+            case DELETE:
+            case SIZEOF:
               // unary ops
-              if (lang == 5 && op.getType() == 88 && winner == v.size() - 1) {
+              if (lang == VBSCRIPT && op.getType() == NEW && winner == v.size() - 1) {
                  // we have something like
                  //    LenB("Something")
                  v.setElementAt(makeUnary(op, null), winner);
@@ -311,7 +311,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
               }
               if (winner >= 0 && winner < v.size() - 1) {
                 rhs = v.elementAt(winner + 1);
-                if (rhs.getType() == 66) {
+                if (rhs.getType() == PAREN) {
                   rhs = ((EnclosingNode)rhs).getBody();
                 }
                 v.removeElementAt(winner);
@@ -320,8 +320,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 throw new ResolutionFailedException(Integer.toString(winner));
               }
               break;
-            case 9:
-            case 18:
+            case PLUSPLUS:
+            case MINUSMINUS:
               // unary ops, but they can be prefix or postfix
               if (winner < 0 || winner > v.size() - 1) {
                 throw new ResolutionFailedException(Integer.toString(winner));
@@ -344,7 +344,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
               if (pre) {
                 // prefixed increment
                 rhs = v.elementAt(winner + 1);
-                if (rhs.getType() == 66) {
+                if (rhs.getType() == PAREN) {
                   rhs = ((EnclosingNode)rhs).getBody();
                 }
                 v.removeElementAt(winner);
@@ -352,40 +352,40 @@ public class ProgrammingResolver implements ProgrammingConstants {
               } else {
                 // postfix
                 lhs = v.elementAt(winner - 1);
-                if (lhs.getType() == 66) {
+                if (lhs.getType() == PAREN) {
                   lhs = ((EnclosingNode)lhs).getBody();
                 }
                 v.removeElementAt(winner - 1);
                 v.setElementAt(makePostUnary(op, lhs), winner - 1);
               }
               break;
-            case 10:
-            case 19:
+            case A_PLUSPLUS:
+            case A_MINUSMINUS:
               // must be postfix
               if (winner < 1 || winner >= v.size()) {
                 throw new ResolutionFailedException(Integer.toString(winner));
               }
               lhs = v.elementAt(winner - 1);
-              if (lhs.getType() == 66) {
+              if (lhs.getType() == PAREN) {
                 lhs = ((EnclosingNode)lhs).getBody();
               }
               v.removeElementAt(winner - 1);
               v.setElementAt(makePostUnary(op, lhs), winner - 1);
               break;
-            case 65:
+            case QUERY:
               TextNode cond;
               TextNode trueChoice;
               TextNode falseChoice;
               cond = v.elementAt(winner-1);
-              if (cond.getType() == 66) {
+              if (cond.getType() == PAREN) {
                 cond = ((EnclosingNode)cond).getBody();
               }
               trueChoice = v.elementAt(winner+1);
-              if (trueChoice.getType() == 66) {
+              if (trueChoice.getType() == PAREN) {
                 trueChoice = ((EnclosingNode)trueChoice).getBody();
               }
               falseChoice = v.elementAt(winner+3);
-              if (falseChoice.getType() == 66) {
+              if (falseChoice.getType() == PAREN) {
                 falseChoice = ((EnclosingNode)falseChoice).getBody();
               }
               // Four removals at winner-1 followed by one overwrite replace the five slots [cond,
@@ -395,10 +395,10 @@ public class ProgrammingResolver implements ProgrammingConstants {
               v.removeElementAt(winner - 1);
               v.removeElementAt(winner - 1);
               TextNode t = new TernaryNode(op, cond, trueChoice, falseChoice);
-              t.setType(94);
+              t.setType(COND_EXPR);
               v.setElementAt(t, winner - 1);
               break;
-            case 69: {
+            case BRACKET: {
                   if (winner < 1) {
                     throw new ResolutionFailedException();
                   } else {
@@ -406,20 +406,20 @@ public class ProgrammingResolver implements ProgrammingConstants {
                     rhs = ((EnclosingNode)op).getBody();
                     v.removeElementAt(winner - 1);
                     TextNode b = makeBinary(lhs, op, rhs);
-                    b.setType(70);
+                    b.setType(ARRAY_REF);
                     v.setElementAt(b, winner - 1);
                   }
                   break; }
             default:
-              if (lang == 5) {
+              if (lang == VBSCRIPT) {
                 if (symbols != null && symbols.with != null) {
                   // Inside a lang 5 with-block, a 64 operator at the start of the list gets the
                   // current with-object as its left operand in place of a preceding element.
-                  if (op.getType() == 64 && winner == 0) {
+                  if (op.getType() == COMPONENT_REF && winner == 0) {
                     // we are prepending "with ...."
                     lhs = symbols.with;
                     rhs = v.elementAt(winner + 1);
-                    if (rhs.getType() == 66) {
+                    if (rhs.getType() == PAREN) {
                        rhs = ((EnclosingNode)rhs).getBody();
                     }
                     v.removeElementAt(winner);
@@ -432,11 +432,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
               // resolution fails with the index and the operator type.
               if (winner >= 1 && winner < v.size() - 1) {
                 lhs = v.elementAt(winner - 1);
-                if (lhs.getType() == 66) {
+                if (lhs.getType() == PAREN) {
                   lhs = ((EnclosingNode)lhs).getBody();
                 }
                 rhs = v.elementAt(winner + 1);
-                if (rhs.getType() == 66) {
+                if (rhs.getType() == PAREN) {
                   rhs = ((EnclosingNode)rhs).getBody();
                 }
                 v.removeElementAt(winner - 1);
@@ -456,7 +456,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
     // anachronism of the parsing system, should get stripped out, handle
     // it appropriately here
     TextNode ret = v.elementAt(0);
-    if (ret.getType() == 66) {
+    if (ret.getType() == PAREN) {
        ret = ((EnclosingNode)ret).getBody();
     }
     return ret;
@@ -469,18 +469,18 @@ public class ProgrammingResolver implements ProgrammingConstants {
    * the rest is null.
    */
   protected TextNode[] getOneStatement(TextNode node) throws ResolutionFailedException, ResolutionFailedUserInfoException {
-    if (lang == 5)
+    if (lang == VBSCRIPT)
       return resolveStatements(node, true);
     if (node == null) return new TextNode[2];
     // A leading block is split off by itself and resolved as one statement.
-    if (node.getType() == 95) {
+    if (node.getType() == CURLY) {
       TextNode n = node.getNext();
       node.setNext(null);
       return new TextNode[] {resolveStatements(node), n};
     }
     TextNode top = node;
     while (node != null) {
-      if (node.getType() == 43) {
+      if (node.getType() == SEMICOLON) {
         TextNode n = node.getNext();
         node.setNext(null);
         node = n;
@@ -502,7 +502,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
     TextNode top = node;
     TextNode tprev = null;
     while (node != null) {
-      if (node.getType() == 43 || node.getType() == 42) {
+      if (node.getType() == SEMICOLON || node.getType() == COMMA) {
         TextNode n = node.getNext();
         if (tprev != null)
            tprev.setNext(null);
@@ -526,14 +526,14 @@ public class ProgrammingResolver implements ProgrammingConstants {
     TextNode top = node;
     TextNode tprev = null;
     while (node != null) {
-      if (node.getType() == 43 || node.getType() == 153) {
+      if (node.getType() == SEMICOLON || node.getType() == EOL) {
         TextNode n = node.getNext();
         if (tprev != null)
            tprev.setNext(null);
         node = n;
         break;
       }
-      if (node.getType() == 95) {
+      if (node.getType() == CURLY) {
         TextNode n = node.getNext();
         node = n;
         break;
@@ -593,31 +593,31 @@ public class ProgrammingResolver implements ProgrammingConstants {
     Vector<TextNode> vPublic = new Vector<TextNode>(5,2);
     Vector<TextNode> vProtected = new Vector<TextNode>(5,2);
     Vector<TextNode> vPrivate = new Vector<TextNode>(5,2);
-    int mod = 110;
-    if(flagClass == 140 || flagClass == 141)
-       mod = 109;
+    int mod = PRIVATE;
+    if(flagClass == STRUCT || flagClass == UNION)
+       mod = PUBLIC;
 
     if (cTN != null) {
-      if (cTN.getType() == 109) {
-         mod = 109;
+      if (cTN.getType() == PUBLIC) {
+         mod = PUBLIC;
          cTN = cTN.getNext();
-         if(cTN != null && cTN.getType() == 62)
+         if(cTN != null && cTN.getType() == COLON)
              cTN = cTN.getNext();
-      } else if (cTN.getType() == 111) {
-         mod = 111;
+      } else if (cTN.getType() == PROTECTED) {
+         mod = PROTECTED;
          cTN = cTN.getNext();
-         if(cTN != null && cTN.getType() == 62)
+         if(cTN != null && cTN.getType() == COLON)
              cTN = cTN.getNext();
-      } else if (cTN.getType() == 110) {
-         mod = 110;
+      } else if (cTN.getType() == PRIVATE) {
+         mod = PRIVATE;
          cTN = cTN.getNext();
-         if(cTN != null && cTN.getType() == 62)
+         if(cTN != null && cTN.getType() == COLON)
              cTN = cTN.getNext();
       }
       startTN = cTN;
       prevNode = null;
       while(cTN != null) {
-          if(cTN.getType() == 44) {
+          if(cTN.getType() == TWIDDLE) {
               prevNode = cTN;
               cTN = cTN.getNext();
               // A 44 node as the last member gives a class node with no members.
@@ -631,12 +631,12 @@ public class ProgrammingResolver implements ProgrammingConstants {
           // member.
           if(cTName != null && name != null && cTName.equals(name.toString())) {
               TextNode next = cTN.getNext();
-              if(next != null && next.getType() == 66) {
-                  if(prevNode != null && prevNode.getType() == 44) {
-                      cTN.setType(137);
+              if(next != null && next.getType() == PAREN) {
+                  if(prevNode != null && prevNode.getType() == TWIDDLE) {
+                      cTN.setType(DESTRUCTOR);
                       prevNode = null;
                   } else {
-                      cTN.setType(136);
+                      cTN.setType(CONSTRUCTOR);
                   }
               }
           }
@@ -648,32 +648,32 @@ public class ProgrammingResolver implements ProgrammingConstants {
           if(startTN instanceof DeclFuncNode) {
              int type = ((DeclFuncNode)startTN).getType();
              String fName = ((DeclFuncNode)startTN).getName();
-             if(fName.equals(name.toString()) && (type != 136 && type != 137)) {
+             if(fName.equals(name.toString()) && (type != CONSTRUCTOR && type != DESTRUCTOR)) {
                 throw new ResolutionFailedUserInfoException("constructor/destructor cannot have return type.");
              }
           }
-          if(mod == 109)
+          if(mod == PUBLIC)
              vPublic.addElement(startTN);
-          else if(mod == 111)
+          else if(mod == PROTECTED)
              vProtected.addElement(startTN);
-          else if(mod == 110)
+          else if(mod == PRIVATE)
              vPrivate.addElement(startTN);
           if (cTN == null)
               break;
-          if (cTN.getType() == 109) {
-             mod = 109;
+          if (cTN.getType() == PUBLIC) {
+             mod = PUBLIC;
              cTN = cTN.getNext();
-             if(cTN != null && cTN.getType() == 62)
+             if(cTN != null && cTN.getType() == COLON)
                  cTN = cTN.getNext();
-          } else if (cTN.getType() == 111) {
-             mod = 111;
+          } else if (cTN.getType() == PROTECTED) {
+             mod = PROTECTED;
              cTN = cTN.getNext();
-             if(cTN != null && cTN.getType() == 62)
+             if(cTN != null && cTN.getType() == COLON)
                  cTN = cTN.getNext();
-          } else if (cTN.getType() == 110) {
-             mod = 110;
+          } else if (cTN.getType() == PRIVATE) {
+             mod = PRIVATE;
              cTN = cTN.getNext();
-             if(cTN != null && cTN.getType() == 62)
+             if(cTN != null && cTN.getType() == COLON)
                  cTN = cTN.getNext();
           }
       }
@@ -721,7 +721,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
       if(top == null || declFun == null) {
           return declFun;
       }
-      while(top != null && top.getType() != 95) {
+      while(top != null && top.getType() != CURLY) {
           top = top.getNext();
       }
       TextNode eNode = null;
@@ -751,7 +751,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
     }
     //check whether there is "const" type after the function.
     TextNode backType = null;
-    if(top.getNext() != null && top.getNext().getType() == 75)
+    if(top.getNext() != null && top.getNext().getType() == CONST)
        backType = top.getNext();
     TextNode eNode = null;
     if(top instanceof EnclosingNode)
@@ -772,7 +772,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
          vTN.addElement(startTN);
          break;
       }
-      if(next.getType() == 42) {
+      if(next.getType() == COMMA) {
          cTN.setNext(null);
          vTN.addElement(startTN);
          cTN = next.getNext();
@@ -802,7 +802,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
     type = node.getNext();
     type = resolveDeclarations(type);
     if(type != null) {
-        type.setType(128);
+        type.setType(TYPEDEF);
         return type;
     }
     else
@@ -836,14 +836,14 @@ public class ProgrammingResolver implements ProgrammingConstants {
           body = null;
           TextNode enums;
           while (eNode != null) {
-            if(eNode.getType() == 14) {
+            if(eNode.getType() == IDENTIFIER) {
                body = chainon(body, copy(eNode));
-            } else if(eNode.getType() == 4) {
+            } else if(eNode.getType() == INTEGER_CONSTANT) {
                body = chainon(body, copy(eNode));
-            } else if(eNode.getType() == 40) {
+            } else if(eNode.getType() == A_EQ_B) {
                eNode = eNode.getNext();
                if(eNode != null) {
-                  enums = new TextNode(eNode.toString(), 40);
+                  enums = new TextNode(eNode.toString(), A_EQ_B);
                   body = chainon(body, enums);
                }
             }
@@ -865,31 +865,31 @@ public class ProgrammingResolver implements ProgrammingConstants {
   protected TextNode resolveSpecialFunction(TextNode top, TextNode type, int id) throws ResolutionFailedException, ResolutionFailedUserInfoException{
     if(top == null) return null;
     TextNode funName = null;
-    if(id == 135) {
+    if(id == OPERATOR) {
         funName = top.getNext();
-    } else if(id == 136 || id == 137) {
+    } else if(id == CONSTRUCTOR || id == DESTRUCTOR) {
         funName = top;
     }
     if(funName != null) {
         TextNode nextParen = funName.getNext();
-        if(nextParen != null && nextParen.getType() == 66) {
+        if(nextParen != null && nextParen.getType() == PAREN) {
             TextNode nextNode = nextParen.getNext();
             while(nextNode != null) {
-                if(nextNode.getType() == 95) {
+                if(nextNode.getType() == CURLY) {
                     TextNode funImplNode = resolveFunctionImpl(nextParen, type, funName);
                     if(funImplNode instanceof DeclFuncNode) {
                         ((DeclFuncNode)funImplNode).setType(id);
                     }
                     return funImplNode;
                 }
-                if(nextNode.getType() == 75 && id != 136 && id != 137) {
+                if(nextNode.getType() == CONST && id != CONSTRUCTOR && id != DESTRUCTOR) {
                     TextNode funImplNode = resolveFunctionImpl(nextParen, type, funName);
                     if(funImplNode instanceof DeclFuncNode) {
                         ((DeclFuncNode)funImplNode).setType(id);
                     }
                     return funImplNode;
                 }
-                if(nextNode.getType() == 75 && (id == 136 || id == 137)) {
+                if(nextNode.getType() == CONST && (id == CONSTRUCTOR || id == DESTRUCTOR)) {
                     throw new ResolutionFailedUserInfoException("'const' is illegal for constructors/destructors.");
                 }
                 nextNode = nextNode.getNext();
@@ -918,29 +918,29 @@ public class ProgrammingResolver implements ProgrammingConstants {
      
     while (top != null) {
       switch (top.getType()) {
-        case 14:
+        case IDENTIFIER:
           name = chainon(name, copy(top));
           break;
-        case 30:
-        case 55:
-        case 71:
-        case 75:
-        case 76:
-        case 108:
-        case 109:
-        case 110:
-        case 111:
-        case 119:
-        case 120:
-        case 123:
-        case 124:
-        case 125:
-        case 126:
-        case 151:
-        case 186:
+        case MULT:
+        case AMPERSAND:
+        case TYPE:
+        case CONST:
+        case FINAL:
+        case STATIC:
+        case PUBLIC:
+        case PRIVATE:
+        case PROTECTED:
+        case ABSTRACT:
+        case VIRTUAL:
+        case VOLATILE:
+        case NATIVE:
+        case SYNCHRONIZED:
+        case TRANSIENT:
+        case DIM:
+        case REDIM:
           type = chainon(type, copy(top));
           break;
-        case 40:
+        case A_EQ_B:
           if (name == null)
             throw new ResolutionFailedException("Cannot parse declaration");
           // Everything after 40 is the initializer. top is nulled so the loop ends without
@@ -948,12 +948,12 @@ public class ProgrammingResolver implements ProgrammingConstants {
           init = resolveExpressions(top.getNext());
           top = null;
           break;
-        case 42:
-        case 44:
-        case 62:
+        case COMMA:
+        case TWIDDLE:
+        case COLON:
           break;
-        case 66:
-          if (lang == 5) {
+        case PAREN:
+          if (lang == VBSCRIPT) {
             // In lang 5 a fresh enclosing node that shares the original body is added to the type.
             EnclosingNode en = new EnclosingNode(top.toString(), top.getType());
             en.setBody(((EnclosingNode)top).getBody());
@@ -965,17 +965,17 @@ public class ProgrammingResolver implements ProgrammingConstants {
           if(top != null) {
             TextNode nextOne = top.getNext();
             if(nextOne != null && 
-               (nextOne.getType() == 95 || nextOne.getType() == 75))
+               (nextOne.getType() == CURLY || nextOne.getType() == CONST))
               return resolveFunctionImpl(top, type, name);
           }
           return resolveFunctionDecl(top, type, name); 
-        case 69:
+        case BRACKET:
           type = chainon(type, copy(top));
           if (top instanceof EnclosingNode) {
             TextNode eNode = ((EnclosingNode)top).getBody();
             if (eNode != null) {
               int eNodeType = eNode.getType();
-              if (eNodeType != 4 && eNodeType != 14)
+              if (eNodeType != INTEGER_CONSTANT && eNodeType != IDENTIFIER)
                 break;
               // The body node is appended as it is, together with whatever follows it in the body,
               // not as a copy.
@@ -983,31 +983,31 @@ public class ProgrammingResolver implements ProgrammingConstants {
             }
           }
           break;
-        case 72:
-        case 140:
-        case 141:
+        case CLASS:
+        case STRUCT:
+        case UNION:
           flagClass = top.getType();
           break;
         // A block counts as a class body only after a 72, 140 or 141 node. Otherwise it is
         // skipped.
-        case 95:
+        case CURLY:
           if(flagClass != -1)
             return resolveClassDecl(top, name, flagClass); 
           break;
-        case 128:
+        case TYPEDEF:
           return resolveTypedef(top);
-        case 134:
+        case ENUM:
           return resolveEnum(top);
-        case 135:
+        case OPERATOR:
           if(type == null)
             throw new ResolutionFailedUserInfoException("function should have some return type.");
-          return resolveSpecialFunction(top, type, 135);
-        case 136:
-          type = new TextNode("", 136);
-          return resolveSpecialFunction(top, type, 136);
-        case 137:
-          type = new TextNode("", 137);
-          return resolveSpecialFunction(top, type, 137);
+          return resolveSpecialFunction(top, type, OPERATOR);
+        case CONSTRUCTOR:
+          type = new TextNode("", CONSTRUCTOR);
+          return resolveSpecialFunction(top, type, CONSTRUCTOR);
+        case DESTRUCTOR:
+          type = new TextNode("", DESTRUCTOR);
+          return resolveSpecialFunction(top, type, DESTRUCTOR);
         default:
           throw new ResolutionFailedException("Unexpected node in declaration: "+top+" ("+top.getType()+")");
       }
@@ -1036,11 +1036,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
     ArrayType curr = ret;
     while (args != null) {
       switch(args.getType()) {
-        case 4:
+        case INTEGER_CONSTANT:
           curr.setOffsets(args);
           curr.setSize(copy(args));
           break;
-        case 42: {
+        case COMMA: {
           ArrayType t = new ArrayType();
           curr.setArrayType(t);
           curr = t;
@@ -1065,12 +1065,12 @@ public class ProgrammingResolver implements ProgrammingConstants {
     TextNode add = null;
     while (top != null) {
       switch (top.getType()) {
-      case 75:
-      case 109:
-      case 110:
+      case CONST:
+      case PUBLIC:
+      case PRIVATE:
         type = chainon(type, copy(top));
         break;
-      case 14:
+      case IDENTIFIER:
         name = copy(top);
         name.setOffsets(top);
         if (add != null)
@@ -1080,16 +1080,16 @@ public class ProgrammingResolver implements ProgrammingConstants {
         curr.setType(code);
         ret = chainonDecl(ret, curr);
         break;
-      case 151:
-      case 186:
-      case 187:
+      case DIM:
+      case REDIM:
+      case PRESERVE:
         break;
-      case 188:
-      case 189:
+      case BYREF:
+      case BYVAL:
         add = copy(top);
         break;
       // Array bounds attach to the most recent name, so they may not come before any name.
-      case 66:
+      case PAREN:
         ArrayType array;
         if (curr == null)
            throw new ResolutionFailedException("Cannot parse array info on declaration");
@@ -1099,14 +1099,14 @@ public class ProgrammingResolver implements ProgrammingConstants {
           curr.setTypes(chainon(array, curr.getTypes()));
         }
         break;
-      case 42:
+      case COMMA:
         curr = null;
         add = null;
         break;
-      case 40:
+      case A_EQ_B:
         if (curr == null)
           throw new ResolutionFailedException("Cannot parse declaration");
-        TextNode[] tn = extractSection(top, new int[] {153, 42});
+        TextNode[] tn = extractSection(top, new int[] {EOL, COMMA});
         if (tn[0] != null) {
            tn[0] = tn[0].getNext();
            curr.setInit(resolveExpressions(tn[0]));
@@ -1163,7 +1163,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
     TextNode tprev = null;
     boolean first = true;
     while (node != null) {
-      if (node.getType() == 43 || node.getType() == 153) {
+      if (node.getType() == SEMICOLON || node.getType() == EOL) {
         if (top == node) {
           top = null;
         } else {
@@ -1172,11 +1172,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
         node = node.getNext();
         break;
       }
-      if (lang == 5 && !first) { 
-        if((node.getType() == 160 && isEnd(node)) ||
-           node.getType() == 170 ||
-           node.getType() == 157 ||
-           node.getType() == 162) {
+      if (lang == VBSCRIPT && !first) { 
+        if((node.getType() == END && isEnd(node)) ||
+           node.getType() == WEND ||
+           node.getType() == NEXT ||
+           node.getType() == LOOP) {
           tprev.setNext(null);
           break;
         }
@@ -1215,7 +1215,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
       newNode = null;
       // Skip statement separators
       while (node != null) {
-        if (node.getType() == 153)
+        if (node.getType() == EOL)
             node = node.getNext();
         else
             break;
@@ -1223,13 +1223,13 @@ public class ProgrammingResolver implements ProgrammingConstants {
       // See if we have a label
       Vector<TextNode> labels = null;
       while (node != null) {
-        if (node.getType() == 14 && node.getNext() != null && node.getNext().getType() == 62) {
+        if (node.getType() == IDENTIFIER && node.getNext() != null && node.getNext().getType() == COLON) {
           if (labels == null)
              labels = new Vector<TextNode>();
            labels.add(node);
            node = node.getNext().getNext();
            while (node != null) {
-             if (node.getType() == 153)
+             if (node.getType() == EOL)
                  node = node.getNext();
              else
                  break;
@@ -1242,34 +1242,34 @@ public class ProgrammingResolver implements ProgrammingConstants {
       if (node == null) break;
       // Now our regular stuff
       switch (node.getType()) {
-        case 71:
-        case 72:
-        case 75:
-        case 76:
-        case 108:
-        case 109:
-        case 110:
-        case 111:
-        case 119:
-        case 120:
-        case 123:
-        case 124:
-        case 125:
-        case 126:
-        case 128:
-        case 134:
-        case 140:
-        case 141:
-        case 151:
-        case 186: {
+        case TYPE:
+        case CLASS:
+        case CONST:
+        case FINAL:
+        case STATIC:
+        case PUBLIC:
+        case PRIVATE:
+        case PROTECTED:
+        case ABSTRACT:
+        case VIRTUAL:
+        case VOLATILE:
+        case NATIVE:
+        case SYNCHRONIZED:
+        case TRANSIENT:
+        case TYPEDEF:
+        case ENUM:
+        case STRUCT:
+        case UNION:
+        case DIM:
+        case REDIM: {
           boolean done = false;
           // 109 in lang 5, or 110 in any language, followed by an optional 104 and then 142 or
           // 164, starts a procedure and not a declaration.
-          if ((lang == 5 && node.getType() == 109) || node.getType() == 110) {
+          if ((lang == VBSCRIPT && node.getType() == PUBLIC) || node.getType() == PRIVATE) {
             TextNode n2 = node.getNext();
-            if (n2 != null && n2.getType() == 104)
+            if (n2 != null && n2.getType() == DEFAULT)
               n2 = n2.getNext();
-            if (n2 != null && (n2.getType() == 142 || n2.getType() == 164)) {
+            if (n2 != null && (n2.getType() == FUNCTION || n2.getType() == SUB)) {
               done = true;
               TextNode[] tn = processVBProcedure(node);
               newNode = tn[0];
@@ -1277,31 +1277,31 @@ public class ProgrammingResolver implements ProgrammingConstants {
               skipInc = true;
             }
           }
-          if (!done && lang == 5) {
+          if (!done && lang == VBSCRIPT) {
             switch (node.getType()) {
-              case 72: {
+              case CLASS: {
                 TextNode[] tn = processVBClass(node);
                 newNode = tn[0];
                 node = tn[1];
                 skipInc = true;
                 done = true;
                 break; }
-              case 75:
-              case 109:
-              case 110:
-              case 151:
-              case 186: {
+              case CONST:
+              case PUBLIC:
+              case PRIVATE:
+              case DIM:
+              case REDIM: {
                 TextNode op = node;
                 boolean preserve = false;
                 // A 186 counts as preserving only when the very next node is 187.
-                if (node.getType() == 186 && node.getNext() != null &&
-                    node.getNext().getType() == 187)
+                if (node.getType() == REDIM && node.getNext() != null &&
+                    node.getNext().getType() == PRESERVE)
                   preserve = true;
-                TextNode[] tn = extractSection(node, new int[] {153});
+                TextNode[] tn = extractSection(node, new int[] {EOL});
                 DeclNode decls = null;
                 if (tn[0] != null)
                   decls = resolveVBDeclarations(tn[0], symbols.getType());
-                if (op.getType() == 186) {
+                if (op.getType() == REDIM) {
                   ReDimStmt redim = new ReDimStmt(op, decls);
                   redim.setPreserve(preserve);
                   newNode = redim;
@@ -1310,12 +1310,12 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 }
                 // The statement takes the type of the 75 node when it directly follows 109 or 110,
                 // and the type of the first token otherwise.
-                if ((op.getType() == 109 || op.getType() == 110) && op.getNext() != null &&
-                    op.getNext().getType() == 75)
+                if ((op.getType() == PUBLIC || op.getType() == PRIVATE) && op.getNext() != null &&
+                    op.getNext().getType() == CONST)
                   op = op.getNext();
                 newNode.setType(op.getType());
                 node = tn[1];
-                if (node != null && node.getType() == 153)
+                if (node != null && node.getType() == EOL)
                   node = node.getNext();
                 skipInc = true;
                 done = true;
@@ -1331,16 +1331,16 @@ public class ProgrammingResolver implements ProgrammingConstants {
             skipInc = true;
           }
           break; }
-        case 73:
-        case 78:
-        case 86:
-        case 100:
-        case 157:
-        case 166:
-        case 169:
-        case 171:
-        case 172:
-        case 180: {
+        case BREAK:
+        case CONTINUE:
+        case GOTO:
+        case RETURN:
+        case NEXT:
+        case ERASE:
+        case CALL:
+        case EXECUTE:
+        case EXECUTEGLOBAL:
+        case SET: {
           TextNode op = node;
           TextNode body = null;
           node = node.getNext();
@@ -1349,13 +1349,13 @@ public class ProgrammingResolver implements ProgrammingConstants {
           node = tn[1];
           newNode = new StmtNode(op, body);
           // 73 statements are retyped 105. The other keywords in this group keep their own type.
-          if (op.getType() == 73)
-            newNode.setType(105);
+          if (op.getType() == BREAK)
+            newNode.setType(BREAK_STMT);
           skipInc = true;
           break; }
-        case 74:
-        case 104: {
-          if (lang == 5) {
+        case CASE:
+        case DEFAULT: {
+          if (lang == VBSCRIPT) {
             TextNode[] tn = processVBScriptCase(node);
             newNode = tn[0];
             node = tn[1];
@@ -1369,21 +1369,21 @@ public class ProgrammingResolver implements ProgrammingConstants {
             arg = resolveExpressions(tn[0]);
             node = tn[1];
             newNode = new StmtNode(op, arg);
-            newNode.setType(91);
+            newNode.setType(SIMPLE_STMT);
             skipInc = true;
             break;
           }
         }
-        case 79: {
-          if (lang == 5) {
+        case FOR: {
+          if (lang == VBSCRIPT) {
             TextNode op = node;
             if (node.getNext() != null && 
-                node.getNext().getType() == 156) {
+                node.getNext().getType() == EACH) {
                node = node.getNext();
                node = node.getNext();
                if (node == null)
                  throw new ResolutionFailedException("Malformed for statement");
-               TextNode[] tn = extractSection(node, new int[] {153, 143});
+               TextNode[] tn = extractSection(node, new int[] {EOL, IN});
                if (tn[0] == null)
                  throw new ResolutionFailedException("Malformed for statement");
                TextNode var = node; 
@@ -1391,16 +1391,16 @@ public class ProgrammingResolver implements ProgrammingConstants {
                TextNode body = null;
                var = resolveExpressions(tn[0]);
                node = tn[1];
-               if (node != null && node.getType() == 143) {
+               if (node != null && node.getType() == IN) {
                  node = node.getNext();
                  if (node == null)
                    throw new ResolutionFailedException("Malformed for statement");
-                 tn = extractSection(node, new int[] {153});
+                 tn = extractSection(node, new int[] {EOL});
                  if (tn[0] == null)
                    throw new ResolutionFailedException("Malformed for statement");
                  in = resolveExpressions(tn[0]);
                  node = tn[1];
-                 if(node != null && node.getType() == 153)
+                 if(node != null && node.getType() == EOL)
                    node = node.getNext();
                  // Now we have all the pieces
                  TextNode pprev = null;
@@ -1411,11 +1411,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
                    tn = getOneStatement(node);
                    node = tn[1];
                    if (tn[0] != null) {
-                     if (tn[0].getType() == 157) {
+                     if (tn[0].getType() == NEXT) {
                         break;
-                     } else if (tn[0].getType() == 91) {
+                     } else if (tn[0].getType() == SIMPLE_STMT) {
                         TextNode n = ((StmtNode)tn[0]).getBody();
-                        if (n != null && n.getType() == 157)
+                        if (n != null && n.getType() == NEXT)
                            break;
                      }
                    }
@@ -1441,24 +1441,24 @@ public class ProgrammingResolver implements ProgrammingConstants {
             node = node.getNext();
             // The loop variable ends at 40, the start value at 158 and the end value at 159. The
             // step is optional and runs to the next 153.
-            TextNode[] tn = extractSection(node, new int[] {40, 153});
+            TextNode[] tn = extractSection(node, new int[] {A_EQ_B, EOL});
             var = resolveExpressions(tn[0]);
             if (tn[1] != null)
               node = tn[1].getNext();
-            tn = extractSection(node, new int[] {158, 153});
+            tn = extractSection(node, new int[] {TO, EOL});
             from = resolveExpressions(tn[0]);
             if (tn[1] != null)
               node = tn[1].getNext();
-            tn = extractSection(node, new int[] {159, 153});
+            tn = extractSection(node, new int[] {STEP, EOL});
             to = resolveExpressions(tn[0]);
             node = tn[1];
-            if (node != null && node.getType() == 159) {
+            if (node != null && node.getType() == STEP) {
               node = node.getNext();
-              tn = extractSection(node, new int[] {153});
+              tn = extractSection(node, new int[] {EOL});
               step = resolveExpressions(tn[0]);
               node = tn[1].getNext();
             }
-            if(node != null && node.getType() == 153)
+            if(node != null && node.getType() == EOL)
               node = node.getNext(); 
             // Now we have all the pieces
             TextNode pprev = null;
@@ -1466,11 +1466,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
               tn = getOneStatement(node);
               node = tn[1];
               if (tn[0] != null) {
-                if (tn[0].getType() == 157) {
+                if (tn[0].getType() == NEXT) {
                   break;
-                } else if (tn[0].getType() == 91) {
+                } else if (tn[0].getType() == SIMPLE_STMT) {
                   TextNode n = ((StmtNode)tn[0]).getBody();
-                  if (n != null && n.getType() == 157)
+                  if (n != null && n.getType() == NEXT)
                      break;
                 }
               }
@@ -1490,7 +1490,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
               TextNode e;
               // The header must be a 66 node. Its body is split into three statements, and the
               // first two are unwrapped from their 91 wrappers to bare expressions.
-              if (node.getType() != 66) {
+              if (node.getType() != PAREN) {
                 throw new ResolutionFailedException("Malformed for statement");
               }
               e = ((EnclosingNode)node).getBody();
@@ -1499,7 +1499,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 TextNode[] tn;
                 tn = getOneStatement(e);
                 e1 = tn[0];
-                if (e1 instanceof StmtNode && e1.getType() == 91) {
+                if (e1 instanceof StmtNode && e1.getType() == SIMPLE_STMT) {
                   e1 = ((StmtNode)e1).getBody();
                 }
                 e = tn[1];
@@ -1508,7 +1508,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 TextNode[] tn;
                 tn = getOneStatement(e);
                 e2 = tn[0];
-                if (e2 instanceof StmtNode && e2.getType() == 91) {
+                if (e2 instanceof StmtNode && e2.getType() == SIMPLE_STMT) {
                   e2 = ((StmtNode)e2).getBody();
                 }
                 e = tn[1];
@@ -1529,15 +1529,15 @@ public class ProgrammingResolver implements ProgrammingConstants {
             skipInc = true;
           }
           break; }
-        case 80: {
-          if (lang == 5) {
+        case DO: {
+          if (lang == VBSCRIPT) {
             TextNode op = node;
             TextNode body = null;
             TextNode cond = null;
             node = node.getNext();
-            if (node.getType() == 163 || node.getType() == 81)
+            if (node.getType() == UNTIL || node.getType() == WHILE)
                 node = node.getNext();
-            TextNode[] tn = extractSection(node, new int[] {153});
+            TextNode[] tn = extractSection(node, new int[] {EOL});
             if (tn[0] != null) {
               cond = resolveExpressions(tn[0]);
             }
@@ -1547,11 +1547,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
               tn = getOneStatement(node);
               node = tn[1];
               if (tn[0] != null) {
-                if (tn[0].getType() == 162) {
+                if (tn[0].getType() == LOOP) {
                   break;
-                } else if (tn[0].getType() == 91) {
+                } else if (tn[0].getType() == SIMPLE_STMT) {
                   TextNode n = ((StmtNode)tn[0]).getBody();
-                  if (n != null && n.getType() == 162)
+                  if (n != null && n.getType() == LOOP)
                      break;
                 }
               }
@@ -1562,7 +1562,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
               pprev = tn[0];
             }
             newNode = new CondStmt(op, cond, body);
-            newNode.setType(98);
+            newNode.setType(DO_WHILE);
             skipInc = true;
             break;
           } else {
@@ -1576,11 +1576,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
             body = tn[0];
             node = tn[1];
             if (node != null) {
-              if (node.getType() != 81)
+              if (node.getType() != WHILE)
                 throw new ResolutionFailedException("Malformed do statement");
               node = node.getNext();
               if (node != null) {
-                if (node.getType() != 66)
+                if (node.getType() != PAREN)
                   throw new ResolutionFailedException("Malformed do statement");
                 TextNode n = node.getNext();
                 node.setNext(null);
@@ -1589,15 +1589,15 @@ public class ProgrammingResolver implements ProgrammingConstants {
               }
             }
             newNode = new CondStmt(op, cond, body);
-            newNode.setType(98);
+            newNode.setType(DO_WHILE);
             skipInc = true;
           }
           break; }
-        case 81:
-        case 82:
-        case 93: {
-          if (lang == 5) {
-            if (node.getType() == 93) {
+        case WHILE:
+        case SWITCH:
+        case IF: {
+          if (lang == VBSCRIPT) {
+            if (node.getType() == IF) {
               TextNode[] tn = processVBScriptIf(node);
               newNode = tn[0];
               node = tn[1];
@@ -1608,21 +1608,21 @@ public class ProgrammingResolver implements ProgrammingConstants {
             TextNode cond = null;
             TextNode body = null;
             node = node.getNext();
-            TextNode[] tn = extractSection(node, new int[] {153});
+            TextNode[] tn = extractSection(node, new int[] {EOL});
             cond = resolveExpressions(tn[0]);
             node = tn[1];
-            if (node != null && node.getType() == 153)
+            if (node != null && node.getType() == EOL)
                 node = node.getNext();
             TextNode pprev = null;
             while (node != null) {
               tn = getOneStatement(node);
               node = tn[1];
               if (tn[0] != null) {
-                if (tn[0].getType() == 170) {
+                if (tn[0].getType() == WEND) {
                   break;
-                } else if (tn[0].getType() == 91) {
+                } else if (tn[0].getType() == SIMPLE_STMT) {
                   TextNode n = ((StmtNode)tn[0]).getBody();
-                  if (n != null && n.getType() == 170)
+                  if (n != null && n.getType() == WEND)
                      break;
                 }
               }
@@ -1642,7 +1642,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
             TextNode _else = null;
             node = node.getNext();
             if (node != null) {
-              if (node.getType() != 66)
+              if (node.getType() != PAREN)
                 throw new ResolutionFailedException("Malformed if statement");
               TextNode n = node.getNext();
               node.setNext(null);
@@ -1655,9 +1655,9 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 node = tn[1];
                 // Only 93 takes an else branch, and only when 97 follows the then statement
                 // directly.
-                if (op.getType() == 93 &&
+                if (op.getType() == IF &&
                   node != null &&
-                  node.getType() == 97) {
+                  node.getType() == ELSE) {
                   node = node.getNext();
                   tn = getOneStatement(node);
                   _else = tn[0];
@@ -1665,20 +1665,20 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 }
               }
             }
-            if (op.getType() == 93)
+            if (op.getType() == IF)
               newNode = new IfStmt(op, cond, then, _else);
             else
               newNode = new CondStmt(op, cond, then);
             skipInc = true;
           }
           break; }
-        case 95: {
+        case CURLY: {
           EnclosingNode e = (EnclosingNode)node;
           // skipInc stays false, so the main loop steps past the block itself.
           newNode = new StmtNode(node, resolveStatements(e.getBody()));
-          newNode.setType(96);
+          newNode.setType(BLOCK_STMT);
           break; }
-        case 103: {
+        case TRY: {
           TextNode op = node;
           TextNode body = null;
           node = node.getNext();
@@ -1690,11 +1690,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
           }
           newNode = new StmtNode(op, body);
           while (node != null) {
-            if (node.getType() == 114 || node.getType() == 115) {
+            if (node.getType() == CATCH || node.getType() == FINALLY) {
               op = node;
               node = node.getNext();
-              if (op.getType() == 114 && node != null) {
-                if (node.getType() != 66) {
+              if (op.getType() == CATCH && node != null) {
+                if (node.getType() != PAREN) {
                   throw new ResolutionFailedException("Malformed catch statement");
                 }
                 TextNode n = node.getNext();
@@ -1717,23 +1717,23 @@ public class ProgrammingResolver implements ProgrammingConstants {
           }
           skipInc = true;
           break; }
-        case 142:
-        case 164:
-        case 178: {
+        case FUNCTION:
+        case SUB:
+        case PROPERTY: {
           TextNode[] tn = processVBProcedure(node);
           newNode = tn[0];
           node = tn[1];
           skipInc = true;
           break; }
-        case 152: {
+        case SELECT: {
           TextNode op = node;
           TextNode body = null;
           TextNode cond = null;
           node = node.getNext();
-          if(node != null && node.getType() == 74) {
+          if(node != null && node.getType() == CASE) {
             node = node.getNext();
           }
-          TextNode[] tn = extractSection(node, new int[] {153});
+          TextNode[] tn = extractSection(node, new int[] {EOL});
           if (tn[0] != null) {
             cond = resolveExpressions(tn[0]);
           }
@@ -1743,11 +1743,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
             tn = getOneStatement(node);
             node = tn[1];
             if (tn[0] != null) {
-              if (tn[0].getType() == 160) {
+              if (tn[0].getType() == END) {
                 break;
-              } else if (tn[0].getType() == 91) {
+              } else if (tn[0].getType() == SIMPLE_STMT) {
                 TextNode n = ((StmtNode)tn[0]).getBody();
-                if (n != null && n.getType() == 160)
+                if (n != null && n.getType() == END)
                   break;
               }
             }
@@ -1758,28 +1758,28 @@ public class ProgrammingResolver implements ProgrammingConstants {
             pprev = tn[0];
           }
           newNode = new CondStmt(op, cond, body);
-          newNode.setType(152);
+          newNode.setType(SELECT);
           skipInc = true;
           break; }
-        case 154:
-        case 160:
-        case 183: {
+        case EXIT:
+        case END:
+        case RANDOMIZE: {
           TextNode op = node;
           TextNode body = null;
           node = node.getNext();
-          TextNode[] tn = extractSection(node, new int[] {153});
+          TextNode[] tn = extractSection(node, new int[] {EOL});
           body = tn[0];
           node = tn[1];
-          if (node != null && node.getType() == 153)
+          if (node != null && node.getType() == EOL)
             node = node.getNext();
           newNode = new StmtNode(op, body);
           skipInc = true;
           break; }
-        case 162: {
+        case LOOP: {
           TextNode op = node;
           TextNode body = null;
           node = node.getNext();
-          if (node != null && (node.getType() == 163 || node.getType() == 81))
+          if (node != null && (node.getType() == UNTIL || node.getType() == WHILE))
             node = node.getNext();
           TextNode [] tn = extractRestOfStatement(node);
           body = resolveExpressions(tn[0]);
@@ -1788,37 +1788,37 @@ public class ProgrammingResolver implements ProgrammingConstants {
           skipInc = true;
           break; }
         // Every path of this case ends in break or throw, so control never falls into case 176.
-        case 173: {
+        case ON: {
           TextNode op = node;
           node = node.getNext();
-          if(node != null && node.getType() == 174) {
+          if(node != null && node.getType() == ERROR) {
             node = node.getNext();
             if(node == null) {
               throw new ResolutionFailedException();
-            } else if(node.getType() == 175) {
+            } else if(node.getType() == RESUME) {
               TextNode body = node;
               node = node.getNext();
-              if(node == null || node.getType() != 157) {
+              if(node == null || node.getType() != NEXT) {
                 throw new ResolutionFailedException();
               }
               node = node.getNext();
-              if(node != null && node.getType() == 153)
+              if(node != null && node.getType() == EOL)
                 node = node.getNext();
               newNode = new StmtNode(copy(op), copy(body));
-              newNode.setType(201);
+              newNode.setType(ON_ERROR);
               skipInc = true;
               break;
-            } else if(node.getType() == 86) {
+            } else if(node.getType() == GOTO) {
               TextNode body = node;
               node = node.getNext();
-              if(node == null || node.getType() != 4) {
+              if(node == null || node.getType() != INTEGER_CONSTANT) {
                 throw new ResolutionFailedException();
               }
               node = node.getNext();
-              if(node != null && node.getType() == 153)
+              if(node != null && node.getType() == EOL)
                 node = node.getNext();
               newNode = new StmtNode(copy(op), copy(body));
-              newNode.setType(201);
+              newNode.setType(ON_ERROR);
               skipInc = true;
               break;
             } else {
@@ -1829,19 +1829,19 @@ public class ProgrammingResolver implements ProgrammingConstants {
             throw new ResolutionFailedException();
           }
         }
-        case 176: {
+        case OPTION: {
           TextNode op = node;
           node = node.getNext();
-          if(node == null || node.getType() != 177) {
+          if(node == null || node.getType() != EXPLICIT) {
             throw new ResolutionFailedException();
           }
           newNode = new StmtNode(copy(op), null);
           node = node.getNext();
-          if(node != null && node.getType() == 153)
+          if(node != null && node.getType() == EOL)
             node = node.getNext();
           skipInc = true;
           break; }
-        case 185: {
+        case WITH: {
           // The enclosing with-object is saved and restored afterwards, so a nested with-block
           // applies only to its own body.
           TextNode old = null;
@@ -1851,7 +1851,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
           TextNode body = null;
           TextNode obj = null;
           node = node.getNext();
-          TextNode[] tn = extractSection(node, new int[] {153});
+          TextNode[] tn = extractSection(node, new int[] {EOL});
           if (tn[0] != null) {
             obj = resolveExpressions(tn[0]);
           }
@@ -1862,11 +1862,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
             tn = getOneStatement(node);
             node = tn[1];
             if (tn[0] != null) {
-              if (tn[0].getType() == 160) {
+              if (tn[0].getType() == END) {
                 break;
-              } else if (tn[0].getType() == 91) {
+              } else if (tn[0].getType() == SIMPLE_STMT) {
                 TextNode n = ((StmtNode)tn[0]).getBody();
-                if (n != null && n.getType() == 160)
+                if (n != null && n.getType() == END)
                   break;
               }
             }
@@ -1889,7 +1889,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
           // a separator ended it, the statement is wrapped as a 91 StmtNode with the separator as
           // its operator, and the block loops above check for that wrapper.
           while (node != null) {
-            if (node.getType() == 43 || node.getType() == 153) {
+            if (node.getType() == SEMICOLON || node.getType() == EOL) {
               stopped = node;
               if (top == node) {
                 top = null;
@@ -1898,11 +1898,11 @@ public class ProgrammingResolver implements ProgrammingConstants {
               }
               break;
             }
-            if (lang == 5 && !first) { 
-              if((node.getType() == 160 && isEnd(node)) ||
-                 node.getType() == 170 ||
-                 node.getType() == 157 ||
-                 node.getType() == 162) {
+            if (lang == VBSCRIPT && !first) { 
+              if((node.getType() == END && isEnd(node)) ||
+                 node.getType() == WEND ||
+                 node.getType() == NEXT ||
+                 node.getType() == LOOP) {
                 tprev.setNext(null);
                 break;
               }
@@ -1914,7 +1914,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
           newNode = resolveExpressions(top);
           if (stopped != null) {
             newNode = new StmtNode(stopped, newNode);
-            newNode.setType(91);
+            newNode.setType(SIMPLE_STMT);
           }
           break; }
       }
@@ -1958,23 +1958,23 @@ public class ProgrammingResolver implements ProgrammingConstants {
     TextNode then = null;
     TextNode _else = null;
     node = node.getNext();
-    TextNode[] tn = extractSection(node, new int[] {153, 161});
+    TextNode[] tn = extractSection(node, new int[] {EOL, THEN});
     cond = resolveExpressions(tn[0]);
     node = tn[1];
-    if (node != null && node.getType() == 161)
+    if (node != null && node.getType() == THEN)
         node = node.getNext();
-    if (node != null && node.getType() == 153)
+    if (node != null && node.getType() == EOL)
         node = node.getNext();
     TextNode pprev = null;
-    while (node != null && (node.getType() != 97 && node.getType() != 147)) {
+    while (node != null && (node.getType() != ELSE && node.getType() != ELIF)) {
       tn = getOneStatement(node);
       node = tn[1];
       if (tn[0] != null) {
-        if (tn[0].getType() == 160) {
+        if (tn[0].getType() == END) {
           break;
-        } else if (tn[0].getType() == 91) {
+        } else if (tn[0].getType() == SIMPLE_STMT) {
           TextNode n = ((StmtNode)tn[0]).getBody();
-          if (n != null && n.getType() == 160)
+          if (n != null && n.getType() == END)
             break;
         }
       }
@@ -1984,20 +1984,20 @@ public class ProgrammingResolver implements ProgrammingConstants {
         pprev.setNext(tn[0]);
       pprev = tn[0];
     }
-    if (node != null && node.getType() == 97) {
+    if (node != null && node.getType() == ELSE) {
       node = node.getNext();
-      if (node != null && node.getType() == 153)
+      if (node != null && node.getType() == EOL)
         node = node.getNext();    
       pprev = null;
       while (node != null) {
         tn = getOneStatement(node);
         node = tn[1];
         if (tn[0] != null) {
-          if(tn[0].getType() == 160) {
+          if(tn[0].getType() == END) {
             break;
-          } else if (tn[0].getType() == 91) {
+          } else if (tn[0].getType() == SIMPLE_STMT) {
             TextNode n = ((StmtNode)tn[0]).getBody();
-            if(n != null && n.getType() == 160)
+            if(n != null && n.getType() == END)
               break;   
           }
         }
@@ -2007,7 +2007,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
           pprev.setNext(tn[0]);
         pprev = tn[0];       
       }
-    } else if(node != null && node.getType() == 147) {
+    } else if(node != null && node.getType() == ELIF) {
       tn = processVBScriptIf(node);
       _else = tn[0];
       node = tn[1];
@@ -2025,25 +2025,25 @@ public class ProgrammingResolver implements ProgrammingConstants {
     TextNode cond = null;
     TextNode body = null;
     node = node.getNext();
-    TextNode[] tn = extractSection(node, new int[] {153, 74});
-    if(tn[0] != null && tn[0].getType() == 97) {
+    TextNode[] tn = extractSection(node, new int[] {EOL, CASE});
+    if(tn[0] != null && tn[0].getType() == ELSE) {
       cond = null;
     } else {
       cond = resolveExpressions(tn[0]);
     }
     node = tn[1];
-    if (node != null && node.getType() == 153)
+    if (node != null && node.getType() == EOL)
       node = node.getNext();
     TextNode pprev = null;
-    while (node != null && (node.getType() != 74 && node.getType() != 160)) {
+    while (node != null && (node.getType() != CASE && node.getType() != END)) {
       tn = getOneStatement(node);
       node = tn[1];
       if (tn[0] != null) {
-        if (tn[0].getType() == 160) {
+        if (tn[0].getType() == END) {
           break;
-        } else if (tn[0].getType() == 91) {
+        } else if (tn[0].getType() == SIMPLE_STMT) {
           TextNode n = ((StmtNode)tn[0]).getBody();
-          if (n != null && n.getType() == 160)
+          if (n != null && n.getType() == END)
             break;
         }
       }
@@ -2066,26 +2066,26 @@ public class ProgrammingResolver implements ProgrammingConstants {
   TextNode[] processVBProcedure(TextNode node) throws ResolutionFailedException, ResolutionFailedUserInfoException {
     TextNode type = null;
 
-    if (node.getType() == 109) {
+    if (node.getType() == PUBLIC) {
         type = chainon(type, copy(node));
         node = node.getNext();
-        if(node != null && node.getType() == 104) {
+        if(node != null && node.getType() == DEFAULT) {
            type = chainon(type, copy(node));
            node = node.getNext();
         }
-    } else if(node.getType() == 110) {
+    } else if(node.getType() == PRIVATE) {
         type = chainon(type, copy(node));
         node = node.getNext();
     }  
     TextNode op = node;
-    if(node.getType() == 178) {
+    if(node.getType() == PROPERTY) {
        node = node.getNext();
        if (node == null)
           throw new ResolutionFailedException("Dangling Property");
        switch (node.getType()) {
-         case 179:
-         case 180:
-         case 181:
+         case GET:
+         case SET:
+         case LET:
            op = node;
            break;
          default:
@@ -2097,25 +2097,25 @@ public class ProgrammingResolver implements ProgrammingConstants {
     DeclNode args = null;
     TextNode body = null;
     if (symbols != null)
-       symbols.pushScope(197);
+       symbols.pushScope(LOCAL_DECL);
     if (node != null)
        node = node.getNext();
-    if (node != null && node.getType() == 66) {
-       args = resolveVBDeclarations(((EnclosingNode)node).getBody(), 199);
+    if (node != null && node.getType() == PAREN) {
+       args = resolveVBDeclarations(((EnclosingNode)node).getBody(), PARM_DECL);
        node = node.getNext();
     }
-    if (node != null && node.getType() == 153)
+    if (node != null && node.getType() == EOL)
        node = node.getNext();
     TextNode pprev = null;
     while (node != null) {
       TextNode tn[] = getOneStatement(node);
       node = tn[1];
       if (tn[0] != null) {
-        if (tn[0].getType() == 160) {
+        if (tn[0].getType() == END) {
           break;
-        } else if (tn[0].getType() == 91) {
+        } else if (tn[0].getType() == SIMPLE_STMT) {
           TextNode n = ((StmtNode)tn[0]).getBody();
-          if (n != null && n.getType() == 160)
+          if (n != null && n.getType() == END)
             break;
         }
       }
@@ -2127,20 +2127,20 @@ public class ProgrammingResolver implements ProgrammingConstants {
     }
     DeclFuncNode newNode = new DeclFuncNode(type, name, args, null, false);
     switch (op.getType()) {
-      case 142:
-        newNode.setType(191);
+      case FUNCTION:
+        newNode.setType(FUNCTION_DECL);
         break;
-      case 164:
-        newNode.setType(192);
+      case SUB:
+        newNode.setType(SUB_DECL);
         break;
-      case 179:
-        newNode.setType(193);
+      case GET:
+        newNode.setType(PROPERTY_GET_DECL);
         break;
-      case 180:
-        newNode.setType(195);
+      case SET:
+        newNode.setType(PROPERTY_SET_DECL);
         break;
-      case 181:
-        newNode.setType(194);
+      case LET:
+        newNode.setType(PROPERTY_LET_DECL);
         break;
       default:
         // An unexpected kind is only logged, and the node keeps the type given by the DeclFuncNode
@@ -2164,21 +2164,21 @@ public class ProgrammingResolver implements ProgrammingConstants {
     TextNode name = copy(node);
     TextNode body = null;
     if (symbols != null)
-        symbols.pushScope(198);
+        symbols.pushScope(FIELD_DECL);
     if (node != null)
         node = node.getNext();
-    if (node != null && node.getType() == 153)
+    if (node != null && node.getType() == EOL)
         node = node.getNext();
     TextNode pprev = null;
     while (node != null) {
       TextNode tn[] = getOneStatement(node);
       node = tn[1];
       if (tn[0] != null) {
-        if (tn[0].getType() == 160) {
+        if (tn[0].getType() == END) {
             break;
-        } else if (tn[0].getType() == 91) {
+        } else if (tn[0].getType() == SIMPLE_STMT) {
             TextNode n = ((StmtNode)tn[0]).getBody();
-            if (n != null && n.getType() == 160)
+            if (n != null && n.getType() == END)
                 break;
         }
       }
@@ -2191,7 +2191,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
     TextNode newNode = new ClassType(name, body);
     if (symbols != null)
       symbols.popScope();
-    if(node != null && node.getType() == 153)
+    if(node != null && node.getType() == EOL)
        node = node.getNext();
     return new TextNode[] {newNode, node};
   }
@@ -2209,16 +2209,16 @@ public class ProgrammingResolver implements ProgrammingConstants {
         EnclosingNode e = (EnclosingNode)node;
         e.setBody(stripComments(e.getBody()));
       }
-      if (node.getType() == 153 && !inBody) {
+      if (node.getType() == EOL && !inBody) {
         if (prev != null) {
           prev.setNext(node.getNext());
         }
-      } else if (node.getType() == 60) {
+      } else if (node.getType() == COMMENT) {
         if (prev != null) {
           prev.setNext(node.getNext());
         }
       } else {
-        if (node.getType() == 153)
+        if (node.getType() == EOL)
           inBody = false;
         else
           inBody = true;
@@ -2292,12 +2292,12 @@ public class ProgrammingResolver implements ProgrammingConstants {
     if(node.getNext() == null) 
       return false;
     switch(node.getNext().getType()) {
-      case 93:
-      case 142:
-      case 152:
-      case 164:
-      case 178:
-      case 185:
+      case IF:
+      case FUNCTION:
+      case SELECT:
+      case SUB:
+      case PROPERTY:
+      case WITH:
         return true;
     }
     return false;    
