@@ -33,28 +33,28 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
     public ProgrammingTokenizer(String name) throws IllegalArgumentException {
         super(null);
         if (name.equals("C")) {
-            lang = 0;
+            lang = C;
         } else if (name.equals("C,C++")) {
-            lang = 1;
+            lang = CPP;
         } else if (name.equals("C++")) {
-            lang = 1;
+            lang = CPP;
         } else if (name.equals("Java")) {
-            lang = 2;
+            lang = JAVA;
         } else if (name.equals("JavaScript")) {
-            lang = 3;
+            lang = JAVASCRIPT;
         } else if (name.equals("Python")) {
-            lang = 4;
+            lang = PYTHON;
         } else if (name.equals("Jython")) {
-            lang = 4;
+            lang = PYTHON;
         } else if (name.equals("VBScript")) {
-            lang = 5;
+            lang = VBSCRIPT;
             // This must be set before initializeKeywords runs, because addKeyword lowercases names
             // only when caseSensitive is false.
             caseSensitive = false;
         } else if (name.equals("PHP")) {
-            lang = 6;
+            lang = PHP;
         } else if (name.equals("CSHARP")) {
-            lang = 7;
+            lang = CSHARP;
         } else {
             throw new IllegalArgumentException("Unsupported language: "+name);
         }
@@ -63,79 +63,79 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         initializeKeywords();
         // Added after the language keywords, so it replaces any earlier entry with the same name.
         // Under VBScript it is stored as "any".
-        addKeyword("ANY", 102);
+        addKeyword("ANY", DONTCARE);
         
         // Every type starts out as an operator, and only the types cleared below are treated as
         // operands. Type 14 is what lookupIdentifier returns for a name that is not a keyword.
-        isOperator = new boolean[205];
-        for (int i = 0; i < 205; i++) {
+        isOperator = new boolean[SIZE];
+        for (int i = 0; i < SIZE; i++) {
             isOperator[i] = true;
         }
-        isOperator[14] = false;
-        isOperator[106] = false;
-        isOperator[107] = false;
-        isOperator[2] = false;
-        isOperator[3] = false;
-        isOperator[4] = false;
-        isOperator[5] = false;
-        isOperator[118] = false;
-        isOperator[116] = false;
-        isOperator[117] = false;
+        isOperator[IDENTIFIER] = false;
+        isOperator[THIS] = false;
+        isOperator[SUPER] = false;
+        isOperator[STRING_CONSTANT] = false;
+        isOperator[CHAR_CONSTANT] = false;
+        isOperator[INTEGER_CONSTANT] = false;
+        isOperator[REAL_CONSTANT] = false;
+        isOperator[NULL] = false;
+        isOperator[TRUE] = false;
+        isOperator[FALSE] = false;
 
         // A null entry means the type has no precedence. Several types share one Precedence
         // object, so changing a shared instance affects all of them.
-        precedence = new Precedence[205];
-        for (int i = 0; i < 205; i++) {
+        precedence = new Precedence[SIZE];
+        for (int i = 0; i < SIZE; i++) {
             precedence[i] = null;
         }
-        precedence[65]  = new Precedence(12, false);
-        precedence[23]  = new Precedence(13, true);
-        precedence[26]  = new Precedence(14, true);
-        precedence[22]  = new Precedence(15, true);
-        precedence[34]  = new Precedence(16, true);
-        precedence[168] = new Precedence(16, true);
-        precedence[25]  = new Precedence(17, true);
-        precedence[55]  = precedence[25];
-        precedence[41]  = new Precedence(18, true);
-        precedence[37]  = precedence[41];
-        precedence[47]  = new Precedence(19, true);
-        precedence[45]  = precedence[47];
-        precedence[46]  = precedence[47];
-        precedence[48]  = precedence[47];
-        precedence[77]  = precedence[47];
-        precedence[202] = precedence[47];
-        precedence[49]  = new Precedence(20, true);
-        precedence[50]  = precedence[49];
-        precedence[53]  = precedence[49];
-        precedence[7]   = new Precedence(21, true);
-        precedence[6]   = precedence[7];
-        precedence[16]  = precedence[7];
-        precedence[15]  = precedence[7];
-        precedence[28]  = new Precedence(22, true);
-        precedence[30]  = precedence[28];
-        precedence[32]  = precedence[28];
-        precedence[167] = precedence[28];
-        precedence[38]  = precedence[28];
-        precedence[64]  = new Precedence(26, true);
-        precedence[70]  = precedence[64];
-        precedence[63]  = precedence[64];
-        precedence[69]  = precedence[64];
-        precedence[57]  = precedence[64];
-        precedence[9]   = precedence[64];
-        precedence[18]  = precedence[64];
+        precedence[QUERY]  = new Precedence(12, false);
+        precedence[TRUTH_OR]  = new Precedence(13, true);
+        precedence[TRUTH_AND]  = new Precedence(14, true);
+        precedence[BINARY_OR]  = new Precedence(15, true);
+        precedence[A_XOR_B]  = new Precedence(16, true);
+        precedence[A_EXP_B] = new Precedence(16, true);
+        precedence[BINARY_AND]  = new Precedence(17, true);
+        precedence[AMPERSAND]  = precedence[BINARY_AND];
+        precedence[TRUTHEQ]  = new Precedence(18, true);
+        precedence[NOTEQ]  = precedence[TRUTHEQ];
+        precedence[LT]  = new Precedence(19, true);
+        precedence[GT]  = precedence[LT];
+        precedence[GE]  = precedence[LT];
+        precedence[LE]  = precedence[LT];
+        precedence[INSTANCEOF]  = precedence[LT];
+        precedence[IS] = precedence[LT];
+        precedence[LSHIFT]  = new Precedence(20, true);
+        precedence[RSHIFT]  = precedence[LSHIFT];
+        precedence[ZERORSHIFT]  = precedence[LSHIFT];
+        precedence[A_PLUS_B]   = new Precedence(21, true);
+        precedence[PLUS]   = precedence[A_PLUS_B];
+        precedence[A_MINUS_B]  = precedence[A_PLUS_B];
+        precedence[MINUS]  = precedence[A_PLUS_B];
+        precedence[A_MULT_B]  = new Precedence(22, true);
+        precedence[MULT]  = precedence[A_MULT_B];
+        precedence[A_DIV_B]  = precedence[A_MULT_B];
+        precedence[A_IDIV_B] = precedence[A_MULT_B];
+        precedence[MOD]  = precedence[A_MULT_B];
+        precedence[COMPONENT_REF]  = new Precedence(26, true);
+        precedence[ARRAY_REF]  = precedence[COMPONENT_REF];
+        precedence[SCOPE_REF]  = precedence[COMPONENT_REF];
+        precedence[BRACKET]  = precedence[COMPONENT_REF];
+        precedence[ARROW]  = precedence[COMPONENT_REF];
+        precedence[PLUSPLUS]   = precedence[COMPONENT_REF];
+        precedence[MINUSMINUS]  = precedence[COMPONENT_REF];
 
-        precedence[40]  = new Precedence(11, false);
-        precedence[12]  = precedence[40];
-        precedence[21]  = precedence[40];
-        precedence[24]  = precedence[40];
-        precedence[27]  = precedence[40];
-        precedence[31]  = precedence[40];
-        precedence[33]  = precedence[40];
-        precedence[35]  = precedence[40];
-        precedence[39]  = precedence[40];
-        precedence[51]  = precedence[40];
-        precedence[52]  = precedence[40];
-        precedence[54]  = precedence[40];
+        precedence[A_EQ_B]  = new Precedence(11, false);
+        precedence[PLUSEQ]  = precedence[A_EQ_B];
+        precedence[MINUSEQ]  = precedence[A_EQ_B];
+        precedence[OREQ]  = precedence[A_EQ_B];
+        precedence[ANDEQ]  = precedence[A_EQ_B];
+        precedence[MULTEQ]  = precedence[A_EQ_B];
+        precedence[DIVEQ]  = precedence[A_EQ_B];
+        precedence[XOREQ]  = precedence[A_EQ_B];
+        precedence[MODEQ]  = precedence[A_EQ_B];
+        precedence[LSHIFTEQ]  = precedence[A_EQ_B];
+        precedence[RSHIFTEQ]  = precedence[A_EQ_B];
+        precedence[ZERORSHIFTEQ]  = precedence[A_EQ_B];
 
         // These three are kept apart from the array because they are not looked up by token type.
         // parenPrecedence uses 0, the lowest value assigned here.
@@ -144,14 +144,14 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         parenPrecedence = new Precedence(0, true);
 
         // sizeof, new and delete bind as tightly as call/array/field access.
-        precedence[127] = new Precedence(26, true);
-        precedence[88] = new Precedence(26, true);
-        precedence[92] = new Precedence(26, true);
+        precedence[SIZEOF] = new Precedence(26, true);
+        precedence[NEW] = new Precedence(26, true);
+        precedence[DELETE] = new Precedence(26, true);
 
         // This is set after the shared groups and is a separate instance, so changing the group at
         // 18 does not touch it.
-        precedence[36] = new Precedence(18, true);
-        precedence[44] = precedence[36];
+        precedence[TRUTH_NOT] = new Precedence(18, true);
+        precedence[TWIDDLE] = precedence[TRUTH_NOT];
 
         TokenMatcher tm;
 
@@ -173,8 +173,8 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
 
         // '$' starts an identifier only for C, C++, Java and PHP. Elsewhere it has no matcher from
         // this constructor.
-        if (lang == 0 || lang == 1 ||
-            lang == 2 || lang == 6)
+        if (lang == C || lang == CPP ||
+            lang == JAVA || lang == PHP)
         {
             // Variable names can begin with $
             set('$', tm);
@@ -204,23 +204,23 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
 
         // '#' gets a different matcher per language. For Python and PHP it runs to the end of the
         // line as a comment token.
-        if (lang == 0 || lang == 1) {
+        if (lang == C || lang == CPP) {
             set('#', tm);
             set('@', tm);
             set('\\', tm);
         }
-        if (lang == 6) {
+        if (lang == PHP) {
             set('#', new PythonCommentMatcher());
         }
-        if (lang == 4) {
+        if (lang == PYTHON) {
             set('#', new PythonCommentMatcher());
             set('\\', new SingleMatcher(lang));
         }
-        if (lang == 5) {
+        if (lang == VBSCRIPT) {
             set('#', new VBScriptDateMatcher());
             set('\\', new SingleMatcher(lang));
         }
-        if (lang == 2) {
+        if (lang == JAVA) {
             set('\\', tm);
             set('@', tm);
         }
@@ -232,7 +232,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
 
         // C and C++ get their own MinusMatcher. All other languages share the DoubleEqMatcher used
         // for '+', '|' and '&'.
-        if (lang == 0 || lang == 1) {
+        if (lang == C || lang == CPP) {
             set('-', new MinusMatcher());
         } else {
             set('-', tm);
@@ -240,7 +240,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
 
         // VBScript gives '^', '*' and '=' no compound '=' form, and registers no matcher for '!'
         // or '%'.
-        if (lang == 5) {
+        if (lang == VBSCRIPT) {
             set('^', new SingleMatcher(lang));
             set('*', new SingleMatcher(lang));
             set('=', new SingleMatcher(lang));
@@ -253,16 +253,16 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
             set('=', tm);
         }
 
-        if (lang == 4) {
+        if (lang == PYTHON) {
             set('\"', new PythonStringMatcher());
-        } else if (lang == 5) {
+        } else if (lang == VBSCRIPT) {
             set('\"', new VBScriptStringMatcher());
         } else {
             set('\"', new StringMatcher());
         }
 
         set('.', new DotMatcher(lang));
-        if (lang == 1) {
+        if (lang == CPP) {
             set(':', new ColonMatcher());
         } else {
             set(':', new SingleMatcher(lang));
@@ -271,10 +271,10 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         set('/', new SlashMatcher());
         // Single quotes delimit strings in Python, PHP, JavaScript and C++. In VBScript a single
         // quote starts a comment. In C, Java and C# it starts a char literal.
-        if (lang == 4 || lang == 6 || lang == 3 || lang == 1)
+        if (lang == PYTHON || lang == PHP || lang == JAVASCRIPT || lang == CPP)
         {
             set('\'', new StringMatcher('\''));
-        } else if (lang == 5) {
+        } else if (lang == VBSCRIPT) {
             set('\'', new PythonCommentMatcher());
         } else {
             set('\'', new CharMatcher());
@@ -283,21 +283,21 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         // The paren, curly and bracket start tokens each close on their matching character. The
         // closing token is discarded, not kept as a node.
         openParen = new StartToken();
-        openParen.setType(66);
+        openParen.setType(PAREN);
         EndToken end = new EndToken();
         end.setPattern(")");
         end.setDiscard(true);
         openParen.addEndToken(end);
 
         openCurly = new StartToken();
-        openCurly.setType(95);
+        openCurly.setType(CURLY);
         end = new EndToken();
         end.setPattern("}");
         end.setDiscard(true);
         openCurly.addEndToken(end);
 
         openBracket = new StartToken();
-        openBracket.setType(69);
+        openBracket.setType(BRACKET);
         end = new EndToken();
         end.setPattern("]");
         end.setDiscard(true);
@@ -348,7 +348,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         }
         Integer id = (Integer) keywords.get(name);
         if (id == null) {
-            return 14;
+            return IDENTIFIER;
         }
         return id.intValue();
     }
@@ -366,281 +366,281 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
 
     public void initializeKeywords() {
         // JavaScript and VBScript get none of these type names.
-        if (lang != 3 && lang != 5) {
-            addKeyword("int", 71);
-            addKeyword("char", 71);
-            addKeyword("long", 71);
-            addKeyword("float", 71);
-            addKeyword("double", 71);
-            addKeyword("short", 71);
+        if (lang != JAVASCRIPT && lang != VBSCRIPT) {
+            addKeyword("int", TYPE);
+            addKeyword("char", TYPE);
+            addKeyword("long", TYPE);
+            addKeyword("float", TYPE);
+            addKeyword("double", TYPE);
+            addKeyword("short", TYPE);
         }
 
-        addKeyword("break", 73);
-        addKeyword("case", 74);
-        addKeyword("default", 104);
-        addKeyword("continue", 78);
-        addKeyword("if", 93);
-        addKeyword("else", 97);
-        addKeyword("for", 79);
-        addKeyword("do", 80);
-        addKeyword("while", 81);
-        addKeyword("switch", 82);
-        addKeyword("goto", 86);
-        addKeyword("return", 100);
+        addKeyword("break", BREAK);
+        addKeyword("case", CASE);
+        addKeyword("default", DEFAULT);
+        addKeyword("continue", CONTINUE);
+        addKeyword("if", IF);
+        addKeyword("else", ELSE);
+        addKeyword("for", FOR);
+        addKeyword("do", DO);
+        addKeyword("while", WHILE);
+        addKeyword("switch", SWITCH);
+        addKeyword("goto", GOTO);
+        addKeyword("return", RETURN);
 
         // Every language except C gets these, including Python, PHP and VBScript.
-        if (lang != 0) {
-            addKeyword("class", 72);
-            addKeyword("new", 88);
-            addKeyword("try", 103);
-            addKeyword("catch", 114);
-            addKeyword("this", 106);
-            addKeyword("true", 116);
-            addKeyword("false", 117);
-            addKeyword("throw", 121);
-            addKeyword("throws", 122);
+        if (lang != C) {
+            addKeyword("class", CLASS);
+            addKeyword("new", NEW);
+            addKeyword("try", TRY);
+            addKeyword("catch", CATCH);
+            addKeyword("this", THIS);
+            addKeyword("true", TRUE);
+            addKeyword("false", FALSE);
+            addKeyword("throw", THROW);
+            addKeyword("throws", THROWS);
         }
-        addKeyword("static", 108);
+        addKeyword("static", STATIC);
 
 
         // Case 7 deliberately falls into the C/C++ block, so C# also gets sizeof, typedef, struct
         // and the rest. The lang == 1 block inside is skipped for C#.
         switch(lang) {
-            case 7:
-            addKeyword("as", 144);
-            addKeyword("base", 144);
-            addKeyword("abstract", 119);
-            addKeyword("byte", 71);
-            addKeyword("decimal", 71);
-            addKeyword("checked", 144);
-            addKeyword("delegate", 144);
-            addKeyword("event", 144);
-            addKeyword("finally", 115);
-            addKeyword("foreach", 203);
-            addKeyword("in", 143);
-            addKeyword("interface", 90);
-            addKeyword("internal", 144);
-            addKeyword("is", 202);
-            addKeyword("lock", 144);
-            addKeyword("null", 118);
-            addKeyword("object", 71);
-            addKeyword("out", 144);
-            addKeyword("override", 144);
-            addKeyword("params", 199);
-            addKeyword("readonly", 75);
-            addKeyword("ref", 144);
-            addKeyword("sbyte", 71);
-            addKeyword("sealed", 144);
-            addKeyword("stackalloc", 144);
-            addKeyword("string", 71);
-            addKeyword("true", 116);
-            addKeyword("false", 117);
-            addKeyword("uint", 71);
-            addKeyword("ulong", 71);
-            addKeyword("unchecked", 144);
-            addKeyword("unsafe", 144);
-            addKeyword("ushort", 71);
+            case CSHARP:
+            addKeyword("as", MISC_KEYWORD);
+            addKeyword("base", MISC_KEYWORD);
+            addKeyword("abstract", ABSTRACT);
+            addKeyword("byte", TYPE);
+            addKeyword("decimal", TYPE);
+            addKeyword("checked", MISC_KEYWORD);
+            addKeyword("delegate", MISC_KEYWORD);
+            addKeyword("event", MISC_KEYWORD);
+            addKeyword("finally", FINALLY);
+            addKeyword("foreach", FOREACH);
+            addKeyword("in", IN);
+            addKeyword("interface", INTERFACE);
+            addKeyword("internal", MISC_KEYWORD);
+            addKeyword("is", IS);
+            addKeyword("lock", MISC_KEYWORD);
+            addKeyword("null", NULL);
+            addKeyword("object", TYPE);
+            addKeyword("out", MISC_KEYWORD);
+            addKeyword("override", MISC_KEYWORD);
+            addKeyword("params", PARM_DECL);
+            addKeyword("readonly", CONST);
+            addKeyword("ref", MISC_KEYWORD);
+            addKeyword("sbyte", TYPE);
+            addKeyword("sealed", MISC_KEYWORD);
+            addKeyword("stackalloc", MISC_KEYWORD);
+            addKeyword("string", TYPE);
+            addKeyword("true", TRUE);
+            addKeyword("false", FALSE);
+            addKeyword("uint", TYPE);
+            addKeyword("ulong", TYPE);
+            addKeyword("unchecked", MISC_KEYWORD);
+            addKeyword("unsafe", MISC_KEYWORD);
+            addKeyword("ushort", TYPE);
             // fall thru
 
-            case 1:
-            case 0:
+            case CPP:
+            case C:
 
-            addKeyword("sizeof", 127);
+            addKeyword("sizeof", SIZEOF);
 
-            addKeyword("typedef", 128);
+            addKeyword("typedef", TYPEDEF);
 
-            addKeyword("enum", 134);
-            addKeyword("const", 75);
-            addKeyword("volatile", 123);
-            addKeyword("void", 71); // This is really a primitive
-            addKeyword("bool", 71); // This is really a primitive
+            addKeyword("enum", ENUM);
+            addKeyword("const", CONST);
+            addKeyword("volatile", VOLATILE);
+            addKeyword("void", TYPE); // This is really a primitive
+            addKeyword("bool", TYPE); // This is really a primitive
 
-            addKeyword("wchar_t", 71);
+            addKeyword("wchar_t", TYPE);
 
-            addKeyword("struct", 140);
-            addKeyword("union", 141);
+            addKeyword("struct", STRUCT);
+            addKeyword("union", UNION);
 
-            if (lang == 1) {
-                addKeyword("dynamic_cast", 83);
-                addKeyword("const_cast", 83);
-                addKeyword("static_cast", 83);
-                addKeyword("reinterpret_cast", 83);
-                addKeyword("delete", 92);
-                addKeyword("virtual", 120);
-                addKeyword("typeid", 129);
-                addKeyword("namespace", 130);
-                addKeyword("using", 131);
-                addKeyword("template", 133);
+            if (lang == CPP) {
+                addKeyword("dynamic_cast", SPECIAL_CAST);
+                addKeyword("const_cast", SPECIAL_CAST);
+                addKeyword("static_cast", SPECIAL_CAST);
+                addKeyword("reinterpret_cast", SPECIAL_CAST);
+                addKeyword("delete", DELETE);
+                addKeyword("virtual", VIRTUAL);
+                addKeyword("typeid", TYPEID);
+                addKeyword("namespace", NAMESPACE);
+                addKeyword("using", USING);
+                addKeyword("template", TEMPLATE);
 
-                addKeyword("public", 109);
-                addKeyword("protected", 111);
-                addKeyword("private", 110);
+                addKeyword("public", PUBLIC);
+                addKeyword("protected", PROTECTED);
+                addKeyword("private", PRIVATE);
 
-                addKeyword("operator", 135);
+                addKeyword("operator", OPERATOR);
             }
             break;
 
             // Java falls into the JavaScript case and shares its keywords. The lang == 3 block is
             // skipped for Java, so "var" and "in" are JavaScript only.
-            case 2:
+            case JAVA:
 
-            addKeyword("assert", 149);
-            addKeyword("public", 109);
-            addKeyword("protected", 111);
-            addKeyword("private", 110);
+            addKeyword("assert", ASSERT);
+            addKeyword("public", PUBLIC);
+            addKeyword("protected", PROTECTED);
+            addKeyword("private", PRIVATE);
             // fall thru
 
-            case 3:
+            case JAVASCRIPT:
 
-            if (lang == 3) {
-                addKeyword("var", 132);
-                addKeyword("in", 143);
+            if (lang == JAVASCRIPT) {
+                addKeyword("var", VAR);
+                addKeyword("in", IN);
             }
 
-            addKeyword("abstract", 119);
+            addKeyword("abstract", ABSTRACT);
 
-            addKeyword("boolean", 71);
-            addKeyword("byte", 71);
+            addKeyword("boolean", TYPE);
+            addKeyword("byte", TYPE);
 
-            addKeyword("null", 118);
+            addKeyword("null", NULL);
 
-            addKeyword("final", 76);
-            addKeyword("finally", 115);
+            addKeyword("final", FINAL);
+            addKeyword("finally", FINALLY);
 
-            addKeyword("function", 142);
+            addKeyword("function", FUNCTION);
 
-            addKeyword("instanceof", 77);
-            addKeyword("implements", 84);
-            addKeyword("extends", 85);
+            addKeyword("instanceof", INSTANCEOF);
+            addKeyword("implements", IMPLEMENTS);
+            addKeyword("extends", EXTENDS);
 
-            addKeyword("import", 87);
+            addKeyword("import", IMPORT);
 
-            addKeyword("package", 89);
-            addKeyword("interface", 90);
+            addKeyword("package", PACKAGE);
+            addKeyword("interface", INTERFACE);
 
-            addKeyword("super", 107);
+            addKeyword("super", SUPER);
 
-            addKeyword("native", 124);
-            addKeyword("synchronized", 125);
-            addKeyword("transient", 126);
-
-            break;
-
-
-            case 4:
-
-            addKeyword("and", 26);
-            addKeyword("assert", 149);
-            addKeyword("def", 142);
-            addKeyword("del", 92);
-            addKeyword("elif", 147);
-            addKeyword("except", 148);
-            addKeyword("exec", 144);
-            addKeyword("finally", 115);
-            addKeyword("from", 144);
-            addKeyword("global", 144);
-            addKeyword("import", 87);
-            addKeyword("in", 143);
-            addKeyword("is", 202);
-            addKeyword("lambda", 144);
-            addKeyword("not", 36);
-            addKeyword("None", 118);
-            addKeyword("or", 23);
-
-            addKeyword("pass", 146);
-
-            addKeyword("print", 144);
-            addKeyword("raise", 145);
-            addKeyword("yield", 150);
+            addKeyword("native", NATIVE);
+            addKeyword("synchronized", SYNCHRONIZED);
+            addKeyword("transient", TRANSIENT);
 
             break;
 
-            case 6:
 
-            addKeyword("elseif", 147);
-            addKeyword("foreach", 203);
-            addKeyword("declare", 204);
-            addKeyword("enddeclare", 160);
-            addKeyword("endif", 160);
-            addKeyword("endfor", 160);
-            addKeyword("endforeach", 160);
-            addKeyword("endswitch", 160);
-            addKeyword("endwhile", 160);
-            addKeyword("parent", 107);
-            addKeyword("extends", 85);
-            addKeyword("function", 142);
+            case PYTHON:
 
-            addKeyword("and", 26);
-            addKeyword("or", 23);
-            addKeyword("xor", 34);
-            addKeyword("not", 36);
-            addKeyword("as", 144);
-            addKeyword("var", 132);
+            addKeyword("and", TRUTH_AND);
+            addKeyword("assert", ASSERT);
+            addKeyword("def", FUNCTION);
+            addKeyword("del", DELETE);
+            addKeyword("elif", ELIF);
+            addKeyword("except", EXCEPT);
+            addKeyword("exec", MISC_KEYWORD);
+            addKeyword("finally", FINALLY);
+            addKeyword("from", MISC_KEYWORD);
+            addKeyword("global", MISC_KEYWORD);
+            addKeyword("import", IMPORT);
+            addKeyword("in", IN);
+            addKeyword("is", IS);
+            addKeyword("lambda", MISC_KEYWORD);
+            addKeyword("not", TRUTH_NOT);
+            addKeyword("None", NULL);
+            addKeyword("or", TRUTH_OR);
+
+            addKeyword("pass", PASS);
+
+            addKeyword("print", MISC_KEYWORD);
+            addKeyword("raise", RAISE);
+            addKeyword("yield", YIELD);
 
             break;
 
-            case 5:
+            case PHP:
 
-            addKeyword("const", 75);
+            addKeyword("elseif", ELIF);
+            addKeyword("foreach", FOREACH);
+            addKeyword("declare", DECLARE);
+            addKeyword("enddeclare", END);
+            addKeyword("endif", END);
+            addKeyword("endfor", END);
+            addKeyword("endforeach", END);
+            addKeyword("endswitch", END);
+            addKeyword("endwhile", END);
+            addKeyword("parent", SUPER);
+            addKeyword("extends", EXTENDS);
+            addKeyword("function", FUNCTION);
 
-            addKeyword("nothing", 182);
-            addKeyword("let", 181);
-            addKeyword("get", 179);
-            addKeyword("set", 180);
-            addKeyword("erase", 166);
-            addKeyword("empty", 165);
-            addKeyword("null", 118);
-            addKeyword("true", 116);
-            addKeyword("false", 117);
+            addKeyword("and", TRUTH_AND);
+            addKeyword("or", TRUTH_OR);
+            addKeyword("xor", A_XOR_B);
+            addKeyword("not", TRUTH_NOT);
+            addKeyword("as", MISC_KEYWORD);
+            addKeyword("var", VAR);
 
-            addKeyword("loop", 162);
-            addKeyword("then", 161);
-            addKeyword("select", 152);
-            addKeyword("dim", 151);
+            break;
 
-            addKeyword("private", 110);
-            addKeyword("public", 109);
-            addKeyword("redim", 186);
-            addKeyword("function", 142);
-            addKeyword("sub", 164);
-            addKeyword("exit", 154);
-            addKeyword("each", 156);
-            addKeyword("next", 157);
-            addKeyword("in", 143);
-            addKeyword("to", 158);
-            addKeyword("step", 159);
-            addKeyword("end", 160);
-            addKeyword("wend", 170);
-            addKeyword("elseif", 147);
-            addKeyword("until", 163);
+            case VBSCRIPT:
 
-            addKeyword("mod", 38);
-            addKeyword("and", 26);
-            addKeyword("or", 23);
-            addKeyword("xor", 34);
-            addKeyword("not", 36);
-            addKeyword("call", 169);
-            addKeyword("execute", 171);
-            addKeyword("executeglobal", 172);
+            addKeyword("const", CONST);
 
-            addKeyword("on", 173);
-            addKeyword("error", 174);
-            addKeyword("resume", 175);
+            addKeyword("nothing", NOTHING);
+            addKeyword("let", LET);
+            addKeyword("get", GET);
+            addKeyword("set", SET);
+            addKeyword("erase", ERASE);
+            addKeyword("empty", EMPTY);
+            addKeyword("null", NULL);
+            addKeyword("true", TRUE);
+            addKeyword("false", FALSE);
 
-            addKeyword("option", 176);
-            addKeyword("explicit", 177);
-            addKeyword("property", 178);
-            addKeyword("randomize", 183);
-            addKeyword("preserve", 187);
+            addKeyword("loop", LOOP);
+            addKeyword("then", THEN);
+            addKeyword("select", SELECT);
+            addKeyword("dim", DIM);
+
+            addKeyword("private", PRIVATE);
+            addKeyword("public", PUBLIC);
+            addKeyword("redim", REDIM);
+            addKeyword("function", FUNCTION);
+            addKeyword("sub", SUB);
+            addKeyword("exit", EXIT);
+            addKeyword("each", EACH);
+            addKeyword("next", NEXT);
+            addKeyword("in", IN);
+            addKeyword("to", TO);
+            addKeyword("step", STEP);
+            addKeyword("end", END);
+            addKeyword("wend", WEND);
+            addKeyword("elseif", ELIF);
+            addKeyword("until", UNTIL);
+
+            addKeyword("mod", MOD);
+            addKeyword("and", TRUTH_AND);
+            addKeyword("or", TRUTH_OR);
+            addKeyword("xor", A_XOR_B);
+            addKeyword("not", TRUTH_NOT);
+            addKeyword("call", CALL);
+            addKeyword("execute", EXECUTE);
+            addKeyword("executeglobal", EXECUTEGLOBAL);
+
+            addKeyword("on", ON);
+            addKeyword("error", ERROR);
+            addKeyword("resume", RESUME);
+
+            addKeyword("option", OPTION);
+            addKeyword("explicit", EXPLICIT);
+            addKeyword("property", PROPERTY);
+            addKeyword("randomize", RANDOMIZE);
+            addKeyword("preserve", PRESERVE);
 
             // Comments begin with the keyword "rem"
-            addKeyword("rem", 184);
+            addKeyword("rem", REM);
 
-            addKeyword("with", 185);
+            addKeyword("with", WITH);
 
-            addKeyword("byref", 188);
-            addKeyword("byval", 189);
-            addKeyword("is", 202);
+            addKeyword("byref", BYREF);
+            addKeyword("byval", BYVAL);
+            addKeyword("is", IS);
 
             break;
         }
@@ -656,9 +656,9 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         ProgrammingTokenizer t = new ProgrammingTokenizer(name);
         ProgrammingParser parser = new ProgrammingParser(t);
         t.setParser(parser);
-        if (t.lang == 5) {
+        if (t.lang == VBSCRIPT) {
             // use end of line as end of statement
-            parser.endToken().setType(153);
+            parser.endToken().setType(EOL);
             parser.endToken().setDiscard(false);
         }
         return parser;
