@@ -20,7 +20,7 @@ public class ArrayType extends TypeNode
     {
         super(size);
 
-        setType(200);
+        setType(ARRAY_TYPE);
 
         this.size = size;
         this.arrayType = arrayType;

@@ -100,6 +100,6 @@ public class CharMatcher extends TokenMatcher
         
         state.reset();
             
-        return new TextNode(buffer, 3);
+        return new TextNode(buffer, CHAR_CONSTANT);
     }
 }

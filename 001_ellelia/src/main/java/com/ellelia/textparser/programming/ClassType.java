@@ -15,7 +15,7 @@ public class ClassType extends TypeNode
     {
         super(name);
 
-        setType(72);
+        setType(CLASS);
         setOffsets(name);
 
         this.body = body;

@@ -58,9 +58,9 @@ public class ColonMatcher extends TokenMatcher
 
         int type;
         if(index == 1) {
-            type = 62; // ":"
+            type = COLON; // ":"
         } else {
-            type = 63; // "::"
+            type = SCOPE_REF; // "::"
         }
 
         return new TextNode(buffer, type);

@@ -12,7 +12,7 @@ public class DeclEnumNode extends DeclNode
         super(name, null, null);
         
         // This overrides the type DeclNode sets, so it must follow the super call.
-        setType(134);
+        setType(ENUM);
 
         this.body = body;
         // The body is linked back and is visited after the inherited accept.

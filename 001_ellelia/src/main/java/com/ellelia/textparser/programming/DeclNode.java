@@ -16,7 +16,7 @@ public class DeclNode extends TextNode
     {
         super(name);
 
-        setType(112);
+        setType(DECL);
 
         // The new node starts with no next link.
         next = null;

@@ -46,7 +46,7 @@ public class DotMatcher extends TokenMatcher
 
             // '.*' is accepted only for lang 0 and 1. Other languages stop at '.'.
             case '*':
-                if(lang == 0 || lang == 1) {
+                if(lang == C || lang == CPP) {
                     index = 5;
                 } else {
                     return false;
@@ -108,27 +108,27 @@ public class DotMatcher extends TokenMatcher
     {
         // '..' becomes a token only for lang 0 and 1. For any other lang no token is made.
         if(index == 2) {
-            if(lang != 0 && lang != 1) return null;
+            if(lang != C && lang != CPP) return null;
             
-            return new TextNode(buffer, 206);
+            return new TextNode(buffer, DOTDOT);
         }
 
         if(index == 3) return nm.create(tokenizer, state, column);
             
         // Type 1 means no known shape matched. It is logged but still returned as a token.
-        int type = 1;
+        int type = UNKNOWN;
 
         if(index == 5) {
-            type = 59;
+            type = DOT_STAR;
         } else if(index == 4) {
-            type = 61;
+            type = ELLIPSIS;
         } else if(index == 1) {
-            type = 64;
+            type = COMPONENT_REF;
         }
 
         state.reset();
 
-        if(type == 1) {
+        if(type == UNKNOWN) {
             AppLogger.firewall("Unexpected case in DotMatcher: " + buffer);
         }
 

@@ -63,7 +63,7 @@ public class DoubleEqMatcher extends TokenMatcher
     {
         state.reset();
         
-        int type = 1;
+        int type = UNKNOWN;
         
         // index 1: single char, 2: doubled char, 3: char followed by '='
         switch(buffer.charAt(0)) {
@@ -71,63 +71,63 @@ public class DoubleEqMatcher extends TokenMatcher
         case '&':
             switch(index) {
             case 1:
-                if(lang == 0 || lang == 1) {
-                    type = 55;
+                if(lang == C || lang == CPP) {
+                    type = AMPERSAND;
                 } else {
-                    type = 25;
+                    type = BINARY_AND;
                 }
                 break;
             case 2:
-                type = 26;
+                type = TRUTH_AND;
                 break;
             case 3:
-                type = 27;
+                type = ANDEQ;
                 break;
             }
             break;
         case '-':
             switch(index) {
             case 1:
-                type = 15;
+                type = MINUS;
                 break;
             case 2:
-                type = 18;
+                type = MINUSMINUS;
                 break;
             case 3:
-                type = 21;
+                type = MINUSEQ;
                 break;
             }
             break;
         case '+':
             switch(index) {
             case 1:
-                type = 6;
+                type = PLUS;
                 break;
             case 2:
-                type = 9;
+                type = PLUSPLUS;
                 break;
             case 3:
-                type = 12;
+                type = PLUSEQ;
                 break;
             }
             break;
         case '|':
             switch(index) {
             case 1:
-                type = 22;
+                type = BINARY_OR;
                 break; 
             case 2:
-                type = 23;
+                type = TRUTH_OR;
                 break; 
             case 3:
-                type = 24;
+                type = OREQ;
                 break; 
             }
             break;
         }
         
         // Any other first character leaves type 1. It is logged but still returned as a token.
-        if(type == 1) {
+        if(type == UNKNOWN) {
             AppLogger.firewall("Unexpected case in DoubleEqMatcher: " + buffer);
         }
 

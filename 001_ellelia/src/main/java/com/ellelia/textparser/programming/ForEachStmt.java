@@ -22,7 +22,7 @@ public class ForEachStmt extends StmtNode
         this.in = in;
         if(in != null) in.setParent(this);
         
-        setType(155);
+        setType(FOR_EACH_STMT);
     }
 
     public TextNode getVar()

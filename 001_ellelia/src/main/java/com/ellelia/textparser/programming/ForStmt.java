@@ -24,7 +24,7 @@ public class ForStmt extends StmtNode
         this.e3 = e3;
         if(e3 != null) e3.setParent(this);
 
-        setType(113);
+        setType(FOR_STMT);
     }
 
     public TextNode getE1()

@@ -49,7 +49,7 @@ public class GreaterMatcher extends TokenMatcher
                 break;
             } else {
                 // '<>' ends in state 3, which refuses every further character.
-                if(lang == 5) {
+                if(lang == VBSCRIPT) {
                     if(c == '>') {
                         if(buffer.charAt(0) == '<') { // <>
                             index = 3;
@@ -68,7 +68,7 @@ public class GreaterMatcher extends TokenMatcher
             } else {
                 // '>>>' stays in state 2 so a trailing '=' can still join. The length check allows
                 // only one extra '>', so '>>>=' is the longest form.
-                if(lang == 2) {
+                if(lang == JAVA) {
                     if(c == '>') {
                         if(buffer.length() == 2 && buffer.charAt(0) == '>') { // >>>
                             break;
@@ -92,44 +92,44 @@ public class GreaterMatcher extends TokenMatcher
     {
         state.reset();
         
-        int type = 1;
+        int type = UNKNOWN;
         
         // Worked mapping: '>'=45, '>='=46, '>>'=50, '>>='=52, '>>>'=53, '>>>='=54, '<'=47,
         // '<='=48, '<>'=37, '<<'=49, '<<='=51.
         switch(buffer.charAt(0)) {
         case '>':
             if(buffer.length() == 1) {
-                type = 45;
+                type = GT;
             } else if(buffer.charAt(1) == '=') {
-                type = 46;
+                type = GE;
             } else if(buffer.length() == 2) {
-                type = 50;
+                type = RSHIFT;
             } else if(buffer.charAt(2) == '=') {
-                type = 52;
+                type = RSHIFTEQ;
             } else if(buffer.length() == 3) {
-                type = 53;
+                type = ZERORSHIFT;
             } else {
-                type = 54;
+                type = ZERORSHIFTEQ;
             }
             break;
         case '<':
             if(buffer.length() == 1) {
-                type = 47;
+                type = LT;
             } else if(buffer.charAt(1) == '=') {
-                type = 48;
+                type = LE;
             } else if(buffer.charAt(1) == '>') {
-                type = 37;
+                type = NOTEQ;
             } else if(buffer.length() == 2) {
-                type = 49;
+                type = LSHIFT;
             } else {
-                type = 51;
+                type = LSHIFTEQ;
             }
             break;
         }
 
         // Type 1 remains only when the first character is neither '<' nor '>'. It is logged but
         // still returned as a token.
-        if(type == 1) {
+        if(type == UNKNOWN) {
             AppLogger.firewall("Unexpected case in GreaterMatcher: "+buffer);
         }
             

@@ -41,10 +41,10 @@ public class IdentifierMatcher extends TokenMatcher
             if(c == 'L') {
                 index = 1;
                 break;
-            } else if(lang == 5 && (c == 'r' || c == 'R')) {
+            } else if(lang == VBSCRIPT && (c == 'r' || c == 'R')) {
                 index = 5;
                 break;
-            } else if(lang == 5 && c == '_') {
+            } else if(lang == VBSCRIPT && c == '_') {
                 index = 8;
                 break;
             } else {
@@ -76,8 +76,8 @@ public class IdentifierMatcher extends TokenMatcher
                 if(Character.isLetter(c) ||
                    Character.isDigit(c)  ||
                    c == '_' ||
-                   (lang == 0 || lang == 1 ||
-                    lang == 2) && c == '$') {
+                   (lang == C || lang == CPP ||
+                    lang == JAVA) && c == '$') {
                     
                     index = 2;
                 } else {
@@ -196,7 +196,7 @@ public class IdentifierMatcher extends TokenMatcher
         int type;
         // These states skip the keyword lookup.
         if(index == 7 || index == 8 || index == 9 || index == 10 || index == 11 ) {
-            type = 60;
+            type = COMMENT;
         } else {
             type = ((AbstractProgrammingTokenizer)tokenizer).lookupIdentifier(name);
         }

@@ -71,20 +71,20 @@ public class MinusMatcher extends TokenMatcher
     {
         state.reset();
         
-        int type = 1;
+        int type = UNKNOWN;
         // The type comes from the text, not the index: '-'=15, '--'=18, '-='=21, '->'=57,
         // '->*'=58.
         if(buffer.length() == 1) {
-            type = 15;
+            type = MINUS;
         } else {
             if(buffer.charAt(1) == '-') {
-                type = 18;
+                type = MINUSMINUS;
             } else if(buffer.charAt(1) == '=') {
-                type = 21;
+                type = MINUSEQ;
             } else if(buffer.length() == 2) {
-                type = 57;
+                type = ARROW;
             } else {
-                type = 58;
+                type = ARROW_STAR;
             }
         }
 

@@ -41,6 +41,6 @@ public class PythonCommentMatcher extends TokenMatcher implements ProgrammingCon
         // Be sure to reset the state so the next match is consistent
         state.reset();
 
-        return new TextNode(buffer, 60);
+        return new TextNode(buffer, COMMENT);
     }
 }

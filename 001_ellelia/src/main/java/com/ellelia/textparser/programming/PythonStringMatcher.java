@@ -99,9 +99,9 @@ public class PythonStringMatcher extends TokenMatcher implements ProgrammingCons
         // A simple string gives type 2. A triple-quoted string gives type 60, the same type
         // PythonCommentMatcher produces.
         if (index == 100 || index == 2) {
-            return new TextNode(buffer, 2);
+            return new TextNode(buffer, STRING_CONSTANT);
         } else {
-            return new TextNode(buffer, 60);
+            return new TextNode(buffer, COMMENT);
         }
     }
 

@@ -47,37 +47,37 @@ public class SingleEqMatcher extends TokenMatcher implements ProgrammingConstant
 
         // This stays 1 only if the first character is not one of the five handled below, and that
         // case is logged.
-        int type = 1;
+        int type = UNKNOWN;
         int lang = ((AbstractProgrammingTokenizer)tokenizer).getLang();
 
         switch(buffer.charAt(0)) {
             case '!':
             switch(index) {
                 case 1:
-                type = 36;
+                type = TRUTH_NOT;
                 break;
                 case 2:
-                type = 37;
+                type = NOTEQ;
                 break;
             }
             break;
             case '=':
             switch(index) {
                 case 1:
-                type = 40;
+                type = A_EQ_B;
                 break;
                 case 2:
-                type = 41;
+                type = TRUTHEQ;
                 break;
             }
             break;
             case '^':
             switch(index) {
                 case 1:
-                type = 34;
+                type = A_XOR_B;
                 break;
                 case 2:
-                type = 35;
+                type = XOREQ;
                 break;
             }
             break;
@@ -86,30 +86,30 @@ public class SingleEqMatcher extends TokenMatcher implements ProgrammingConstant
                 case 1:
                 // A lone '*' gets type 30 in C and C++ and type 28 in other languages. '*=' gives
                 // 31 in every language.
-                if (lang == 0 || lang == 1) {
-                    type = 30;
+                if (lang == C || lang == CPP) {
+                    type = MULT;
                 } else {
-                    type = 28;
+                    type = A_MULT_B;
                 }
                 break;
                 case 2:
-                type = 31;
+                type = MULTEQ;
                 break;
             }
             break;
             case '%':
             switch(index) {
                 case 1:
-                type = 38;
+                type = MOD;
                 break;
                 case 2:
-                type = 39;
+                type = MODEQ;
                 break;
             }
             break;
         }
 
-        if (type == 1) {
+        if (type == UNKNOWN) {
             AppLogger.firewall("Unexpected case in SingleEqMatcher: "+buffer);
         }
 

@@ -46,7 +46,7 @@ public class SingleMatcher extends TokenMatcher implements ProgrammingConstants
 
   public TextNode create(TextTokenizer t, State state, int start)
   {
-    int type = 1;
+    int type = UNKNOWN;
     ProgrammingTokenizer tokenizer = (ProgrammingTokenizer)t;
 
     // Opening brackets hand the state to their own matcher and return that matcher's node, so they
@@ -71,39 +71,39 @@ public class SingleMatcher extends TokenMatcher implements ProgrammingConstants
         return (tokenizer.openBracket.create("["));
 
       case ',':
-        type = 42;
+        type = COMMA;
         break;
       case ';':
-        type = 43;
+        type = SEMICOLON;
         break;
       case ':':
         // The type of ':' depends on the language code given to the constructor.
-        if (lang == 5)
-          type = 153;
+        if (lang == VBSCRIPT)
+          type = EOL;
         else
-          type = 62;
+          type = COLON;
         break;
       case '*':
-        type = 28;
+        type = A_MULT_B;
         break;
       case '~':
-        type = 44;
+        type = TWIDDLE;
         break;
       case '?':
-        type = 65;
+        type = QUERY;
         break;
       case '@':
         break;
       case '\\':
         // Outside language 5 the backslash keeps type 1.
-        if (lang == 5)
-          type = 167;
+        if (lang == VBSCRIPT)
+          type = A_IDIV_B;
         break;
       case '^':
-        type = 168;
+        type = A_EXP_B;
         break;
       case '=':
-        type = 40;
+        type = A_EQ_B;
         break;
       case '#':
         break;

@@ -83,16 +83,16 @@ public class SlashMatcher extends TokenMatcher implements ProgrammingConstants
       return null;
 
     state.reset();
-    int type = 1;
+    int type = UNKNOWN;
     // State 1 is a bare slash, state 10 is "/=", and both comment kinds (4 and 9) share type 60.
     if (index == 1)
-      type = 32;
+      type = A_DIV_B;
     else if (index == 10)
-      type = 33;
+      type = DIVEQ;
     else
-      type = 60;
+      type = COMMENT;
 
-    if (type == 1)
+    if (type == UNKNOWN)
       AppLogger.firewall("Unexpected case in SlashMatcher: " + buffer);
 
     return (new TextNode(buffer, type));

@@ -67,6 +67,6 @@ public class StringMatcher extends TokenMatcher implements ProgrammingConstants
       return null;
 
     state.reset();
-    return new TextNode(buffer, 2);
+    return new TextNode(buffer, STRING_CONSTANT);
   }
 }

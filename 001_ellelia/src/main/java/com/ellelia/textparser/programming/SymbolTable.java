@@ -10,7 +10,7 @@ public class SymbolTable implements ProgrammingConstants
   Stack stack;
 
   boolean caseSensitive;
-  int type = 196;
+  int type = GLOBAL_DECL;
   TextNode with = null;
 
   public SymbolTable(boolean caseSensitive)

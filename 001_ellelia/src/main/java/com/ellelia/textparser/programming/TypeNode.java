@@ -13,7 +13,7 @@ public class TypeNode extends TextNode implements ProgrammingConstants,
     // Copies the node but always forces type 71, keeping the source offsets.
     super(node);
     this.next = null;
-    setType(71);
+    setType(TYPE);
     setOffsets(node);
   }
 

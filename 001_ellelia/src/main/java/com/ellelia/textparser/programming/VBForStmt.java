@@ -32,7 +32,7 @@ public class VBForStmt extends StmtNode implements ProgrammingConstants
     this.step = step;
     if (step != null)
       step.setParent(this);
-    setType(113);
+    setType(FOR_STMT);
   }
 
   public TextNode getVar()

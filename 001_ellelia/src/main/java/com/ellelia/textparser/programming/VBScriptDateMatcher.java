@@ -61,6 +61,6 @@ public class VBScriptDateMatcher extends TokenMatcher implements ProgrammingCons
       return null;
 
     state.reset();
-    return (new TextNode(buffer, 190));
+    return (new TextNode(buffer, DATE_CONSTANT));
   }
 }

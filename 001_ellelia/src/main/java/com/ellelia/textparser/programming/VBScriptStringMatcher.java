@@ -61,7 +61,7 @@ public class VBScriptStringMatcher extends TokenMatcher implements ProgrammingCo
 
     state.reset();
     if (index == 4)
-      return (new TextNode(buffer, 3));
-    return (new TextNode(buffer, 2));
+      return (new TextNode(buffer, CHAR_CONSTANT));
+    return (new TextNode(buffer, STRING_CONSTANT));
   }
 }
