@@ -94,7 +94,7 @@ public class OperationWrapper {
 	/**
 	 * The value is 0 unless a SOAP 1.2 operation element is found, in which case it becomes 1.
 	 */
-	private int soapVersion = 0;
+	private int soapVersion = WsdlConstants.SOAP11;
 	
 	public OperationWrapper(WsdlWrapper wsdl, BindingOperation operation, Binding binding, String defaultStyle, ServiceAddress serviceAddress) {
 		this.wsdl = wsdl;
@@ -174,7 +174,7 @@ public class OperationWrapper {
 					style = opStyle;
 				}
 				// a SOAP 1.2 operation marks this as a SOAP 1.2 message
-				soapVersion = 1;
+				soapVersion = WsdlConstants.SOAP12;
 			} else if( obj instanceof UnknownExtensibilityElement ) {
 				UnknownExtensibilityElement uee = (UnknownExtensibilityElement) obj;
 				Element ele = uee.getElement();
