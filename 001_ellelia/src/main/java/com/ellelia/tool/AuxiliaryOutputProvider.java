@@ -165,7 +165,7 @@ public class AuxiliaryOutputProvider implements RelocatableBranch
         NamedToolOutputProvider mimeProvider;
         for ( int i = 0 ; i < size ; i++ )
         {
-            mimeProvider = (NamedToolOutputProvider)requestOutputs.elementAt(i);
+            mimeProvider = requestOutputs.elementAt(i);
             mimeProvider.writeOn(out);
         }
     }

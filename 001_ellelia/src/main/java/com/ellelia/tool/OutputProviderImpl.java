@@ -36,7 +36,7 @@ public class OutputProviderImpl implements OutputProvider {
 
     protected ToolManager getToolManager() {
         if (toolManager == null) {
-            toolManager = (ToolManager) AppFeatureProvider.getAppFeature(ToolManager.class);
+            toolManager = AppFeatureProvider.getAppFeature(ToolManager.class);
         }
 
         return toolManager;

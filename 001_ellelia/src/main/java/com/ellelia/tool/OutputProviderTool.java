@@ -167,7 +167,7 @@ public abstract class OutputProviderTool extends Tool implements NamedOutputProv
         if (asoo == null) {
             OutputProviderImpl copy = null;
             try {
-                copy = (OutputProviderImpl) CopyUtil.copy(_outputProvider);
+                copy = CopyUtil.copy(_outputProvider);
                 copy.removeOutputs();
             } catch (CopyFailedException e) {
                 Logger.getLogger().warn(e.getMessage(), e);

@@ -367,7 +367,7 @@ public abstract class Tool extends Observable implements
     public boolean isValid() {
         boolean ret = true;
         
-        ValidFeaturesDiscriminator vfd = (ValidFeaturesDiscriminator)AppFeatureProvider.getAppFeature(ValidFeaturesDiscriminator.class);
+        ValidFeaturesDiscriminator vfd = AppFeatureProvider.getAppFeature(ValidFeaturesDiscriminator.class);
         if(null != vfd) ret = vfd.isValidFeature(this);
     
         return ret;
@@ -591,12 +591,12 @@ public abstract class Tool extends Observable implements
         
         if (!App.showAppConsole()) return true;
         
-		icon = (Icon) app.getIcon(iconName + suffix);
+		icon = app.getIcon(iconName + suffix);
  
 		// The default icon replaces a missing one, but false still reports that the requested name
 		// was not found.
 		if (icon == null) {
-			icon = (Icon) app.getIcon(NL_DEFAULT_TOOL + suffix);
+			icon = app.getIcon(NL_DEFAULT_TOOL + suffix);
 			return false;
 		}
 
@@ -1156,10 +1156,10 @@ public abstract class Tool extends Observable implements
 	}
 	
 	public ToolDescriptor getDescriptor() {
-		ToolManager toolManager = (ToolManager)AppFeatureProvider.getAppFeature(ToolManager.class);
+		ToolManager toolManager = AppFeatureProvider.getAppFeature(ToolManager.class);
 		if(toolManager != null) {
 			for(Iterator<ToolDescriptor> descriptors =  toolManager.getToolDescriptors(); descriptors.hasNext();) {
-				ToolDescriptor descriptor = (ToolDescriptor)descriptors.next();
+				ToolDescriptor descriptor = descriptors.next();
 				// Only a descriptor for this exact class matches; a descriptor for a superclass
 				// does not.
 				if(descriptor.getDescribedClass() == getClass()) return descriptor;
@@ -1505,7 +1505,7 @@ public abstract class Tool extends Observable implements
 		if (null == set) return;
 		
 		for (Iterator<String> it = set.iterator(); it.hasNext();) {
-			String dsName = (String) it.next();
+			String dsName = it.next();
 			DataSource ds = getDataSource(dsName);
 			// A writable source is added only if this tool uses one of its writable columns.
 			if (null != ds && isUsingDataSource(new TreeSet<String>(ds.getWritableColumnNames()))) {
@@ -1517,7 +1517,7 @@ public abstract class Tool extends Observable implements
 	public void addDataSources(TopBatchContext topBatchContext) {
 		
 		for( Iterator<DataSourceUser> users = getDataSourceUsers(); users.hasNext(); ) {
-			DataSourceUser user = (DataSourceUser)users.next();
+			DataSourceUser user = users.next();
 			user.addDataSources(topBatchContext);
 		}
 		
@@ -1667,7 +1667,7 @@ public abstract class Tool extends Observable implements
 		if (null == set) return result; 
 		
 		for (Iterator<String> it = set.iterator(); it.hasNext();) {
-			String dsName = (String) it.next();
+			String dsName = it.next();
 			ds = getDataSource(dsName);
 			if (ds != null && ds.isWritableType(writableType)) {
 				result.addAll(ds.getWritableColumnNames());
@@ -1750,7 +1750,7 @@ public abstract class Tool extends Observable implements
 		this.dataSourceNames.clear();
 		if( null != dataSourceNames ) {
 			for(Iterator<String> it = dataSourceNames.iterator(); it.hasNext();) {
-				addDataSourceName(((String)it.next()));
+				addDataSourceName(it.next());
 			}
 		}
 	}
@@ -1768,7 +1768,7 @@ public abstract class Tool extends Observable implements
     	SortedSet<Property> properties = getProperties();
     	Property p;
     	for(Iterator<Property> itr = properties.iterator(); itr.hasNext();) {
-    		p = (Property)itr.next();
+    		p = itr.next();
     		if( p.getName().equals(name) ){
     			return p;
     		}
@@ -1876,7 +1876,7 @@ public abstract class Tool extends Observable implements
 	
 			OutputProvider obj;
 			while( it.hasNext() ) {
-				obj = (OutputProvider)it.next();
+				obj = it.next();
 				String prefix = "";
 				
 				if( obj instanceof NamedOutputProvider ) {

@@ -185,7 +185,7 @@ public class ToolOutputProvider implements OutputProvider, RelocatableBranch {
         int size = outputTools.size();
         out.writeInt(size, "outputToolsSize");
 		for (int i = 0; i < size; i++) {
-			Tool tool = (Tool) outputTools.get(i);
+			Tool tool = outputTools.get(i);
 			tool.writeOn(out);
 		}
 
