@@ -99,7 +99,7 @@ public class CustomEditorModel implements Branch {
         for( ApplyableConfiguration ac : ((ApplyableConfigurationGroup)section).getConfigs() ) {
           // Overwrites the entry for every field. Keys in values that no field declares are kept.
           values.put( ac.getName(), 
-                      (String)((ApplyableStringConfiguration)ac).getString() );
+                      ((ApplyableStringConfiguration)ac).getString() );
         }
       }
     } else {

@@ -43,7 +43,7 @@ public class DefaultHook implements Hook {
       invocable = (Invocable)theFunction;
     } else {
       ScriptingLanguageManager manager =
-        (ScriptingLanguageManager)AppFeatureProvider.getAppFeature( ScriptingLanguageManager.class );
+        AppFeatureProvider.getAppFeature( ScriptingLanguageManager.class );
       if( manager != null ) {
         invocable = manager.createInvocable( theFunction );
       } else {
@@ -73,7 +73,7 @@ public class DefaultHook implements Hook {
       invocable = (Invocable)theFunction;
     } else {
       ScriptingLanguageManager manager =
-        (ScriptingLanguageManager)AppFeatureProvider.getAppFeature( ScriptingLanguageManager.class );
+        AppFeatureProvider.getAppFeature( ScriptingLanguageManager.class );
       if( manager != null ) {
         invocable = manager.createInvocable( theFunction );
       } else {

@@ -83,7 +83,7 @@ public class ScriptedCodeControl extends UserCodeControl {
 	 * 根据当前输入创建用户代码的实例
 	 */
 	public UserCode createUserCode() {
-		ScriptingLanguageManager slm = (ScriptingLanguageManager) AppFeatureProvider
+		ScriptingLanguageManager slm = AppFeatureProvider
 				.getAppFeature(ScriptingLanguageManager.class);
 		// Without a registered language manager no code can be built, and null is returned.
 		if (slm != null) {

@@ -79,7 +79,7 @@ public class ScriptingFileInputControl extends FileInputControl {
 							if (field.getText().trim().length() == 0) {
 								eval.setEnabled(false);
 							} else {
-								BaseLocation loc = (BaseLocation) getSelectedFile();
+								BaseLocation loc = getSelectedFile();
 								if (loc != null && !loc.exists()) {
 									eval.setEnabled(false);
 								}

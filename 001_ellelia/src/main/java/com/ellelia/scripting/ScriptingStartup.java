@@ -17,7 +17,7 @@ public class ScriptingStartup {
      * Returns the registered manager, registering one first when there is none.
      */
     public static synchronized ScriptingLanguageManager start() {
-        ScriptingLanguageManager manager = (ScriptingLanguageManager)
+        ScriptingLanguageManager manager =
             AppFeatureProvider.getAppFeature(ScriptingLanguageManager.class);
         if (manager == null) {
             manager = new ScriptingLanguageManager();

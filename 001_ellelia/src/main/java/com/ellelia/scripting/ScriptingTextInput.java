@@ -34,7 +34,7 @@ public final class ScriptingTextInput extends TextInput {
 	 * default control.
 	 */
 	public ScriptingTextInputControl createScriptingTextInputControl() {
-        ScriptingControlFactory factory = (ScriptingControlFactory)App.getAppFeature
+        ScriptingControlFactory factory = App.getAppFeature
             ( ScriptingControlFactory.class );
         if( factory == null )
             return new ScriptingTextInputControl(this);

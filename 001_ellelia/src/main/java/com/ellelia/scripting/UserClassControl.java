@@ -56,7 +56,7 @@ public class UserClassControl extends JPanel implements Applyable {
         JLabel label = new JLabel(ScriptingConstants.get("language"));
         bag.setConstraints(label, c);
         add(label);
-        ScriptingLanguageManager scriptingManager = (ScriptingLanguageManager) AppFeatureProvider
+        ScriptingLanguageManager scriptingManager = AppFeatureProvider
                 .getAppFeature(ScriptingLanguageManager.class);
 
         // Only languages supporting newInstance are offered, since UserClass creates objects from

@@ -231,7 +231,7 @@ public abstract class UserCode implements RelocatableBranch {
     public abstract Class getLanguageClass();
 
     public UserLanguage getLanguage() {
-        ScriptingLanguageManager slm = (ScriptingLanguageManager) AppFeatureProvider
+        ScriptingLanguageManager slm = AppFeatureProvider
                 .getAppFeature(ScriptingLanguageManager.class);
         UserLanguage ul = slm.getLanguage(getLanguageClass());
         return ul;

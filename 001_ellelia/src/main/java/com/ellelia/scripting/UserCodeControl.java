@@ -60,7 +60,7 @@ public abstract class UserCodeControl extends JPanel implements Applyable {
      * getUserCode(), so that code must be non-null when apply() runs.
      */
     public void apply() {
-        ScriptingLanguageManager slm = (ScriptingLanguageManager)AppFeatureProvider.getAppFeature(com.ellelia.scripting.ScriptingLanguageManager.class);
+        ScriptingLanguageManager slm = AppFeatureProvider.getAppFeature(com.ellelia.scripting.ScriptingLanguageManager.class);
         slm.setDefaultLanguage(getUserCode().getLanguageClass());
     }
 

@@ -68,7 +68,7 @@ public class JavaScriptInvocable
      */
     public UserLanguage getLanguage()
     {
-        ScriptingLanguageManager slm = (ScriptingLanguageManager)
+        ScriptingLanguageManager slm =
             AppFeatureProvider.getAppFeature(
                 ScriptingLanguageManager.class);
         if (null != slm) {
