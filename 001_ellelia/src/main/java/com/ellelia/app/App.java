@@ -349,7 +349,7 @@ public abstract class App implements Branch, MessageStrategy, ClipboardOwner,
       // and the stack is empty afterwards.
       while( !this.exitListeners.empty() )
       {
-          AppExitListener listener = (AppExitListener) this.exitListeners.pop();
+          AppExitListener listener = this.exitListeners.pop();
           listener.appExiting();
       }
     }
@@ -713,11 +713,11 @@ public abstract class App implements Branch, MessageStrategy, ClipboardOwner,
     {
       Iterator<ActionSet> actionSets = this.actions.getActionSets();
       while (actionSets.hasNext()) {
-        ActionSet set = (ActionSet) actionSets.next();
+        ActionSet set = actionSets.next();
         out.println(AppConstants.get("Set") + " " + set.getName());
         Iterator<Action> setActions = set.iterator();
         while( setActions.hasNext() ) {
-          Action action = (Action) setActions.next();
+          Action action = setActions.next();
           String actionName = (String) action.getValue(NL_COMMAND);
           // Named commands are listed with "+". Unnamed actions are listed with "-", and only when
           // showAll is set.
@@ -743,12 +743,12 @@ public abstract class App implements Branch, MessageStrategy, ClipboardOwner,
       // without a "Command" value can never be found by name.
       while( actionSets.hasNext() && result == null )
       {
-        ActionSet set = (ActionSet) actionSets.next();
+        ActionSet set = actionSets.next();
 
         Iterator<Action> setActions = set.iterator();
         while( setActions.hasNext() )
         {
-            Action action = (Action) setActions.next();
+            Action action = setActions.next();
             String actionName = (String) action.getValue(NL_COMMAND);
 
             if( actionName != null )
@@ -873,7 +873,7 @@ public abstract class App implements Branch, MessageStrategy, ClipboardOwner,
     */
     public String executeFile(File scriptFile)
     {
-      ScriptingLanguageManager languageManager = (ScriptingLanguageManager)getFeature(ScriptingLanguageManager.class);
+      ScriptingLanguageManager languageManager = getFeature(ScriptingLanguageManager.class);
       try {
         // A registered ScriptingLanguageManager gets the first chance at the file. If it
         // recognises the language, the file is run by that language and nothing else happens.
