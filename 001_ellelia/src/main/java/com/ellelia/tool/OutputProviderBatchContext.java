@@ -51,9 +51,9 @@ public class OutputProviderBatchContext extends BatchContext {
             if (o instanceof Tool) {
                 Tool t = (Tool)o;
                 int flags = setupFlags;
-                // Bit 2 is added to the setup flags only for the tool passed as show.
+                // SHOW_OUTPUT is added to the setup flags only for the tool passed as show.
                 if (t == show) {
-                    flags |= 2;
+                    flags |= Tool.SHOW_OUTPUT;
                 }
                 
                 // Non-Tool elements of theTools are skipped and get no batch context.

@@ -1187,7 +1187,7 @@ public abstract class Tool extends Observable implements
     public boolean isSingleton() {
         ToolDescriptor d = getDescriptor();
         // A tool with no descriptor counts as a singleton.
-        if(null == d || d.getToolBarConstraints() == 1) return true;
+        if(null == d || d.getToolBarConstraints() == ToolDescriptor.TOOLBAR_SINGLE) return true;
         else return false;
     }
     
@@ -1678,14 +1678,14 @@ public abstract class Tool extends Observable implements
 	}
 	
 	private int getWritableType() {
-		// Defaults to 2. It becomes 1 only when the virtual index type is 0, and stays 2 with a
+		// Defaults to 2. It becomes 1 only when the virtual index type is SET_UP_TEST, and stays 2 with a
 		// firewall message when no owner is found.
 		int ret = 2;
 		 VirtualDataSourceOwner owner = (VirtualDataSourceOwner)
 			 BranchUtil.getBranch(parentBranch, VirtualDataSourceOwner.class);
 		 if (null != owner) {
 			 VirtualDataSourceIndex index = owner.getIndex(this);
-			 if (index.getType() == 0) {
+			 if (index.getType() == VirtualDataSourceIndex.SET_UP_TEST) {
 				 ret = 1;
 			 }
 		 }

@@ -55,7 +55,7 @@ public class ToolUtil
      */
     public static boolean apply(Tool tool, ToolUsable usable) throws InterruptedException
     {
-        // Builds its own top batch context, with setup flags fixed at 1 and no test. The context
+        // Builds its own top batch context, with setup flags fixed at CREATE_OUTPUT and no test. The context
         // is always unlocked in finally, even when applying fails. An IOException is shown to the
         // user and rethrown as InterruptedException.
         TopBatchContext top = null;
@@ -64,7 +64,7 @@ public class ToolUtil
             top = TopBatchContext.create(tool, usable, false, null);
             top.setToNewPosition();
             Context context = App.getAppContext();
-            BatchContext bc = tool.beginBatch(new SingleBatch(usable), false, 1, context, null, top);
+            BatchContext bc = tool.beginBatch(new SingleBatch(usable), false, Tool.CREATE_OUTPUT, context, null, top);
             boolean result = isSuccess(tool, usable, bc, context);
             return tool.endBatch(bc, context, result);
         }
