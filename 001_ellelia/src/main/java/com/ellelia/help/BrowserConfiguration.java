@@ -140,28 +140,28 @@ class BrowserConfiguration extends PreferencesPanel
     autoArgv = new Argv(); 
     // Each type keeps its own Argv, so switching types shows that type's command. autoArgv is
     // never passed to setArgs.
-    chromeArgv = browser.getArgs(5).getCopy();
-    explorerArgv = browser.getArgs(2).getCopy();
-    firefoxArgv  = browser.getArgs(4).getCopy();
-    otherArgv    = browser.getArgs(3).getCopy();
+    chromeArgv = browser.getArgs(WebBrowser.BROWSER_CHROME).getCopy();
+    explorerArgv = browser.getArgs(WebBrowser.BROWSER_EXPLORER).getCopy();
+    firefoxArgv  = browser.getArgs(WebBrowser.BROWSER_FIREFOX).getCopy();
+    otherArgv    = browser.getArgs(WebBrowser.BROWSER_OTHER).getCopy();
 
     // An unknown type selects no button. getCurrentArgv() then throws UnreachableCodeException
     // when the command control is built below.
     switch (browser.getType())
     {
-    case 5:
+    case WebBrowser.BROWSER_CHROME:
       chrome.setSelected(true);
       break;
-    case 4:
+    case WebBrowser.BROWSER_FIREFOX:
       firefox.setSelected(true);
       break;
-    case 0:
+    case WebBrowser.BROWSER_AUTOMATIC:
       automatic.setSelected(true);
       break;
-    case 2:
+    case WebBrowser.BROWSER_EXPLORER:
       explorer.setSelected(true);
       break;
-    case 3:
+    case WebBrowser.BROWSER_OTHER:
       other.setSelected(true);
       break;
     default:
@@ -329,35 +329,35 @@ class BrowserConfiguration extends PreferencesPanel
     // Without a DDE checkbox, browser.useDDE keeps its value.
     if(useDDE!=null) { browser.useDDE = useDDE.isSelected(); }
     // All four lists are written, so edits made under a type that is not selected persist too.
-    browser.setArgs(5, chromeArgv);
-    browser.setArgs(2, explorerArgv);
-    browser.setArgs(4, firefoxArgv);
-    browser.setArgs(3, otherArgv);
+    browser.setArgs(WebBrowser.BROWSER_CHROME, chromeArgv);
+    browser.setArgs(WebBrowser.BROWSER_EXPLORER, explorerArgv);
+    browser.setArgs(WebBrowser.BROWSER_FIREFOX, firefoxArgv);
+    browser.setArgs(WebBrowser.BROWSER_OTHER, otherArgv);
 
     // With no button selected, the browser type stays unchanged.
     if (automatic.isSelected())
       {
-        browser.setType(0);
+        browser.setType(WebBrowser.BROWSER_AUTOMATIC);
       }
     
     else if(chrome.isSelected())
     {
-      browser.setType(5);
+      browser.setType(WebBrowser.BROWSER_CHROME);
     }
     
     else if(explorer.isSelected())
     { 
-      browser.setType(2);
+      browser.setType(WebBrowser.BROWSER_EXPLORER);
     }
     
     else if(firefox.isSelected())
     {
-      browser.setType(4);
+      browser.setType(WebBrowser.BROWSER_FIREFOX);
     }
     
     else if(other.isSelected())
     {
-      browser.setType(3);
+      browser.setType(WebBrowser.BROWSER_OTHER);
     }
  
     // Only an NSOnlineHelp is handed the updated browser; other help implementations keep their
