@@ -5,9 +5,9 @@ public class DefaultScanningPreferenceProvider implements ScanningPreferenceProv
   private boolean debugFTP = true;
   private boolean oneFTPLog = true;
   private boolean flagNoScriptItemsLimit = false;
-  private int totalScriptItemsLimit = 100;
+  private int totalScriptItemsLimit = DEFAULT_TOTAL_SCRIPT_ITEMS_LIMIT;
   private boolean loadJavaScript = true;
-  private int simulateJavaScriptEvents = 0;
+  private int simulateJavaScriptEvents = SIMULATE_NEVER;
   
   public String getAgentName() {
     return agentName;
