@@ -766,16 +766,16 @@ public class BatchContext implements ScriptingContext {
     }
 
     private String formatInterpretedValue(Object value) {
-        String formated = null;
+        String formatted = null;
         // A Remote value is recorded as its identity hash code, so the recorded text does not
         // depend on the remote object's toString.
         if (value instanceof Remote) {
-        	formated = String.valueOf(System.identityHashCode(value));
+        	formatted = String.valueOf(System.identityHashCode(value));
         } else if (value != null) {
-        	formated = value.toString();
+        	formatted = value.toString();
         }
 
-        return formated;
+        return formatted;
     }
 
 	public DataSourcePosition getDataSourcePosition() {

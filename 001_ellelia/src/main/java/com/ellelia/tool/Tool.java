@@ -997,15 +997,15 @@ public abstract class Tool extends Observable implements
 	}
 
 	protected BatchContext createBatchContext(BatchUsable usables,
-			boolean recentBroadcaster, int flags, Context constructContext, 
-			Test nodeRoot, BatchContext parent) throws InterruptedException {
-		return new BatchContext(recentBroadcaster, constructContext, nodeRoot, parent, this);
+			boolean isRecursive, int flags, Context constructContext, 
+			Test test, BatchContext parent) throws InterruptedException {
+		return new BatchContext(isRecursive, constructContext, test, parent, this);
 	}
 
 	public BatchContext beginBatch(BatchUsable usables,
-			boolean recentBroadcaster, int flags, 
-			Context constructContext, Test nodeRoot, BatchContext parent) throws InterruptedException {
-		return createBatchContext(usables, recentBroadcaster, flags, constructContext, nodeRoot, parent); 
+			boolean isRecursive, int flags, 
+			Context constructContext, Test test, BatchContext parent) throws InterruptedException {
+		return createBatchContext(usables, isRecursive, flags, constructContext, test, parent); 
 	}
 	
 	public boolean endBatch(BatchContext context, Context constructContext, 

@@ -132,8 +132,8 @@ public class URLFileLoader {
             while (FileUtil.getLine(reader, buffer)) {
                 // Each line should be a fully formed URL. If it's not, skip it.
                 String line = buffer.toString();
-                ProtectedURL dummyProtectedURL = parseLine(line);
-                String location = dummyProtectedURL.getUrl();
+                ProtectedURL protectedURL = parseLine(line);
+                String location = protectedURL.getUrl();
                 // Lines that yield no usable are skipped silently.
                 ToolUsable usable = (ToolUsable)UsableUtil.createUsable(location);
 
@@ -142,8 +142,8 @@ public class URLFileLoader {
 
                     // Credentials are applied only to URL usables. Other usable kinds ignore
                     // them.
-                    theUrlUsable.setUsername(dummyProtectedURL.getUsername());
-                    theUrlUsable.setPassword(dummyProtectedURL.getPassword());
+                    theUrlUsable.setUsername(protectedURL.getUsername());
+                    theUrlUsable.setPassword(protectedURL.getPassword());
                 }
 
                 // Don't add any duplicate urls to the batch
