@@ -213,8 +213,8 @@ public abstract class AbstractCustomConfiguration
    */
   public void attemptSet( AbstractCustomConfiguration other )  {
     Map<String, String> oldValues = other.getValues();
-    Set<String> avaliableNewKeys = getKeys();
-    for( String key : avaliableNewKeys )  {
+    Set<String> availableNewKeys = getKeys();
+    for( String key : availableNewKeys )  {
       String value = oldValues.get( key );
       if( value != null )  {
         getValues().put( key, value );

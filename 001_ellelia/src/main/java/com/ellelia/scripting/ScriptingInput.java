@@ -56,12 +56,12 @@ public class ScriptingInput implements ControlFactory, RelocatableBranch {
 	/** Creates input from a file. */
 	public ScriptingInput(BaseLocation inputFile) {
 		// The location is made relative to this input as its branch.
-		intializeFromLocation(new RelativeLocation(inputFile, this, true));
+		initializeFromLocation(new RelativeLocation(inputFile, this, true));
 	}
 
 	/** Creates input from a file. */
 	public ScriptingInput(RelativeLocation inputFile) {
-		intializeFromLocation(inputFile);
+		initializeFromLocation(inputFile);
 	}
 
 	/** Creates input from text data */
@@ -74,7 +74,7 @@ public class ScriptingInput implements ControlFactory, RelocatableBranch {
      * A file-based input still gets an empty text input, so textInput is never null for
      * writeExternal, equals or the control.
      */
-    private void intializeFromLocation(RelativeLocation inputFile) {
+    private void initializeFromLocation(RelativeLocation inputFile) {
         file = inputFile;
         useText = false;
         textInput = new ScriptingTextInput(this);

@@ -260,18 +260,18 @@ public class ScriptingUtil {
      * 
      * @param slm
      *            The scripting language manager.
-     * @param scripringPrefs
+     * @param scriptingPrefs
      *            The scripting preferences to apply.
      */
     public static void applyScriptingTemplates(ScriptingLanguageManager slm,
-            ScriptingPreferenceProvider scripringPrefs) {
+            ScriptingPreferenceProvider scriptingPrefs) {
         // Only the Jython and JavaScript languages receive templates. Each must be registered
         // under its own class.
         JythonLanguage jython = (JythonLanguage) slm.getLanguage(JythonLanguage.class);
 
-        jython.setCodeTemplate(scripringPrefs.getJythonTemplate());
+        jython.setCodeTemplate(scriptingPrefs.getJythonTemplate());
         JavaScriptLanguage javaScript = (JavaScriptLanguage) slm.getLanguage(JavaScriptLanguage.class);
 
-        javaScript.setCodeTemplate(scripringPrefs.getJavaScriptTemplate());
+        javaScript.setCodeTemplate(scriptingPrefs.getJavaScriptTemplate());
     }
 }// end ScriptingUtil

@@ -65,7 +65,7 @@ public class JythonCode extends ScriptedUserCode {
     public UserMethodIdentifier createUserMethodIdentifier() {
         // Before Jython is initialized, returns a plain identifier without creating an
         // interpreter.
-        if (!JythonUtil.isJythonInitialzed()) return createDefaultIdentifier();
+        if (!JythonUtil.isJythonInitialized()) return createDefaultIdentifier();
         return super.createUserMethodIdentifier();
     }
 
@@ -85,7 +85,7 @@ public class JythonCode extends ScriptedUserCode {
 
         // Callers are expected to initialize Jython first; this logs that lapse and initializes
         // lazily instead of failing.
-        if (!JythonUtil.isJythonInitialzed()) {
+        if (!JythonUtil.isJythonInitialized()) {
             AppLogger.firewall("Jython not initialized!");
             JythonUtil.initializeJython();
         }

@@ -28,7 +28,7 @@ public class JythonCodeTest extends TestCase {
     protected void setUp() throws Exception {
         super.setUp();
         // Initializes up front so JythonCode does not take its logged lazy-initialization path.
-        if (!JythonUtil.isJythonInitialzed()) {
+        if (!JythonUtil.isJythonInitialized()) {
             JythonUtil.initializeJython();
         }
     }

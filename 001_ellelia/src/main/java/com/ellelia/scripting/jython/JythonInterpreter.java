@@ -26,7 +26,7 @@ public class JythonInterpreter extends UserInterpreter {
      * Constructor.
      */
     public JythonInterpreter() {
-        if (!JythonUtil.isJythonInitialzed()) {
+        if (!JythonUtil.isJythonInitialized()) {
             AppLogger.firewall("Jython not initialized!");
             JythonUtil.initializeJython();
         }

@@ -55,7 +55,7 @@ public class JythonUtil {
 	 * 
 	 * @return <code>true</code> if Jython has been initialized
 	 */
-	public static boolean isJythonInitialzed() {
+	public static boolean isJythonInitialized() {
 		// The empty synchronized block waits for any initialization still holding the class lock,
 		// and taking the lock makes the value written inside that lock visible before the second
 		// read.
@@ -105,7 +105,7 @@ public class JythonUtil {
 			saveCache();
 		}
 		
-		// Set only after the class path and cache work, so callers of isJythonInitialzed, who wait
+		// Set only after the class path and cache work, so callers of isJythonInitialized, who wait
 		// on the same lock, never see true for a partly set up Jython.
 		initialized = true;
 	}
@@ -206,7 +206,7 @@ public class JythonUtil {
 	 */
 	private static void initializeJython(final String home, final String path, final String cache) {
 		// Raise firewall if Jython has already been initlized
-		if(isJythonInitialzed()) {
+		if(isJythonInitialized()) {
 			AppLogger.firewall("Tried to initialize Jython more than once!"); //$NON-NLS-1$
 			return;
 		}
@@ -297,7 +297,7 @@ public class JythonUtil {
         	final Object packageManager = packageManagerField.get(null);
         	if (packageManager != null) {
 	        	// 'addClassPath(String)' of the package manager
-        		final Method addClassPath = getGetAddClassPathMethod(packageManager.getClass());
+        		final Method addClassPath = getAddClassPathMethod(packageManager.getClass());
         		addClassPath.invoke(packageManager, path);
         	} else {
         		AppLogger.firewall("null " + NL_PACKAGE_MANAGER + "!"); //$NON-NLS-1$//$NON-NLS-2$
@@ -335,7 +335,7 @@ public class JythonUtil {
 	 * @return the 'addClassPath' method
 	 * @throws NoSuchMethodException see {@link java.lang.Class#getDeclaredMethod(String, Class...)}
 	 */
-	private static Method getGetAddClassPathMethod(Class<?> theClass) throws NoSuchMethodException {
+	private static Method getAddClassPathMethod(Class<?> theClass) throws NoSuchMethodException {
 		try {
 			return theClass.getDeclaredMethod(NL_ADD_CLASS_PATH, new Class[] { String.class });
 		} catch(NoSuchMethodException e) {
@@ -344,7 +344,7 @@ public class JythonUtil {
 			final Class<?> parent = theClass.getSuperclass();
 			if(parent != null) {
 				try {
-					return getGetAddClassPathMethod(parent);
+					return getAddClassPathMethod(parent);
 				} catch (NoSuchMethodException e2) {
 					// ignore
 				}
