@@ -880,9 +880,9 @@ public abstract class App implements Branch, MessageStrategy, ClipboardOwner,
         // Otherwise the file is read as one command per line. The result is null on success or
         // abort, and the exception text on an I/O or UserMethodException failure.
         if (languageManager != null){
-          UserLanguage multiScriptingLanfugare = languageManager.detectLanguage(new BaseFile(scriptFile));
-          if (multiScriptingLanfugare != null) {
-            multiScriptingLanfugare.execute(new BaseFile(scriptFile));
+          UserLanguage multiScriptingLanguage = languageManager.detectLanguage(new BaseFile(scriptFile));
+          if (multiScriptingLanguage != null) {
+            multiScriptingLanguage.execute(new BaseFile(scriptFile));
             return null;
           }
         }
