@@ -93,24 +93,24 @@ public class DefaultProxyPreferenceProvider implements ProxyPreferenceProvider {
     this.ftpProxyPort = ftpProxyPort;
   }
 
-  public void setHttpProxyHost(String useHttpProxyHost) {
-    this.httpProxyHost = useHttpProxyHost;
+  public void setHttpProxyHost(String httpProxyHost) {
+    this.httpProxyHost = httpProxyHost;
   }
 
-  public void setHttpProxyPort(String useHttpProxyPort) {
-    this.httpProxyPort = useHttpProxyPort;
+  public void setHttpProxyPort(String httpProxyPort) {
+    this.httpProxyPort = httpProxyPort;
   }
 
-  public void setHttpsProxyHost(String useHttpsProxyHost) {
-    this.httpsProxyHost = useHttpsProxyHost;
+  public void setHttpsProxyHost(String httpsProxyHost) {
+    this.httpsProxyHost = httpsProxyHost;
   }
 
-  public void setHttpsProxyPort(String useHttpsProxyPort) {
-    this.httpsProxyPort = useHttpsProxyPort;
+  public void setHttpsProxyPort(String httpsProxyPort) {
+    this.httpsProxyPort = httpsProxyPort;
   }
 
-  public void setProxyAutoConfigURL(String useProxyAutoConfigURL) {
-    this.proxyAutoConfigURL = useProxyAutoConfigURL;
+  public void setProxyAutoConfigURL(String proxyAutoConfigURL) {
+    this.proxyAutoConfigURL = proxyAutoConfigURL;
   }
   
   /**

@@ -53,7 +53,7 @@ public class PreferenceProviderUtil {
         copySecurityPreferences(from.getSecurityPreferenceProvider(), to.getSecurityPreferenceProvider());
 
         monitor.subTask(PreferencesConstants.get("importing.soap.client.preferences")); //$NON-NLS-1$
-        copySoapClientPrefereces(from.getSOAPClientPreferenceProvider(), to.getSOAPClientPreferenceProvider());
+        copySoapClientPreferences(from.getSOAPClientPreferenceProvider(), to.getSOAPClientPreferenceProvider());
 
         monitor.subTask(PreferencesConstants.get("importing.startup.preferences")); //$NON-NLS-1$
         copyStartupPreferences(from.getStartupPreferenceProvider(), to.getStartupPreferenceProvider());
@@ -262,7 +262,7 @@ public class PreferenceProviderUtil {
      * @param from The provider that contains the preferences to copy.
      * @param to The provider that will get populated with preferences to copy.
      */
-    public static void copySoapClientPrefereces(SOAPClientPreferenceProvider from, SOAPClientPreferenceProvider to) {
+    public static void copySoapClientPreferences(SOAPClientPreferenceProvider from, SOAPClientPreferenceProvider to) {
 
         if(from == null || to == null){
             return;
