@@ -213,8 +213,7 @@ public class NamedOutputProviderImpl implements NamedOutputProvider {
     protected void writeExternal(SerializationOutput out) throws IOException {
       // The layout is a version byte, the name, the tool count, then each tool. Every element of
       // outputTools must be a Tool.
-      final int serializationVersion = VERSION;
-      out.writeByteVersion(serializationVersion);
+      out.writeByteVersion(VERSION);
       FileUtil.writeUTF(out, this.name, "name");
       int size = this.outputTools != null ? this.outputTools.size() : 0;
       out.writeInt(size, "outputToolsSize");

@@ -174,8 +174,7 @@ public abstract class OutputProviderTool extends Tool implements NamedOutputProv
                 copy = _outputProvider;
             }
 
-            SerializableNamedOutputProvider sop = new SerializableNamedOutputProvider(toolReference, getOutputProviderName(), copy);
-            asoo = sop;
+            asoo = new SerializableNamedOutputProvider(toolReference, getOutputProviderName(), copy);
         }
         return asoo;
     }

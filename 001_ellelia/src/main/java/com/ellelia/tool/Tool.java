@@ -1128,11 +1128,10 @@ public abstract class Tool extends Observable implements
 		if(this instanceof OutputProviderProvider) {
 			for(Iterator<OutputProvider> it = ((OutputProviderProvider)this).getOutputProviders(); it.hasNext();) {
 				OutputProvider op = it.next();
-				String tempName;
 				// Outputs chained under the transformed-source provider do not count toward
 				// wrapping the test.
 				if (op instanceof NamedOutputProvider &&
-                    (tempName = ((NamedOutputProvider)op).getOutputProviderName()).equals(TRANSFORMED_SOURCE))
+                    ((NamedOutputProvider)op).getOutputProviderName().equals(TRANSFORMED_SOURCE))
 					continue;
 				
 				if(op.getOutputs().hasNext()) return true;
@@ -1141,9 +1140,8 @@ public abstract class Tool extends Observable implements
 			return false;
 		} else if(this instanceof OutputProvider) {
 			OutputProvider op = (OutputProvider)this;
-			String tempName;
 			if (op instanceof NamedOutputProvider &&
-                    (tempName = ((NamedOutputProvider)op).getOutputProviderName()).equals(TRANSFORMED_SOURCE))
+                    ((NamedOutputProvider)op).getOutputProviderName().equals(TRANSFORMED_SOURCE))
 					return false;
 
 			for(Iterator<?> it = ((OutputProvider)this).getOutputs(); it.hasNext();) {

@@ -36,8 +36,6 @@ public class ToolManager
 
  public Iterator<Tool> createToolBarTools()
  {
-  Iterator<Tool> itr;
-
   Vector<Tool> v= new Vector<Tool>();
   Tool t;
   for( Iterator<ToolDescriptor> it= toolTypes.iterator(); it.hasNext(); )
@@ -51,8 +49,7 @@ public class ToolManager
    }
   }
 
-  itr= v.iterator();
-  return itr;
+  return v.iterator();
  }
 
  public boolean canCreateToolFrom( Object obj )
