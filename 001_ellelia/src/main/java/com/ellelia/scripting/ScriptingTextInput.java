@@ -44,8 +44,7 @@ public final class ScriptingTextInput extends TextInput {
 
 	public static ScriptingInput createScriptingInput(String text){
 		// The text input starts with no parent branch; ScriptingInput then sets itself as parent.
-		ScriptingTextInput scripted = new ScriptingTextInput( null, text );
-		return new ScriptingInput( scripted );
+		return new ScriptingInput( new ScriptingTextInput( null, text ) );
 	}
 
 	@Override

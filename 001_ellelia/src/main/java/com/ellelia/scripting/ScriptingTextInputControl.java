@@ -26,9 +26,8 @@ public class ScriptingTextInputControl extends DefaultTextInputControl {
      * input is left unchanged.
      */
     public ScriptingTextInput createScriptingTextInput(){
-        ScriptingTextInput ret = new ScriptingTextInput
+        return new ScriptingTextInput
             ( textInput.getParentBranch(), getText() );
-        return ret;
     }
 
     @Override

@@ -233,8 +233,7 @@ public abstract class UserCode implements RelocatableBranch {
     public UserLanguage getLanguage() {
         ScriptingLanguageManager slm = AppFeatureProvider
                 .getAppFeature(ScriptingLanguageManager.class);
-        UserLanguage ul = slm.getLanguage(getLanguageClass());
-        return ul;
+        return slm.getLanguage(getLanguageClass());
     }
 
     /**

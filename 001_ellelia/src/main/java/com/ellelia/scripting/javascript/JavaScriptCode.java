@@ -165,8 +165,7 @@ public class JavaScriptCode extends ScriptedUserCode {
         }
 
         if (input.getTextInput() == null) {
-            ScriptingTextInput sti = new ScriptingTextInput(input, "");
-            input.setTextInput(sti);
+            input.setTextInput(new ScriptingTextInput(input, ""));
         }
     }
 

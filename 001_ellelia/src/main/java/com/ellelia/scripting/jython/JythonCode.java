@@ -298,8 +298,7 @@ public class JythonCode extends ScriptedUserCode {
 
         // Make sure text input is converted from old format to new format...
         if (!(input.getTextInput() instanceof ScriptingTextInput)) {
-            ScriptingTextInput textInput = new ScriptingTextInput(input, input.getTextInput().getText());
-            input.setTextInput(textInput);
+            input.setTextInput(new ScriptingTextInput(input, input.getTextInput().getText()));
         }
     }
 
