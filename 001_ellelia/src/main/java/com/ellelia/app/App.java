@@ -886,8 +886,7 @@ public abstract class App implements Branch, MessageStrategy, ClipboardOwner,
             return null;
           }
         }
-        BufferedReader bufferedReader = new BufferedReader(new FileReader( scriptFile ));
-        return executeReader( bufferedReader );
+        return executeReader( new BufferedReader(new FileReader( scriptFile )) );
       } catch( IOException e ) {
         return e.toString();
       } catch (UserMethodException e){

@@ -40,9 +40,7 @@ public class AppScriptUtil
         }
         else
         {
-            String message = 
-                INVALID_DECLARATION + NL_SPACE + argString;
-            AppLogger.showMessage( message ); 
+            AppLogger.showMessage( INVALID_DECLARATION + NL_SPACE + argString ); 
         }
     }        
 }
