@@ -85,7 +85,7 @@ public class PopupMessage extends BasicMessage {
 
         PopupMessage other = (PopupMessage) obj;
 
-        if (popupValue.equals((Object) other.popupValue)
+        if (popupValue.equals(other.popupValue)
                 && log == other.log && super.equals(obj)) {
             return true;
         }

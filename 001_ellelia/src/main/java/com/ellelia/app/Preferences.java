@@ -245,7 +245,7 @@ public abstract class Preferences
      public final void writeOn(SerializationOutput out) throws IOException {
         // No version precedes the class name here, unlike PreferenceSetting.writeOn; readFrom
         // expects exactly this layout.
-        out.startClass((Object) this);
+        out.startClass(this);
         out.writeClassName();
 
         writeExternal(out);
