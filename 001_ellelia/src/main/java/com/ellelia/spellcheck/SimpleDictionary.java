@@ -213,7 +213,7 @@ public class SimpleDictionary implements MasterDictionary {
                 // 97, 26 + 96 = 122).
                 for (int j = 0; j < 27; j++)
                 {
-                    char letter = (char) (j == 0 ? '\'' : (char) (j + 96));
+                    char letter = j == 0 ? '\'' : (char) (j + 96);
                     // The replacement letter takes the case of the character it replaces.
                     if (Character.isUpperCase(word.charAt(i - 1)))
                         letter = Character.toUpperCase(letter);
@@ -227,7 +227,7 @@ public class SimpleDictionary implements MasterDictionary {
             //Insert letter alternative
             for (int j = 0; j < 27; j++)
             {
-                char letter = (char) (j == 0 ? '\'' : (char) (j + 96));
+                char letter = j == 0 ? '\'' : (char) (j + 96);
                 if (i > 0 && Character.isUpperCase(word.charAt(i - 1)) && (i == word.length() || Character.isUpperCase(word.charAt(i))) ||
                         i == 0 && i < word.length() && Character.isUpperCase(word.charAt(0)))
                     letter = Character.toUpperCase(letter);

@@ -125,7 +125,7 @@ public final class Argv extends Vector<String> implements IsEqual
   }
 
   public String getArg(int index) {
-      return (String)elementAt(index);
+      return elementAt(index);
    }
 
 

@@ -75,7 +75,7 @@ public class BranchUtil {
 
         Iterator<Branch> it = getParentBranches(b);
         while (it.hasNext() && !parentFound) {
-            Branch p = (Branch) it.next();
+            Branch p = it.next();
             parentFound = (p == parentBranch);
         }
 

@@ -97,7 +97,7 @@ public class GroupMap<E> {
         if (it.hasNext())
             it.next(); // skip the first
         while (it.hasNext()) {
-            Object value = ((Map<Object, E>)it.next().map).get(key);
+            Object value = it.next().map.get(key);
             if (value != null)
                 return value;
         }
@@ -127,7 +127,7 @@ public class GroupMap<E> {
 
     public boolean containsValue( Object val ) {
         for (NamedMap<E> namedMap : maps) {
-            Map<Object, E> map = (Map<Object, E>)namedMap.map;
+            Map<Object, E> map = namedMap.map;
             if (map.containsValue(val))
                 return true;
         }
