@@ -23,11 +23,11 @@ class GnuRegex extends RegularExpression
         try
         {
             if (ignoreCase)
-                regex = new RE(pattern, 2); // case-insensitive compile flag
+                regex = new RE(pattern, RE.REG_ICASE); // case-insensitive compile flag
             else
                 regex = new RE(pattern);
             // The same pattern anchored at both ends, for matches.
-            whole = new RE("^(?:" + pattern + ")$", ignoreCase ? 2 : 0);
+            whole = new RE("^(?:" + pattern + ")$", ignoreCase ? RE.REG_ICASE : 0);
             super.setPattern(pattern, ignoreCase);
         }
         catch (REException e)

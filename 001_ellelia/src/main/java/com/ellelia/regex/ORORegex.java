@@ -32,7 +32,7 @@ class ORORegex extends RegularExpression
         {
             PatternCompiler pc = new Perl5Compiler();
             if (ignoreCase)
-                regex = pc.compile(pattern, 1); // case-insensitive compile mask
+                regex = pc.compile(pattern, Perl5Compiler.CASE_INSENSITIVE_MASK); // case-insensitive compile mask
             else
                 regex = pc.compile(pattern);
             // The same pattern anchored at both ends, for matches.
