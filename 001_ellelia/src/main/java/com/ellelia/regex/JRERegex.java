@@ -263,9 +263,8 @@ final class JRERegex extends RegularExpression
         try
         {
             // Group 0 is the whole match. A group that took no part in the match yields null.
-            String s = (String) JRERegex.groupMethodWithIntArg.invoke(this.matcher, new Object[]
+            return (String) JRERegex.groupMethodWithIntArg.invoke(this.matcher, new Object[]
                {new Integer(i)});
-            return s;
         }
         catch (IllegalArgumentException ae)
         {
@@ -311,8 +310,7 @@ final class JRERegex extends RegularExpression
     {
         try
         {
-            String s = (String) JRERegex.groupMethodWithNoArg.invoke(this.matcher);
-            return s;
+            return (String) JRERegex.groupMethodWithNoArg.invoke(this.matcher);
         }
         catch (IllegalArgumentException ae)
         {
