@@ -76,8 +76,7 @@ public class SimpleDictionary implements MasterDictionary {
             words = new byte[len];
             // A single read must fill the buffer; fewer bytes than the file length counts as
             // failure.
-            int tmp = in.read(words);
-            if (tmp != len)
+            if (in.read(words) != len)
                 throw new IOException();
             in.close();
         }

@@ -272,8 +272,7 @@ public class WordDictionary implements
             this.words = new DefaultListModel();
             return;
         }
-        Enumeration enumr = w.elements();
-        setWords(enumr, allowableChars);
+        setWords(w.elements(), allowableChars);
     }
 
     /**
