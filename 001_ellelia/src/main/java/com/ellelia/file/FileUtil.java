@@ -1599,9 +1599,7 @@ public class FileUtil {
             throws IOException {
         byte[] bytes = readByteArray(in, name);
         bytes = gunzipByteArray(bytes);
-        String ret = EncodingUtil.getEncodedString(bytes, charset);
-
-        return ret;
+        return EncodingUtil.getEncodedString(bytes, charset);
     }
 
     /**
@@ -1661,8 +1659,7 @@ public class FileUtil {
         int g = in.readInt(name + "Green");
         int b = in.readInt(name + "Blue");
         int a = in.readInt(name + "Alpha");
-        Color color = new Color(r,g,b,a);
-        return color;
+        return new Color(r,g,b,a);
     }
 
     /*

@@ -204,8 +204,7 @@ public class DateUtil {
 			}
 			String month = null;
 			month = intToMON(mon);
-			String oDate = day + "-" + month + "-" + year;
-			return oDate;
+			return day + "-" + month + "-" + year;
 		}
 	}
 

@@ -32,14 +32,12 @@ public class RandomLetter
   public char nextUpper()
   {
     int rnum = myRand.nextInt(MAXLETTERS) + 'A';
-    char randomLetter = (char)rnum;
-    return randomLetter;
+    return (char)rnum;
   }
 
   public char nextLower()
   {
     int rnum = myRand.nextInt(MAXLETTERS) + 'a';
-    char randomLetter = (char)rnum;
-    return randomLetter;
+    return (char)rnum;
   }
 }
