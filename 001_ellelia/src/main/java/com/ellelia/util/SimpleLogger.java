@@ -43,19 +43,19 @@ public class SimpleLogger implements Logger {
     public void showMessage(String msg, int messageType) {
         Level level = Level.SEVERE;
         switch(messageType) {
-        case -1:
+        case PLAIN_MESSAGE:
             level = Level.INFO;
             break;
-        case 0:
+        case ERROR_MESSAGE:
             level = Level.SEVERE;
             break;
-        case 1:
+        case INFORMATION_MESSAGE:
             level = Level.INFO;
             break;
-        case 2:
+        case WARNING_MESSAGE:
             level = Level.WARNING;
             break;
-        case 3:
+        case QUESTION_MESSAGE:
             level = Level.INFO;
             break;
         default:
