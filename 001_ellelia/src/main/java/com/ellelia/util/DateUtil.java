@@ -202,9 +202,7 @@ public class DateUtil {
 			{
 				throw new IllegalArgumentException(e.getMessage());
 			}
-			String month = null;
-			month = intToMON(mon);
-			return day + "-" + month + "-" + year;
+			return day + "-" + intToMON(mon) + "-" + year;
 		}
 	}
 
@@ -215,7 +213,6 @@ public class DateUtil {
 	 */
 	public static String dateFromName(String request) throws IllegalArgumentException
 	{
-		String mydate = null;
 		if (request == null || request.equals(""))
 			throw new IllegalArgumentException("Null or empty value");
 		// Every name is worked out from the current date and time in the default time zone.
@@ -306,9 +303,8 @@ public class DateUtil {
 
 		// The day is not zero-padded: 5 March 2021 gives "5-MAR-2021". jDate2DMY, by contrast,
 		// keeps "05".
-		mydate = rightNow.get(Calendar.DAY_OF_MONTH) + "-" +
+		return rightNow.get(Calendar.DAY_OF_MONTH) + "-" +
 			intToMON(rightNow.get(Calendar.MONTH)) + "-" + rightNow.get(Calendar.YEAR);
-		return mydate;
 	}
 
 
