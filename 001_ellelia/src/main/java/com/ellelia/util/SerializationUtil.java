@@ -786,9 +786,9 @@ public class SerializationUtil {
         }
         out.startList(name,size);
         if (list != null) {
-            for (Boolean integer : list) {
+            for (Boolean value : list) {
                 out.prepareForListItem();
-                out.writeBoolean(integer,name);
+                out.writeBoolean(value,name);
             }
         }
         out.endList();
