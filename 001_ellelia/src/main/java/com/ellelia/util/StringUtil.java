@@ -1000,16 +1000,16 @@ public class StringUtil
 
 	/**
 	 * Gets rid of the whitespace in a String
-	 * @param foo String to eliminate character of
+	 * @param str String to eliminate character of
 	 * @return String 
 	 */
-	public static String smush(String foo)
+	public static String smush(String str)
 	{
 		StringBuilder ret = new StringBuilder();
 
-		for(int i = 0; i < foo.length(); i++)
+		for(int i = 0; i < str.length(); i++)
 		{
-			char c = foo.charAt(i);
+			char c = str.charAt(i);
 			if(Character.isWhitespace(c) == false)
 			{
 				ret.append(c);
