@@ -164,8 +164,8 @@ public class WriteContext
 	/**
 	 * Sets whether to report the test name.
 	 */
-	public void setReportTestName(boolean reportTestType) 
-		{ this.reportTestName = reportTestType; }
+	public void setReportTestName(boolean reportTestName) 
+		{ this.reportTestName = reportTestName; }
 
 	/**
 	 * <p>Returns whether or not a page object should write page information during
