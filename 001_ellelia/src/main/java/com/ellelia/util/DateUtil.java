@@ -125,45 +125,45 @@ public class DateUtil {
 	{
 		String month = "";
 		// The index is zero-based like Calendar.MONTH: 0 is JAN and 11 is DEC.
-		if (m < 0 || m > 11)
+		if (m < Calendar.JANUARY || m > Calendar.DECEMBER)
 			throw new IllegalArgumentException("Invalid value passed.");
 
 		switch (m)
 		{
-			case 0:
+			case Calendar.JANUARY:
 				month = "JAN";
 				break;
-			case 1:
+			case Calendar.FEBRUARY:
 				month = "FEB";
 				break;
-			case 2:
+			case Calendar.MARCH:
 				month = "MAR";
 				break;
-			case 3:
+			case Calendar.APRIL:
 				month = "APR";
 				break;
-			case 4:
+			case Calendar.MAY:
 				month = "MAY";
 				break;
-			case 5:
+			case Calendar.JUNE:
 				month = "JUN";
 				break;
-			case 6:
+			case Calendar.JULY:
 				month = "JUL";
 				break;
-			case 7:
+			case Calendar.AUGUST:
 				month = "AUG";
 				break;
-			case 8:
+			case Calendar.SEPTEMBER:
 				month = "SEP";
 				break;
-			case 9:
+			case Calendar.OCTOBER:
 				month = "OCT";
 				break;
-			case 10:
+			case Calendar.NOVEMBER:
 				month = "NOV";
 				break;
-			case 11:
+			case Calendar.DECEMBER:
 				month = "DEC";
 				break;
 			default:
