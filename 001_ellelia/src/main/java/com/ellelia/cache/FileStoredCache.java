@@ -85,8 +85,8 @@ public class FileStoredCache extends StoredCache {
             String str = in.readClassName();
             try
             {
-                Class toolClass = Class.forName(str);
-                ce = (CacheExternalizable) toolClass.newInstance();
+                Class externalizableClass = Class.forName(str);
+                ce = (CacheExternalizable) externalizableClass.newInstance();
             }
             catch (Exception e)
             {

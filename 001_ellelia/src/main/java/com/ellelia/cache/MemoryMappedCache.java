@@ -121,8 +121,8 @@ public class MemoryMappedCache extends StoredCache {
         CacheExternalizable ce;
         try
         {
-            Class toolClass = Class.forName(s);
-            ce = (CacheExternalizable) toolClass.newInstance();
+            Class externalizableClass = Class.forName(s);
+            ce = (CacheExternalizable) externalizableClass.newInstance();
 
             ByteArrayInputStream bis = new ByteArrayInputStream(data);
             SerializationInput in = new ObjectSerializationInputStream(bis);
