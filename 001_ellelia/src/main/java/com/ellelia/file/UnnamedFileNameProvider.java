@@ -44,9 +44,9 @@ public class UnnamedFileNameProvider
 		//otherwise find first free unnamed file name number
 		String name = "";
 
-		boolean max = false;
+		boolean found = false;
 		int count = 0;
-		while(!max)
+		while(!found)
 		{
 			count++;
 		
@@ -56,7 +56,7 @@ public class UnnamedFileNameProvider
 			{
 				name = next.getTitle();
 				unnamedFiles.put(id, next);
-				max = true;
+				found = true;
 			}
 		}
 		return name;
