@@ -163,11 +163,11 @@ public class AttackingDataModel implements RelocatableBranch {
         Iterator<AttackingDataColumn> it = columns.iterator();
         int i = 0;
         while (it.hasNext()) {
-            AttackingDataColumn col = (AttackingDataColumn) it.next();
+            AttackingDataColumn col = it.next();
             Iterator<String> it2 = col.getSuccessValues().iterator();
             int j = 0;
             while (it2.hasNext()) {
-                data.putValue((String) it2.next(), j, i);
+                data.putValue(it2.next(), j, i);
                 j++;
             }
             i++;
@@ -179,7 +179,7 @@ public class AttackingDataModel implements RelocatableBranch {
         // all good rows, then column 0's rows, then column 1's rows, and so on.
         int i1 = 0;
         while (it.hasNext()) {
-            AttackingDataColumn col = (AttackingDataColumn) it.next();
+            AttackingDataColumn col = it.next();
             addData(col, data, i1);
             i1++;
         }
@@ -248,9 +248,9 @@ public class AttackingDataModel implements RelocatableBranch {
             for (int dataCol = 0; dataCol < columns.size(); dataCol++) {
                 String value = null;
                 if (dataCol == col) {
-                    value = (String) values.elementAt(idx);
+                    value = values.elementAt(idx);
                 } else {
-                    AttackingDataColumn successCol = (AttackingDataColumn) columns
+                    AttackingDataColumn successCol = columns
                             .get(dataCol);
                     // All other columns hold their first success value, so each row varies exactly
                     // one column.
@@ -375,7 +375,7 @@ public class AttackingDataModel implements RelocatableBranch {
         if (row >= goodRowCount) {
             Iterator<AttackingDataColumn> it = columns.iterator();
             while (it.hasNext()) {
-                AttackingDataColumn col = (AttackingDataColumn) it.next();
+                AttackingDataColumn col = it.next();
                 // within the range of failure values for this column
                 rowIdx += col.getFailureValues().size();
                 if (row < rowIdx) {

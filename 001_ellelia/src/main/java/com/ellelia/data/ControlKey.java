@@ -271,7 +271,7 @@ public class ControlKey implements Comparable<Object>
 			
 			while(itr.hasNext())
 			{
-				DataRetrievedKey columnObj = (DataRetrievedKey)itr.next();
+				DataRetrievedKey columnObj = itr.next();
 				String theKey = columnObj != null ? columnObj.getKey() : null;
 				
 				// A column ignored by either key is left out, so keys that differ only there

@@ -148,7 +148,7 @@ public class Data
 		DataColumn column;
 		int rowCount;
 		while (it.hasNext()) {
-			column = (DataColumn) it.next();
+			column = it.next();
 			rowCount = column.getRowCount();
 			if (rowCount > maxCount) {
 				maxCount = rowCount;
@@ -168,7 +168,7 @@ public class Data
 
 	    Iterator<DataColumn> it = columns.iterator();
 	    while (it.hasNext())
-	        ret.addElement(((DataColumn)it.next()).getName());
+	        ret.addElement(it.next().getName());
 		return ret;
 	}
 
@@ -240,7 +240,7 @@ public class Data
 		Iterator<DataColumn> it = columns.iterator();
 		
 		while (it.hasNext()) {
-			DataColumn dc = (DataColumn)it.next();
+			DataColumn dc = it.next();
 			if (StringUtil.equals(dc.getName(), name)) {
 				it.remove();
 			}

@@ -31,7 +31,7 @@ public class DataColumn
 		// A row past the end or a null slot yields a new empty value, logged with a 1-based row
 		// number. A negative row throws.
 		if (row < values.size()) {
-			ret = (DataValue)values.elementAt(row);
+			ret = values.elementAt(row);
 		}
 		if (ret == null) {
 			ret = new DataValue("");
@@ -95,7 +95,7 @@ public class DataColumn
 		DataValue dv;
 		for (int i = 0; i < values.size(); i++)
 		{
-			dv = (DataValue)values.elementAt(i);
+			dv = values.elementAt(i);
 			if (dv == null)
 			{
 				// After this, getDataValue no longer logs for these rows.

@@ -1303,7 +1303,7 @@ public class DataSource implements   ControlFactory, NamedObject,
         if (refresh) {
             Iterator<DataSource> i = TopBatchContext.getDataSourcesToRefresh(this.getPrimitiveDataSources());
             while(i.hasNext()) {
-                ((DataSource) i.next()).refresh();
+                i.next().refresh();
     	    }
             refresh();
         }

@@ -40,7 +40,7 @@ public class Interpreter {
     private Class resolveClass(DataSource source) throws DataSourceException {
         Class clazz = null;
         if (source != null && source.getColumnNames() != null) {
-            clazz = resolveClass((String) source.getColumnNames().get(0));
+            clazz = resolveClass(source.getColumnNames().get(0));
         }
         return clazz;
     }
@@ -84,7 +84,7 @@ public class Interpreter {
     			}
     		}
     		else {
-    			mainClass = resolveClass(((String)source.getColumnNames().get(0)).toString());
+    			mainClass = resolveClass(source.getColumnNames().get(0).toString());
     		}
     	}
     	

@@ -53,7 +53,7 @@ public class MultipleRowDataValue extends DataValue
 		String ret = null;
 		if (!_dataValues.isEmpty()) {
 			// Returns null when the list is empty.
-			ret = ((DataValue)_dataValues.get(0)).getValue();
+			ret = _dataValues.get(0).getValue();
 		}
 		return ret;
 	}
@@ -98,7 +98,7 @@ public class MultipleRowDataValue extends DataValue
 	{
 		System.out.println(indent + "  Multiple size: " + _dataValues.size());
 		for (int i = 0; i < _dataValues.size(); i++) {
-			DataValue dv = (DataValue)_dataValues.get(i);
+			DataValue dv = _dataValues.get(i);
 			System.out.println(indent + "    i = " + i);
 			dv.debug(indent + "    ");
 		}
@@ -116,8 +116,8 @@ public class MultipleRowDataValue extends DataValue
 			// Values are paired by index up to the shorter list. With 3 values here and 2 there,
 			// only the first 2 get references.
 			for (int i = 0; i < _dataValues.size() && i < otherDataValues.size(); i++) {
-				DataValue dv = (DataValue)_dataValues.get(i);
-				DataValue other = (DataValue)otherDataValues.get(i);
+				DataValue dv = _dataValues.get(i);
+				DataValue other = otherDataValues.get(i);
 				dv.addReference(columnName, other);
 			}
 		} else {
@@ -130,7 +130,7 @@ public class MultipleRowDataValue extends DataValue
 		Map<String, DataValue> ret = null;
 		if (!_dataValues.isEmpty()) {
 			// References come only from the first value. Returns null when the list is empty.
-			ret = ((DataValue)_dataValues.get(0)).getAllReferences();
+			ret = _dataValues.get(0).getAllReferences();
 		}
 		return ret;
 	}

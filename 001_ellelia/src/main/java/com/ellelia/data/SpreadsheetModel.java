@@ -308,7 +308,7 @@ public class SpreadsheetModel extends DefaultTableModel {
      */
     public void removeColumn(int col) {
         for (int i = 0; i < getRowCount(); i++) {
-            Vector<?> row = (Vector) dataVector.elementAt(i);
+            Vector<?> row = dataVector.elementAt(i);
             row.removeElementAt(col);
         }
         columnIdentifiers.removeElementAt(col);
@@ -318,7 +318,7 @@ public class SpreadsheetModel extends DefaultTableModel {
 
     public void insertColumn(int col) {
         for (int i = 0; i < getRowCount(); i++) {
-            Vector<Object> row = (Vector) dataVector.elementAt(i);
+            Vector<Object> row = dataVector.elementAt(i);
             row.insertElementAt("", col);
         }
         columnIdentifiers.insertElementAt("", col);
@@ -357,7 +357,7 @@ public class SpreadsheetModel extends DefaultTableModel {
         }
         out.startList("row", size, 100);
         for (int row = 0; row < size; row++) {
-            Vector<String> rowValues = (Vector) dataVector.elementAt(row);
+            Vector<String> rowValues = dataVector.elementAt(row);
             List<String> values = new ArrayList<String>();
             if (rowValues != null) {
                 for (int col = 0; col < rowValues.size(); col++) {

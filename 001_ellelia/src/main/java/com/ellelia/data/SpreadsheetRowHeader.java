@@ -47,7 +47,7 @@ class SpreadsheetRowHeader extends JTable {
                     }
                 }
         );
-        parentTable = (Spreadsheet) table;
+        parentTable = table;
         getTableHeader().setReorderingAllowed(false);
         setDefaultRenderer(Object.class, new RowHeaderCellRenderer());
         // Called after the renderer is installed, so widths are measured with the row-header
