@@ -31,8 +31,7 @@ class AggregateColumnViewerPanel extends ColumnViewerPanel implements ActionList
   }
 
   private DataSourceOwner getDataSourceOwner() {
-    DataSourceOwner owner = control.getDataSource().getOwner();
-    return owner;
+    return control.getDataSource().getOwner();
   }
 
   /**
@@ -40,8 +39,7 @@ class AggregateColumnViewerPanel extends ColumnViewerPanel implements ActionList
    * included.
    */
   protected Data readData() throws DataSourceException {
-    DataSourceImpl impl = createImpl();
-    return impl.readData(control.rows);
+    return createImpl().readData(control.rows);
   }
   protected DataSourceImpl createImpl() {
     return new AggregateDataSourceImpl(panel.getDataSourceMappings(), getDataSourceOwner());

@@ -230,8 +230,7 @@ public class DataSource implements   ControlFactory, NamedObject,
      *                             or some problem occurred retrieving the value.
      */
     public String getValue(final int row, final int col) throws DataSourceException {
-        String value = impl.getCurrentData().getValue(name, row, col);
-        return value;
+        return impl.getCurrentData().getValue(name, row, col);
     }
 
     /**
@@ -1530,8 +1529,7 @@ public class DataSource implements   ControlFactory, NamedObject,
     }
 
     public Vector<SearchField> getSearchFields() {
-        Vector<SearchField> searchFields = new Vector<SearchField>();
-        return searchFields;
+        return new Vector<SearchField>();
     }
 
     public boolean isDataSource() {

@@ -352,8 +352,7 @@ public class Interpreter {
                     try {
 	                    Constructor cstr = expectedType.getConstructor(new Class[] {String.class});
 	                    
-	                    Object obj = cstr.newInstance(new Object[] {rawValue});
-	                    return obj;
+	                    return cstr.newInstance(new Object[] {rawValue});
                     }
                     catch(NoSuchMethodException e) {
                     }
@@ -370,8 +369,7 @@ public class Interpreter {
             if (expectedTypeField.isAssignableFrom(field.getType())
             		&& java.lang.reflect.Modifier.isStatic(field.getModifiers()))
             {
-            	Object obj = field.get(null);
-            	return obj;
+            	return field.get(null);
             }
             
             throw new DataSourceException("Unable to construct " 

@@ -75,8 +75,7 @@ public class VirtualDataSourceIndex {
     * @return the first index in the list.
     */
   public int getIndex() {
-    Integer firstIndex = indices.elementAt(0);
-    return firstIndex.intValue();
+    return indices.elementAt(0).intValue();
   }
 
   /**
@@ -217,8 +216,7 @@ public class VirtualDataSourceIndex {
     * @return the index at a specific place in the list.
     */
   private int getIndex(int loc) {
-    Integer integer = indices.elementAt(loc);
-    return integer.intValue();
+    return indices.elementAt(loc).intValue();
   } 
 
   /**
