@@ -62,8 +62,7 @@ public class PropertyOwnerImpl
   public SortedSet<Property> getProperties() {
     // Returns a new TreeSet ordered by Property's comparison, so changes to it do not affect this
     // owner. Properties that compare equal appear only once.
-    SortedSet<Property> propsCopy = new TreeSet<Property>(this.properties);
-    return propsCopy;
+    return new TreeSet<Property>(this.properties);
   }
 
   /**
