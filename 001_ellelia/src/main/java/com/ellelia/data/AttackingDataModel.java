@@ -73,15 +73,15 @@ public class AttackingDataModel implements RelocatableBranch {
      * Each model receives its own clone of the name vector, so the three models never share one
      * Vector instance.
      */
-    AttackingDataModel(Vector<String> goodValues, Vector<String> badDate,
-            Vector<String> attackDate, Vector<String> columnNames,
+    AttackingDataModel(Vector<String> goodValues, Vector<String> badData,
+            Vector<String> attackData, Vector<String> columnNames,
             String dataSourceName, String dataColumnName, Branch parentBranch) {
         this.goodModel = new SpreadsheetModel(goodValues,
                 (Vector) columnNames.clone());
         goodModel.setAllowSingleEmptyRow(true);
-        this.badModel = new SpreadsheetModel(badDate,
+        this.badModel = new SpreadsheetModel(badData,
                 (Vector) columnNames.clone());
-        this.attackModel = new SpreadsheetModel(attackDate,
+        this.attackModel = new SpreadsheetModel(attackData,
                 (Vector) columnNames.clone());
         this.parentBranch = parentBranch;
         this.dataSourceName = dataSourceName;

@@ -12,7 +12,7 @@ public class DataRow
      * Localized once at class load; later locale changes do not update it.
      */
     public static final String ROWSTRING = new StringBuffer(" (").append(GuiConstants.get("row")).append(" ").toString();
-    public static final String NL_LPAREN = ")";
+    public static final String NL_RPAREN = ")";
     
 	protected DataSource source;
 	protected int index;
@@ -77,7 +77,7 @@ public class DataRow
 		// Shows the row 1-based, so index 2 prints as row 3.
 		return source.getName()
 			+ ROWSTRING
-			+ (index + 1) + NL_LPAREN;
+			+ (index + 1) + NL_RPAREN;
 	}
 
 	public DataSource getDataSource() {

@@ -62,7 +62,7 @@ public class WritableDataSourceImpl extends TableDataSourceImpl {
   /**
    * The error message when the xml input did not have field
    */
-  public static final String NL_XPATH_ERROR = GuiConstants.get("xml.input.did.not.have");
+  public static final String STR_XPATH_ERROR = GuiConstants.get("xml.input.did.not.have");
   private static final String NL_OVERWRITE = "overwrite";
   private static final String NL_APPEND = "append";
   /**
@@ -130,9 +130,9 @@ public class WritableDataSourceImpl extends TableDataSourceImpl {
       // Every write goes to row 0, so in this mode each write replaces the previous value.
       model.writeValue(columnName, value, 0);
     } else {
-      // Set the value to NL_XPATH_ERROR if we fail to find the appropriate column.
+      // Set the value to STR_XPATH_ERROR if we fail to find the appropriate column.
       if (model.getColumnCount() > 0 && value == null) {
-        value = NL_XPATH_ERROR;
+        value = STR_XPATH_ERROR;
       }
       model.writeValue(columnName, value);
     }
