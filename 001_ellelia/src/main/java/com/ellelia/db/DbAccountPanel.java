@@ -124,7 +124,7 @@ public class DbAccountPanel extends JPanel implements PropertyUserProvider,
         useImportedButton = new JRadioButton(STR_FILE, account.getUseImport());
         useImportedButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                updateRadioButtionOptions(useImportedButton.isSelected());
+                updateRadioButtonOptions(useImportedButton.isSelected());
             }
         });
         bg.add(useImportedButton);
@@ -143,7 +143,7 @@ public class DbAccountPanel extends JPanel implements PropertyUserProvider,
         useLocalButton = new JRadioButton(STR_LOCAL, !account.getUseImport());
         useLocalButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                updateRadioButtionOptions(!useLocalButton.isSelected());
+                updateRadioButtonOptions(!useLocalButton.isSelected());
             }
         });
         bg.add(useLocalButton);
@@ -287,7 +287,7 @@ public class DbAccountPanel extends JPanel implements PropertyUserProvider,
      * 
      * @param enable
      */
-    private void updateRadioButtionOptions(boolean enable) {
+    private void updateRadioButtonOptions(boolean enable) {
         fic.setEnabled(enable);
         configPanel.setEnabled(!enable);
     }
