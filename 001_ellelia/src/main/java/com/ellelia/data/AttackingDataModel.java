@@ -314,7 +314,7 @@ public class AttackingDataModel implements RelocatableBranch {
             ClassNotFoundException {
 
         int version = in.readByteVersion();
-        if (version < 1 || version > 1) {
+        if (version < 1 || version > VERSION) {
             throw new UnsupportedVersion(version);
         }
         // start with a switch so we can add more version in the future
@@ -369,7 +369,7 @@ public class AttackingDataModel implements RelocatableBranch {
         int row = dataRow.getIndex();
         int rowIdx = goodRowCount;
         String testedParameter = null;
-        int dataType = 0;
+        int dataType = DataSourceConstants.GOOD_DATA;
         // Rows inside the good block keep type 0 with no tested parameter. So do rows past the
         // last column's block.
         if (row >= goodRowCount) {
@@ -380,7 +380,7 @@ public class AttackingDataModel implements RelocatableBranch {
                 rowIdx += col.getFailureValues().size();
                 if (row < rowIdx) {
                     testedParameter = col.getName();
-                    dataType = 1;
+                    dataType = DataSourceConstants.BAD_DATA;
                     break;
                 }
                 // similar for the attack values
@@ -391,7 +391,7 @@ public class AttackingDataModel implements RelocatableBranch {
                 }
                 if (row < rowIdx) {
                     testedParameter = col.getName();
-                    dataType = 2;
+                    dataType = DataSourceConstants.ATTACK_DATA;
                     break;
                 }
             }

@@ -65,15 +65,15 @@ public class AttackingDataRowReference extends DataRowReference {
         // 0, 1 and 2 are the success, failure and attack types set by
         // AttackingDataModel.setAttackAttributes.
         switch (dataType) {
-        case 0: {
+        case DataSourceConstants.GOOD_DATA: {
             suffix = GuiConstants.get("success.values2");
             break;
         }
-        case 1: {
+        case DataSourceConstants.BAD_DATA: {
             suffix = GuiConstants.get("failure.value");
             break;
         }
-        case 2: {
+        case DataSourceConstants.ATTACK_DATA: {
             suffix = GuiConstants.get("attack.value");
             break;
         }

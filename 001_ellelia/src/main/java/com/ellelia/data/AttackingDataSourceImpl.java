@@ -63,7 +63,7 @@ public class AttackingDataSourceImpl extends DataSourceImpl {
             ClassNotFoundException {
         int version = in.readByteVersion();
 
-        if (version < 1 || version > 1) {
+        if (version < 1 || version > VERSION) {
             throw new UnsupportedVersion(version);
         }
         super.readExternal(in);

@@ -59,14 +59,14 @@ class CSVColumnViewerPanel extends ColumnViewerPanel {
         // try to get the current values from the branch
         DataSourceImpl impl = control.getDataSource().getImpl();
         // 0 = comma, 1 = tab, 2 = custom
-        int delimiter = 0;
+        int delimiter = CSVDataSourceImpl.CSV;
         String customDelimiter = ""; //$NON-NLS-1$
         if (impl instanceof CSVDataSourceImpl) {
             delimiter = ((CSVDataSourceImpl) impl).getDelimiter();
         }
 
         csvButton = new JRadioButton(
-                GuiConstants.get("comma"), delimiter == 0); //$NON-NLS-1$
+                GuiConstants.get("comma"), delimiter == CSVDataSourceImpl.CSV); //$NON-NLS-1$
         // gridx is advanced before each add, so the buttons sit in cells 1 to 3. The text field
         // sits in cell 4 and takes the extra width through weightx 1.0.
         c.gridx++;
@@ -74,13 +74,13 @@ class CSVColumnViewerPanel extends ColumnViewerPanel {
         delimiterPanel.add(csvButton);
 
         tabButton = new JRadioButton(
-                GuiConstants.get("tab"), delimiter == 1); //$NON-NLS-1$
+                GuiConstants.get("tab"), delimiter == CSVDataSourceImpl.TAB); //$NON-NLS-1$
         c.gridx++;
         bag.setConstraints(tabButton, c);
         delimiterPanel.add(tabButton);
 
         customButton = new JRadioButton(
-                GuiConstants.get("custom.delimiter"), delimiter == 2); //$NON-NLS-1$
+                GuiConstants.get("custom.delimiter"), delimiter == CSVDataSourceImpl.CUSTOM); //$NON-NLS-1$
         c.gridx++;
         bag.setConstraints(customButton, c);
         delimiterPanel.add(customButton);
@@ -136,21 +136,21 @@ class CSVColumnViewerPanel extends ColumnViewerPanel {
     }
 
     protected DataSourceImpl createImpl() {
-        int delimiter = 0;
+        int delimiter = CSVDataSourceImpl.CSV;
         if (tabButton.isSelected()) {
-            delimiter = 1;
+            delimiter = CSVDataSourceImpl.TAB;
         } else if (customButton.isSelected()) {
-            delimiter = 2;
+            delimiter = CSVDataSourceImpl.CUSTOM;
         }
         return new CSVDataSourceImpl(fic.createRelativeLocation(), delimiter);
     }
 
     protected Data readData() throws DataSourceException {
-        int delimiter = 0;
+        int delimiter = CSVDataSourceImpl.CSV;
         if (tabButton.isSelected()) {
-            delimiter = 1;
+            delimiter = CSVDataSourceImpl.TAB;
         } else if (customButton.isSelected()) {
-            delimiter = 2;
+            delimiter = CSVDataSourceImpl.CUSTOM;
         }
         // The delimiter comes from the current radio selection, not from the saved impl. The row
         // limit comes from control.rows.

@@ -45,7 +45,7 @@ public class CSVDataSourceImpl extends DataSourceImpl implements ExternalDataSou
 
 	protected static final int SPACE = 4;
 
-	private static final int DEFAULT_DELIMITER = 0;
+	private static final int DEFAULT_DELIMITER = CSV;
 
 	private static final String NL_COMMA = ",";
 	private static final String NL_TAB = "\t";
@@ -56,7 +56,7 @@ public class CSVDataSourceImpl extends DataSourceImpl implements ExternalDataSou
 
 	protected static final int SINGLE_QUOTE = 1;
 
-	private static final int DEFAULT_QUOTE = 0;
+	private static final int DEFAULT_QUOTE = DOUBLE_QUOTE;
 
 	private static final String NL_DOUBLE_QUOTE = "\"";
 	private static final String NL_SINGLE_QUOTE = "'";

@@ -47,7 +47,7 @@ public class ControlKey implements Comparable<Object>
 	private IgnoredKeyValues ignored;
 
 	private MappingStrategyProvider suite;
-	private int defaultMapping = 1;
+	private int defaultMapping = MappingStrategyProvider.MAPPING_VALUE;
 	
 	private boolean keysOnly = false;
 
@@ -136,8 +136,8 @@ public class ControlKey implements Comparable<Object>
 			return defaultMapping;
 		
 		// row mapping without a row falls back to key mapping
-		if (row == NO_ROW && suite.getMappingStrategy() == 2)
-			return 1;
+		if (row == NO_ROW && suite.getMappingStrategy() == MappingStrategyProvider.MAPPING_ROW)
+			return MappingStrategyProvider.MAPPING_VALUE;
 			
 		return suite.getMappingStrategy();
 	}
@@ -234,7 +234,7 @@ public class ControlKey implements Comparable<Object>
 			// order. Equal rows decide alone unless both keys hold security keys at the same
 			// position.
 			if (oKey.row != MultiDataRowReference.NO_ROW
-					&& getMapping(oKey) == 2) {
+					&& getMapping(oKey) == MappingStrategyProvider.MAPPING_ROW) {
 				// If the rows differ, return compare.
 				int tempCompare = row.compareTo(oKey.row);
 				if (tempCompare != 0) {
@@ -466,7 +466,7 @@ public class ControlKey implements Comparable<Object>
 		
 		// Changes the shared provider, not only this key.
 		if (version < 4 && suite != null) {
-			suite.setMappingStrategy(1);
+			suite.setMappingStrategy(MappingStrategyProvider.MAPPING_VALUE);
 		}
 	}
 	

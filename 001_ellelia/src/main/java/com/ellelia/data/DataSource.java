@@ -148,8 +148,8 @@ public class DataSource implements   ControlFactory, NamedObject,
         this.useAllRows = true;
         this.refresh = false;
         this.useLimitedExcelDataFormats = false;
-        this.rowUse = 0;
-        this.iterationScope = 0;
+        this.rowUse = CONCURRENT;
+        this.iterationScope = SINGLE_ROW;
         this.id = createId();
 
         this.useCustomPartitions = false;
@@ -482,12 +482,12 @@ public class DataSource implements   ControlFactory, NamedObject,
             case 4:
                 // Before version 8, rowUse was a boolean: true maps to 0 and false maps to 1.
                 if(version < 8) {
-                    int type = 0;
+                    int type = CONCURRENT;
                     if(in.readBoolean("rowUse")) {
-                        type = 0;
+                        type = CONCURRENT;
                     }
                     else {
-                        type = 1;
+                        type = REPEAT_NOT_CONCURRENT;
                     }
                     setRowUse(type);
                 }
@@ -581,7 +581,7 @@ public class DataSource implements   ControlFactory, NamedObject,
             	}
             	// Versions before 4 had no row-use setting and always reuse rows.
             	if (version < 4) {
-                    setRowUse(0);
+                    setRowUse(CONCURRENT);
                 }
             	
         }
@@ -747,7 +747,7 @@ public class DataSource implements   ControlFactory, NamedObject,
      * @return <code>usedConcurrently</code>
      */
     public boolean isConcurrent() {
-        if(this.rowUse == 0) {
+        if(this.rowUse == CONCURRENT) {
             return true;
         }
         return false;
@@ -758,7 +758,7 @@ public class DataSource implements   ControlFactory, NamedObject,
      * @return <code>useOnceOnly</code>
      */
     public boolean isUseOnceOnly() {
-        if(this.rowUse == 2) {
+        if(this.rowUse == ONCE_ONLY) {
             return true;
         }
         return false;
@@ -774,7 +774,7 @@ public class DataSource implements   ControlFactory, NamedObject,
     public void setRowUse(int rowUse) {
       this.rowUse = rowUse;
       // Only row use 1 locks rows, so only it gets a lock controller.
-      if (this.rowUse == 1) {
+      if (this.rowUse == REPEAT_NOT_CONCURRENT) {
           this.controller = new LockController();
       } else {
           this.controller = null;
@@ -909,7 +909,7 @@ public class DataSource implements   ControlFactory, NamedObject,
 
         //At every refresh, replace the existing controller
         //with a new one, releasing all locked rows.
-        if (this.rowUse == 1) {
+        if (this.rowUse == REPEAT_NOT_CONCURRENT) {
             if (this.controller != null && this.controller.getLockedRows().size() > 0) {
                 AppLogger.firewall("Cleared Locked Rows!");
             }
@@ -1075,15 +1075,15 @@ public class DataSource implements   ControlFactory, NamedObject,
         // current row, wrapping, and locks the first unlocked row; it fails after a full cycle
         // finds every row locked. rowUse 2 fails once the end is reached and never wraps.
         synchronized (this.lock) {
-	        if (this.iterationType == 0) {
+	        if (this.iterationType == SEQUENTIAL) {
 	
-	            if (this.rowUse == 0) {
+	            if (this.rowUse == CONCURRENT) {
 	                if (!this.position.advance()) {
 	                    this.position.reset();
 	                    this.position.advance();
 	                }
 	                return this.position.getRow();
-	            } else if (this.rowUse == 1) {
+	            } else if (this.rowUse == REPEAT_NOT_CONCURRENT) {
 	                int start = this.position.getRow().getIndex();
 	                int index = 0;
 	                do {
@@ -1099,12 +1099,12 @@ public class DataSource implements   ControlFactory, NamedObject,
 	                    }
 	                } while (index != start);
 	                throw getAllRowsInUseException();
-	            } else if (this.rowUse == 2) {
+	            } else if (this.rowUse == ONCE_ONLY) {
 	                if (!this.position.advance()) {
 	                    String msg = GuiConstants.get("used.all.rows.for.data.source")
 	                                 + " \"" + getName() + "\", "
 	                                 + GuiConstants.get("which.was.set.to.use.rows.once") + ".";
-	                    throw new DataSourceException(msg, true, getName(), 1);
+	                    throw new DataSourceException(msg, true, getName(), DataSourceException.ROWS_EXHAUSTED);
 	                }
 	                this.usedRowCount++;
 	                return this.position.getRow();
@@ -1391,7 +1391,7 @@ public class DataSource implements   ControlFactory, NamedObject,
                     this.controller.lockRow(i);
                 }
             }
-        } else if (this.rowUse == 2) {
+        } else if (this.rowUse == ONCE_ONLY) {
             // The end of this partition will be the last position in this datasource.
             final DataSource source = this;
             this.position = new InternalDataSourcePosition(this) {
@@ -1437,7 +1437,7 @@ public class DataSource implements   ControlFactory, NamedObject,
                     this.controller.unlockRow(i);
                 }
             }
-        } else if (this.rowUse == 2) {
+        } else if (this.rowUse == ONCE_ONLY) {
             this.position = new InternalDataSourcePosition(this);
         } else {
             AppLogger.firewall("Expected LockController!");
@@ -1456,7 +1456,7 @@ public class DataSource implements   ControlFactory, NamedObject,
             synchronized (this.lock) {
                 this.controller.unlockAllRows();
             }
-        } else if (this.rowUse == 2) {
+        } else if (this.rowUse == ONCE_ONLY) {
             this.position = new InternalDataSourcePosition(this);
         } else {
             AppLogger.firewall("Expected LockController!");
@@ -1502,7 +1502,7 @@ public class DataSource implements   ControlFactory, NamedObject,
     public void postDataSourceMessage(MessageStrategy ms, String prefix) {
         // Reports a 1-based range. For example, start 0 and highest row 4 are posted as rows 1 to
         // 5.
-        if (this.rowUse == 2 && this.highestRowUsed > -1) {
+        if (this.rowUse == ONCE_ONLY && this.highestRowUsed > -1) {
             ms.post(new DataSourceMessage(this.name, prefix,
                                           getStart() + 1, this.highestRowUsed + 1));
         }

@@ -338,7 +338,7 @@ public class DataSourceControl extends NamedObjectControl implements Applyable, 
         } else {
             // Default file table: 100 rows and four columns named contents, name, size and path,
             // in that order.
-            model = new SpreadsheetModel(100, 4);
+            model = new SpreadsheetModel(SpreadsheetModel.DEFAULT_ROW_COUNT, 4);
 
             model.setColumnName(0, FileSpreadsheet.STR_FILE_CONTENTS);
             model.setColumnName(1, FileSpreadsheet.STR_FILE_NAME);

@@ -44,7 +44,7 @@ public class DataSourceFactory implements DataSourceTypeConstants {
         else if (FILE.equals(dataSourceType)) {
             // The model is 100 rows by 4 columns, and the four column names below go in order:
             // contents, name, size, path.
-            SpreadsheetModel model = new SpreadsheetModel(100, 4);
+            SpreadsheetModel model = new SpreadsheetModel(SpreadsheetModel.DEFAULT_ROW_COUNT, 4);
 
             model.setColumnName(0, FileSpreadsheet.STR_FILE_CONTENTS);
             model.setColumnName(1, FileSpreadsheet.STR_FILE_NAME);

@@ -119,7 +119,7 @@ public class DataSourceOptionsPanel extends JPanel {
                 concurrent = new JCheckBox(GuiConstants.get("different.users.can.use.the.same.row.concurrently"));
                 // Row use codes, as apply() writes them: 0 is concurrent use, 1 is exclusive but
                 // reusable, 2 is each row only once.
-                concurrent.setSelected(dataSource.getRowUse() == 0);
+                concurrent.setSelected(dataSource.getRowUse() == DataSourceConstants.CONCURRENT);
                 concurrent.addActionListener(new ActionListener()  {
 
                     public void actionPerformed(ActionEvent e) {
@@ -174,7 +174,7 @@ public class DataSourceOptionsPanel extends JPanel {
                 // getIterationScope() dereference it.
                 iterationScope = new JCheckBox(GuiConstants.get("virtual.users.iterate.all.rows"));
                 if (!NL_MELRIRIX.equals(App.getAppName())) {
-                    iterationScope.setSelected(dataSource.getIterationScope() == 1);
+                    iterationScope.setSelected(dataSource.getIterationScope() == DataSourceConstants.ALL_ROWS);
                     bag.setConstraints(iterationScope, c);
                     iterationPanel.add(iterationScope);
                 }
@@ -203,7 +203,7 @@ public class DataSourceOptionsPanel extends JPanel {
 
         // This must run after all controls exist, because enableOptions() touches the combo box,
         // the checkbox, the advanced control and partTable.
-        boolean onceOnly = dataSource.getRowUse() == 2;
+        boolean onceOnly = dataSource.getRowUse() == DataSourceConstants.ONCE_ONLY;
         useRowsOnce.setSelected(onceOnly);
         enableOptions(!onceOnly);
     }
@@ -352,7 +352,7 @@ public class DataSourceOptionsPanel extends JPanel {
     private int getIterationScope() {
         // 1 means every virtual user iterates all rows, and 0 means it does not.
         // DataSourcePosition.init() reads these same codes.
-        return iterationScope.isSelected() ? 1 : 0;
+        return iterationScope.isSelected() ? DataSourceConstants.ALL_ROWS : DataSourceConstants.SINGLE_ROW;
     }
 
     /**
@@ -388,14 +388,14 @@ public class DataSourceOptionsPanel extends JPanel {
     public void apply() {
         // This is the inverse of the row use codes read in the constructor: 2 is once only, 0 is
         // concurrent and 1 is exclusive but reusable.
-        int rowUse = 0;
+        int rowUse = DataSourceConstants.CONCURRENT;
         if (useRowsOnce.isSelected()) {
-            rowUse = 2;
+            rowUse = DataSourceConstants.ONCE_ONLY;
         } else {
             if (concurrent.isSelected()) {
-                rowUse = 0;
+                rowUse = DataSourceConstants.CONCURRENT;
             } else {
-                rowUse = 1;
+                rowUse = DataSourceConstants.REPEAT_NOT_CONCURRENT;
             }
         }
         dataSource.setRowUse(rowUse);

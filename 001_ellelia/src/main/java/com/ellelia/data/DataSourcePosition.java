@@ -28,9 +28,9 @@ public class DataSourcePosition implements Position {
     public void init(int mode) throws DataSourceException {
         // Scope 1 restarts every pass at the first row, and scope 0 takes the next row from the
         // source. Any other scope leaves the row unchanged, and mode is not used.
-        if (source.getIterationScope() == 1) {
+        if (source.getIterationScope() == DataSourceConstants.ALL_ROWS) {
             this.currentRow = source.getFirstDataRow();
-        } else if (source.getIterationScope() == 0) {
+        } else if (source.getIterationScope() == DataSourceConstants.SINGLE_ROW) {
             setToNewPosition();
         }
     }
@@ -68,7 +68,7 @@ public class DataSourcePosition implements Position {
     public final boolean advance(int mode) throws DataSourceException {
         boolean ret = false;
         // With mode 2 and scope 0, the row never moves and the method returns false.
-        if (mode == 2 && source.getIterationScope() == 0) {
+        if (mode == TEST_SUITE_LOAD_TESTING && source.getIterationScope() == DataSourceConstants.SINGLE_ROW) {
             // do not advance in this case
         } else {
             ret = advance();

@@ -68,7 +68,7 @@ public class DbDataSourceImpl extends DataSourceImpl implements Branch, Property
   DbDataSourceImpl(DbAccount account, Branch parent)
   {
     this.account = account;
-    shareMode = 0;
+    shareMode = USE_LOCAL;
     parentBranch = parent;
   }
 
@@ -138,7 +138,7 @@ public class DbDataSourceImpl extends DataSourceImpl implements Branch, Property
   {
     DbAccount dbAccount;
     // Any nonzero shareMode means shared; getSharedDbAccount may reset it to 0.
-    if (shareMode == 0)
+    if (shareMode == USE_LOCAL)
     {
       dbAccount = account;
     }
@@ -317,7 +317,7 @@ private static Data readData(DBConnectionProvider connectionProvider, String que
   public void readExternal(SerializationInput in) throws IOException, ClassNotFoundException
   {
     int version = in.readByteVersion();
-    if (version < 1 || version > 3)
+    if (version < 1 || version > VERSION)
       throw new UnsupportedVersion(version);
 
     super.readExternal(in);
@@ -407,7 +407,7 @@ private static Data readData(DBConnectionProvider connectionProvider, String que
     Property property = getProperty(propertyName, this);
     if (property == null)
     {
-      setShareMode(0);
+      setShareMode(USE_LOCAL);
       shared = account;
     }
     else

@@ -350,12 +350,12 @@ public class SpreadsheetModel extends DefaultTableModel {
      */
     protected void writeExternal(SerializationOutput out) throws IOException {
         out.writeByteVersion(VERSION);
-        FileUtil.writeUTF(out, columnIdentifiers, "columnIdentifier", 26);
+        FileUtil.writeUTF(out, columnIdentifiers, "columnIdentifier", DEFAULT_COLUMN_COUNT);
         int size = 0;
         if (dataVector != null) {
             size = dataVector.size();
         }
-        out.startList("row", size, 100);
+        out.startList("row", size, DEFAULT_ROW_COUNT);
         for (int row = 0; row < size; row++) {
             Vector<String> rowValues = dataVector.elementAt(row);
             List<String> values = new ArrayList<String>();
@@ -369,7 +369,7 @@ public class SpreadsheetModel extends DefaultTableModel {
                 }
             }
             out.prepareForListItem();
-            out.writeString(values, "rowValue", 26);
+            out.writeString(values, "rowValue", DEFAULT_COLUMN_COUNT);
         }
         out.endList();
         out.writeBoolean(allowSingleNamedEmptyRow, "allowSingleNamedEmptyRow");
@@ -403,13 +403,13 @@ public class SpreadsheetModel extends DefaultTableModel {
                 break;
             case 4:
                 columnIdentifiers = new Vector<>();
-                FileUtil.readUTF(in, "columnIdentifier", columnIdentifiers, 26);
-                size = in.startList("row", 100);
+                FileUtil.readUTF(in, "columnIdentifier", columnIdentifiers, DEFAULT_COLUMN_COUNT);
+                size = in.startList("row", DEFAULT_ROW_COUNT);
                 dataVector = new Vector<>(size);
                 for (int row = 0; row < size; row++) {
                     Vector<String> rowValues = new Vector<String>();
                     in.prepareForListItem();
-                    in.readString("rowValue", rowValues, 26);
+                    in.readString("rowValue", rowValues, DEFAULT_COLUMN_COUNT);
                     for (int col = 0; col < rowValues.size(); col++) {
                         if (StringUtil.equals(rowValues.elementAt(col), "")) {
                             addPlaceholder(row, col);

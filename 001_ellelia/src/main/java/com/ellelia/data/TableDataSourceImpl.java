@@ -190,7 +190,7 @@ public class TableDataSourceImpl extends DataSourceImpl {
      * Updates the data in the table.
      */
     public void updateTable(Vector data, Vector colNames) {
-        updateTable(data, colNames, 100, 26);
+        updateTable(data, colNames, SpreadsheetModel.DEFAULT_ROW_COUNT, SpreadsheetModel.DEFAULT_COLUMN_COUNT);
     }
 
     /**

@@ -25,7 +25,7 @@ public class WritableSpreadsheet extends Spreadsheet {
    */
   public WritableSpreadsheet() {
     // The default model gets a single column, which is named "A" below.
-    super(new SpreadsheetModel(100, 1));
+    super(new SpreadsheetModel(SpreadsheetModel.DEFAULT_ROW_COUNT, 1));
     SpreadsheetModel model = (SpreadsheetModel) getModel();
     // default, 1 column with name "A"
     model.setColumnName(0, NL_A);
