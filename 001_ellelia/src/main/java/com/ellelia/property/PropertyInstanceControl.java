@@ -214,19 +214,19 @@ public class PropertyInstanceControl
           }else{
             // No shared property of a matching type exists, so nothing can be selected.
             AppLogger.firewall("Nothing to choose!");
-            shareOptionBox.setSelectedIndex(0);
+            shareOptionBox.setSelectedIndex(PropertyUser.USE_LOCAL);
           }
         }else{
           // A stored name that is no longer offered falls back to local mode (index 0).
           if(propertyNames.contains(propertyName)){
             propertiesBox.setSelectedItem(propertyName);
           }else{
-            shareOptionBox.setSelectedIndex(0);
+            shareOptionBox.setSelectedIndex(PropertyUser.USE_LOCAL);
           }
         }
       }
     }else{
-      shareOptionBox.setSelectedIndex(0);
+      shareOptionBox.setSelectedIndex(PropertyUser.USE_LOCAL);
     }
   }
   
@@ -356,7 +356,7 @@ public class PropertyInstanceControl
     if(shareOptionBox != null)
       return shareOptionBox.getSelectedIndex();
     else
-      return 0;
+      return PropertyUser.USE_LOCAL;
   }
   
   /**
