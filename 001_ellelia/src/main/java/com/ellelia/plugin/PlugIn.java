@@ -54,7 +54,7 @@ public abstract class PlugIn implements AppExitListener {
     }
     // The cache is keyed by the mapped name only, so the first JAR that supplied a name wins for
     // later calls.
-    Class<?> plugInClass = (Class<?>) classCache.get(className);
+    Class<?> plugInClass = classCache.get(className);
     if (plugInClass != null) {
       return plugInClass;
     }
@@ -371,7 +371,7 @@ public abstract class PlugIn implements AppExitListener {
 
   public static Class<?> lookupClass(String className) throws ClassNotFoundException {
     // Only finds classes already cached by loadPlugInClass or loadPlugIns. Nothing is loaded here.
-    Class<?> c = (Class<?>) classCache.get(className);
+    Class<?> c = classCache.get(className);
     if (c == null) {
       throw new ClassNotFoundException(className);
     }
