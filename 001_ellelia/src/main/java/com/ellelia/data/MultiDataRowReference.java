@@ -28,7 +28,7 @@ public class MultiDataRowReference
 	 * Format version of the fields written by writeExternal. readExternal accepts 1 and 2. This is
 	 * separate from the envelope version 1 that writeOn writes and readFrom checks.
 	 */
-	private static final byte VERSION = (byte) 2;
+	private static final byte VERSION = 2;
 
 	/**
 	 * Reference for "no rows" (usually returned on error conditions).
@@ -342,7 +342,7 @@ public class MultiDataRowReference
 	public void writeOn(SerializationOutput out) throws IOException {
 		out.startClass(this);
 
-		out.writeByteVersion((byte) 1);
+		out.writeByteVersion(1);
 		out.writeClassName();
 		writeExternal(out);
 
