@@ -338,7 +338,7 @@ public class PrintUtil implements Printable {
    * between them. Returns the header baseline.
    */
   protected int doDrawHeader(Graphics g, int pageIndex, int left, int top, int width, int x, int y) {
-    g.setColor(new Color(192, 192, 192));
+    g.setColor(Color.lightGray);
     g.setFont(headerFont);
     FontMetrics metrics = g.getFontMetrics();
     g.fillRect(left, top, width, 3 * metrics.getHeight() / 2);
