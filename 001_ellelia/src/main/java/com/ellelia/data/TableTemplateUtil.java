@@ -31,7 +31,7 @@ public class TableTemplateUtil {
      * @param overwrite true if any existing files should be overwritten
      * @param delimiter the current delimiter for csv
      * @param writeRow true if a dummy row should be written with examples
-     * @param csvPrefix the name passed to the Excel writer
+     * @param workbookName the name passed to the Excel writer
      * @param type the data source type; Excel or csv output
      * @return a map of data source names and the files they are written to
      */
@@ -41,7 +41,7 @@ public class TableTemplateUtil {
                                      boolean overwrite,
                                      String delimiter,
                                      boolean writeRow,
-                                     String csvPrefix,
+                                     String workbookName,
                                      String type) throws IOException
     {
         // The writer is closed in the finally block even when writing fails, and the map stays
@@ -52,7 +52,7 @@ public class TableTemplateUtil {
             dir.mkdirs();
             // Any type other than EXCEL falls back to CSV output.
             if (StringUtil.equals(DataSourceControl.EXCEL, type)) {
-                writer = new ExcelWriter(dir, extension, csvPrefix, overwrite, classes);
+                writer = new ExcelWriter(dir, extension, workbookName, overwrite, classes);
             } else {
                 writer = new ClassCSVWriter(dir, extension, delimiter, overwrite, classes);
             }
