@@ -21,7 +21,7 @@ public class DbAccountTest extends TestCase {
      * Saves a DbAccount's local settings to a properties file and checks that every key, including
      * the password, reads back exactly as it was set.
      */
-    public void testPR67488_export_db_config_settings() throws Exception {
+    public void testExportDbConfigSettings() throws Exception {
         // Set up the file used in this test.
         URL url = getClass().getResource("");
         assertNotNull(url);

@@ -42,7 +42,7 @@ public class MailDialogTest extends TestCase implements PlatformSpecificTest {
      * Builds the message without sending it, so no SMTP connection is made. Checks that a plain
      * body with no attachment is marked "text/plain; charset=UTF-8".
      */
-    public void test56129() throws Exception {
+    public void testPlainMessageIsUtf8() throws Exception {
         InternetAddress fromAddress = new InternetAddress("sender@smtp.example");
         Message message = MailDialog.createMessage("smtp.example",
 						   fromAddress,

@@ -59,7 +59,7 @@ public class ResultWindowTest extends TestCase {
     app = null;
   }
 
-  public void test63631() throws Exception {
+  public void testWriteContextFollowsReportConfig() throws Exception {
     // With both int arguments 0 all three flags come out true; with 1 and 1 only the development
     // report flag stays true.
     ReportConfig config = new ReportConfig("Test", 0, 0,

@@ -26,7 +26,7 @@ public class TextResultWindowTest extends TestCase
 	 * Single-line input has no '\n' for write to convert, so this checks that the text passes
 	 * unchanged through a UTF-8 writer.
 	 */
-	public void test56387() throws Exception
+	public void testSingleLineWrittenUnchanged() throws Exception
 	{
 		File currentOutput = getFile("currentOutput.txt");
 		BufferedReader in = null;

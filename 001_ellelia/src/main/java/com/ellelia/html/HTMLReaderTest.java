@@ -18,7 +18,7 @@ public class HTMLReaderTest extends TestCase {
      * Any message posted while parsing fails the test, so this checks that empty textarea and xmp
      * blocks, one after another, parse without a complaint.
      */
-    public void test48477() throws Exception {
+    public void testEmptyTextareaAndXmp() throws Exception {
         MessageStrategy ms = new MessageStrategy() {
             public void post (Message m) {
                 fail (m.toString());
