@@ -10,7 +10,7 @@ import java.net.URL;
 /**
  * Stand-in for a location on the shared-configuration server (off by default): no path is ever
  * one of its locations, so create() gives null, and it can't be opened. It sits in
- * stubs/src/ellelia/java, which 001_ellelia compiles, because it extends util.BaseLocation.
+ * stubs/src/ellelia/java, which ellelia compiles, because it extends util.BaseLocation.
  */
 public class TCMLocation extends BaseLocation
 {

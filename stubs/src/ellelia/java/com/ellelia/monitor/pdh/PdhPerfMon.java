@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Stand-in for a performance-counter monitor of a desktop-OS host (PDH, a native API this
  * platform lacks): it keeps and saves its host and counter paths and reads nothing. It sits in
- * stubs/src/ellelia/java, which 001_ellelia compiles, because it extends the engine's Monitor.
+ * stubs/src/ellelia/java, which ellelia compiles, because it extends the engine's Monitor.
  */
 public class PdhPerfMon extends Monitor
 {

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the rstatd RPC client: it keeps and saves its host and reads nothing. It sits in
- * stubs/src/ellelia/java, which 001_ellelia compiles, because it extends the engine's Monitor.
+ * stubs/src/ellelia/java, which ellelia compiles, because it extends the engine's Monitor.
  */
 public class RstatAgent extends Monitor
 {

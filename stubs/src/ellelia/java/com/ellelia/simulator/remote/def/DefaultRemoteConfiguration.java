@@ -9,7 +9,7 @@ import com.ellelia.simulator.remote.RemoteConfiguration;
 /**
  * Stand-in for the remote servant transport (a server that commands other machines): the master
  * runs on this machine, every other host is an UnavailableInstance. It opens no socket. It sits in
- * stubs/src/ellelia/java, which 001_ellelia compiles, because it builds the engine's own instance classes.
+ * stubs/src/ellelia/java, which ellelia compiles, because it builds the engine's own instance classes.
  */
 public class DefaultRemoteConfiguration implements RemoteConfiguration
 {
