@@ -230,7 +230,7 @@ public class ControlKey implements Comparable<Object>
 		{
 			ControlKey oKey = (ControlKey) obj;
 			
-			// Under row mapping (2), when the other key has a row, differing rows decide the
+			// Under row mapping, when the other key has a row, differing rows decide the
 			// order. Equal rows decide alone unless both keys hold security keys at the same
 			// position.
 			if (oKey.row != MultiDataRowReference.NO_ROW

@@ -480,7 +480,7 @@ public class DataSource implements   ControlFactory, NamedObject,
             	refreshSpreadsheet();
             case 5:
             case 4:
-                // Before version 8, rowUse was a boolean: true maps to 0 and false maps to 1.
+                // Before version 8, rowUse was a boolean: true maps to CONCURRENT and false to REPEAT_NOT_CONCURRENT.
                 if(version < 8) {
                     int type = CONCURRENT;
                     if(in.readBoolean("rowUse")) {

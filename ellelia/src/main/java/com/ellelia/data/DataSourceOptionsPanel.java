@@ -117,8 +117,8 @@ public class DataSourceOptionsPanel extends JPanel {
                 rowUsage.add(useRowsOnce);
 
                 concurrent = new JCheckBox(GuiConstants.get("different.users.can.use.the.same.row.concurrently"));
-                // Row use codes, as apply() writes them: 0 is concurrent use, 1 is exclusive but
-                // reusable, 2 is each row only once.
+                // Row use codes, as apply() writes them: CONCURRENT is concurrent use,
+                // REPEAT_NOT_CONCURRENT is exclusive but reusable, ONCE_ONLY is each row only once.
                 concurrent.setSelected(dataSource.getRowUse() == DataSourceConstants.CONCURRENT);
                 concurrent.addActionListener(new ActionListener()  {
 

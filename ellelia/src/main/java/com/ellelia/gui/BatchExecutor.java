@@ -320,8 +320,7 @@ public class BatchExecutor {
                 // The finally block always calls app.unlock, even when beginBatch throws.
                 app.lock(lock);
                 top = TopBatchContext.create(tool,input,iterate,t);
-                // Bit 1 is always set; bit 2 is added when forwarding with output shown. For
-                // example, fwd=true gives 3 and fwd=false gives 1.
+                // CREATE_OUTPUT is always set; SHOW_OUTPUT is added when forwarding with output shown.
                 int outputMode = Tool.CREATE_OUTPUT;
                 if (fwd && showOutput)
                     outputMode |= Tool.SHOW_OUTPUT;
@@ -676,7 +675,7 @@ public class BatchExecutor {
                 boolean makeTestCasesForToolUsables=false;
                 // Begin the test group
                 g=GRSUtil.beginGroup(tool.getGroupName(batch));
-                // fwd is not consulted here: the mode is 3 whenever output is shown, otherwise 1.
+                // fwd is not consulted here: SHOW_OUTPUT is added whenever output is shown.
                 int outMode = Tool.CREATE_OUTPUT;
                 if (showOutput)
                     outMode |= Tool.SHOW_OUTPUT;

@@ -509,7 +509,7 @@ public class ToolSetPanel extends ToolTreePanel {
 
                 boolean add = true;
 
-                // Constraint 0 is never offered; constraint 1 is offered only while no tool of
+                // TOOLBAR_NONE is never offered; TOOLBAR_SINGLE is offered only while no tool of
                 // that class exists; any other value is always offered.
                 switch(constraints) {
                     case ToolDescriptor.TOOLBAR_NONE:

@@ -257,12 +257,12 @@ public abstract class HTMLNode
     if (len == 0) { return UNKNOWN; }
 
     // The first character only narrows the search. Each branch still compares the whole string
-    // ignoring case, so "IMG", "Img" and "img" all give 76. A first letter with no case here, such
-    // as 'g' or 'z', falls through to 2.
+    // ignoring case, so "IMG", "Img" and "img" all give IMG. A first letter with no case here, such
+    // as 'g' or 'z', falls through to UNKNOWN.
     switch (tag.charAt(0))
       {
-      // The '!' and '?' prefixes are part of the names. "!DOCTYPE" gives 49 and "?xml" gives 173,
-      // while "xml" without the '?' gives 174.
+      // The '!' and '?' prefixes are part of the names. "!DOCTYPE" gives DOCTYPE and "?xml" gives XMLDECL,
+      // while "xml" without the '?' gives XML.
       case '!':
         if (tag.equalsIgnoreCase("!doctype"))
           { return DOCTYPE; }

@@ -677,7 +677,7 @@ public class AgentGroup extends Observable implements ParasoftExternalizable,
 
 	protected void markWaitingAgents() {
 		waitingAgents.apply(new PriorityQueueWorker() {
-			// Marks each agent still queued with state 1.
+			// Marks each agent still queued as AGENT_STATE_WAITING.
 			public void workOn(Object o) {
 				if(o instanceof Agent) {
 					((Agent)o).setState(Agent.AGENT_STATE_WAITING);
@@ -701,7 +701,7 @@ public class AgentGroup extends Observable implements ParasoftExternalizable,
 			if(a instanceof RealTimeAgent) {
 				((RealTimeAgent)a).setInvocationDelay(delay);
 			}
-			// State 0 is set before the done check, so it applies to finished agents as well.
+			// AGENT_STATE_RUNNING is set before the done check, so it applies to finished agents as well.
 			a.setState(Agent.AGENT_STATE_RUNNING);
 			if(!a.done()) {
 				manager.getRunner().runAgent(a);

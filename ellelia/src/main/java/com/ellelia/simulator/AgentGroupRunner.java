@@ -823,7 +823,7 @@ public class AgentGroupRunner implements TwoPhaseStoppable {
             done = true;
             // instance is in the process of being stopped ...
             StopSequenceConfig stopConfig = instance.getConfiguration().getStopSequenceConfig();
-            // Stop type 1 waits until every agent has run. Any other stop type is done as soon as
+            // FORMAL_STOP waits until every agent has run. Any other stop type is done as soon as
             // stop is set.
             if (stopConfig.getStopType() == StopSequenceConfig.FORMAL_STOP) {
 

@@ -256,7 +256,7 @@ public class ConstThreadsAgentRunner extends AgentRunner {
 	 */
 	public void stopGentle(){
 		this.stop = true;
-		// Stop type 2 also discards queued agents, so workers exit after their current agent.
+		// QUICK_STOP also discards queued agents, so workers exit after their current agent.
 		// Other stop types let the queue drain first.
 		if (instance.getConfiguration().getStopSequenceConfig().getStopType() == StopSequenceConfig.QUICK_STOP) {
 			queue.empty();

@@ -210,7 +210,7 @@ public class FlexThreadsAgentRunner extends ConstThreadsAgentRunner {
 				SimulatorConfiguration config = instance.getConfiguration();
 				StopSequenceConfig stopConfig = config.getStopSequenceConfig();
 				boolean agRunnerDone = true;
-				// Stop type 1 also waits until the group runner has run all its agents. Other stop
+				// FORMAL_STOP also waits until the group runner has run all its agents. Other stop
 				// types finish once stopped with an empty queue.
 				if (agRunner != null && stopConfig.getStopType() == StopSequenceConfig.FORMAL_STOP){
 					agRunnerDone = agRunner.ranAllAgents();

@@ -91,7 +91,6 @@ public class OutputCollectionCoordinator extends Observable {
 		sim.getConfiguration().getStopMonitor().reset();
 		
 		SimulatorConfiguration conf = sim.getConfiguration();
-		// monitor types: 0 snmp, 1 pdh, 2 jmx, 3 rstat, 4 custom, 5 deployed
 		snmpMonitors = new MonitorGroup();
 		Iterator iter = conf.getMonitorContainer().getMonitors(MonitorContainer.MONITOR_TYPE_SNMP);
 		while (iter.hasNext()) {

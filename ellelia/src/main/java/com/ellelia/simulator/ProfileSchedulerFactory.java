@@ -22,7 +22,6 @@ public class ProfileSchedulerFactory {
 		
 		// Callers must check for null: an unknown profile type is only logged, not thrown.
 		SimpleStaticProfileScheduler sh = null;
-		// profile type 0 is random, 1 is non-random
 		if (scenario.getProfileType() == Scenario.PROFILE_TYPE_WEIGHTED)
 			sh = new RandomStaticProfileScheduler(ash);
 		else if (scenario.getProfileType() == Scenario.PROFILE_TYPE_DIRECT)

@@ -294,7 +294,7 @@ public void initInstance(final Instance instance, final Scenario scenario) {
                     Log.general().error(NL_INSTANCE + instance.getInfo() +
                                                   NL_VERSION_MISMATCH + version + 
                                                   NL_COMMA_LOCALHOST + config.getVersion());                   
-                    // A version mismatch marks the instance state 0, but its address check below
+                    // A version mismatch marks the instance UNAVAILABLE, but its address check below
                     // still runs.
                     instance.setState(Instance.UNAVAILABLE);
                 }

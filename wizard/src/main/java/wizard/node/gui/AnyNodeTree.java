@@ -134,7 +134,7 @@ public class AnyNodeTree extends ActiveTree
      */
     public static AnyNodeTree create( NodeDictionary dictionary, final RuleOpener opener, final String title, final boolean showAllNodes ) {
         
-        // The same 65535 selection is used for new rules in createRule.
+        // The same Selection.ALL is used for new rules in createRule.
         final Selection sel = new Selection( Selection.ALL );
         
         // A null dictionary yields no tree, so callers must handle null.
@@ -273,7 +273,7 @@ public class AnyNodeTree extends ActiveTree
      */
     protected void createRule(final boolean method) 
     {
-        // New rules start with the full 65535 selection.
+        // New rules start with every language selected.
         final Rule r = new Rule( dictionary, new Selection( Selection.ALL ), 0 );
         final NodeComponent n = new NodeComponent( r.getRuleFragment() );
         

@@ -44,7 +44,7 @@ public class DotMatcher extends TokenMatcher
                 index = 2;
                 break;
 
-            // '.*' is accepted only for lang 0 and 1. Other languages stop at '.'.
+            // '.*' is accepted only for C and CPP. Other languages stop at '.'.
             case '*':
                 if(lang == C || lang == CPP) {
                     index = 5;
@@ -106,7 +106,7 @@ public class DotMatcher extends TokenMatcher
         
     public TextNode create(TextTokenizer tokenizer, State state, int column)
     {
-        // '..' becomes a token only for lang 0 and 1. For any other lang no token is made.
+        // '..' becomes a token only for C and CPP. For any other lang no token is made.
         if(index == 2) {
             if(lang != C && lang != CPP) return null;
             
@@ -115,7 +115,7 @@ public class DotMatcher extends TokenMatcher
 
         if(index == 3) return nm.create(tokenizer, state, column);
             
-        // Type 1 means no known shape matched. It is logged but still returned as a token.
+        // UNKNOWN means no known shape matched. It is logged but still returned as a token.
         int type = UNKNOWN;
 
         if(index == 5) {

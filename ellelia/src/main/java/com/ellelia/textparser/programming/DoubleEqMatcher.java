@@ -67,7 +67,7 @@ public class DoubleEqMatcher extends TokenMatcher
         
         // index 1: single char, 2: doubled char, 3: char followed by '='
         switch(buffer.charAt(0)) {
-        // A single '&' gets its own type under lang 0 and 1.
+        // A single '&' gets its own type under C and CPP.
         case '&':
             switch(index) {
             case 1:
@@ -126,7 +126,7 @@ public class DoubleEqMatcher extends TokenMatcher
             break;
         }
         
-        // Any other first character leaves type 1. It is logged but still returned as a token.
+        // Any other first character leaves UNKNOWN. It is logged but still returned as a token.
         if(type == UNKNOWN) {
             AppLogger.firewall("Unexpected case in DoubleEqMatcher: " + buffer);
         }

@@ -7,8 +7,8 @@ import com.ellelia.textparser.simple.TokenMatcher;
 import com.ellelia.util.AppLogger;
 
 /**
- * Handles runs of '<' and '>': single, doubled, followed by '=', plus '<>' for lang 5 and '>>>'
- * for lang 2.
+ * Handles runs of '<' and '>': single, doubled, followed by '=', plus '<>' for VBSCRIPT and '>>>'
+ * for JAVA.
  */
 public class GreaterMatcher extends TokenMatcher
     implements ProgrammingConstants
@@ -39,7 +39,7 @@ public class GreaterMatcher extends TokenMatcher
             break;
             
         case 1:
-            // A repeated first character moves to state 2, where '=' or, for lang 2, one more '>'
+            // A repeated first character moves to state 2, where '=' or, for JAVA, one more '>'
             // may follow.
             if(c == buffer.charAt(0)) {
                 index = 2;
@@ -94,8 +94,6 @@ public class GreaterMatcher extends TokenMatcher
         
         int type = UNKNOWN;
         
-        // Worked mapping: '>'=45, '>='=46, '>>'=50, '>>='=52, '>>>'=53, '>>>='=54, '<'=47,
-        // '<='=48, '<>'=37, '<<'=49, '<<='=51.
         switch(buffer.charAt(0)) {
         case '>':
             if(buffer.length() == 1) {
@@ -127,7 +125,7 @@ public class GreaterMatcher extends TokenMatcher
             break;
         }
 
-        // Type 1 remains only when the first character is neither '<' nor '>'. It is logged but
+        // UNKNOWN remains only when the first character is neither '<' nor '>'. It is logged but
         // still returned as a token.
         if(type == UNKNOWN) {
             AppLogger.firewall("Unexpected case in GreaterMatcher: "+buffer);

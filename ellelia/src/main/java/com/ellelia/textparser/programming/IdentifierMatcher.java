@@ -7,8 +7,8 @@ import com.ellelia.textparser.simple.TokenMatcher;
 
 /**
  * Reads identifiers, typed through lookupIdentifier, and L-prefixed character and string literals,
- * which go to delegate matchers. For lang 5 it also reads a rem line and a trailing '_' before a
- * line break, both typed 60.
+ * which go to delegate matchers. For VBSCRIPT it also reads a rem line and a trailing '_' before a
+ * line break, both typed COMMENT.
  */
 public class IdentifierMatcher extends TokenMatcher
     implements ProgrammingConstants
@@ -71,7 +71,7 @@ public class IdentifierMatcher extends TokenMatcher
                 index = 4;
                 return true;
             } else {
-                // Here '$' counts only for lang 0, 1 and 2. From the third character on, it is
+                // Here '$' counts only for C, CPP and JAVA. From the third character on, it is
                 // accepted for every lang.
                 if(Character.isLetter(c) ||
                    Character.isDigit(c)  ||

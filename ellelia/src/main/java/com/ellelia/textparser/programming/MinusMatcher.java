@@ -72,8 +72,7 @@ public class MinusMatcher extends TokenMatcher
         state.reset();
         
         int type = UNKNOWN;
-        // The type comes from the text, not the index: '-'=15, '--'=18, '-='=21, '->'=57,
-        // '->*'=58.
+        // The type comes from the text, not the index.
         if(buffer.length() == 1) {
             type = MINUS;
         } else {

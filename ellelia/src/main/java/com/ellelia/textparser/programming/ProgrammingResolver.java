@@ -17,7 +17,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
   SymbolTable symbols = null;
   
   /**
-   * A symbol table exists only for lang 5. Elsewhere symbols stays null and the with handling is
+   * A symbol table exists only for VBSCRIPT. Elsewhere symbols stays null and the with handling is
    * skipped.
    */
   ProgrammingResolver(ProgrammingTokenizer tokenizer, boolean strict) {
@@ -90,7 +90,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
   
   /**
-   * 9 and 18 become their postfix forms here, while makeUnary gives them the prefix form.
+   * PLUSPLUS and MINUSMINUS become their postfix forms here, while makeUnary gives them the prefix form.
    */
   UnaryNode makePostUnary(TextNode operator,
                           TextNode operand) {
@@ -193,8 +193,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
           }
         }
       }
-      // With no operator left in a two-element list, lang 5 treats a callable head followed by one
-      // argument as a call. The operator node has empty text and the result is typed 67 like a
+      // With no operator left in a two-element list, VBSCRIPT treats a callable head followed by one
+      // argument as a call. The operator node has empty text and the result is typed CALL_EXPR like a
       // normal call.
       if (winner < 0 && lang == VBSCRIPT && v.size() == 2) {
          // option without parms
@@ -265,7 +265,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 if (unary) {
                   // unary op
                   rhs = v.elementAt(winner + 1);
-                  // A 66 operand contributes its already resolved body, so grouping parens never
+                  // A PAREN operand contributes its already resolved body, so grouping parens never
                   // remain in the finished tree.
                   if (rhs.getType() == PAREN) {
                     rhs = ((EnclosingNode)rhs).getBody();
@@ -413,7 +413,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
             default:
               if (lang == VBSCRIPT) {
                 if (symbols != null && symbols.with != null) {
-                  // Inside a lang 5 with-block, a 64 operator at the start of the list gets the
+                  // Inside a VBSCRIPT with-block, a COMPONENT_REF operator at the start of the list gets the
                   // current with-object as its left operand in place of a preceding element.
                   if (op.getType() == COMPONENT_REF && winner == 0) {
                     // we are prepending "with ...."
@@ -464,8 +464,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
   
   /**
    * Returns {resolved statement, rest of chain}. In other languages the chain is cut after the
-   * first 43 node, and that separator stays as the statement's last node, so resolveStatements
-   * wraps the expression as a 91 statement. With no 43 node the whole chain is one statement and
+   * first SEMICOLON node, and that separator stays as the statement's last node, so resolveStatements
+   * wraps the expression as a SIMPLE_STMT statement. With no SEMICOLON node the whole chain is one statement and
    * the rest is null.
    */
   protected TextNode[] getOneStatement(TextNode node) throws ResolutionFailedException, ResolutionFailedUserInfoException {
@@ -493,7 +493,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
 
   /**
-   * Cuts the chain just before the first 42 or 43 node and returns the node after it as the rest.
+   * Cuts the chain just before the first COMMA or SEMICOLON node and returns the node after it as the rest.
    * If the separator is the very first node nothing is cut, so the declaration still starts with
    * it.
    */
@@ -517,7 +517,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
   
   /**
-   * Cuts before the first 43 or 153 node. A 95 block also ends the scan but is not cut off, so a
+   * Cuts before the first SEMICOLON or EOL node. A CURLY block also ends the scan but is not cut off, so a
    * function or class body stays attached for resolveDeclarations, and the rest starts after the
    * block.
    */
@@ -572,8 +572,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
 
   /**
-   * Class members go to public, protected or private lists according to the most recent 109, 111
-   * or 110 marker. The default is 110, or 109 when flagClass is 140 or 141. An optional 62 node
+   * Class members go to public, protected or private lists according to the most recent PUBLIC, PROTECTED
+   * or PRIVATE marker. The default is PRIVATE, or PUBLIC when flagClass is STRUCT or UNION. An optional COLON node
    * after a marker is skipped.
    */
   protected TextNode resolveClassDecl(TextNode top, TextNode name, int flagClass) throws ResolutionFailedException, ResolutionFailedUserInfoException {
@@ -620,14 +620,14 @@ public class ProgrammingResolver implements ProgrammingConstants {
           if(cTN.getType() == TWIDDLE) {
               prevNode = cTN;
               cTN = cTN.getNext();
-              // A 44 node as the last member gives a class node with no members.
+          // A TWIDDLE node as the last member gives a class node with no members.
               if(cTN == null) {
                  return new DeclClassNode(name, null, null, null);
               } 
           }
           String cTName = cTN.toString();
-          // A member named like the class and followed by a 66 node is retyped 137 when a 44 node
-          // precedes it and 136 otherwise, so the check below can reject a return type on such a
+          // A member named like the class and followed by a PAREN node is retyped DESTRUCTOR when a TWIDDLE node
+          // precedes it and CONSTRUCTOR otherwise, so the check below can reject a return type on such a
           // member.
           if(cTName != null && name != null && cTName.equals(name.toString())) {
               TextNode next = cTN.getNext();
@@ -710,7 +710,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
 
   /**
-   * The declaration is built from the parameter list first. The body is then the first 95 block
+   * The declaration is built from the parameter list first. The body is then the first CURLY block
    * after it, resolved one statement at a time and chained in order.
    */
   protected TextNode resolveFunctionImpl(TextNode top, TextNode type, TextNode name) throws ResolutionFailedException, ResolutionFailedUserInfoException {
@@ -741,7 +741,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
   
   /**
    * top must be the parameter enclosing node, otherwise the result is null. Parameters are split
-   * at 42 nodes and each part is resolved as its own declaration. An empty list gives a function
+   * at COMMA nodes and each part is resolved as its own declaration. An empty list gives a function
    * with null parameters.
    */
   protected TextNode resolveFunctionDecl(TextNode top, TextNode type, TextNode name) throws ResolutionFailedException, ResolutionFailedUserInfoException {
@@ -766,7 +766,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
     Vector<TextNode> vTN = new Vector<TextNode>(5,2);   
     while(cTN != null) {
       TextNode next = cTN.getNext();
-      // The last parameter has no 42 after it and is added here. A trailing 42 with nothing after
+      // The last parameter has no COMMA after it and is added here. A trailing COMMA with nothing after
       // it adds nothing.
       if(next == null) {
          vTN.addElement(startTN);
@@ -794,7 +794,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
 
   /**
-   * The declaration after the typedef keyword is resolved and retyped 128. A null result makes
+   * The declaration after the typedef keyword is resolved and retyped TYPEDEF. A null result makes
    * resolution fail.
    */
   protected TextNode resolveTypedef(TextNode node) throws ResolutionFailedException, ResolutionFailedUserInfoException {
@@ -811,7 +811,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
   
   /**
    * The node after the keyword is the name and the node after that the body. Entries are read only
-   * when the body is an enclosing node: 14 and 4 nodes are copied, and a 40 node becomes a 40 node
+   * when the body is an enclosing node: IDENTIFIER and INTEGER_CONSTANT nodes are copied, and an A_EQ_B node becomes an A_EQ_B node
    * carrying the text of the node that follows it.
    */
   protected TextNode resolveEnum(TextNode node) {
@@ -858,9 +858,9 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
 
   /**
-   * For 135 the name follows top, while for 136 and 137 top is the name. A 95 block after the
-   * parameters makes this an implementation. A 75 node also does so for 135, but is an error for
-   * 136 and 137. With neither, only a declaration is produced.
+   * For OPERATOR the name follows top, while for CONSTRUCTOR and DESTRUCTOR top is the name. A CURLY block after the
+   * parameters makes this an implementation. A CONST node also does so for OPERATOR, but is an error for
+   * CONSTRUCTOR and DESTRUCTOR. With neither, only a declaration is produced.
    */
   protected TextNode resolveSpecialFunction(TextNode top, TextNode type, int id) throws ResolutionFailedException, ResolutionFailedUserInfoException{
     if(top == null) return null;
@@ -905,9 +905,9 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
 
   /**
-   * Collects names (14) and type tokens, then emits one DeclNode per name, and all of them share
-   * the same type and init nodes. For example a, 42, b, 40, 4 gives two DeclNodes, both with the
-   * init resolved from the 4. With no name a single DeclNode with a null name is returned.
+   * Collects names (IDENTIFIER) and type tokens, then emits one DeclNode per name, and all of them share
+   * the same type and init nodes. For example a, COMMA, b, A_EQ_B, INTEGER_CONSTANT gives two DeclNodes, both with the
+   * init resolved from the INTEGER_CONSTANT. With no name a single DeclNode with a null name is returned.
    */
   protected TextNode resolveDeclarations(TextNode top) throws ResolutionFailedException, ResolutionFailedUserInfoException {
     TextNode ret = null;
@@ -943,7 +943,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
         case A_EQ_B:
           if (name == null)
             throw new ResolutionFailedException("Cannot parse declaration");
-          // Everything after 40 is the initializer. top is nulled so the loop ends without
+          // Everything after A_EQ_B is the initializer. top is nulled so the loop ends without
           // advancing.
           init = resolveExpressions(top.getNext());
           top = null;
@@ -954,13 +954,13 @@ public class ProgrammingResolver implements ProgrammingConstants {
           break;
         case PAREN:
           if (lang == VBSCRIPT) {
-            // In lang 5 a fresh enclosing node that shares the original body is added to the type.
+            // In VBSCRIPT a fresh enclosing node that shares the original body is added to the type.
             EnclosingNode en = new EnclosingNode(top.toString(), top.getType());
             en.setBody(((EnclosingNode)top).getBody());
             type = chainon(type, en);
             break;
           }
-          // In languages other than 5 the first 66 node ends the declaration. A following 95 or 75
+          // In languages other than VBSCRIPT the first PAREN node ends the declaration. A following CURLY or CONST
           // makes it an implementation, and later nodes are not read here.
           if(top != null) {
             TextNode nextOne = top.getNext();
@@ -988,7 +988,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
         case UNION:
           flagClass = top.getType();
           break;
-        // A block counts as a class body only after a 72, 140 or 141 node. Otherwise it is
+        // A block counts as a class body only after a CLASS, STRUCT or UNION node. Otherwise it is
         // skipped.
         case CURLY:
           if(flagClass != -1)
@@ -1027,8 +1027,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
   
   /**
-   * Each 42 starts a nested ArrayType, and a 4 node sets the size of the current level. The body
-   * 4, 42, 4 gives an ArrayType holding the first size whose array type holds the second. An empty
+   * Each COMMA starts a nested ArrayType, and an INTEGER_CONSTANT node sets the size of the current level. The body
+   * INTEGER_CONSTANT, COMMA, INTEGER_CONSTANT gives an ArrayType holding the first size whose array type holds the second. An empty
    * body gives a bare ArrayType.
    */
   protected ArrayType resolveVBArray(TextNode args) throws ResolutionFailedException {
@@ -1054,8 +1054,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
   
   /**
-   * Every 14 becomes its own DeclNode typed code. Type tokens collected so far stay in force after
-   * a 42, while curr and add are cleared there.
+   * Every IDENTIFIER becomes its own DeclNode typed code. Type tokens collected so far stay in force after
+   * a COMMA, while curr and add are cleared there.
    */
   protected DeclNode resolveVBDeclarations(TextNode top, int code) throws ResolutionFailedException {
     DeclNode ret = null;
@@ -1112,7 +1112,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
            curr.setInit(resolveExpressions(tn[0]));
         }
         // top is set to the node that stopped the initializer, and the advance below steps past
-        // it, so a 42 ending an initializer is not seen by case 42.
+        // it, so a COMMA ending an initializer is not seen by case COMMA.
         top = tn[1];
         break;
       default:
@@ -1263,8 +1263,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
         case DIM:
         case REDIM: {
           boolean done = false;
-          // 109 in lang 5, or 110 in any language, followed by an optional 104 and then 142 or
-          // 164, starts a procedure and not a declaration.
+          // PUBLIC in VBSCRIPT, or PRIVATE in any language, followed by an optional DEFAULT and then FUNCTION or
+          // SUB, starts a procedure and not a declaration.
           if ((lang == VBSCRIPT && node.getType() == PUBLIC) || node.getType() == PRIVATE) {
             TextNode n2 = node.getNext();
             if (n2 != null && n2.getType() == DEFAULT)
@@ -1293,7 +1293,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
               case REDIM: {
                 TextNode op = node;
                 boolean preserve = false;
-                // A 186 counts as preserving only when the very next node is 187.
+                // A REDIM counts as preserving only when the very next node is PRESERVE.
                 if (node.getType() == REDIM && node.getNext() != null &&
                     node.getNext().getType() == PRESERVE)
                   preserve = true;
@@ -1308,7 +1308,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 } else {
                   newNode = new StmtNode(op, decls);
                 }
-                // The statement takes the type of the 75 node when it directly follows 109 or 110,
+                // The statement takes the type of the CONST node when it directly follows PUBLIC or PRIVATE,
                 // and the type of the first token otherwise.
                 if ((op.getType() == PUBLIC || op.getType() == PRIVATE) && op.getNext() != null &&
                     op.getNext().getType() == CONST)
@@ -1348,7 +1348,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
           body = resolveExpressions(tn[0]);
           node = tn[1];
           newNode = new StmtNode(op, body);
-          // 73 statements are retyped 105. The other keywords in this group keep their own type.
+          // BREAK statements are retyped BREAK_STMT. The other keywords in this group keep their own type.
           if (op.getType() == BREAK)
             newNode.setType(BREAK_STMT);
           skipInc = true;
@@ -1404,9 +1404,9 @@ public class ProgrammingResolver implements ProgrammingConstants {
                    node = node.getNext();
                  // Now we have all the pieces
                  TextNode pprev = null;
-                 // Statements are gathered until one of type 157, or a 91 statement wrapping a
-                 // 157. The closing statement is dropped and not added to the body. The same
-                 // pattern with other closing types is used by every lang 5 block below.
+                 // Statements are gathered until one of type NEXT, or a SIMPLE_STMT statement wrapping a
+                 // NEXT. The closing statement is dropped and not added to the body. The same
+                 // pattern with other closing types is used by every VBSCRIPT block below.
                  while (node != null) {
                    tn = getOneStatement(node);
                    node = tn[1];
@@ -1439,8 +1439,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
             TextNode step = null;
             TextNode body = null;
             node = node.getNext();
-            // The loop variable ends at 40, the start value at 158 and the end value at 159. The
-            // step is optional and runs to the next 153.
+            // The loop variable ends at A_EQ_B, the start value at TO and the end value at STEP. The
+            // step is optional and runs to the next EOL.
             TextNode[] tn = extractSection(node, new int[] {A_EQ_B, EOL});
             var = resolveExpressions(tn[0]);
             if (tn[1] != null)
@@ -1488,8 +1488,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
             node = node.getNext();
             if (node != null) {
               TextNode e;
-              // The header must be a 66 node. Its body is split into three statements, and the
-              // first two are unwrapped from their 91 wrappers to bare expressions.
+              // The header must be a PAREN node. Its body is split into three statements, and the
+              // first two are unwrapped from their SIMPLE_STMT wrappers to bare expressions.
               if (node.getType() != PAREN) {
                 throw new ResolutionFailedException("Malformed for statement");
               }
@@ -1570,7 +1570,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
             TextNode body = null;
             TextNode cond = null;
             node = node.getNext();
-            // The body is one statement and must be followed by 81 and a 66 condition. The
+            // The body is one statement and must be followed by WHILE and a PAREN condition. The
             // condition node is cut from the rest before it is resolved.
             TextNode[] tn = getOneStatement(node);
             body = tn[0];
@@ -1653,7 +1653,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
                 tn = getOneStatement(node);
                 then = tn[0];
                 node = tn[1];
-                // Only 93 takes an else branch, and only when 97 follows the then statement
+                // Only IF takes an else branch, and only when ELSE follows the then statement
                 // directly.
                 if (op.getType() == IF &&
                   node != null &&
@@ -1787,7 +1787,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
           newNode = new StmtNode(op, body);
           skipInc = true;
           break; }
-        // Every path of this case ends in break or throw, so control never falls into case 176.
+        // Every path of this case ends in break or throw, so control never falls into case OPTION.
         case ON: {
           TextNode op = node;
           node = node.getNext();
@@ -1822,7 +1822,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
               skipInc = true;
               break;
             } else {
-              // Any other node after 174 yields no statement, and the main loop advances one node.
+              // Any other node after ERROR yields no statement, and the main loop advances one node.
               break;
             }
           } else {
@@ -1885,8 +1885,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
           TextNode tprev = null;
           TextNode stopped = null;
           boolean first = true;
-          // An expression statement ends at 43 or 153, or in lang 5 before a closing keyword. When
-          // a separator ended it, the statement is wrapped as a 91 StmtNode with the separator as
+          // An expression statement ends at SEMICOLON or EOL, or in VBSCRIPT before a closing keyword. When
+          // a separator ended it, the statement is wrapped as a SIMPLE_STMT StmtNode with the separator as
           // its operator, and the block loops above check for that wrapper.
           while (node != null) {
             if (node.getType() == SEMICOLON || node.getType() == EOL) {
@@ -1948,9 +1948,9 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
 
   /**
-   * The condition runs up to 153 or 161, and both are skipped. The then branch runs until a 97 or
-   * 147 node or a 160 statement. After 97 the else branch runs to the next 160 statement. After
-   * 147 a nested IfStmt becomes the else branch and consumes the closing statement itself.
+   * The condition runs up to EOL or THEN, and both are skipped. The then branch runs until an ELSE or
+   * ELIF node or an END statement. After ELSE the else branch runs to the next END statement. After
+   * ELIF a nested IfStmt becomes the else branch and consumes the closing statement itself.
    */
   TextNode[] processVBScriptIf(TextNode node) throws ResolutionFailedException, ResolutionFailedUserInfoException {
     TextNode op = node;
@@ -2017,7 +2017,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
 
   /**
-   * A value list that starts with 97 gives a null condition. The body stops at the next 74 or 160
+   * A value list that starts with ELSE gives a null condition. The body stops at the next CASE or END
    * node without consuming it, so the caller sees the next case.
    */
   TextNode[] processVBScriptCase(TextNode node) throws ResolutionFailedException, ResolutionFailedUserInfoException {
@@ -2059,9 +2059,9 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
 
   /**
-   * Optional 109 [104] or 110 modifiers are copied into the type. A 178 must be followed by 179,
-   * 180 or 181, and that node then picks the resulting type. Parameters are declarations typed 199
-   * inside a 197 scope.
+   * Optional PUBLIC [DEFAULT] or PRIVATE modifiers are copied into the type. A PROPERTY must be followed by GET,
+   * SET or LET, and that node then picks the resulting type. Parameters are declarations typed PARM_DECL
+   * inside a LOCAL_DECL scope.
    */
   TextNode[] processVBProcedure(TextNode node) throws ResolutionFailedException, ResolutionFailedUserInfoException {
     TextNode type = null;
@@ -2156,8 +2156,8 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
   
   /**
-   * The node after the keyword is the class name. Members are read in a 198 scope until a 160
-   * statement, and a 153 after the class is consumed.
+   * The node after the keyword is the class name. Members are read in a FIELD_DECL scope until an END
+   * statement, and an EOL after the class is consumed.
    */
   TextNode[] processVBClass(TextNode node) throws ResolutionFailedException, ResolutionFailedUserInfoException {
     node = node.getNext();
@@ -2285,7 +2285,7 @@ public class ProgrammingResolver implements ProgrammingConstants {
   }
 
   /**
-   * A 160 node counts as an end marker only when one of these types follows it. A 160 at the end
+   * An END node counts as an end marker only when one of these types follows it. An END at the end
    * of the chain does not.
    */
   public static boolean isEnd(TextNode node) {

@@ -13,7 +13,7 @@ import java.util.TreeMap;
 /**
  * Tokenizer for several languages in one class. The language name picks a code in lang (0 to 7),
  * and that code decides which keywords and character matchers are set up. Token type ids must stay
- * below 205 because isOperator and precedence are indexed by type.
+ * below SIZE because isOperator and precedence are indexed by type.
  */
 public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingConstants, AbstractProgrammingTokenizer{
 
@@ -28,7 +28,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
 
     /**
      * Throws IllegalArgumentException for any name not listed. Aliases share a code: "C,C++" and
-     * "C++" both give 1, and "Python" and "Jython" both give 4.
+     * "C++" both give CPP, and "Python" and "Jython" both give PYTHON.
      */
     public ProgrammingTokenizer(String name) throws IllegalArgumentException {
         super(null);
@@ -66,7 +66,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         addKeyword("ANY", DONTCARE);
         
         // Every type starts out as an operator, and only the types cleared below are treated as
-        // operands. Type 14 is what lookupIdentifier returns for a name that is not a keyword.
+        // operands. IDENTIFIER is what lookupIdentifier returns for a name that is not a keyword.
         isOperator = new boolean[SIZE];
         for (int i = 0; i < SIZE; i++) {
             isOperator[i] = true;
@@ -317,7 +317,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
 
     /**
      * UnaryNode and BinaryNode are already built expressions, so they never count as operators. A
-     * type of 204 or more throws ArrayIndexOutOfBoundsException.
+     * type of SIZE or more throws ArrayIndexOutOfBoundsException.
      */
     boolean isOperator(TextNode node) {
         if (node instanceof UnaryNode || node instanceof BinaryNode) {
@@ -339,7 +339,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
     }
 
     /**
-     * Returns 14 for any name not registered as a keyword. For VBScript the lookup is
+     * Returns IDENTIFIER for any name not registered as a keyword. For VBScript the lookup is
      * case-insensitive, because names are lowercased both here and when stored.
      */
     public int lookupIdentifier(String name) {
@@ -403,8 +403,8 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         addKeyword("static", STATIC);
 
 
-        // Case 7 deliberately falls into the C/C++ block, so C# also gets sizeof, typedef, struct
-        // and the rest. The lang == 1 block inside is skipped for C#.
+        // Case CSHARP deliberately falls into the C/C++ block, so C# also gets sizeof, typedef, struct
+        // and the rest. The lang == CPP block inside is skipped for C#.
         switch(lang) {
             case CSHARP:
             addKeyword("as", MISC_KEYWORD);
@@ -480,7 +480,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
             }
             break;
 
-            // Java falls into the JavaScript case and shares its keywords. The lang == 3 block is
+            // Java falls into the JavaScript case and shares its keywords. The lang == JAVASCRIPT block is
             // skipped for Java, so "var" and "in" are JavaScript only.
             case JAVA:
 

@@ -96,7 +96,7 @@ public class PythonStringMatcher extends TokenMatcher implements ProgrammingCons
         }
         state.reset();
 
-        // A simple string gives type 2. A triple-quoted string gives type 60, the same type
+        // A simple string gives STRING_CONSTANT. A triple-quoted string gives COMMENT, the same type
         // PythonCommentMatcher produces.
         if (index == 100 || index == 2) {
             return new TextNode(buffer, STRING_CONSTANT);

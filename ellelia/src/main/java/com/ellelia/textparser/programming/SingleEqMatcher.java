@@ -7,8 +7,8 @@ import com.ellelia.textparser.simple.TokenMatcher;
 import com.ellelia.util.AppLogger;
 
 /**
- * Matches one operator character, optionally followed by '='. For example, "!=" gives type 37, "%"
- * gives 38 and "==" gives 41.
+ * Matches one operator character, optionally followed by '='. For example, "!=" gives NOTEQ, "%"
+ * gives MOD and "==" gives TRUTHEQ.
  */
 public class SingleEqMatcher extends TokenMatcher implements ProgrammingConstants {
 
@@ -45,7 +45,7 @@ public class SingleEqMatcher extends TokenMatcher implements ProgrammingConstant
         // Be sure to reset the state so the next match is consistent
         state.reset();
 
-        // This stays 1 only if the first character is not one of the five handled below, and that
+        // This stays UNKNOWN only if the first character is not one of the five handled below, and that
         // case is logged.
         int type = UNKNOWN;
         int lang = ((AbstractProgrammingTokenizer)tokenizer).getLang();
@@ -84,8 +84,8 @@ public class SingleEqMatcher extends TokenMatcher implements ProgrammingConstant
             case '*':
             switch(index) {
                 case 1:
-                // A lone '*' gets type 30 in C and C++ and type 28 in other languages. '*=' gives
-                // 31 in every language.
+                // A lone '*' gets MULT in C and C++ and A_MULT_B in other languages. '*=' gives
+                // MULTEQ in every language.
                 if (lang == C || lang == CPP) {
                     type = MULT;
                 } else {

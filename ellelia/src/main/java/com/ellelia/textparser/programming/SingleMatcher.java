@@ -50,7 +50,7 @@ public class SingleMatcher extends TokenMatcher implements ProgrammingConstants
     ProgrammingTokenizer tokenizer = (ProgrammingTokenizer)t;
 
     // Opening brackets hand the state to their own matcher and return that matcher's node, so they
-    // skip the shared state.reset() at the end. Closing brackets, '@' and '#' keep type 1.
+    // skip the shared state.reset() at the end. Closing brackets, '@' and '#' keep UNKNOWN.
     switch (buffer.charAt(0))
     {
       case '{':
@@ -95,7 +95,7 @@ public class SingleMatcher extends TokenMatcher implements ProgrammingConstants
       case '@':
         break;
       case '\\':
-        // Outside language 5 the backslash keeps type 1.
+        // Outside VBSCRIPT the backslash keeps UNKNOWN.
         if (lang == VBSCRIPT)
           type = A_IDIV_B;
         break;
@@ -109,7 +109,7 @@ public class SingleMatcher extends TokenMatcher implements ProgrammingConstants
         break;
 
       default:
-        // Any other character is logged but still returned as a type 1 node.
+        // Any other character is logged but still returned as an UNKNOWN node.
         AppLogger.firewall("Unexpected case in SingleMatcher: " + buffer);
     }
 

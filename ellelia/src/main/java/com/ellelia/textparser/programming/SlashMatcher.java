@@ -84,7 +84,7 @@ public class SlashMatcher extends TokenMatcher implements ProgrammingConstants
 
     state.reset();
     int type = UNKNOWN;
-    // State 1 is a bare slash, state 10 is "/=", and both comment kinds (4 and 9) share type 60.
+    // State 1 is a bare slash, state 10 is "/=", and both comment kinds (4 and 9) share COMMENT.
     if (index == 1)
       type = A_DIV_B;
     else if (index == 10)

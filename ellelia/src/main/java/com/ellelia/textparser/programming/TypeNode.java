@@ -10,7 +10,7 @@ public class TypeNode extends TextNode implements ProgrammingConstants,
 {
   public TypeNode(TextNode node)
   {
-    // Copies the node but always forces type 71, keeping the source offsets.
+    // Copies the node but always forces type TYPE, keeping the source offsets.
     super(node);
     this.next = null;
     setType(TYPE);

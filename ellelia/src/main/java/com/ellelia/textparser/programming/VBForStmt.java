@@ -13,7 +13,7 @@ public class VBForStmt extends StmtNode implements ProgrammingConstants
   TextNode step;
 
   /**
-   * Every part except op may be null, and each present part is reparented. Setting type 113 after
+   * Every part except op may be null, and each present part is reparented. Setting type FOR_STMT after
    * the super call replaces the type copied from op.
    */
   public VBForStmt(TextNode op, TextNode var, TextNode from, TextNode to,

@@ -55,7 +55,7 @@ public class VBScriptStringMatcher extends TokenMatcher implements ProgrammingCo
 
   public TextNode create(TextTokenizer tokenizer, State state, int start)
   {
-    // States 2 and 3 are closed strings of type 2, and state 4 gets type 3.
+    // States 2 and 3 are closed strings of type STRING_CONSTANT, and state 4 gets CHAR_CONSTANT.
     if (index<2)
       return null;
 

@@ -92,7 +92,7 @@ public class OperationWrapper {
 	private Vector<String> faults;
 
 	/**
-	 * The value is 0 unless a SOAP 1.2 operation element is found, in which case it becomes 1.
+	 * The value is SOAP11 unless a SOAP 1.2 operation element is found, in which case it becomes SOAP12.
 	 */
 	private int soapVersion = WsdlConstants.SOAP11;
 	
