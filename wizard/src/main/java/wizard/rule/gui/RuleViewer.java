@@ -146,9 +146,11 @@ public class RuleViewer extends FragmentViewer {
       public void actionPerformed(ActionEvent ae) {
         scrollToTop();
         scrollToLeft();
-        clearCurrentSelections();
-        // Unlike Tab, this does not check for a null head.
-        addCurrentSelection(fragment.getHead().getUI(), true);
+        // As with Tab, an empty fragment (null head) leaves the selection unchanged.
+        if (fragment.getHead() != null) {
+          clearCurrentSelections();
+          addCurrentSelection(fragment.getHead().getUI(), true);
+        }
       }
     });
 

@@ -102,6 +102,14 @@ public class RuleViewerTest extends TestCase {
         assertNull(viewer.getActionMap().get("delete"));
     }
 
+    public void testHomeOnEmptyFragment() {
+        NodeComponent head = rule.getRuleFragment().getHead();
+        key("home");
+        rule.getRuleFragment().setHead(null);
+        key("home");
+        assertSame(head, selected());
+    }
+
     /**
      * Each box is sized and painted with its value; an output's with its target and text.
      */
