@@ -136,6 +136,14 @@ public class AutoCreationContextTest extends TestCase {
 		assertEquals("hex", name(comment));
 	}
 
+	public void testTextAfterTopLevelSemicolon() throws Exception {
+		AutoCreationContext context = dictionary("C++Text").createAutoCreationContext();
+		context.setSample("a; b;");
+		context.createRule();
+		NodeComponent semicolon = child(context.getRule().getRuleFragment().getHead(), "NextIgnoringWhitespace");
+		assertEquals("b", name(child(semicolon, "NextIgnoringWhitespace")));
+	}
+
 	/** No rule from a sample that gives no head, nor for a dictionary no creator serves. */
 	public void testFailures() throws Exception {
 		String message = WizardConstants.get("rule.creator.could.not");

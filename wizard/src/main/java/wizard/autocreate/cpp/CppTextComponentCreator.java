@@ -138,10 +138,8 @@ public class CppTextComponentCreator {
 							currentProperty = NL_BODY;
 						}
 					} catch (EmptyStackException e) {
-						// With no open bracket the token is dropped, and previousToken stays the
-						// semicolon, so later tokens at that level are dropped too.
-						currentToken = currentToken.next();
-						continue;
+						// With no open bracket the token hangs off the semicolon's
+						// NextIgnoringWhitespace, like any other token.
 					}
 				}
 
