@@ -122,7 +122,13 @@ public class MonitorContainer implements ParasoftExternalizable, RelocatableBran
 		} else if (m instanceof PdhPerfMon) {
 			perfmonMonitors.remove(m);
 		} else if (m instanceof JMXAgent) {
-			jmxMonitors.remove(m);
+			// addMonitor stores a bare agent inside a JMXMonitor, so the entry holding it goes.
+			for (Monitor jmx : jmxMonitors) {
+				if (((JMXMonitor) jmx).getAgent() == m) {
+					jmxMonitors.remove(jmx);
+					break;
+				}
+			}
 		} else if (m instanceof JMXMonitor) {
 			jmxMonitors.remove(m);
 		} else if (m instanceof RstatAgent) {

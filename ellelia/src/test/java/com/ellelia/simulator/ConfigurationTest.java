@@ -105,6 +105,15 @@ public class ConfigurationTest extends TestCase
 		assertTrue(Arrays.equals(bytes.toByteArray(), bytes2.toByteArray()));
 	}
 
+	public void testRemoveJMXAgentAddedBare()
+	{
+		MonitorContainer mc = new MonitorContainer();
+		JMXAgent agent = new JMXAgent("heap", "", "java.lang:type=Memory", new Vector<String>(Arrays.asList("HeapMemoryUsage")));
+		mc.addMonitor(agent);
+		mc.removeMonitor(agent);
+		assertTrue(mc.isEmpty());
+	}
+
 	public void testPreferencesKeepDependencySources() throws Exception
 	{
 		ComponentDependency dep = new ComponentDependency();
