@@ -10,12 +10,17 @@ import com.ellelia.simulator.component.archive.ComponentDeployment;
 import com.ellelia.simulator.component.archive.ComponentDeploymentOutput;
 import com.ellelia.simulator.component.archive.ComponentFactory;
 import com.ellelia.simulator.component.archive.JarComponentClassLoader;
+import com.ellelia.simulator.component.dependency.ComponentDependency;
+import com.ellelia.simulator.component.dependency.ComponentDependencyBuilder;
 import com.ellelia.simulator.example.HeadlessRun;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
@@ -46,6 +51,20 @@ public class ComponentArchiveTest extends TestCase
 		ComponentFactory cf = new ComponentFactory(loc, cd, run.cfg, null);
 		assertEquals("com.ellelia.simulator.example.LoopbackHitRunnable", cf.getComponent().getClass().getName());
 		assertTrue(cf.getComponent().getClass().getClassLoader() instanceof JarComponentClassLoader);
+	}
+
+	public void testDependencyBuildDateReadsUnderAnotherLocale() throws Exception
+	{
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			String dd = "<lt-dependency-descriptor><dependency-name>http</dependency-name><location>.</location>"
+				+ "<build-date>Jan 12, 2005</build-date></lt-dependency-descriptor>";
+			ComponentDependency dep = new ComponentDependencyBuilder().buildDependency(new ByteArrayInputStream(dd.getBytes("UTF-8")));
+			assertEquals(new GregorianCalendar(2005, 0, 12).getTime(), dep.getCdVersion().getBuildDate());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	public void testJarResourceURLOpens() throws Exception

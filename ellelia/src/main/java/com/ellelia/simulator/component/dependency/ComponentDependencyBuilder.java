@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -174,9 +175,9 @@ public class ComponentDependencyBuilder implements ComponentDependencyConstants
             {
                try
                {
-                  // The text is parsed with the default locale's date format. Text in any other
-                  // format raises ParseException, which is rethrown as ComponentArchiveException.
-                  DateFormat format = DateFormat.getDateInstance();
+                  // The text is parsed with the US date format, whatever the default locale. Text in
+                  // any other format raises ParseException, which is rethrown as ComponentArchiveException.
+                  DateFormat format = DateFormat.getDateInstance(DateFormat.DEFAULT, Locale.US);
                   String dateValue = node.getTextContent();
                   ComponentDependencyVersion cdVersion = new ComponentDependencyVersion();
                   // The placeholder takes the running application's build date. With no Simulator
