@@ -131,6 +131,17 @@ public class ConfigurationTest extends TestCase
 		assertEquals(dep, ((ComponentDependencySource) sources.get(0)).getComponentDependency());
 	}
 
+	public void testDependencyWithoutVersionSavesAndLoads() throws Exception
+	{
+		ComponentDependency dep = new ComponentDependency();
+		dep.setType("http");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectSerializationOutputStream out = new ObjectSerializationOutputStream(bytes);
+		dep.writeOn(out);
+		out.flush();
+		assertEquals(dep, ComponentDependency.readFrom(new ObjectSerializationInputStream(new ByteArrayInputStream(bytes.toByteArray()))));
+	}
+
 	public void testLicenceLimits() throws Exception
 	{
 		LoadTestRun run = new LoadTestRun(200, null);

@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class ComponentDependency implements ParasoftExternalizable
 {
-   private static final int VERSION = 1;
+   private static final int VERSION = 2;
    protected String type = "";
    protected ComponentDependencyVersion cdVersion;
 
@@ -85,12 +85,14 @@ public class ComponentDependency implements ParasoftExternalizable
       // does not know.
       out.writeIntVersion(VERSION);
       out.writeUTF(type, "type");
-      cdVersion.writeOn(out);
+      out.writeBoolean(cdVersion != null, "cdVersion");
+      if (cdVersion != null)
+         cdVersion.writeOn(out);
    }
 
    /**
-    * Fields must be read in the order writeExternal writes them: type, then the nested version
-    * object.
+    * Fields must be read in the order writeExternal writes them: type, then whether a version
+    * follows, then the nested version object. Version 1 has no such flag and always holds one.
     */
    synchronized public void readExternal(SerializationInput in)
       throws IOException, ClassNotFoundException
@@ -98,9 +100,10 @@ public class ComponentDependency implements ParasoftExternalizable
       int version = in.readIntVersion();
       switch (version)
       {
+         case 1: // fall through
          case VERSION:
             type = in.readUTF("type");
-            cdVersion = ComponentDependencyVersion.readFrom(in);
+            cdVersion = version == 1 || in.readBoolean("cdVersion") ? ComponentDependencyVersion.readFrom(in) : null;
             break;
          default:
             throw new UnsupportedVersion(version);
