@@ -71,8 +71,8 @@ public class SysadminTest extends TestCase {
         String passwd = fixture("passwd", "root:x:0:0:root:/root:/bin/bash", "webadmin:x:500:500:Web admin:/home/webadmin:/bin/sh");
         NetCfg.cfgUserPasswd("root", "s3cret", passwd);
         UnixUser user = new UnixUser("root", passwd);
-        assertEquals(13, user.getPassCrypt().length());
-        assertEquals(user.getPassCrypt(), org.apache.commons.codec.digest.UnixCrypt.crypt("s3cret", user.getPassCrypt()));
+        assertTrue(user.getPassCrypt(), user.getPassCrypt().startsWith("$6$"));
+        assertEquals(user.getPassCrypt(), org.apache.commons.codec.digest.Crypt.crypt("s3cret", user.getPassCrypt()));
         assertEquals("0", user.getUid());
         assertEquals("/home/webadmin", new UnixUser("webadmin", passwd).getHomeDir());
         String cf = fixture("sendmail.cf", "# smart relay host", "#DSmailhub", "Cwlocalhost");
