@@ -573,7 +573,7 @@ public class GetNetSvc {
 	 * @see getFtpStartup
 	 */
 	public static String getFtpType() {
-		String ftype = null; /* name of ftp */
+		String ftype = "unknown"; /* name of ftp */
 
 		// getFtpList never returns null; an empty array means no candidate was found.
 		final String[] ftpList = getFtpList();
