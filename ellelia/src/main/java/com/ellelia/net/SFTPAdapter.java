@@ -15,7 +15,8 @@ import java.util.Vector;
 public class SFTPAdapter extends AbstractFTPConnection {
     public static final int SFTP_PORT = 22;
     private static final String NL_SFTP = "sftp";
-    private static final String NL_YES = " yes";
+    private static final String NL_NO = " no";
+    private static final String NL_KNOWN_HOSTS = "~/.ssh/known_hosts";
     private static final String NL_NO_CONNECTION = NetConstants.get("no.sftp.connection");
     private static final String NL_PWD = "PWD";
     private static final String NL_MKDIR = "MKDIR ";
@@ -70,8 +71,8 @@ public class SFTPAdapter extends AbstractFTPConnection {
             }
 
             public boolean promptYesNo(String prompt) {
-                _echo.output(prompt + NL_YES + NL_ENDL);
-                return true;
+                _echo.output(prompt + NL_NO + NL_ENDL);
+                return false;
             }
 
             public void showMessage(String message) {
@@ -221,6 +222,7 @@ public class SFTPAdapter extends AbstractFTPConnection {
             setPort(SFTP_PORT);
         }
         try {
+            _jsch.setKnownHosts(NL_KNOWN_HOSTS);
             _session = _jsch.getSession(_username, getHost());
             _session.setUserInfo(createUserInfo());
             _session.setPort(getPort());
