@@ -274,26 +274,20 @@ public class JMSMessageUtil {
             strMessage = new ByteStringWrapper(((TextMessage) jmsMessage).getText(), encoding);
         } else if (jmsMessage instanceof BytesMessage) {
             BytesMessage bytesJmsMsg = (BytesMessage) jmsMessage;
-            if ("UTF-8".equals(encoding)) {
-                Logger.getLogger().debug("BytesMessage.readUTF()");
-                strMessage = new ByteStringWrapper(bytesJmsMsg.readUTF(), encoding);
+            // a byte array cannot hold more than Integer.MAX_VALUE bytes,
+            // so check the body length before reading it
+            long length = bytesJmsMsg.getBodyLength();
+            if (length <= Integer.MAX_VALUE) {
+                byte[] bytes = new byte[(int) length];
+                Logger.getLogger().debug("BytesMessage.readBytes(" + length + ")");
+                bytesJmsMsg.readBytes(bytes);
                 bytesJmsMsg.reset();
+                strMessage = new ByteStringWrapper(bytes, encoding);
             } else {
-                // a byte array cannot hold more than Integer.MAX_VALUE bytes,
-                // so check the body length before reading it
-                long length = bytesJmsMsg.getBodyLength();
-                if (length <= Integer.MAX_VALUE) {
-                    byte[] bytes = new byte[(int) length];
-                    Logger.getLogger().debug("BytesMessage.readBytes(" + length + ")");
-                    bytesJmsMsg.readBytes(bytes);
-                    bytesJmsMsg.reset();
-                    strMessage = new ByteStringWrapper(bytes, encoding);
-                } else {
-                    Object[] args = new Object[] { Long.toString(length),
-                            Integer.toString(Integer.MAX_VALUE) };
-                    strMessage = new ByteStringWrapper(NetConstants.get(
-                            "message.too.large.compound", args), encoding);
-                }
+                Object[] args = new Object[] { Long.toString(length),
+                        Integer.toString(Integer.MAX_VALUE) };
+                strMessage = new ByteStringWrapper(NetConstants.get(
+                        "message.too.large.compound", args), encoding);
             }
         } else if (jmsMessage instanceof StreamMessage) {
             StreamMessage streamMsg = (StreamMessage) jmsMessage;

@@ -13,6 +13,7 @@ import javax.jms.TextMessage;
 import junit.framework.TestCase;
 
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQBytesMessage;
 
 import com.ellelia.util.DetailedMessageException;
 
@@ -118,6 +119,13 @@ public class JMSMonitorTest extends TestCase {
             fail("browsed a topic");
         } catch (DetailedMessageException expected) {
         }
+    }
+
+    public void testBytesMessageContentIsUtf8() throws Exception {
+        ActiveMQBytesMessage m = new ActiveMQBytesMessage();
+        m.writeBytes("h\u00e9llo".getBytes("UTF-8"));
+        m.reset();
+        assertEquals("h\u00e9llo", JMSMessageUtil.getStringContent(m));
     }
 
     public void testProviderPresets() throws Exception {
