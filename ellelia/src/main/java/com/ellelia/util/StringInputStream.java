@@ -1,27 +1,28 @@
 package com.ellelia.util;
 
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 public class StringInputStream extends InputStream
 {
-  String str;
+  byte[] bytes;
   int    offset;
 
   public StringInputStream(String s)
   {
-    str = s;
+    bytes = s.getBytes(Charset.forName("UTF-8"));
     offset = 0;
   }
 
   /**
-   * Yields one char value per call, not encoded bytes, then -1 at the end.
+   * Yields the string's UTF-8 bytes, one per call, then -1 at the end.
    */
   public int read()
   {
-    if (offset >= str.length())
+    if (offset >= bytes.length)
     {
       return -1;
     }
-    return str.charAt(offset++);
+    return bytes[offset++] & 0xFF;
   }
 }

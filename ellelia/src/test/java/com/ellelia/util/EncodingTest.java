@@ -27,4 +27,9 @@ public class EncodingTest extends TestCase {
         String s = new String(chars);
         assertEquals(s, EncodingUtil.getEncodedString(s.getBytes("UTF-8"), "UTF-8"));
     }
+
+    public void testStringInputStreamYieldsUtf8Bytes() throws Exception {
+        String s = "a\u00e9\u20ac";
+        assertEquals(s, new String(new StringInputStream(s).readAllBytes(), "UTF-8"));
+    }
 }
