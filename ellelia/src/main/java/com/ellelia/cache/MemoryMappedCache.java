@@ -116,17 +116,19 @@ public class MemoryMappedCache extends StoredCache {
         byte[] data = new byte[ticket.getSize()];
 
         doRetrieve(data, ticket.getSize(), ticket.getOffset());
-        String s = new String(data);
 
         CacheExternalizable ce;
         try
         {
-            Class externalizableClass = Class.forName(s);
-            ce = (CacheExternalizable) externalizableClass.newInstance();
-
             ByteArrayInputStream bis = new ByteArrayInputStream(data);
             SerializationInput in = new ObjectSerializationInputStream(bis);
+            // This block starts with a class name, as in FileStoredCache.checkout(CacheID).
+            in.startClass();
+            Class externalizableClass = Class.forName(in.readClassName());
+            ce = (CacheExternalizable) externalizableClass.newInstance();
+
             ce.readCache(in);
+            in.endClass();
             return ce;
         }
         catch (Exception e)
