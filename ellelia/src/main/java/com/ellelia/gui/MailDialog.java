@@ -297,11 +297,8 @@ public class MailDialog extends ModalDialog {
 		send.setMnemonic('s');
 		send.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					// The dialog is disposed before the addresses and attachment are checked. A
-					// missing attachment shows a message and returns without sending, and the
-					// dialog is not shown again.
-					close();
-
+					// A missing attachment shows a message and returns without sending; the
+					// dialog stays open so the message can be corrected.
 					Component comp = mailTo.getEditor().getEditorComponent();
 					// Reads the editor text rather than the selected item, so typed addresses
 					// count. For example, " a@x , b@y " becomes "a@x" and "b@y" after the trims
@@ -325,6 +322,7 @@ public class MailDialog extends ModalDialog {
 							}
 						}
 					}
+					close();
 					// sendMessage shows its own error messages. Its boolean result is not used
 					// here.
 					sendMessage(SMTPHost, from, to, subject.getText(), text.getText(), attach);

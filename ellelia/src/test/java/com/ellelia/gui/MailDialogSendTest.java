@@ -62,4 +62,20 @@ public class MailDialogSendTest extends TestCase {
         assertTrue(session, session.contains("Subject: greetings"));
         assertTrue(session, session.contains("hello over smtp"));
     }
+
+    public void testMissingAttachmentKeepsTheDialogOpen() throws Exception {
+        final MailDialog d = new MailDialog(new InternetAddress("sender@host.test"), "body",
+            new com.ellelia.util.MailingList(), "127.0.0.1", new java.io.File("a.txt"), false);
+        d.pack();
+        d.attachment.getTextField().setText(new java.io.File("no-such-dir", "none.txt").getPath());
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                java.awt.Container south = (java.awt.Container) ((java.awt.BorderLayout)
+                    d.getContentPane().getLayout()).getLayoutComponent(java.awt.BorderLayout.SOUTH);
+                ((javax.swing.JButton) south.getComponent(0)).doClick();
+            }
+        });
+        assertTrue(d.isDisplayable());
+        d.dispose();
+    }
 }
