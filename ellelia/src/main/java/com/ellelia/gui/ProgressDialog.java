@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Point;
+import java.awt.SecondaryLoop;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -16,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 public class ProgressDialog extends JDialog {
 
@@ -169,9 +171,18 @@ public class ProgressDialog extends JDialog {
    * Shows the progress dialog and performs specified action. The
    * dialog closes once the action has finished.
    */
-  public void doAction(Runnable action)
+  public void doAction(final Runnable action)
   {
-    final Thread actionThread = new Thread(action);
+    // Called on the event thread, a secondary loop keeps painting and the cancel button working
+    // until the action has ended.
+    final SecondaryLoop loop = getToolkit().getSystemEventQueue().createSecondaryLoop();
+    final Thread actionThread = new Thread(new Runnable()
+      {
+        public void run()
+        {
+          try { action.run(); } finally { loop.exit(); }
+        }
+      });
     // While the action runs, the cancel button also interrupts its thread. The action must check
     // for interruption to stop early.
     ActionListener listener = new ActionListener()
@@ -188,6 +199,7 @@ public class ProgressDialog extends JDialog {
     owner.setEnabled(false);
     setVisible(true);
     actionThread.start();
+    if (SwingUtilities.isEventDispatchThread()) loop.enter();
     try
     {
       actionThread.join();

@@ -83,6 +83,25 @@ public class DialogKitTest extends TestCase {
         console.dispose();
     }
 
+    public void testProgressDialogStartedOnTheEventThreadKeepsItRunning() throws Exception {
+        final HostApp.HostConsole console = new HostApp().openConsole();
+        console.setVisible(true);
+        final boolean[] dispatched = {false};
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            new ProgressDialog("Working", console).doAction(new Runnable() { public void run() {
+                final Object ran = new Object();
+                synchronized (ran) {
+                    SwingUtilities.invokeLater(new Runnable() { public void run() {
+                        synchronized (ran) { dispatched[0] = true; ran.notify(); }
+                    } });
+                    try { ran.wait(2000); } catch (InterruptedException e) { }
+                }
+            } });
+        } });
+        assertTrue(dispatched[0]);
+        console.dispose();
+    }
+
     public void testLongMessageBoxShowsFiveLinesAndTheDetailsOnRequest() throws Exception {
         final HostApp.HostConsole console = new HostApp().openConsole();
         final String body = "1\n2\n3\n4\n5\n6\n7\n8";
