@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 public class PrintPreviewDialog extends JDialog implements ActionListener {
@@ -160,13 +161,18 @@ public class PrintPreviewDialog extends JDialog implements ActionListener {
 					catch (NumberFormatException nfe) {
 						AppLogger.logException(nfe);
 					}
-					// The book is rebuilt off the event thread. If the rebuild is interrupted, the
-					// view is not refreshed.
+					// The book is rebuilt off the event thread while the progress dialog disables
+					// this preview, and the view is refreshed on the event thread. If the rebuild is
+					// interrupted, the preview is closed.
 					Thread thread = new Thread() {
 						public void run() {
 							try {
-								printUtil.createBook();
-								refreshView();
+								printUtil.createBook(PrintPreviewDialog.this);
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										refreshView();
+									}
+								});
 							}
 							catch (InterruptedException iex) {
 							}

@@ -1,13 +1,27 @@
 package com.ellelia.print;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.Printable;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
 public class PrintTableTest extends TestCase {
+
+    private static JComboBox findCombo(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JComboBox) return (JComboBox) child;
+            JComboBox found = child instanceof Container ? findCombo((Container) child) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
 
     public void testLongTableIsPaginatedAndPagesAreDrawn() throws Exception {
         Object[][] rows = new Object[300][];
@@ -29,5 +43,29 @@ public class PrintTableTest extends TestCase {
         }
         assertTrue(drawn);
         assertEquals(Printable.NO_SUCH_PAGE, print.print(image.createGraphics(), print.getFormat(), pages));
+    }
+
+    public void testFontChangeRefreshesThePreviewOnTheEventThread() throws Exception {
+        final PrintUtil print = new PrintUtil("one\ntwo", "text");
+        print.createBook();
+        final Boolean[] onEventThread = {null};
+        SwingUtilities.invokeLater(new Runnable() { public void run() {
+            new PrintPreviewDialog(null, print) { public void refreshView() {
+                onEventThread[0] = Boolean.valueOf(SwingUtilities.isEventDispatchThread());
+                super.refreshView();
+            } };
+        } });
+        PrintPreviewDialog preview = null;
+        for (int i = 0; i < 100 && preview == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof PrintPreviewDialog && w.isShowing()) preview = (PrintPreviewDialog) w;
+            }
+        }
+        final JComboBox combo = findCombo(preview.getContentPane());
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { combo.setSelectedIndex(0); } });
+        for (int i = 0; i < 100 && onEventThread[0] == null; i++) Thread.sleep(100);
+        preview.dispose();
+        assertEquals(Boolean.TRUE, onEventThread[0]);
     }
 }
