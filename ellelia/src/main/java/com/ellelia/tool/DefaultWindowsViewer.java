@@ -41,9 +41,9 @@ public class DefaultWindowsViewer {
 	
 	public DefaultWindowsViewer(File file) {
 		String name = file.getName();
-		// The extension starts at the first dot, so "a.tar.gz" gives ".tar.gz". A name that starts
-		// with a dot gets no extension and no command.
-		int dotIndex = name.indexOf(".");
+		// The extension starts at the last dot, so "a.tar.gz" gives ".gz". A name whose only dot is
+		// the first character gets no extension and no command.
+		int dotIndex = name.lastIndexOf(".");
 		if (dotIndex > 0) {
 			ext = name.substring(dotIndex);
 			try {
