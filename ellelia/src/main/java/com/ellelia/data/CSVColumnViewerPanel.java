@@ -63,6 +63,10 @@ class CSVColumnViewerPanel extends ColumnViewerPanel {
         String customDelimiter = ""; //$NON-NLS-1$
         if (impl instanceof CSVDataSourceImpl) {
             delimiter = ((CSVDataSourceImpl) impl).getDelimiter();
+            if (delimiter == CSVDataSourceImpl.SEMICOLON || delimiter == CSVDataSourceImpl.SPACE) {
+                customDelimiter = ((CSVDataSourceImpl) impl).getDelimiterString();
+                delimiter = CSVDataSourceImpl.CUSTOM;
+            }
         }
 
         csvButton = new JRadioButton(
@@ -142,7 +146,11 @@ class CSVColumnViewerPanel extends ColumnViewerPanel {
         } else if (customButton.isSelected()) {
             delimiter = CSVDataSourceImpl.CUSTOM;
         }
-        return new CSVDataSourceImpl(fic.createRelativeLocation(), delimiter);
+        CSVDataSourceImpl impl = new CSVDataSourceImpl(fic.createRelativeLocation(), delimiter);
+        if (delimiter == CSVDataSourceImpl.CUSTOM) {
+            impl.setDelimiter(customField.getText());
+        }
+        return impl;
     }
 
     protected Data readData() throws DataSourceException {
@@ -150,10 +158,10 @@ class CSVColumnViewerPanel extends ColumnViewerPanel {
         if (tabButton.isSelected()) {
             delimiter = CSVDataSourceImpl.TAB;
         } else if (customButton.isSelected()) {
-            delimiter = CSVDataSourceImpl.CUSTOM;
+            delimiter = ((CSVDataSourceImpl) createImpl()).getDelimiter();
         }
-        // The delimiter comes from the current radio selection, not from the saved impl. The row
-        // limit comes from control.rows.
+        // The delimiter comes from the current radio selection and custom text, not from the saved
+        // impl. The row limit comes from control.rows.
         return CSVDataSourceImpl.readData(fic.getSelectedFile(),
                 control.rows, delimiter,
                 "\"", false, false); //$NON-NLS-1$

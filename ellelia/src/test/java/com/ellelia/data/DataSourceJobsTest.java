@@ -171,6 +171,17 @@ public class DataSourceJobsTest extends TestCase {
         return null;
     }
 
+    public void testCsvCardAppliesTheTypedCustomDelimiter() throws Exception {
+        DataSource ds = csv(write("semi.csv", "a;b\n1;2\n"), "semi");
+        ds.setParentBranch(new TestOwner());
+        DataSourceControl control = new DataSourceControl(ds);
+        control.csvColumnViewer.customButton.setSelected(true);
+        control.csvColumnViewer.customField.setText(";");
+        control.apply();
+        ds.refresh();
+        assertEquals(Arrays.asList("a", "b"), ds.getColumnNames());
+    }
+
     public void testFolderListing() throws Exception {
         File folder = new File(dir, "folder");
         folder.mkdirs();
