@@ -32,7 +32,7 @@ public class PlugInManager
 	 * The plug-in set associated with this plug-in manager.
 	 */
 		
-	protected PlugInSet plugInSet;
+	protected PlugInSet plugInSet = new PlugInSet();
 
 	/**
 	 * The plug-in listeners.
@@ -54,7 +54,7 @@ public class PlugInManager
 		app = anApp;
 		Preferences preferences = app.getPreferences();
 
-		// With no preferences, plugInSet stays null until setPlugInSet or addPlugIns is called.
+		// With no preferences, plugInSet stays an empty set.
 		if(preferences != null)
 		{
 			this.plugInSet = preferences.getPlugInSet();

@@ -28,6 +28,14 @@ public class PlugInJobTest extends TestCase {
         assertEquals(jar, plugIn.getJarFile());
     }
 
+    public void testManagerWithoutPreferencesHasAnEmptySet() {
+        try {
+            assertTrue(new PlugInManager(new com.ellelia.app.EmptyApp()).isReadyToExit());
+        } finally {
+            com.ellelia.app.App.setApp(null);
+        }
+    }
+
     public void testJavaVersionWithoutDot() {
         String version = System.getProperty("java.version");
         try {
