@@ -41,7 +41,7 @@ public class MatchTokenizer extends SimpleTextTokenizer{
     if(Character.isWhitespace((char)c)){
       //Do we care?
       if(useWhitespace){
-        if(handleLines){
+        if(handleLines || useEndOfLine){
           if(c == '\n'){ return new EndOfLine(parser.getLine(line - 1)); }
           // CR LF counts as one line break; after a lone CR the next character is pushed back.
           if(c == '\r'){
@@ -57,7 +57,7 @@ public class MatchTokenizer extends SimpleTextTokenizer{
           sb.append((char)c);
           c = nextChar();
           if(c < 0){ break; }
-          if(handleLines){
+          if(handleLines || useEndOfLine){
             if(c == '\n' || c == '\r'){
               pushChar(c); break;
             }
@@ -73,7 +73,7 @@ public class MatchTokenizer extends SimpleTextTokenizer{
       }
       //No we don't
       while(c > 0 && Character.isWhitespace((char)c)){
-        if(handleLines){
+        if(handleLines || useEndOfLine){
           if(c == '\n'){ return new EndOfLine(parser.getLine(line - 1)); }
           if(c == '\r'){
             c = nextChar();

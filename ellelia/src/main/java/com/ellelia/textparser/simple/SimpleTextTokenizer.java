@@ -45,7 +45,7 @@ public class SimpleTextTokenizer extends SimpleReader implements TextTokenizer{
       if(useWhitespace){
         // With line breaks on, each newline yields its own EndOfLine before any whitespace run; CR
         // LF counts as one.
-        if(handleLines){
+        if(handleLines || useEndOfLine){
           if(c == '\n'){ return new EndOfLine(parser.getLine(line - 1)); }
           if(c == '\r'){
             c = nextChar();
@@ -61,7 +61,7 @@ public class SimpleTextTokenizer extends SimpleReader implements TextTokenizer{
           sb.append((char)c);
           c = nextChar();
           if(c < 0){ break; }
-          if(handleLines){
+          if(handleLines || useEndOfLine){
             if(c == '\n' || c == '\r'){
               pushChar(c); break;
             }
@@ -77,7 +77,7 @@ public class SimpleTextTokenizer extends SimpleReader implements TextTokenizer{
       }
       //No we don't
       while(c > 0 && Character.isWhitespace((char)c)){
-        if(handleLines){
+        if(handleLines || useEndOfLine){
           if(c == '\n'){ return new EndOfLine(parser.getLine(line - 1)); }
           if(c == '\r'){
             c = nextChar();

@@ -37,4 +37,10 @@ public class SimpleTextParserTest extends TestCase {
         }
         assertTrue(out.toString(), out.toString().endsWith("1: \"A\" \"(\" \"B\" \"12\" \")\" \"C\" \n2: \"B\" \n"));
     }
+
+    public void testLineTokensKeepLinesWithLineBreaksOff() throws Exception {
+        Element top = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(
+            "<Grammar lineBreaks=\"false\" lineTokens=\"true\"/>".getBytes())).getDocumentElement();
+        assertNotNull(new SimpleTextParser(top).parse("A\nB").getLines().getNext());
+    }
 }
