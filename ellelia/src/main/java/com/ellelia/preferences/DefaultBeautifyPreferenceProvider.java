@@ -40,7 +40,7 @@ public class DefaultBeautifyPreferenceProvider implements BeautifyPreferenceProv
   }
 
   public boolean shouldBeautifyEditor(int size) {
-    return true;
+    return getBeautifyEditor();
   }
 
   public boolean shouldBeautifyDiff(int size) {

@@ -36,6 +36,11 @@ public class PreferencesTest extends TestCase {
         assertEquals(800, prefs.width);
     }
 
+    public void testDefaultEditorBeautifyFollowsItsSetting() {
+        DefaultBeautifyPreferenceProvider beautify = new DefaultBeautifyPreferenceProvider();
+        assertEquals(beautify.getBeautifyEditor(), beautify.shouldBeautifyEditor(1));
+    }
+
     public void testImportCopiesTheClasspathAndItsClassesLoad() throws Exception {
         File jar = File.createTempFile("extra", ".jar");
         JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
