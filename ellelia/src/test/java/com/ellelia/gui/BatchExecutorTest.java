@@ -1,11 +1,15 @@
 package com.ellelia.gui;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.util.Vector;
 
 import com.ellelia.api.Context;
 import com.ellelia.app.App;
 import com.ellelia.app.HostApp;
+import com.ellelia.reporting.StandardReportLogger;
+import com.ellelia.reporting.Test;
+import com.ellelia.tool.BatchUsable;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.CommandLineTool;
 import com.ellelia.tool.ToolAction;
@@ -28,6 +32,16 @@ public class BatchExecutorTest extends TestCase {
         }
     }
 
+    /** A tool whose beginBatch fails. */
+    static class FailingTool extends CommandLineTool {
+        boolean noArgs;
+        FailingTool(boolean noArgs) { super("Failing"); this.noArgs = noArgs; }
+        public boolean ignoreArguments() { return noArgs; }
+        public BatchContext beginBatch(BatchUsable u, boolean r, int f, Context c, Test t, BatchContext p) {
+            throw new IllegalStateException("no batch");
+        }
+    }
+
     protected void tearDown() {
         App.setApp(null);
     }
@@ -47,5 +61,14 @@ public class BatchExecutorTest extends TestCase {
         assertFalse(app.isLocked());
         a.delete();
         b.delete();
+    }
+
+    public void testSingleItemRunEndsTheTestGroupWhenBeginBatchFails() throws Exception {
+        HostApp app = new HostApp();
+        app.openConsole();
+        StringWriter out = new StringWriter();
+        App.addAppFeature(new StandardReportLogger(out));
+        assertFalse(BatchExecutor.apply(new FailingTool(true), null, true, false, null));
+        assertTrue(out.toString(), out.toString().contains("<group"));
     }
 }
