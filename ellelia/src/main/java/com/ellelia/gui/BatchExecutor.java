@@ -698,7 +698,8 @@ public class BatchExecutor {
                 tool.setIsCanceled(false); //Tool's state regarding process killing needs to be reset
                 if(g!=null) {
                     tool.setAttributes(g);
-                    b.writeGRS(g);
+                    if(b!=null)
+                        b.writeGRS(g);
                     GRSUtil.endTestGroup(g);
                 }
             }

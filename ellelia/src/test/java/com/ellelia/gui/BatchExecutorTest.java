@@ -9,9 +9,11 @@ import com.ellelia.app.App;
 import com.ellelia.app.HostApp;
 import com.ellelia.reporting.StandardReportLogger;
 import com.ellelia.reporting.Test;
+import com.ellelia.tool.AssortedBatch;
 import com.ellelia.tool.BatchUsable;
 import com.ellelia.tool.BatchContext;
 import com.ellelia.tool.CommandLineTool;
+import com.ellelia.tool.FileCache;
 import com.ellelia.tool.ToolAction;
 import com.ellelia.tool.ToolUsable;
 
@@ -70,5 +72,16 @@ public class BatchExecutorTest extends TestCase {
         App.addAppFeature(new StandardReportLogger(out));
         assertFalse(BatchExecutor.apply(new FailingTool(true), null, true, false, null));
         assertTrue(out.toString(), out.toString().contains("<group"));
+    }
+
+    public void testBatchRunEndsTheTestGroupWhenBeginBatchFails() throws Exception {
+        HostApp app = new HostApp();
+        app.openConsole();
+        StringWriter out = new StringWriter();
+        App.addAppFeature(new StandardReportLogger(out));
+        File a = File.createTempFile("first", ".txt");
+        assertFalse(BatchExecutor.apply(new FailingTool(false), new AssortedBatch(new Object[] {new FileCache(a.getPath())}), true, false, null));
+        assertTrue(out.toString(), out.toString().contains("<group"));
+        a.delete();
     }
 }
