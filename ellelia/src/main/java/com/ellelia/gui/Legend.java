@@ -155,7 +155,7 @@ public class Legend extends JPanel {
 		selection[j].setSelected(!viewConfig.isGraphHidden(j));
 		selection[j].addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-			    if (selection[index].isSelected()) {
+			    if (!selection[index].isSelected()) {
 				viewConfig.hideGraph(index);
 			    } else {
 				viewConfig.showGraph(index);

@@ -2,6 +2,7 @@ package com.ellelia.gui;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashSet;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -13,6 +14,29 @@ import com.ellelia.util.GraphPoint;
 import junit.framework.TestCase;
 
 public class ProgressGraphTest extends TestCase {
+
+    /** A graph with two rows, the first of them hidden. */
+    static class TwoRows implements LoadGraphViewConfig {
+        HashSet<Integer> hidden = new HashSet<Integer>();
+        TwoRows() { hidden.add(0); }
+        public boolean isGraphHidden(int i) { return hidden.contains(i); }
+        public boolean isScheduleEnabled(String name) { return true; }
+        public boolean isScheduleEnabled(int i) { return true; }
+        public void hideGraph(int i) { hidden.add(i); }
+        public void showGraph(int i) { hidden.remove(i); }
+    }
+
+    static Legend legend(TwoRows rows) {
+        new HostApp();
+        AbstractLoadGraph graph = new AbstractLoadGraph() {
+            public double getMaxX() { return 1; }
+        };
+        graph.setLoadGraphViewConfig(rows);
+        Vector<String> names = new Vector<String>();
+        names.add("a");
+        names.add("b");
+        return new Legend(names, graph);
+    }
 
     protected void tearDown() {
         App.setApp(null);
@@ -38,5 +62,14 @@ public class ProgressGraphTest extends TestCase {
         BufferedImage image = ImageIO.read(file);
         assertEquals(400, image.getWidth());
         file.delete();
+    }
+
+    public void testCheckingARowBoxShowsItsGraph() {
+        TwoRows rows = new TwoRows();
+        Legend legend = legend(rows);
+        assertFalse(legend.selection[0].isSelected());
+        legend.selection[0].doClick();
+        legend.selection[1].doClick();
+        assertEquals("[1]", rows.hidden.toString());
     }
 }
