@@ -60,8 +60,8 @@ public class Legend extends JPanel {
 	if (viewConfig != null) {
 	    JPanel p1 = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
 	    all = new JCheckBox(STR_ALL);
-	    // The all box uses the same mapping as each row box (selected calls hideGraph, cleared
-	    // calls showGraph), so the two stay consistent.
+	    // The all box uses the same mapping as each row box (selected calls showGraph, cleared
+	    // calls hideGraph), so the two stay consistent.
 	    all.addActionListener(new ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
 			if (all.isSelected()) {
@@ -69,12 +69,12 @@ public class Legend extends JPanel {
 			    // only when clicked.
 			    for (int i = 0; i < data.size(); i++) {
 				selection[i].setSelected(true);
-				viewConfig.hideGraph(i);
+				viewConfig.showGraph(i);
 			    }
 			} else {
 			    for (int i = 0; i < data.size(); i++) {
 				selection[i].setSelected(false);
-				viewConfig.showGraph(i);
+				viewConfig.hideGraph(i);
 			    }
 			}
 			updateAllBox();

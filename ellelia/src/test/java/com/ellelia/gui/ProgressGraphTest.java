@@ -72,4 +72,12 @@ public class ProgressGraphTest extends TestCase {
         legend.selection[1].doClick();
         assertEquals("[1]", rows.hidden.toString());
     }
+
+    public void testCheckingTheAllBoxShowsEveryGraph() {
+        TwoRows rows = new TwoRows();
+        Legend legend = legend(rows);
+        legend.all.doClick();
+        assertTrue(legend.all.isSelected());
+        assertTrue(rows.hidden.toString(), rows.hidden.isEmpty());
+    }
 }
