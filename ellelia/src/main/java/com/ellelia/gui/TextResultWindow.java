@@ -92,7 +92,7 @@ public class TextResultWindow extends ResultWindow
 					String text = textArea.getText();
 					if (i >= text.length())
 						return;
-					int begin = text.lastIndexOf('\n', i);
+					int begin = text.lastIndexOf('\n', i - 1);
 					if (begin < 0)
 						begin = 0;
 					else

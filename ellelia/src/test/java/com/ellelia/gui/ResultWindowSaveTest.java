@@ -2,6 +2,8 @@ package com.ellelia.gui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -14,6 +16,7 @@ import javax.swing.SwingUtilities;
 
 import com.ellelia.app.App;
 import com.ellelia.app.HostApp;
+import com.ellelia.tool.CommandLineTool;
 
 import junit.framework.TestCase;
 
@@ -91,5 +94,19 @@ public class ResultWindowSaveTest extends TestCase {
         String s = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(s, s.contains("<TD>bolt</TD>"));
         file.delete();
+    }
+
+    public void testDoubleClickAtALineEndPassesThatLine() throws Exception {
+        new HostApp() {{ setGUIMode(CONSOLE_GUI); }};
+        TextResultWindow window = new TextResultWindow("Results");
+        window.setText("foo:1\nbar:2\n");
+        final String[] got = new String[1];
+        window.setTools(new CommandLineTool("source") {
+            public void activateResults(TextResultWindow win, String text) { got[0] = text; }
+        }, null);
+        window.textArea.setSize(400, 100);
+        Rectangle r = window.textArea.modelToView(5);
+        window.textArea.dispatchEvent(new MouseEvent(window.textArea, MouseEvent.MOUSE_CLICKED, 0, 0, r.x, r.y + 1, 2, false));
+        assertEquals("foo:1\nbar:2\n", got[0]);
     }
 }
