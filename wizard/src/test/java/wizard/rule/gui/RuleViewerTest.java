@@ -113,9 +113,15 @@ public class RuleViewerTest extends TestCase {
     /**
      * Each box is sized and painted with its value; an output's with its target and text.
      */
-    public void testBoxesShowValues() {
+    public void testBoxesShowValues() throws Exception {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
-        DebugGraphics.setLogStream(new PrintStream(log));
+        final PrintStream stream = new PrintStream(log);
+        // Set on the event thread: a paint there that first loads the debug settings would replace them.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DebugGraphics.setLogStream(stream);
+            }
+        });
         DebugGraphics g = new DebugGraphics(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
         g.setDebugOptions(DebugGraphics.LOG_OPTION);
         viewer.getUI().resetSize(g);
