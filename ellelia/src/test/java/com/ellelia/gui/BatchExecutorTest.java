@@ -65,20 +65,22 @@ public class BatchExecutorTest extends TestCase {
         b.delete();
     }
 
-    public void testSingleItemRunEndsTheTestGroupWhenBeginBatchFails() throws Exception {
-        HostApp app = new HostApp();
-        app.openConsole();
+    /** Opens a console and returns the report the run's test groups are written to. */
+    private static StringWriter reportLog() {
+        new HostApp().openConsole();
         StringWriter out = new StringWriter();
         App.addAppFeature(new StandardReportLogger(out));
+        return out;
+    }
+
+    public void testSingleItemRunEndsTheTestGroupWhenBeginBatchFails() throws Exception {
+        StringWriter out = reportLog();
         assertFalse(BatchExecutor.apply(new FailingTool(true), null, true, false, null));
         assertTrue(out.toString(), out.toString().contains("<group"));
     }
 
     public void testBatchRunEndsTheTestGroupWhenBeginBatchFails() throws Exception {
-        HostApp app = new HostApp();
-        app.openConsole();
-        StringWriter out = new StringWriter();
-        App.addAppFeature(new StandardReportLogger(out));
+        StringWriter out = reportLog();
         File a = File.createTempFile("first", ".txt");
         assertFalse(BatchExecutor.apply(new FailingTool(false), new AssortedBatch(new Object[] {new FileCache(a.getPath())}), true, false, null));
         assertTrue(out.toString(), out.toString().contains("<group"));

@@ -24,7 +24,7 @@ public class DialogKitTest extends TestCase {
         App.setApp(null);
     }
 
-    private static Component find(Container c, Class type) {
+    public static Component find(Container c, Class type) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) return child;
             if (child instanceof Container) {

@@ -1,6 +1,9 @@
 package com.ellelia.gui;
 
+import java.awt.BorderLayout;
+import java.awt.Container;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
@@ -8,6 +11,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.mail.internet.InternetAddress;
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import com.ellelia.util.MailingList;
 
 import junit.framework.TestCase;
 
@@ -65,14 +72,14 @@ public class MailDialogSendTest extends TestCase {
 
     public void testMissingAttachmentKeepsTheDialogOpen() throws Exception {
         final MailDialog d = new MailDialog(new InternetAddress("sender@host.test"), "body",
-            new com.ellelia.util.MailingList(), "127.0.0.1", new java.io.File("a.txt"), false);
+            new MailingList(), "127.0.0.1", new File("a.txt"), false);
         d.pack();
-        d.attachment.getTextField().setText(new java.io.File("no-such-dir", "none.txt").getPath());
-        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+        d.attachment.getTextField().setText(new File("no-such-dir", "none.txt").getPath());
+        SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                java.awt.Container south = (java.awt.Container) ((java.awt.BorderLayout)
-                    d.getContentPane().getLayout()).getLayoutComponent(java.awt.BorderLayout.SOUTH);
-                ((javax.swing.JButton) south.getComponent(0)).doClick();
+                Container south = (Container) ((BorderLayout)
+                    d.getContentPane().getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+                ((JButton) south.getComponent(0)).doClick();
             }
         });
         assertTrue(d.isDisplayable());

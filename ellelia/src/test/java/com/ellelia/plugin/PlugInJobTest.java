@@ -6,6 +6,9 @@ import java.io.InputStream;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
+import com.ellelia.app.App;
+import com.ellelia.app.EmptyApp;
+
 import junit.framework.TestCase;
 
 /**
@@ -30,9 +33,9 @@ public class PlugInJobTest extends TestCase {
 
     public void testManagerWithoutPreferencesHasAnEmptySet() {
         try {
-            assertTrue(new PlugInManager(new com.ellelia.app.EmptyApp()).isReadyToExit());
+            assertTrue(new PlugInManager(new EmptyApp()).isReadyToExit());
         } finally {
-            com.ellelia.app.App.setApp(null);
+            App.setApp(null);
         }
     }
 

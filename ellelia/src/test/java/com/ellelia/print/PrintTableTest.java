@@ -1,7 +1,5 @@
 package com.ellelia.print;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.Printable;
@@ -10,18 +8,11 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import com.ellelia.gui.DialogKitTest;
+
 import junit.framework.TestCase;
 
 public class PrintTableTest extends TestCase {
-
-    private static JComboBox findCombo(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JComboBox) return (JComboBox) child;
-            JComboBox found = child instanceof Container ? findCombo((Container) child) : null;
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     public void testLongTableIsPaginatedAndPagesAreDrawn() throws Exception {
         Object[][] rows = new Object[300][];
@@ -62,7 +53,7 @@ public class PrintTableTest extends TestCase {
                 if (w instanceof PrintPreviewDialog && w.isShowing()) preview = (PrintPreviewDialog) w;
             }
         }
-        final JComboBox combo = findCombo(preview.getContentPane());
+        final JComboBox combo = (JComboBox) DialogKitTest.find(preview.getContentPane(), JComboBox.class);
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { combo.setSelectedIndex(0); } });
         for (int i = 0; i < 100 && onEventThread[0] == null; i++) Thread.sleep(100);
         preview.dispose();

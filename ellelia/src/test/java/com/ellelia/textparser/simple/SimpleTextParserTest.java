@@ -1,5 +1,6 @@
 package com.ellelia.textparser.simple;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -39,7 +40,7 @@ public class SimpleTextParserTest extends TestCase {
     }
 
     public void testLineTokensKeepLinesWithLineBreaksOff() throws Exception {
-        Element top = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(
+        Element top = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
             "<Grammar lineBreaks=\"false\" lineTokens=\"true\"/>".getBytes())).getDocumentElement();
         assertNotNull(new SimpleTextParser(top).parse("A\nB").getLines().getNext());
     }
