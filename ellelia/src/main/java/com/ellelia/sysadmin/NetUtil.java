@@ -738,21 +738,8 @@ public class NetUtil {
             if(!(validOctet(oct[3], NETWORK, 4)))
             { netOk = false; }
 
-            // additional checks:
-            //		if octet 2 is 0, then octet 3 must be 0
-            //		if octet 3 is 0, then octet 4 must be 0
-            //
-            //	if octet 2 != 0, then can be anything
-            //	if octet 3 != 0, then can be anything
-
-            if(Integer.parseInt(oct[1]) == 0){
-                if(Integer.parseInt(oct[2]) > 0)
-                { netOk = false; }
-            }	
-            if(Integer.parseInt(oct[2]) == 0){
-                if(Integer.parseInt(oct[3]) > 0)
-                { netOk = false; }
-            }
+            // octets 2-4 may each be 0 whatever follows: with a subnet mask,
+            // 10.0.1.0 and 10.1.0.128 are networks too
 
         } catch (NumberFormatException e)
 

@@ -55,6 +55,7 @@ public class SysadminTest extends TestCase {
         NetInterface eth1 = new NetInterface("eth1");
         eth1.read(fixture("ifcfg-eth1", "DEVICE=eth1", "", "IPADDR=10.0.1.5", "NETMASK=255.255.255.0"));
         assertEquals("10.0.1.5", eth1.getIpAddr());
+        assertTrue(eth1.getNetwork(), eth1.validate("network"));
     }
 
     public void testMachineProfile() throws Exception {
@@ -110,6 +111,7 @@ public class SysadminTest extends TestCase {
         assertTrue(NetUtil.validNetmask("255.255.255.128"));
         assertTrue(NetUtil.validBroadcast("10.0.0.255"));
         assertTrue(NetUtil.validBroadcast("10.1.255.255"));
+        assertTrue(NetUtil.validNetwork("10.1.0.128"));
         assertEquals("10.0.0.255", GetNetInfo.getBroadcastFromNetmask("10.0.0.5", "255.255.255.0"));
         assertEquals("10.0.0.0", GetNetInfo.getNetworkFromNetmask("10.0.0.5", "255.255.255.0"));
         assertEquals("10.1.255.255", GetNetInfo.getBroadcastFromNetmask("10.1.0.5", "255.255.0.0"));
