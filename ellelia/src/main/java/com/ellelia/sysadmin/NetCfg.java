@@ -1,7 +1,6 @@
 package com.ellelia.sysadmin;
 
 import com.ellelia.file.FileUtil;
-import org.apache.commons.codec.digest.Crypt;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -769,8 +768,8 @@ public static void removeHosts(String host)
 			if (u == null)
 				throw new IOException("Unable to create user object.");
 		
-			// The password is hashed as a SHA-512 crypt ("$6$", random salt) before being set on the user.
-			u.setPassCrypt(Crypt.crypt(passwd));
+			// The password is passed through jcrypt.crypt before being set on the user.
+			u.setPassCrypt(jcrypt.crypt(passwd));
 			u.writePassFile(fname);
 					
 		}

@@ -1,13 +1,13 @@
 package com.ellelia.sysadmin;
 
-import org.apache.commons.codec.digest.UnixCrypt;
+import org.apache.commons.codec.digest.Crypt;
 
 /**
- * Traditional Unix crypt of a password, with a random two-character salt (13 characters).
+ * Unix crypt of a password for the passwd/shadow file: a SHA-512 crypt ("$6$") with a random salt.
  */
 public class jcrypt {
 
 	public static String crypt(String plain) {
-		return UnixCrypt.crypt(plain);
+		return Crypt.crypt(plain);
 	}
 }
