@@ -741,10 +741,7 @@ public class NetUtil {
             // octets 2-4 may each be 0 whatever follows: with a subnet mask,
             // 10.0.1.0 and 10.1.0.128 are networks too
 
-        } catch (NumberFormatException e)
-
-        { netOk = false; }
-        catch (IllegalArgumentException e) 
+        } catch (IllegalArgumentException e) 
         { netOk = false; } 
 
         return netOk;
